@@ -1,0 +1,160 @@
+package com.gyf.immersionbar;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.view.Surface;
+import android.view.Window;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Creates the u6ce for an activity, fragment or dialog
+ * and reports bar changes to its listener
+ */
+class u1492 implements Runnable {
+
+    private u6ce ᦽ;
+    private u13dc_2 ឩ;
+    private int ₵;
+    private uc2e Ꮬ;
+
+    /**
+     * A target of any other type leaves ᦽ null, which turns every later callback into a no-op.
+     */
+    u1492(Object target) {
+        if (target instanceof Activity) {
+            if (ᦽ == null) {
+                ᦽ = new u6ce((Activity) target);
+            }
+        }else if(target instanceof Fragment) {
+            if (ᦽ == null) {
+                // DialogFragment is tested first because it is a Fragment subclass and would
+                // otherwise take the plain-fragment constructor.
+                if (target instanceof DialogFragment) {
+                    ᦽ = new u6ce((DialogFragment) target);
+                } else {
+                    ᦽ = new u6ce((Fragment) target);
+                }
+            }
+        }else if(target instanceof android.app.Fragment) {
+            if (ᦽ == null) {
+                if (target instanceof android.app.DialogFragment) {
+                    ᦽ = new u6ce((android.app.DialogFragment) target);
+                } else {
+                    ᦽ = new u6ce((android.app.Fragment) target);
+                }
+            }
+        }
+    }
+
+    u1492(Activity activity, Dialog dialog) {
+        if(ᦽ == null) {
+            ᦽ = new u6ce(activity, dialog);
+        }
+    }
+
+    /**
+     * get delegate
+     */
+    public u6ce ᦽ() {
+        return ᦽ;
+    }
+
+    /**
+     * on activity created
+     */
+    void ᦽ(Configuration newConfig) {
+        Ꮬ(newConfig);
+    }
+
+    /**
+     * on resume
+     */
+    void ឩ() {
+        if (ᦽ != null) {
+            ᦽ.Ꮬ();
+        }
+    }
+
+    /**
+     * on destroy
+     */
+    void Ꮬ() {
+        // Dropping ឩ makes the next Ꮬ(Configuration) start from a new u13dc_2.
+        ឩ = null;
+        if (ᦽ != null) {
+            ᦽ.ឩ();
+            ᦽ = null;
+        }
+    }
+
+    /**
+     * on configuration changed
+     */
+    void ឩ(Configuration newConfig) {
+        if (ᦽ != null) {
+            ᦽ.ᦽ(newConfig);
+            Ꮬ(newConfig);
+        }
+    }
+
+    // Records orientation and rotation, then posts itself to read the bar sizes
+    private void Ꮬ(Configuration newConfig) {
+        // Does nothing below KitKat, when ᦽ.е() is false, or after destroy.
+        if (ᦽ == null || !ᦽ.е() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            return;
+        }
+        Ꮬ = ᦽ.ழ().ఉ;
+        if(Ꮬ == null) {
+            return;
+        }
+        Activity activity = ᦽ.ᒬ();
+        if(ឩ == null) {
+            ឩ = new u13dc_2();
+        }
+        ឩ.ᦽ(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
+        // 90 sets only the left flag and 270 only the right; 0 and 180 clear both.
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        if (rotation == Surface.ROTATION_90) {
+            ឩ.ឩ(true);
+            ឩ.Ꮬ(false);
+        } else if (rotation == Surface.ROTATION_270) {
+            ឩ.ឩ(false);
+            ឩ.Ꮬ(true);
+        } else {
+            ឩ.ឩ(false);
+            ឩ.Ꮬ(false);
+        }
+        Window window = activity.getWindow();
+        // Deferred to the UI queue, so sizes are read after this configuration callback returns.
+        window.getDecorView().post(this);
+    }
+
+    @Override
+    public void run() {
+        // A destroy can happen between posting and running; ᦽ is null afterwards.
+        if(ᦽ == null || ᦽ.ᒬ() == null) {
+            return;
+        }
+        Activity activity = ᦽ.ᒬ();
+        u19bd_2 screenBarInfo = new u19bd_2(activity);
+        ឩ.ᦽ(screenBarInfo.ឩ());
+        ឩ.ழ(screenBarInfo.₵());
+        ឩ.ឩ(screenBarInfo.ழ());
+        ឩ.Ꮬ(screenBarInfo.ъ());
+        ឩ.ழ(screenBarInfo.Ꮬ());
+        boolean hasNavigationBar = u1005.ᦽ(activity);
+        ឩ.₵(hasNavigationBar);
+        // The navigation bar height is fetched only while ₵ is still 0, so the first nonzero value
+        // is kept for later runs.
+        if (hasNavigationBar && ₵ == 0) {
+            ₵ = u1005.ឩ(activity);
+            ឩ.₵(₵);
+        }
+        Ꮬ.ᦽ(ឩ);
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.lannevel.union.sdk.adcache;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.utils.ComparatorSort;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Caches interaction ads for a slot and reports the best sort value to the manager.
+ */
+final class InteractionAdListener implements UnionInteractionAd.UnionInteractionAdListener {
+
+    final AdCacheManager2 manager;
+    final UnionAdSlot slot;
+    final long loadKey;
+
+    InteractionAdListener(AdCacheManager2 manager, UnionAdSlot slot, long loadKey) {
+        this.manager = manager;
+        this.slot = slot;
+        this.loadKey = loadKey;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        // The error path clears the flag keyed by slot id, while onLoad clears the one keyed by
+        // loadKey.
+        AdCacheManager2.loadingFlags.put(slot.getSlotId(), false);
+        AdEventReporter.reportLoad(slot);
+        manager.notifyInteractionResult(slot.getSlotId(), "-1");
+    }
+
+    @Override
+    public void onLoad(List<UnionInteractionAd> ad) {
+        AdCacheManager2.loadingFlags.put(loadKey, false);
+        AdEventReporter.reportLoad(slot);
+        // A null list stops here after the flag is cleared and the load is reported.
+        if (ad == null) return;
+        if (AdCacheManager2.interactionAds.get(slot.getSlotId()) != null) {
+            for (int i = 0; i < ad.size(); i++) {
+                AdCacheManager2.interactionAds.get(slot.getSlotId()).add(ad.get(i));
+            }
+            Collections.sort(AdCacheManager2.interactionAds.get(slot.getSlotId()), new ComparatorSort());
+        } else {
+            // The list from the loader is stored as given, so later adds for this slot go into
+            // that same list.
+            AdCacheManager2.interactionAds.put(slot.getSlotId(), ad);
+        }
+        // Throws when the list is empty, since element 0 is read without a size check.
+        manager.notifyInteractionResult(slot.getSlotId(), ad.get(0).getWfSort());
+    }
+}

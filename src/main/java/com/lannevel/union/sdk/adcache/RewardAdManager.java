@@ -1,0 +1,82 @@
+package com.lannevel.union.sdk.adcache;
+
+import android.os.CountDownTimer;
+
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.entity.AdTypeInfo;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adload.AdLoadRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class RewardAdManager {
+
+    private static final RewardAdManager instance = new RewardAdManager();
+
+    public CountDownTimer countDownTimer;
+    public int finishCount;
+    public List<UnionRewardVideoAd> rewardAds = new ArrayList();
+
+    public interface OnFinishCallback {
+        void onFinish();
+    }
+
+    private RewardAdManager() {
+    }
+
+    public static RewardAdManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Configures the slot from the waterfall entry, then starts a load whose kind is chosen by
+     * bso's vat value, compared ignoring case.
+     */
+    public static void dispatchAdLoad(UnionAdSlot slot, AdSetting.Data.As.Wf.Bso bso,
+            UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
+            UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fsListener) {
+        bso.getId();
+        String code = bso.getSi();
+        slot.setWf_switch("2");
+        slot.setValid_time(bso.getVt());
+        slot.setUnitId(code);
+        AdTypeInfo adTypeInfo = new AdTypeInfo();
+        adTypeInfo.setSt(slot.getSlotType());
+        adTypeInfo.setUnitId(code);
+        adTypeInfo.setValid_time(bso.getVt());
+        adTypeInfo.setSource(bso.getId());
+        String vat = bso.getVat();
+        // Any of the four known vat values marks the slot as full-screen ("1"); unknown values
+        // give "0" and still load as a reward video.
+        boolean containsVat = "fs".equalsIgnoreCase(vat)
+                || "drw".equalsIgnoreCase(vat)
+                || "frw".equalsIgnoreCase(vat)
+                || "srw".equalsIgnoreCase(vat);
+        slot.setIs_fs(containsVat ? "1" : "0");
+        AdLoadRequest loadRequest = AdLoadRequest.create(
+                true, rewardListener, fsListener, null, null);
+
+        // "drw" loads nothing here
+        String vat2 = bso.getVat();
+        if ("fs".equalsIgnoreCase(vat2)) {
+            AdCleanupHelper.loadFullScreenVideo(slot, loadRequest, adTypeInfo);
+        } else if (!"drw".equalsIgnoreCase(bso.getVat())) {
+            String vat3 = bso.getVat();
+            if ("frw".equalsIgnoreCase(vat3)) {
+                AdCleanupHelper.loadFullScreenReward(slot, loadRequest, adTypeInfo);
+            } else {
+                String vat23 = bso.getVat();
+                if ("srw".equalsIgnoreCase(vat23)) {
+                    Long.valueOf(slot.getSlotId());
+                    AdCleanupHelper.loadSplashReward(slot, loadRequest, adTypeInfo);
+                } else {
+                    // Fallback for null or unrecognised vat values.
+                    AdCleanupHelper.loadRewardVideo(slot, loadRequest, adTypeInfo);
+                }
+            }
+        }
+    }
+}

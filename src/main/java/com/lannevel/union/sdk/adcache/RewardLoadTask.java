@@ -1,0 +1,116 @@
+package com.lannevel.union.sdk.adcache;
+
+import android.text.TextUtils;
+
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.utils.ComparatorSort;
+import com.lannevel.union.sdk.utils.FullComparatorSort;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Loads reward and full-screen video ads for one slot and caches whatever arrives, sorted per
+ * slot.
+ */
+final class RewardLoadTask implements Runnable {
+
+    final AdCacheManager2 manager;
+    final UnionAdSlot slot;
+    final long cpm;
+    final boolean notifyResult;
+
+    RewardLoadTask(AdCacheManager2 manager, UnionAdSlot slot, long cpm, boolean notifyResult) {
+        this.manager = manager;
+        this.slot = slot;
+        this.cpm = cpm;
+        this.notifyResult = notifyResult;
+    }
+
+    @Override
+    public final void run() {
+        // A waterfall is usable only when it is non-empty and its first entry has a unit id;
+        // otherwise nothing loads and no listener fires.
+        List<AdSetting.Data.As.Wf.So> adUnit = AdErrorReporter.getSlotAds(slot.getSlotId());
+        boolean valid = adUnit != null && adUnit.size() != 0 && !TextUtils.isEmpty(adUnit.get(0).getSi());
+        if (valid) {
+            int insertIndex = AdCacheManager.findInsertPosition(cpm, adUnit);
+            // A negative position means the cpm fits nowhere in the waterfall, so the load is
+            // skipped.
+            if (insertIndex < 0) return;
+            // Clamps the position so the copy loop never reads past the end; for example, a size
+            // of 3 and a position of 5 become 2, giving three entries.
+            if (insertIndex + 1 > adUnit.size()) insertIndex = adUnit.size() - 1;
+            final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> copyAdUnit = new CopyOnWriteArrayList<>();
+            // Copies entries 0 through insertIndex inclusive, so a position of 0 still loads one
+            // entry.
+            for (int i = 0; i < insertIndex + 1; i++) {
+                copyAdUnit.add(adUnit.get(i));
+            }
+
+            AdCacheManager2.loadRewardVideo(manager, copyAdUnit, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                @Override
+                public void onError(int code, String message) {
+                    // The result is reported here only when notifyResult is false; an error
+                    // reports success with cpm "0".
+                    if (!notifyResult) {
+                        manager.notifyRewardResult(slot.getSlotId(), true, "0");
+                    }
+                }
+
+                @Override
+                public void onLoad(UnionRewardVideoAd ad) {
+                    try {
+                        ad.getCpm();
+                        ad.getWfSort();
+                        // an ad without info is not cached
+                        String adName = ad.getAdInfo().name;
+                        if (AdCacheManager2.rewardAds.containsKey(slot.getSlotId())) {
+                            AdCacheManager2.rewardAds.get(slot.getSlotId()).add(ad);
+                            // Re-sorts after every add so the cache stays ordered by
+                            // ComparatorSort.
+                            Collections.sort(AdCacheManager2.rewardAds.get(slot.getSlotId()), new ComparatorSort());
+                        } else {
+                            List<UnionRewardVideoAd> listRewards = new ArrayList<>();
+                            listRewards.add(ad);
+                            AdCacheManager2.rewardAds.put(slot.getSlotId(), listRewards);
+                        }
+                        if (!notifyResult) {
+                            manager.notifyRewardResult(slot.getSlotId(), true, ad.getCpm());
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+
+                @Override
+                public void onError(int code, String message) {
+
+                }
+
+                @Override
+                public void onLoad(UnionFullScreenVideoAd ad) {
+                    try {
+                        ad.getCpm();
+                        // Full-screen ads are cached the same way but never trigger a result
+                        // notification, and errors are ignored.
+                        if (AdCacheManager2.fullScreenAds.containsKey(slot.getSlotId())) {
+                            AdCacheManager2.fullScreenAds.get(slot.getSlotId()).add(ad);
+                            Collections.sort(AdCacheManager2.fullScreenAds.get(slot.getSlotId()), new FullComparatorSort());
+                        } else {
+                            List<UnionFullScreenVideoAd> retryAds = new ArrayList<>();
+                            retryAds.add(ad);
+                            AdCacheManager2.fullScreenAds.put(slot.getSlotId(), retryAds);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.lannevel.union.sdk.adcache;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.utils.ComparatorSort;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Caches loaded splash ads per slot in sorted order; errors, timeouts and zoom-out are ignored.
+ */
+final class SplashAdListener implements UnionSplashAd.UnionSplashAdListener {
+
+    final AdCacheManager2 manager;
+    final UnionAdSlot slot;
+
+    SplashAdListener(AdCacheManager2 manager, UnionAdSlot slot) {
+        this.manager = manager;
+        this.slot = slot;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+
+    }
+
+    @Override
+    public void onLoad(UnionSplashAd splashAd) {
+        if (!AdCacheManager2.splashAds.containsKey(slot.getSlotId())) {
+            List<UnionSplashAd> list = new ArrayList<>();
+            list.add(splashAd);
+            AdCacheManager2.splashAds.put(slot.getSlotId(), list);
+        } else {
+            AdCacheManager2.splashAds.get(slot.getSlotId()).add(splashAd);
+        }
+        // Sorts after every add so the best splash ad stays in a stable position.
+        Collections.sort(AdCacheManager2.splashAds.get(slot.getSlotId()), new ComparatorSort());
+    }
+
+    @Override
+    public boolean isSupportZoomOut() {
+        return false;
+    }
+
+    @Override
+    public void onTimeout() {
+
+    }
+
+    @Override
+    public void onZoomOut() {
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.lannevel.union.sdk.baidu;
+
+import com.kwad.sdk.api.KsVideoPlayConfig;
+
+/**
+ * Fixed play config: no scene, portrait, no thirty-second skip, sound off. The setters ignore
+ * their input, so these values never change.
+ */
+public final class KsAdLoader$1 implements KsVideoPlayConfig {
+    @Override // com.kwad.sdk.api.KsVideoPlayConfig
+    public final String getShowScene() {
+        return null;
+    }
+
+    @Override // com.kwad.sdk.api.KsVideoPlayConfig
+    public final boolean isShowLandscape() {
+        return false;
+    }
+
+    @Override // com.kwad.sdk.api.KsVideoPlayConfig
+    public final boolean isSkipThirtySecond() {
+        return false;
+    }
+
+    @Override
+    public final boolean isVideoSoundEnable() {
+        return false;
+    }
+
+    @Override // com.kwad.sdk.api.KsVideoPlayConfig
+    public final void setShowLandscape(boolean z) {
+    }
+
+    @Override // com.kwad.sdk.api.KsVideoPlayConfig
+    public final void setShowScene(String str) {
+    }
+
+    @Override // com.kwad.sdk.api.KsVideoPlayConfig
+    public final void setSkipThirtySecond(boolean z) {
+    }
+
+    @Override
+    public final void setVideoSoundEnable(boolean z) {
+    }
+}

@@ -1,0 +1,59 @@
+package com.lannevel.union.sdk.banner;
+
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.lannevel.union.sdk.AdTracker;
+import com.lannevel.union.sdk.baidu.TTAdLoader;
+
+//  Csj Draw广告下载监听（默认布局）
+final class TTDownloadListener implements TTAppDownloadListener {
+
+    /**
+     * These flags make the active and finished reports fire once per listener instance.
+     */
+    private boolean downloadActive = false;
+    private boolean downloadFinished = false;
+
+    final DrawVideoAdWrapper wrapper;
+
+    TTDownloadListener(DrawVideoAdWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public void onIdle() {
+
+    }
+
+    @Override
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+        if (!downloadActive) {
+            downloadActive = true;
+            AdTracker.AdEventReporter.reportDownloadActive(wrapper.adInfo);
+        }
+    }
+
+    @Override
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+    }
+
+    @Override
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+    }
+
+    @Override
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+        if (!downloadFinished) {
+            downloadFinished = true;
+            AdTracker.AdEventReporter.reportDownloadFinished(wrapper.adInfo);
+            // The bidding-win report needs adInfo for its bid price, so it is skipped when adInfo
+            // is null.
+            if (wrapper.adInfo != null) {
+                TTAdLoader.reportBiddingWin(wrapper.adInfo.bidPrice, wrapper.adInfo);
+            }
+        }
+    }
+
+    @Override
+    public void onInstalled(String fileName, String appName) {
+    }
+}

@@ -1,0 +1,102 @@
+package com.lannevel.union.sdk.banner;
+
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.lannevel.union.sdk.AdTracker;
+
+//  Csj Draw视频播放监听（默认布局）
+final class TTFeedVideoAdapter implements TTFeedAd.VideoAdListener {
+
+    /**
+     * Used for the default layout. It runs no countdown, unlike TTFeedVideoListener.
+     */
+    final DrawVideoAdWrapper wrapper;
+
+    TTFeedVideoAdapter(DrawVideoAdWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    /**
+     * 视频开始播放
+     */
+    @Override
+    public void onVideoAdStartPlay(TTFeedAd ad) {
+        wrapper.playStartTime = System.currentTimeMillis();
+        if (wrapper.videoListener != null) {
+            wrapper.videoListener.onVideoAdStartPlay();
+        }
+    }
+
+    /**
+     * 视频暂停
+     */
+    @Override
+    public void onVideoAdPaused(TTFeedAd ad) {
+        // Reports the time since play start, then clears playStartTime to 0.
+        AdTracker.AdEventReporter.reportVideoPause(wrapper.adInfo, System.currentTimeMillis() - wrapper.playStartTime);
+        wrapper.playStartTime = 0;
+        if (wrapper.videoListener != null) {
+            wrapper.videoListener.onVideoAdPaused();
+        }
+    }
+
+    /**
+     * 视频恢复播放
+     */
+    @Override
+    public void onVideoAdContinuePlay(TTFeedAd ad) {
+        if (wrapper.videoListener != null) {
+            wrapper.videoListener.onVideoAdContinuePlay();
+        }
+    }
+
+    /**
+     * 视频播放完成
+     */
+    @Override
+    public void onVideoAdComplete(TTFeedAd ad) {
+        AdTracker.AdEventReporter.reportVideoComplete(wrapper.adInfo);
+        if (wrapper.videoListener != null) {
+            wrapper.videoListener.onVideoAdComplete();
+        }
+    }
+
+    /**
+     * 视频播放失败
+     *
+     * @param errorCode  错误码
+     * @param extraCode  错误码
+     */
+    @Override
+    public void onVideoError(int errorCode, int extraCode) {
+        if (wrapper.videoListener != null) {
+            wrapper.videoListener.onVideoError(errorCode, extraCode);
+        }
+        // Both SDK codes are sent, joined as "errorCode:extraCode".
+        AdTracker.AdEventReporter.reportVideoError(wrapper.adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
+    }
+
+    /**
+     * 视频开始加载
+     */
+    @Override
+    public void onVideoLoad(TTFeedAd ad) {
+        // Forwards the load event only; nothing is reported.
+        if (wrapper.videoListener != null) {
+            wrapper.videoListener.onVideoLoad();
+        }
+    }
+
+    /**
+     * 视频播放进度更新
+     *
+     * @param current 当前播放
+     * @param duration 视频长度
+     */
+    @Override
+    public void onProgressUpdate(long current, long duration) {
+        if (wrapper.videoListener != null) {
+            // Progress values are passed through as the SDK gives them.
+            wrapper.videoListener.onProgressUpdate(current, duration);
+        }
+    }
+}

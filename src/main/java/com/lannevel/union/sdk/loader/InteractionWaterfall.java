@@ -1,0 +1,177 @@
+package com.lannevel.union.sdk.loader;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.baidu.BaiduAdHelper;
+import com.lannevel.union.sdk.baidu.GdtAdLoader;
+import com.lannevel.union.sdk.baidu.KsAdLoader;
+import com.lannevel.union.sdk.baidu.TTAdLoader;
+import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
+
+import java.util.List;
+
+/**
+ * Interaction ad waterfall; like SplashWaterfall, it consumes the head of pendingAds on each
+ * loadNext.
+ */
+public final class InteractionWaterfall implements WaterfallCallback {
+    UnionAdSlot adSlot;
+    UnionInteractionAd.UnionInteractionAdListener listener;
+    List<AdSetting.Data.As.Wf.So> pendingAds;
+    boolean fallbackEnabled;
+    Handler mainHandler;
+
+    public InteractionWaterfall(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> ads,
+            UnionInteractionAd.UnionInteractionAdListener listener) {
+        this.adSlot = adSlot;
+        this.listener = listener;
+        pendingAds = ads;
+        fallbackEnabled = true;
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final void onAdShown() {
+
+    }
+
+    @Override
+    public final void onAdError(String message) {
+
+    }
+
+    // Prepares the next waterfall entry on a worker thread, then loads it on the main thread.
+    @Override
+    public final void loadNext(final String extras) {
+        // Same emptiness rule as isExhausted, checked on the calling thread before any work is
+        // handed off.
+        if (adSlot == null || listener == null || pendingAds == null || pendingAds.size() == 0) {
+            return;
+        }
+
+        int size = pendingAds.size();
+        // The list is read and its head removed on a pool thread, so two quick loadNext calls can
+        // both read index 0 before either removes it.
+        ExecutorServiceFactory.getThreadPool(6).submit(new Runnable() {
+            @Override
+            public void run() {
+                final String id = pendingAds.get(0).getId();
+                final String sid = pendingAds.get(0).getSi();
+                adSlot.setAdCount(1);
+                adSlot.setWf_sort(pendingAds.get(0).getPos() + "");
+                adSlot.setWf_switch("1");
+                adSlot.setValid_time(pendingAds.get(0).getVt());
+                // Only the interaction waterfall copies the entry's slot type onto the slot.
+                adSlot.setSlotType(pendingAds.get(0).getSt());
+                adSlot.setCpm(pendingAds.get(0).getCpm());
+                pendingAds.remove(0);
+                if (mainHandler == null) {
+                    mainHandler = new Handler(Looper.getMainLooper());
+                }
+                // A final local is needed for the nested runnable.
+                final Handler handler = mainHandler;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adSlot.setUnitId(sid);
+                        if ("gdt".equals(id)) {
+                            adSlot.setAppId(
+                                    AdUnionTool.getAdTool().getAppId("gdt"));
+                            GdtAdLoader.loadInteractionAd(adSlot, listener,
+                                    InteractionWaterfall.this, extras, fallbackEnabled);
+                            return;
+                        }
+                        if ("ssp".equals(id)) {
+                            adSlot.setAppId(
+                                    AdUnionTool.getAdTool().getAppId("ssp"));
+                            BaiduAdHelper.loadInteractionAd(adSlot, listener,
+                                    InteractionWaterfall.this, extras,
+                                    fallbackEnabled);
+                            return;
+                        }
+                        if ("tt".equals(id)) {
+                            adSlot.setAppId(
+                                    AdUnionTool.getAdTool().getAppId("tt"));
+                            // The tt and ks loaders receive an empty extras string instead of the
+                            // caller's extras; gdt and ssp get the real value.
+                            TTAdLoader.loadInteractionAd(adSlot, listener,
+                                    InteractionWaterfall.this, "",
+                                    fallbackEnabled);
+                            return;
+                        }
+                        if ("ks".equals(id)) {
+                            adSlot.setAppId(
+                                    AdUnionTool.getAdTool().getAppId("ks"));
+                            KsAdLoader.loadInteractionAd(adSlot, listener,
+                                    InteractionWaterfall.this, "",
+                                    fallbackEnabled);
+                        }
+                    }
+                });
+            }
+        });
+
+    }
+
+    /**
+     * Direct single-platform load. It always passes true as fallbackEnabled, except on the tt
+     * path, which passes the field.
+     */
+    @Override
+    public final void loadPlatform(String mode, String extras) {
+        if (adSlot != null && listener != null) {
+            final long slotId = adSlot.getSlotId();
+            adSlot.setAdCount(1);
+            if ("__sdk__gdt".equals(mode)) {
+                adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager()
+                        .getAdUnitId(adSlot.getSlotId(), "gdt"));
+                GdtAdLoader.loadInteractionAd(adSlot, listener, null, "", true);
+                return;
+            } else if ("__sdk__ks".equals(mode)) {
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager()
+                        .getAdUnitId(adSlot.getSlotId(), "ks"));
+                KsAdLoader.loadInteractionAd(adSlot, listener, null, "", true);
+                return;
+            } else if ("__sdk__ssp".equals(mode)) {
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager()
+                        .getAdUnitId(adSlot.getSlotId(), "ssp"));
+                BaiduAdHelper.loadInteractionAd(adSlot, listener, null, "", true);
+                return;
+            } else {
+                // Unknown or null modes default to tt, which also gets no app id set here.
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager()
+                        .getAdUnitId(adSlot.getSlotId(), "tt"));
+            }
+            TTAdLoader.loadInteractionAd(adSlot, listener, null, "", fallbackEnabled);
+        }
+    }
+
+    @Override
+    public final void onRewardVideoLoaded(List<String> million,
+            UnionRewardVideoAd unionRewardVideoAd) {
+
+    }
+
+    @Override
+    public final boolean isExhausted() {
+        return adSlot == null || listener == null || pendingAds == null || pendingAds.size() == 0;
+    }
+
+    @Override
+    public final void onAdLoaded(Object result) {
+
+    }
+
+    @Override
+    public final boolean onErrorCode(int code, String message) {
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.lannevel.union.sdk.loader;
+
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+
+import java.util.List;
+
+/**
+ * Waterfall step driver passed to platform loaders, which call back to move to the next entry or
+ * test whether any remain.
+ */
+public interface WaterfallCallback {
+    void onAdShown();
+
+    void onAdError(String error);
+
+    void onAdLoaded(Object ad);
+
+    void loadNext(String extrasJson);
+
+    void loadPlatform(String platform, String extrasJson);
+
+    void onRewardVideoLoaded(List<String> errorMsg, UnionRewardVideoAd ad);
+
+    boolean isExhausted();
+
+    boolean onErrorCode(int errorCode, String errorMsg);
+}

@@ -1,0 +1,81 @@
+package it.codec.base64;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Encodes written bytes as Base64; the last partial group is emitted only by close or
+ * encodeBuffer.
+ */
+public class Base64OutputStream extends OutputStream
+{
+  private OutputStream out = null;
+  private int bitBuffer = 0;
+  private int bitCount = 0;
+  private int charsOnLine = 0;
+  private int lineLength = 0;
+
+  public Base64OutputStream(OutputStream out, int lineLength)
+  {
+    this.out = out;
+    this.lineLength = lineLength;
+  }
+
+  public void close() throws IOException
+  {
+    encodeBuffer();
+    out.close();
+  }
+
+
+  public void write(int b) throws IOException
+  {
+    // The first, second and third bytes fill bits 23-16, 15-8 and 7-0.
+    bitBuffer |= ((b & 0xFF) << (16 - bitCount * 8));
+    bitCount++;
+
+    if(bitCount == 3)
+    {
+      encodeBuffer();
+    }
+  }
+
+
+  protected void encodeBuffer() throws IOException
+  {
+    if(bitCount > 0)
+    {
+      if(lineLength > 0)
+      {
+        // A line break goes before a group once the line holds exactly lineLength chars; zero or
+        // less means no breaks.
+        if(charsOnLine == lineLength)
+        {
+          out.write("\r\n".getBytes());
+          charsOnLine = 0;
+        }
+      }
+
+      char c1 = Base64Constants.ALPHABET.charAt((bitBuffer << 8) >>> 26);
+      char c2 = Base64Constants.ALPHABET.charAt((bitBuffer << 14) >>> 26);
+
+      // One byte yields two chars and "==", two bytes three chars and "=".
+      char c3 = bitCount < 2 ?
+           Base64Constants.PAD :
+           Base64Constants.ALPHABET.charAt((bitBuffer << 20) >>> 26);
+
+      char c4 = bitCount < 3 ?
+           Base64Constants.PAD :
+           Base64Constants.ALPHABET.charAt((bitBuffer << 26) >>> 26);
+
+      out.write(c1);
+      out.write(c2);
+      out.write(c3);
+      out.write(c4);
+
+      charsOnLine += 4;
+      bitCount = 0;
+      bitBuffer = 0;
+    }
+  }
+}
