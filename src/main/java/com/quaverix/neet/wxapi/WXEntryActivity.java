@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.appbox.baseutils.LogUtil;
+import com.appbox.baseutils.LogUtils;
 import com.sdfj.bsetp.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogUtil.log("WXTest",">>>> WXEntryActivity = ");
+        LogUtils.log("WXTest",">>>> WXEntryActivity = ");
 
         // Must precede setContentView or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -48,9 +48,9 @@ public class WXEntryActivity extends Activity {
 
             @Override
             public void onResp(BaseResp baseResp) {
-                LogUtil.log("WXTest", "baseResp code = " + baseResp.errCode);
-                LogUtil.log("WXTest", "baseResp errStr = " + baseResp.errStr);
-                LogUtil.log("WXTest", "baseResp type = " + baseResp.getType());
+                LogUtils.log("WXTest", "baseResp code = " + baseResp.errCode);
+                LogUtils.log("WXTest", "baseResp errStr = " + baseResp.errStr);
+                LogUtils.log("WXTest", "baseResp type = " + baseResp.getType());
 
                 // errCode 0 分享成功 或登录成功
                 HashMap<String,String> WXstatus = new HashMap<>();
@@ -68,7 +68,7 @@ public class WXEntryActivity extends Activity {
                         // Any successful response other than type 2 is handled as a login and must
                         // be a SendAuth.Resp.
                         String code = ((SendAuth.Resp) baseResp).code;
-                        LogUtil.log("WXTest", ">>>> code received = " + (code != null));
+                        LogUtils.log("WXTest", ">>>> code received = " + (code != null));
 
                         Intent intent=new Intent("wx_login");
                         intent.putExtra("code",code);
