@@ -32,34 +32,71 @@ public class u13dc_2 {
         this.Ꮬ = landscapeRight;
     }
 
-    void ₵(boolean hasNavigationBar) {
-        this.₵ = hasNavigationBar;
+    void ₵(boolean notchScreen) {
+        this.₵ = notchScreen;
     }
 
-    void ழ(boolean hasNotch) {
-        this.ழ = hasNotch;
+    void ழ(boolean hasNavigationBar) {
+        this.ழ = hasNavigationBar;
     }
 
     void ᦽ(int statusBarHeight) {
         this.ъ = statusBarHeight;
     }
 
-    void ឩ(int navigationBarWidth) {
-        this.ێ = navigationBarWidth;
+    void ឩ(int navigationBarHeight) {
+        this.ێ = navigationBarHeight;
     }
 
-    void Ꮬ(int actionBarHeight) {
-        this.ᝉ = actionBarHeight;
+    void Ꮬ(int navigationBarWidth) {
+        this.ᝉ = navigationBarWidth;
     }
 
-    /**
-     * The cached height goes to ᒒ, the live one from ழ(int) to ᒬ.
-     */
-    void ₵(int navigationBarHeightCached) {
-        this.ᒒ = navigationBarHeightCached;
+    void ₵(int notchHeight) {
+        this.ᒒ = notchHeight;
     }
 
-    void ழ(int navigationBarHeight) {
-        this.ᒬ = navigationBarHeight;
+    void ழ(int actionBarHeight) {
+        this.ᒬ = actionBarHeight;
+    }
+
+    public boolean isPortrait() {
+        return ᦽ;
+    }
+
+    public boolean isLandscapeLeft() {
+        return ឩ;
+    }
+
+    public boolean isLandscapeRight() {
+        return Ꮬ;
+    }
+
+    public boolean isNotchScreen() {
+        return ₵;
+    }
+
+    public boolean hasNavigationBar() {
+        return ழ;
+    }
+
+    public int getStatusBarHeight() {
+        return ъ;
+    }
+
+    public int getActionBarHeight() {
+        return ᒬ;
+    }
+
+    public int getNavigationBarHeight() {
+        return ێ;
+    }
+
+    public int getNavigationBarWidth() {
+        return ᝉ;
+    }
+
+    public int getNotchHeight() {
+        return ᒒ;
     }
 }

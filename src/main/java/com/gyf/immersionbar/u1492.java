@@ -146,11 +146,11 @@ class u1492 implements Runnable {
         ឩ.ឩ(screenBarInfo.ழ());
         ឩ.Ꮬ(screenBarInfo.ъ());
         ឩ.ழ(screenBarInfo.Ꮬ());
-        boolean hasNavigationBar = u1005.ᦽ(activity);
-        ឩ.₵(hasNavigationBar);
-        // The navigation bar height is fetched only while ₵ is still 0, so the first nonzero value
+        boolean notchScreen = u1005.ᦽ(activity);
+        ឩ.₵(notchScreen);
+        // The notch height is fetched only while ₵ is still 0, so the first nonzero value
         // is kept for later runs.
-        if (hasNavigationBar && ₵ == 0) {
+        if (notchScreen && ₵ == 0) {
             ₵ = u1005.ឩ(activity);
             ឩ.₵(₵);
         }

@@ -1,0 +1,35 @@
+package com.gyf.immersionbar;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
+
+/**
+ * Notch (display cutout) of an activity's screen
+ */
+final class u1005 {
+
+    private static DisplayCutout ₵(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return null;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets == null ? null : insets.getDisplayCutout();
+    }
+
+    /**
+     * has notch screen
+     */
+    static boolean ᦽ(Activity activity) {
+        return ₵(activity) != null;
+    }
+
+    /**
+     * notch height
+     */
+    static int ឩ(Activity activity) {
+        DisplayCutout cutout = ₵(activity);
+        return cutout == null ? 0 : cutout.getSafeInsetTop();
+    }
+}
