@@ -34,15 +34,16 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         // The count is of started activities, not created ones, so a configuration change (stop
         // then start) keeps it balanced.
         ++startedCount;
+        // Only the start of the first activity signals foreground; a resume after a pause without
+        // a stop (a dialog over the app) does not.
+        if (isFirstStart()) {
+            SessionManager.getInstance().onForeground(activity.getApplicationContext());
+        }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // Only the resume of the first started activity signals foreground; later resumes while
-        // others are started do nothing.
-        if (isFirstStart()) {
-            SessionManager.getInstance().onForeground(activity.getApplicationContext());
-        }
+        /* don't process */
     }
 
     @Override
