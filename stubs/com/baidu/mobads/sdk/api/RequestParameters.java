@@ -1,0 +1,37 @@
+// Stand-in for the Baidu mobads ad SDK, an ad service that no registry serves: only what the project calls.
+package com.baidu.mobads.sdk.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestParameters {
+
+    public final Map<String, String> extras = new HashMap<>();
+    public final Map<String, String> custExt = new HashMap<>();
+
+    public static class Builder {
+        private final RequestParameters parameters = new RequestParameters();
+
+        public Builder addExtra(String key, String value) {
+            parameters.extras.put(key, value);
+            return this;
+        }
+
+        public Builder addCustExt(String key, String value) {
+            parameters.custExt.put(key, value);
+            return this;
+        }
+
+        public Builder setWidth(int width) {
+            return this;
+        }
+
+        public Builder setHeight(int height) {
+            return this;
+        }
+
+        public RequestParameters build() {
+            return parameters;
+        }
+    }
+}

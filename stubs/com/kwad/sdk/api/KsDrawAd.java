@@ -1,0 +1,59 @@
+// Stand-in for the Kuaishou (KS) ad SDK, an ad service that no registry serves: only what the project calls.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * A draw video ad: once its view is on screen it shows and its video plays through; a tap is a
+ * click.
+ */
+public class KsDrawAd extends KsAd {
+
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onVideoPlayStart();
+
+        void onVideoPlayPause();
+
+        void onVideoPlayResume();
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayError();
+    }
+
+    private AdInteractionListener listener;
+    private View view;
+
+    KsDrawAd(KsScene scene) {
+        super(scene);
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public View getDrawView(Context context) {
+        if (view == null) {
+            view = new FrameLayout(context != null ? context : KsAdSDK.context);
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            });
+            whenShown(view, () -> {
+                if (listener != null) {
+                    listener.onAdShow();
+                    listener.onVideoPlayStart();
+                    listener.onVideoPlayEnd();
+                }
+            });
+        }
+        return view;
+    }
+}
