@@ -880,7 +880,7 @@ public final class NoahAdBridge {
                             // none.
                             List<PackageInfo> packageInfos = new ArrayList<>();
                             try {
-                                for (String name : InstalledPackageHelper.getInstance().getPackageNames(application)){
+                                for (String name : InstalledPackageHelper.getInstance().getInstalledPackages(application)){
                                     packageInfos.add(pm.getPackageInfo(name, 0));
                                 }
 

@@ -138,7 +138,7 @@ public final class SigmobAdUtils {
                         // gathered up to that point rather than an exception.
                         List<PackageInfo> packageInfoList = new ArrayList<PackageInfo>();
                         try {
-                            for (String name : InstalledPackageHelper.getInstance().listPackageNames(context)) {
+                            for (String name : InstalledPackageHelper.getInstance().getInstalledPackages(context)) {
                                 packageInfoList.add(context.getPackageManager().getPackageInfo(name, 0));
                             }
                         } catch (Exception ex) {
