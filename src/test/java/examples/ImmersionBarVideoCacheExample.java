@@ -9,6 +9,7 @@ import android.view.Surface;
 
 import com.danikula.videocache.u19bd.u13dc_2;
 import com.gyf.immersionbar.u11f3;
+import com.gyf.immersionbar.uc2e;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -31,8 +32,11 @@ public class ImmersionBarVideoCacheExample {
     public static class Host extends Activity {
     }
 
-    @Test
-    public void immersionBar() {
+    /**
+     * Starts a host with ImmersionBar's fragment attached, the listener set and the bar initialised,
+     * as an app does in onCreate; rotate() turns it to landscape.
+     */
+    public static ActivityController<Host> startHost(uc2e listener) {
         ActivityInfo info = new ActivityInfo();
         info.name = Host.class.getName();
         info.packageName = RuntimeEnvironment.getApplication().getPackageName();
@@ -40,19 +44,29 @@ public class ImmersionBarVideoCacheExample {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
         ActivityController<Host> host = Robolectric.buildActivity(Host.class).create();
         u11f3 fragment = new u11f3();
-        fragment.ᦽ(host.get()).setOnBarListener(bars -> System.out.println("bar change: portrait=" + bars.isPortrait()
-                + " landscapeLeft=" + bars.isLandscapeLeft() + " landscapeRight=" + bars.isLandscapeRight()
-                + " statusBar=" + bars.getStatusBarHeight() + " actionBar=" + bars.getActionBarHeight()
-                + " navigationBar=" + bars.hasNavigationBar() + " " + bars.getNavigationBarHeight() + "x" + bars.getNavigationBarWidth()
-                + " notch=" + bars.isNotchScreen() + " " + bars.getNotchHeight())).init();
+        fragment.ᦽ(host.get()).setOnBarListener(listener).init();
         host.get().getFragmentManager().beginTransaction().add(fragment, "bar").commitNow();
         host.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("rotating to landscape (90°)");
+        return host;
+    }
+
+    public static void rotate(ActivityController<Host> host) {
         shadowOf(host.get().getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         RuntimeEnvironment.setQualifiers("+land");
         host.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void immersionBar() {
+        ActivityController<Host> host = startHost(bars -> System.out.println("bar change: portrait=" + bars.isPortrait()
+                + " landscapeLeft=" + bars.isLandscapeLeft() + " landscapeRight=" + bars.isLandscapeRight()
+                + " statusBar=" + bars.getStatusBarHeight() + " actionBar=" + bars.getActionBarHeight()
+                + " navigationBar=" + bars.hasNavigationBar() + " " + bars.getNavigationBarHeight() + "x" + bars.getNavigationBarWidth()
+                + " notch=" + bars.isNotchScreen() + " " + bars.getNotchHeight()));
+        System.out.println("rotating to landscape (90°)");
+        rotate(host);
         host.pause().stop().destroy();
     }
 
