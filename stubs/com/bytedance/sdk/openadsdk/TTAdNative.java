@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 /**
  * Loads answer at once from the slot: its count of ads, each keeping the code id; an empty code id
@@ -71,10 +72,10 @@ public class TTAdNative {
         return slot.codeId == null || slot.codeId.isEmpty();
     }
 
-    private List<TTNativeExpressAd> expressAds(AdSlot slot) {
-        List<TTNativeExpressAd> ads = new ArrayList<>();
+    private <T> List<T> ads(AdSlot slot, BiFunction<Context, AdSlot, T> create) {
+        List<T> ads = new ArrayList<>();
         for (int i = 0; i < slot.adCount; i++) {
-            ads.add(new TTNativeExpressAd(context, slot));
+            ads.add(create.apply(context, slot));
         }
         return ads;
     }
@@ -91,32 +92,24 @@ public class TTAdNative {
         if (empty(slot)) {
             listener.onError(EMPTY_CODE_ID, "code id is empty");
         } else {
-            listener.onNativeExpressAdLoad(expressAds(slot));
+            listener.onNativeExpressAdLoad(ads(slot, TTNativeExpressAd::new));
         }
     }
 
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
         if (empty(slot)) {
             listener.onError(EMPTY_CODE_ID, "code id is empty");
-            return;
+        } else {
+            listener.onFeedAdLoad(ads(slot, TTFeedAd::new));
         }
-        List<TTFeedAd> ads = new ArrayList<>();
-        for (int i = 0; i < slot.adCount; i++) {
-            ads.add(new TTFeedAd(context, slot));
-        }
-        listener.onFeedAdLoad(ads);
     }
 
     public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener listener) {
         if (empty(slot)) {
             listener.onError(EMPTY_CODE_ID, "code id is empty");
-            return;
+        } else {
+            listener.onDrawFeedAdLoad(ads(slot, TTDrawFeedAd::new));
         }
-        List<TTDrawFeedAd> ads = new ArrayList<>();
-        for (int i = 0; i < slot.adCount; i++) {
-            ads.add(new TTDrawFeedAd(context, slot));
-        }
-        listener.onDrawFeedAdLoad(ads);
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
