@@ -55,6 +55,21 @@ public class LiquidAdManager {
     }
 
     /**
+     * A copy of the slot's waterfall sources, in order.
+     */
+    public List<So> getSoList(long slotId) {
+        return new ArrayList<>(sources(slotId));
+    }
+
+    /**
+     * The app id the platform's SDK starts with; "" when the settings give none.
+     */
+    public String getAppId(String platform) {
+        JSONObject appIds = data.optJSONObject("app_ids");
+        return appIds == null ? "" : appIds.optString(platform);
+    }
+
+    /**
      * The unit of the slot's first source on the platform; "" when it has none.
      */
     public String getAdUnitId(long slotId, String platform) {

@@ -13,7 +13,7 @@ public class LiquidAdSlot {
     private String wfSort;
     private String wfSwitch;
     private String source;
-    private String validTime;
+    private long validTime;
     private String cacheTime;
     private String isFs;
     private boolean isForce;
@@ -53,7 +53,7 @@ public class LiquidAdSlot {
         this.source = source;
     }
 
-    public void setValid_time(String validTime) {
+    public void setValid_time(long validTime) {
         this.validTime = validTime;
     }
 

@@ -36,7 +36,7 @@ public class RewardVideoAd extends BiddingAd {
     public String extraInfo;
     public RequestParameters parameters;
 
-    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener) {
+    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
         super(adPlaceId);
         this.listener = listener;
     }

@@ -7,6 +7,24 @@ package com.lannevel.adx.sdk.entity;
  */
 public class AdTypeInfo extends AdSetting.Data.As.Wf.So {
 
+    public AdTypeInfo() {
+    }
+
+    /**
+     * The waterfall source to load.
+     */
+    public AdTypeInfo(AdSetting.Data.As.Wf.So source) {
+        id = source.getId();
+        si = source.getSi();
+        pi = source.getPi();
+        pos = source.getPos();
+        vt = source.getVt();
+        cpm = source.getCpm();
+        rpm = source.getRpm();
+        vat = source.getVat();
+        st = source.getSt();
+    }
+
     public void setSt(int st) {
         this.st = st;
     }

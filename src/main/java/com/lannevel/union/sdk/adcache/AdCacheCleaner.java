@@ -20,7 +20,7 @@ public final class AdCacheCleaner {
                 // Walk backwards so removals do not shift the entries still to be checked
                 for (int i = AdCacheManager2.pool.get(slotId).size() - 1; i >= 0; i--) {
                     if (AdCacheManager.usableStatus != AdCacheManager2.pool.get(Long
-                            .valueOf(slotId)).get(i).getAdInfo().status
+                            .valueOf(slotId)).get(i).getAdInfo().bidStatus
                             || !AdCacheManager2.pool.get(slotId).get(i).isValid()) {
                         // Removing by index from the end keeps lower indices stable, so each
                         // remaining entry is visited exactly once.
@@ -47,7 +47,7 @@ public final class AdCacheCleaner {
                 for (int i = AdCacheManager2.secondPool.get(slotId).size() - 1; i >= 0; i--) {
                     if (AdCacheManager.newBiddingStatus
                             != AdCacheManager2.secondPool.get(Long.valueOf(slotId)).get(i)
-                                    .getAdInfo().status
+                                    .getAdInfo().bidStatus
                             || !AdCacheManager2.secondPool.get(slotId).get(i).isValid()) {
                         AdCacheManager2.secondPool.get(slotId).remove(i);
                     }
@@ -73,7 +73,7 @@ public final class AdCacheCleaner {
                     // Kept when both conditions hold, which is the exact negation of the removal
                     // test in the other pruning methods.
                     if (AdCacheManager.usableStatus == AdCacheManager2.loggedPool
-                            .get(Long.valueOf(slotId)).get(i).getAdInfo().status
+                            .get(Long.valueOf(slotId)).get(i).getAdInfo().bidStatus
                             && AdCacheManager2.loggedPool.get(slotId).get(i).isValid()) {
                         String adTag = AdCacheManager2.loggedPool.get(slotId).get(i)
                                 .getAdInfo().adId;
@@ -143,7 +143,7 @@ public final class AdCacheCleaner {
                 Integer.valueOf(AdCacheManager2.thirdPool.get(Long.valueOf(slotId)).size());
                 for (int i = AdCacheManager2.thirdPool.get(slotId).size() - 1; i >= 0; i--) {
                     if (AdCacheManager.usableStatus != AdCacheManager2.thirdPool
-                            .get(Long.valueOf(slotId)).get(i).getAdInfo().status
+                            .get(Long.valueOf(slotId)).get(i).getAdInfo().bidStatus
                             || !AdCacheManager2.thirdPool.get(slotId).get(i).isValid()) {
                         AdCacheManager2.thirdPool.get(slotId).remove(i);
                     }

@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner.BannerAdCacheStore;
-import com.lannevel.union.sdk.info.AdInfo;
+import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
@@ -103,10 +103,10 @@ public final class AdCacheManager {
 
             if (ad!= null) {
                 ad.toString();
-                obj.put("package_name", ad.packageName);// 应用包名
+                obj.put("package_name", ad.pkgName);// 应用包名
                 obj.put("app_name", ad.appName);// 应用名
                 obj.put("cpm", ad.cpm);// CPM价格
-                obj.put("source", ad.source);// 对接平台id
+                obj.put("source", ad.platform);// 对接平台id
                 obj.put("act", ad.actType);// 广告类型
                 obj.toString();
             }
@@ -138,7 +138,7 @@ public final class AdCacheManager {
                 // best.
                 Collections.sort(cacheAds, new ComparatorSort());
                 long id = cacheAds.get(0).getAdInfo().slotId;
-                String sor = cacheAds.get(0).getAdInfo().source;
+                String sor = cacheAds.get(0).getAdInfo().platform;
                 String CPM = cacheAds.get(0).getAdInfo().cpm;
                 String ADID = cacheAds.get(0).getAdInfo().adId;
                 maxCpm = Double.parseDouble(cacheAds.get(0).getAdInfo().cpm);
@@ -432,7 +432,7 @@ public final class AdCacheManager {
             if (cacheAds.size() > 0) {
                 Collections.sort(cacheAds, new ComparatorSort());
                 long id = cacheAds.get(0).getAdInfo().slotId;
-                String sor = cacheAds.get(0).getAdInfo().source;
+                String sor = cacheAds.get(0).getAdInfo().platform;
                 String CPM = cacheAds.get(0).getAdInfo().cpm;
                 String ADID = cacheAds.get(0).getAdInfo().adId;
                 maxCpm = Double.parseDouble(cacheAds.get(0).getAdInfo().cpm);
@@ -497,7 +497,7 @@ public final class AdCacheManager {
             if (mList.size() > 0) {
                 Collections.sort(mList, new ComparatorSort());
                 long id = mList.get(0).getAdInfo().slotId;
-                String sor = mList.get(0).getAdInfo().source;
+                String sor = mList.get(0).getAdInfo().platform;
                 String CPM = mList.get(0).getAdInfo().cpm;
                 String ADID = mList.get(0).getAdInfo().adId;
                 maxCpm = Double.parseDouble(mList.get(0).getAdInfo().cpm);
@@ -659,7 +659,7 @@ public final class AdCacheManager {
             if (cacheAds.size() > 0) {
                 Collections.sort(cacheAds, new ComparatorSort());
                 long id = cacheAds.get(0).getAdInfo().slotId;
-                String sor = cacheAds.get(0).getAdInfo().source;
+                String sor = cacheAds.get(0).getAdInfo().platform;
                 String CPM = cacheAds.get(0).getAdInfo().cpm;
                 String ADID = cacheAds.get(0).getAdInfo().adId;
                 return cacheAds.get(0).getAdInfo();
@@ -686,7 +686,7 @@ public final class AdCacheManager {
             if (cacheAds.size() > 0) {
                 Collections.sort(cacheAds, new ComparatorSort());
                 long id = cacheAds.get(0).getAdInfo().slotId;
-                String sor = cacheAds.get(0).getAdInfo().source;
+                String sor = cacheAds.get(0).getAdInfo().platform;
                 String CPM = cacheAds.get(0).getAdInfo().cpm;
                 String ADID = cacheAds.get(0).getAdInfo().adId;
                 return cacheAds.get(0).getAdInfo();
@@ -716,9 +716,9 @@ public final class AdCacheManager {
                     BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = usableStatus;
                     Integer i1 = i;
                     String cpm = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String source = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().source;
+                    String source = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().platform;
                     String adId = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().adId;
-                    String adTag = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().adTag;
+                    String adTag = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().tag;
                     Integer bidStatus = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().bidStatus;
 
                 } else {
@@ -747,7 +747,7 @@ public final class AdCacheManager {
                     AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = usableStatus;
                     Integer i1 = i;
                     String cpm = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String source = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().source;
+                    String source = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().platform;
                     String adId = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().adId;
                     Integer bidStatus = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().bidStatus;
 
@@ -755,7 +755,7 @@ public final class AdCacheManager {
                     AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = unusableStatus;
                     Integer i1 = i;
                     String cpm = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String source = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().source;
+                    String source = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().platform;
                     String adId = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().adId;
                     Integer bidStatus = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().bidStatus;
                 }
@@ -811,9 +811,9 @@ public final class AdCacheManager {
                     AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = usableStatus;
                     Integer i1 = i;
                     String cpm = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String source = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().source;
+                    String source = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().platform;
                     String adId = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().adId;
-                    String adTag = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().adTag;
+                    String adTag = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().tag;
                     Integer bidStatus = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().bidStatus;
 
                 } else {
@@ -1272,7 +1272,7 @@ public final class AdCacheManager {
                         AdInfo adInfo = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo();
                         try {
                             String cpm = adInfo.cpm;
-                            ReportHandler.onEvent("ad_bid_time_win", AdEventReporter.buildBidWinReport(adInfo));
+                            ReportHandler.onEvent("ad_bid_time_win", AdEventReporter.buildReportParams(adInfo));
 
                         } catch (Exception e) {
                         }
@@ -1281,7 +1281,7 @@ public final class AdCacheManager {
                     Integer i1 = i;
                     String cpm = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().cpm;
                     String adId = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().adId;
-                    String source = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().source;
+                    String source = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().platform;
 
                 } else {
                     AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().bidStatus = unusableStatus;

@@ -26,7 +26,7 @@ public final class AdDispatcher {
 	public static void dispatchBannerAt(final long positionId, final int index, final UnionBannerAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager.usableStatus != BannerAdCacheStore.bannerCache.get(positionId).get(index).getAdInfo().status) {
+			if (AdCacheManager.usableStatus != BannerAdCacheStore.bannerCache.get(positionId).get(index).getAdInfo().bidStatus) {
 					// Banner losses know gdt, tt, ks, ssp and op; an ad from any other platform is
 					// skipped without a report.
 					if ("gdt".equals(BannerAdCacheStore.bannerCache.get(positionId).get(index).getAdInfo().platform)) {
@@ -53,7 +53,7 @@ public final class AdDispatcher {
 	public static void dispatchFeedAt(final long positionId, final int index, final UnionFeedAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager.usableStatus != AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().status) {
+			if (AdCacheManager.usableStatus != AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().bidStatus) {
 				if ("gdt".equals(AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().platform)) {
 					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.feedCache.get(positionId).get(index));
 				} else if ("tt".equals(AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().platform)) {
@@ -77,7 +77,7 @@ public final class AdDispatcher {
 	public static void dispatchFullScreenVideoAt(final long positionId, final int index, final UnionFullScreenVideoAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager.usableStatus != AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().status) {
+			if (AdCacheManager.usableStatus != AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().bidStatus) {
 				if ("gdt".equals(AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().platform)) {
 					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.fullScreenCache.get(positionId).get(index));
 				} else if ("tt".equals(AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().platform)) {
@@ -106,7 +106,7 @@ public final class AdDispatcher {
 	public static void dispatchInteractionAt(final long positionId, final int index, final UnionInteractionAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager.usableStatus != AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().status) {
+			if (AdCacheManager.usableStatus != AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().bidStatus) {
 				if ("gdt".equals(AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().platform)) {
 					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.interactionCache.get(positionId).get(index));
 				} else if ("tt".equals(AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().platform)) {
@@ -130,7 +130,7 @@ public final class AdDispatcher {
 	public static void dispatchRewardVideoAt(final long positionId, final int index, final UnionRewardVideoAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().status != AdCacheManager.usableStatus) {
+			if (AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().bidStatus != AdCacheManager.usableStatus) {
 				if ("gdt".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
 					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.rewardVideoCache.get(positionId).get(index));
 				} else if ("tt".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
@@ -164,7 +164,7 @@ public final class AdDispatcher {
 	public static void dispatchBanner(final long positionId, final UnionBannerAd winner) {
 		try {
 			// 首先将该缓存状态设为不可用
-			BannerAdCacheStore.bannerCache.get(positionId).get(0).getAdInfo().status = AdCacheManager.unusableStatus;
+			BannerAdCacheStore.bannerCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
 			// 然后按平台上报
 			if ("gdt".equals(BannerAdCacheStore.bannerCache.get(positionId).get(0).getAdInfo().platform)) {
 				// The status change above stays in place even when no platform matches or the
@@ -190,7 +190,7 @@ public final class AdDispatcher {
 	public static void dispatchFeed(final long positionId, final UnionFeedAd winner) {
 		try {
 			// 首先将该缓存状态设为不可用
-			AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().status = AdCacheManager.unusableStatus;
+			AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
 			// 然后按平台上报
 			if ("gdt".equals(AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().platform)) {
 				GdtAdLoader.reportBiddingWin(positionId, AdCacheManager2.feedCache.get(positionId).get(0), winner);
@@ -215,7 +215,7 @@ public final class AdDispatcher {
 	public static void dispatchFullScreenVideo(final long positionId, final UnionFullScreenVideoAd winner) {
 		try {
 			// 首先将该缓存状态设为不可用
-			AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().status = AdCacheManager.unusableStatus;
+			AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
 			// 然后按平台上报
 			if ("gdt".equals(AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().platform)) {
 				GdtAdLoader.reportBiddingWin(positionId, AdCacheManager2.fullScreenCache.get(positionId).get(0), winner);
@@ -239,7 +239,7 @@ public final class AdDispatcher {
 	public static void dispatchInteraction(final long positionId, final UnionInteractionAd winner) {
 		try {
 			// 首先将该缓存状态设为不可用
-			AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().status = AdCacheManager.unusableStatus;
+			AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
 			// 然后按平台上报
 			if ("gdt".equals(AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().platform)) {
 				GdtAdLoader.reportBiddingWin(positionId, AdCacheManager2.interactionCache.get(positionId).get(0), winner);

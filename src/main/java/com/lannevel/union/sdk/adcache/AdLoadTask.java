@@ -1,10 +1,11 @@
 package com.lannevel.union.sdk.adcache;
 
+import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.request.AdLoadRequest;
+import com.lannevel.union.sdk.model.AdLoadRequest;
 
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
@@ -18,7 +19,7 @@ final class AdLoadTask implements Runnable {
 
     final AdCacheManager2 manager;
     final UnionAdSlot slot;
-    final List<AdTypeInfo> typeInfoList;
+    final List<AdSetting.Data.As.Wf.So> typeInfoList;
     final AtomicInteger total;
     final AtomicInteger finished;
     final boolean notifyResult;
@@ -27,7 +28,7 @@ final class AdLoadTask implements Runnable {
     final CyclicBarrier barrier;
     final ExecutorService executor;
 
-    AdLoadTask(AdCacheManager2 manager, UnionAdSlot slot, List<AdTypeInfo> typeInfoList,
+    AdLoadTask(AdCacheManager2 manager, UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> typeInfoList,
                AtomicInteger total, AtomicInteger finished,
                final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener,
                final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
@@ -70,23 +71,23 @@ final class AdLoadTask implements Runnable {
             // Type names are matched without regard to case; any unmatched type falls through to
             // the slot loader.
             if ("fs".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
-                request.loader = new com.lannevel.union.sdk.loader.VideoAdLoader(
+                request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
                         finalSlot, request, typeInfoList, barrier, executor);
                 AdCleanupHelper.loadFullScreen(finalSlot, request, finalAdTypeInfo);
             } else if ("drw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
-                request.loader = new com.lannevel.union.sdk.loader.VideoAdLoader(
+                request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
                         finalSlot, request, typeInfoList, barrier, executor);
             } else if ("frw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
-                request.loader = new com.lannevel.union.sdk.loader.VideoAdLoader(
+                request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
                         finalSlot, request, typeInfoList, barrier, executor);
                 // The feed and splash reward loads get the original slot, not the clone.
                 AdCleanupHelper.loadFeedReward(slot, request, finalAdTypeInfo);
             } else if ("srw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
-                request.loader = new com.lannevel.union.sdk.loader.VideoAdLoader(
+                request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
                         finalSlot, request, typeInfoList, barrier, executor);
                 AdCleanupHelper.loadSplashReward(slot, request, finalAdTypeInfo);
             } else {
-                request.loader = new com.lannevel.union.sdk.loader.SlotAdLoader(
+                request.waterfall = new com.lannevel.union.sdk.loader.SlotAdLoader(
                         finalSlot, request, typeInfoList, barrier, executor);
                 AdCleanupHelper.loadSlotAds(finalSlot, request, finalAdTypeInfo);
             }

@@ -7,7 +7,7 @@ import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.adload.AdLoadRequest;
+import com.lannevel.union.sdk.model.AdLoadRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,11 +62,11 @@ public final class RewardAdManager {
         // "drw" loads nothing here
         String vat2 = bso.getVat();
         if ("fs".equalsIgnoreCase(vat2)) {
-            AdCleanupHelper.loadFullScreenVideo(slot, loadRequest, adTypeInfo);
+            AdCleanupHelper.loadFullScreen(slot, loadRequest, adTypeInfo);
         } else if (!"drw".equalsIgnoreCase(bso.getVat())) {
             String vat3 = bso.getVat();
             if ("frw".equalsIgnoreCase(vat3)) {
-                AdCleanupHelper.loadFullScreenReward(slot, loadRequest, adTypeInfo);
+                AdCleanupHelper.loadFeedReward(slot, loadRequest, adTypeInfo);
             } else {
                 String vat23 = bso.getVat();
                 if ("srw".equalsIgnoreCase(vat23)) {
@@ -74,7 +74,7 @@ public final class RewardAdManager {
                     AdCleanupHelper.loadSplashReward(slot, loadRequest, adTypeInfo);
                 } else {
                     // Fallback for null or unrecognised vat values.
-                    AdCleanupHelper.loadRewardVideo(slot, loadRequest, adTypeInfo);
+                    AdCleanupHelper.loadSlotAds(slot, loadRequest, adTypeInfo);
                 }
             }
         }

@@ -11,10 +11,10 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
-import com.lannevel.union.sdk.ad.AdInfo;
-import com.lannevel.union.sdk.ad.DrawVideoAdWrapper;
-import com.lannevel.union.sdk.ad.FeedAdWrapper;
+import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.banner.DrawVideoAdWrapper;
+import com.lannevel.union.sdk.model.FeedAdWrapper;
 import com.lannevel.union.sdk.loader.WaterfallCallback;
 import com.lannevel.union.sdk.utils.UnionRewardAdCountUtils;
 
@@ -97,7 +97,7 @@ public final class AdLoader {
                                 adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
                                 adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                 adInfo.template = unionAdSlot.getTemplate();
-                                adInfo.rtyCn = unionAdSlot.getRty_cn(); //重试次数
+                                adInfo.rtyCount = unionAdSlot.getRty_cn(); //重试次数
                                 FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo);
                                 // Wrappers are collected only when a listener exists, so with a
                                 // null listener the list stays empty and nothing is delivered.
@@ -218,12 +218,12 @@ public final class AdLoader {
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.validTime = unionAdSlot.getValid_time();
-                adInfo.source = source;
+                adInfo.platform = source;
                 // Load duration is measured from the slot's start fetch time to this callback,
                 // e.g. a start of 1000 and a current time of 3500 gives 2500 ms.
-                adInfo.loadDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
-                adInfo.rtyCn = unionAdSlot.getRty_cn();//重试次数
+                adInfo.rtyCount = unionAdSlot.getRty_cn();//重试次数
                 adInfo.isForce = unionAdSlot.isIs_force();//是否强制加载
                 adInfo.isApp = liquidRewardVideoAd.isApp();
 

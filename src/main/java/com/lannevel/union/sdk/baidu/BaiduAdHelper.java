@@ -30,7 +30,8 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCacheChecker;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
-import com.lannevel.union.sdk.adcache.AdPreloadManager;
+import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.BiddingComparator;
 import com.lannevel.union.sdk.bidding.NativeAdGate;
 import com.lannevel.union.sdk.loader.WaterfallCallback;
@@ -40,7 +41,7 @@ import com.lannevel.union.sdk.model.AdLoadRequest;
 import com.lannevel.union.sdk.model.FeedAdWrapper;
 import com.lannevel.union.sdk.model.InteractionAdWrapper;
 import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
-import com.lannevel.union.sdk.model.SplashAdWrapper;
+import com.lannevel.union.sdk.banner.SplashAdWrapper;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
@@ -79,12 +80,12 @@ public final class BaiduAdHelper {
                         final List<UnionFeedAd> unionFeedAdList = new ArrayList<>();
                         for (int i = 0; i < feedAdList.size(); i++) {
                             final AdInfo adInfo = AdInfo.fromExpressResponse(slot.getSlotId(), slot.getUnitId(), feedAdList.get(i));
-                            adInfo.requestTag = packageName;
+                            adInfo.tag = packageName;
                             adInfo.appInfo = slot.getAppInfo();
                             adInfo.webInfo = slot.getWebInfo();
                             adInfo.template = slot.getTemplate();
-                            adInfo.expressWidth = slot.getExpressViewWidth();
-                            adInfo.expressHeight = slot.getExpressViewHeight();
+                            adInfo.expressViewWidth = slot.getExpressViewWidth();
+                            adInfo.expressViewHeight = slot.getExpressViewHeight();
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
                                     // Only a wf_switch of "2" takes the price from the ad's own
@@ -92,14 +93,14 @@ public final class BaiduAdHelper {
                                     // the slot. If parsing fails, the catch leaves cpm as it was,
                                     // unlike the interstitial path, which falls back to the slot
                                     // cpm.
-                                    adInfo.ecpmValue = Integer.parseInt(feedAdList.get(i).getECPMLevel());
+                                    adInfo.ecpm = Integer.parseInt(feedAdList.get(i).getECPMLevel());
                                     // The eCPM level arrives as a string and is divided by 100 for
                                     // display, so "1234" becomes "12.34". The comma is replaced
                                     // because String.format follows the default locale, and some
                                     // locales would give "12,34", which later Double.parseDouble
                                     // calls could not read.
                                     adInfo.cpm = String.format("%.2f", Float.parseFloat(feedAdList.get(i).getECPMLevel()) / 100f).replace(",", ".");
-                                    adInfo.ecpmLevelStr = feedAdList.get(i).getECPMLevel();
+                                    adInfo.ecpmLevel = feedAdList.get(i).getECPMLevel();
                                 } else {
                                     adInfo.cpm = slot.getCpm();
                                 }
@@ -117,10 +118,10 @@ public final class BaiduAdHelper {
                                 unionFeedAdList.add(feedAdWrapper);
                             }
 
-                            AdEventReporter.reportAdLoaded(adInfo);
-                            adInfo.loadDuration = 0L;
+                            AdEventReporter.reportLoadSuccess(adInfo);
+                            adInfo.fetchDuration = 0L;
                             if (!bidding) {
-                                AdEventReporter.reportLoadResult(adInfo);
+                                AdEventReporter.reportAdReady(adInfo);
                             }
 
                             String cpm = adInfo.cpm;
@@ -140,7 +141,7 @@ public final class BaiduAdHelper {
                         }
                         // The no-data slot failure is reported in both the bidding and non-bidding
                         // cases, even after falling through to the next source.
-                        AdEventReporter.reportSlotFail(slot.getSlotId(), "ssp", 60008, "");
+                        AdEventReporter.reportError(slot.getSlotId(), "ssp", 60008, "");
                     }
 
                 }
@@ -157,7 +158,7 @@ public final class BaiduAdHelper {
                         }
 
                         if (!bidding) {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
                     } catch (Exception e) {
                         // ignore
@@ -176,7 +177,7 @@ public final class BaiduAdHelper {
                         }
 
                         if (!bidding) {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
                     } catch (Exception e) {
                         // ignore
@@ -207,7 +208,7 @@ public final class BaiduAdHelper {
             } else {
                 // The error code tells "not initialised" (60006) apart from "no slot" (60001) in
                 // the slot failure report.
-                AdEventReporter.reportSlotFail(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
             }
 
             Integer.valueOf(60006);
@@ -232,17 +233,17 @@ public final class BaiduAdHelper {
                     if (feedAdList != null && feedAdList.size() != 0) {
                         for (int i = 0; i < feedAdList.size(); i++) {
                             final AdInfo adInfo = AdInfo.fromExpressResponse(slot.getSlotId(), slot.getUnitId(), feedAdList.get(i));
-                            adInfo.requestTag = request.tag;
+                            adInfo.tag = request.tag;
                             adInfo.appInfo = slot.getAppInfo();
                             adInfo.webInfo = slot.getWebInfo();
                             adInfo.template = slot.getTemplate();
-                            adInfo.expressWidth = slot.getExpressViewWidth();
-                            adInfo.expressHeight = slot.getExpressViewHeight();
+                            adInfo.expressViewWidth = slot.getExpressViewWidth();
+                            adInfo.expressViewHeight = slot.getExpressViewHeight();
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
-                                    adInfo.ecpmValue = Integer.parseInt(feedAdList.get(i).getECPMLevel());
+                                    adInfo.ecpm = Integer.parseInt(feedAdList.get(i).getECPMLevel());
                                     adInfo.cpm = String.format("%.2f", Float.parseFloat(feedAdList.get(i).getECPMLevel()) / 100f).replace(",", ".");
-                                    adInfo.ecpmLevelStr = feedAdList.get(i).getECPMLevel();
+                                    adInfo.ecpmLevel = feedAdList.get(i).getECPMLevel();
                                 } else {
                                     adInfo.cpm = slot.getCpm();
                                 }
@@ -254,32 +255,32 @@ public final class BaiduAdHelper {
                             adInfo.validTime = slot.getValid_time();
                             adInfo.rtyCount = slot.getRty_cn();
                             AdHolder holder = new AdHolder(feedAdList.get(i), adInfo);
-                            AdEventReporter.reportAdLoaded(adInfo);
-                            adInfo.loadDuration = 0L;
+                            AdEventReporter.reportLoadSuccess(adInfo);
+                            adInfo.fetchDuration = 0L;
                             if (!request.bidding) {
-                                AdEventReporter.reportLoadResult(adInfo);
+                                AdEventReporter.reportAdReady(adInfo);
                             }
 
                             String cpm = adInfo.cpm;
                             // Each express ad is delivered on its own, so a response with several
                             // ads calls the waterfall or listener several times.
-                            if (request.waterfallCallback != null && request.bidding) {
-                                request.waterfallCallback.onAdLoaded(holder);
-                            } else if (request.listener != null) {
-                                request.listener.onLoad(holder);
+                            if (request.waterfall != null && request.bidding) {
+                                request.waterfall.onAdLoaded(holder);
+                            } else if (request.fullScreenListener != null) {
+                                request.fullScreenListener.onLoad(holder);
                             }
                         }
                     } else {
-                        if (request.waterfallCallback != null) {
+                        if (request.waterfall != null) {
                             // The waterfall gets the error first. It moves to the next source only
                             // when onErrorCode returns false.
-                            if (!request.waterfallCallback.onErrorCode(-1, "请求SSP模板信息流广告无返回数据")) {
-                                request.waterfallCallback.loadNext("ssp");
+                            if (!request.waterfall.onErrorCode(-1, "请求SSP模板信息流广告无返回数据")) {
+                                request.waterfall.loadNext("ssp");
                             }
-                        } else if (request.listener != null) {
-                            request.listener.onError(-1, "请求SSP模板信息流广告无返回数据");
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(-1, "请求SSP模板信息流广告无返回数据");
                         }
-                        AdEventReporter.reportSlotFail(slot.getSlotId(), "ssp", 60008, "");
+                        AdEventReporter.reportError(slot.getSlotId(), "ssp", 60008, "");
                     }
                 }
 
@@ -289,15 +290,15 @@ public final class BaiduAdHelper {
                         Integer.valueOf(reasonCode);
                         Boolean.valueOf(request.bidding);
                         if (!request.bidding) {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
 
-                        if (request.waterfallCallback != null) {
-                            if (!request.waterfallCallback.onErrorCode(reasonCode, msg)) {
-                                request.waterfallCallback.loadNext("ssp");
+                        if (request.waterfall != null) {
+                            if (!request.waterfall.onErrorCode(reasonCode, msg)) {
+                                request.waterfall.loadNext("ssp");
                             }
-                        } else if (request.listener != null) {
-                            request.listener.onError(reasonCode, msg);
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(reasonCode, msg);
                         }
                     } catch (Exception e) {
                         // ignore
@@ -311,15 +312,15 @@ public final class BaiduAdHelper {
                         if (request.bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
 
-                        if (request.waterfallCallback != null) {
-                            if (!request.waterfallCallback.onErrorCode(reasonCode, msg)) {
-                                request.waterfallCallback.loadNext("ssp");
+                        if (request.waterfall != null) {
+                            if (!request.waterfall.onErrorCode(reasonCode, msg)) {
+                                request.waterfall.loadNext("ssp");
                             }
-                        } else if (request.listener != null) {
-                            request.listener.onError(reasonCode, msg);
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(reasonCode, msg);
                         }
                     } catch (Exception e) {
                         // ignore
@@ -339,8 +340,8 @@ public final class BaiduAdHelper {
                 }
             });
         } else {
-            if (request.listener != null) {
-                request.listener.onError(60006, "请求ssp全屏信息流广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
             }
 
             if (request.bidding) {
@@ -348,7 +349,7 @@ public final class BaiduAdHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportSlotFail(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
             }
 
             Integer.valueOf(60006);
@@ -359,7 +360,7 @@ public final class BaiduAdHelper {
     public static void loadInteractionAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener adListener, final WaterfallCallback callback, final String packageName, final boolean bidding) {
 
         if (slot != null) {
-            AdEventReporter.reportStart(slot, "ssp");
+            AdEventReporter.reportRequest(slot, "ssp");
             final UnionInteractionAd unionInteractionAd = new InteractionAdWrapper("ssp");
             ExpressInterstitialListener insertScreenAdListener = new ExpressInterstitialListener() {
                 private long exposeTime = 0L;
@@ -374,7 +375,7 @@ public final class BaiduAdHelper {
                         if (bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
 
                         if (callback != null && !callback.isExhausted()) {
@@ -410,9 +411,9 @@ public final class BaiduAdHelper {
                     AdEventReporter.reportClick(unionInteractionAd.getAdInfo());
                     // clickBidEnabled ads send the click callback and cache the clicked ad only on
                     // the first click.
-                    if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().clickBidEnabled && !clicked) {
-                        AdEventReporter.reportClickCallback(unionInteractionAd.getAdInfo());
-                        AdClickCache.cacheClickedAd(unionInteractionAd.getAdInfo().cacheKey, unionInteractionAd.getAdInfo());
+                    if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().clickReport && !clicked) {
+                        AdEventReporter.reportRealClick(unionInteractionAd.getAdInfo());
+                        cacheAdInfo(unionInteractionAd.getAdInfo().cacheKey, unionInteractionAd.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -429,7 +430,7 @@ public final class BaiduAdHelper {
                         AdEventReporter.reportClose(unionInteractionAd.getAdInfo());
                         // After an interaction ad closes, the next one is preloaded for the same
                         // slot.
-                        AdPreloadManager.getInstance().preloadInteractionAdWf(slot);
+                        AdCacheManager2.getInstance().preloadInteractionAdWf(slot);
                     } catch (Exception e) {
                         // ignore
                     }
@@ -449,7 +450,7 @@ public final class BaiduAdHelper {
                         if (bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
 
                         if (callback != null && !callback.isExhausted()) {
@@ -470,18 +471,18 @@ public final class BaiduAdHelper {
                 @Override
                 public void onAdCacheSuccess() {
                     AdInfo adInfo = AdInfo.fromExpressInterstitialAd(slot.getSlotId(), slot.getUnitId(), unionInteractionAd.getBdExpressInterstitialAd());
-                    adInfo.requestTag = packageName;
+                    adInfo.tag = packageName;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.screenType = slot.getScreenType();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpmValue = Integer.parseInt(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel());
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel()) / 100f).replace(",", ".");
-                            adInfo.ecpmLevelStr = unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel();
+                            adInfo.ecpmLevel = unionInteractionAd.getBdExpressInterstitialAd().getECPMLevel();
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -497,12 +498,12 @@ public final class BaiduAdHelper {
                     adInfo.rtyCount = slot.getRty_cn();
                     // Load duration is measured from the slot's fetch start. It is cleared after
                     // the loaded report so that later reports do not repeat it.
-                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     unionInteractionAd.setAdInfo(adInfo);
-                    AdEventReporter.reportAdLoaded(adInfo);
-                    adInfo.loadDuration = 0L;
+                    AdEventReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0L;
                     if (!bidding) {
-                        AdEventReporter.reportLoadResult(adInfo);
+                        AdEventReporter.reportAdReady(adInfo);
                     }
 
                     if (adListener != null) {
@@ -538,7 +539,7 @@ public final class BaiduAdHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportSlotFail(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
+                AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
             }
 
             Integer.valueOf(60001);
@@ -548,7 +549,7 @@ public final class BaiduAdHelper {
     public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener adListener, final WaterfallCallback callback, final String packageName, final boolean bidding) {
 
         if (slot != null) {
-            AdEventReporter.reportStart(slot, "ssp");
+            AdEventReporter.reportRequest(slot, "ssp");
             // This native feed path does not check the initialized flag, unlike the express paths.
             BaiduNativeManager nativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
             nativeManager.loadFeedAd(new RequestParameters.Builder().build(), new BaiduNativeManager.FeedAdListener() {
@@ -559,17 +560,17 @@ public final class BaiduAdHelper {
 
                         for (int i = 0; i < feedAdList.size(); i++) {
                             final AdInfo adInfo = AdInfo.fromNativeResponse(slot.getSlotId(), slot.getUnitId(), feedAdList.get(i));
-                            adInfo.requestTag = packageName;
+                            adInfo.tag = packageName;
                             adInfo.appInfo = slot.getAppInfo();
                             adInfo.webInfo = slot.getWebInfo();
                             adInfo.template = slot.getTemplate();
-                            adInfo.expressWidth = slot.getExpressViewWidth();
-                            adInfo.expressHeight = slot.getExpressViewHeight();
+                            adInfo.expressViewWidth = slot.getExpressViewWidth();
+                            adInfo.expressViewHeight = slot.getExpressViewHeight();
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
-                                    adInfo.ecpmValue = Integer.parseInt(feedAdList.get(i).getECPMLevel());
+                                    adInfo.ecpm = Integer.parseInt(feedAdList.get(i).getECPMLevel());
                                     adInfo.cpm = String.format("%.2f", Float.parseFloat(feedAdList.get(i).getECPMLevel()) / 100f).replace(",", ".");
-                                    adInfo.ecpmLevelStr = feedAdList.get(i).getECPMLevel();
+                                    adInfo.ecpmLevel = feedAdList.get(i).getECPMLevel();
                                 } else {
                                     adInfo.cpm = slot.getCpm();
                                 }
@@ -586,7 +587,7 @@ public final class BaiduAdHelper {
                                 unionFeedAdList.add(feedAdWrapper);
                             }
 
-                            AdEventReporter.reportAdLoaded(adInfo);
+                            AdEventReporter.reportLoadSuccess(adInfo);
                             feedAdWrapper.toString();
                         }
 
@@ -599,7 +600,7 @@ public final class BaiduAdHelper {
                         } else if (adListener != null) {
                             adListener.onError(-1, "请求SSP信息流模版广告无返回数据");
                         }
-                        AdEventReporter.reportSlotFail(slot.getSlotId(), "ssp", 60008, "");
+                        AdEventReporter.reportError(slot.getSlotId(), "ssp", 60008, "");
                     }
 
                 }
@@ -613,7 +614,7 @@ public final class BaiduAdHelper {
                     }
 
                     if (!bidding) {
-                        AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                        AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                     }
 
                     Integer.valueOf(reasonCode);
@@ -628,7 +629,7 @@ public final class BaiduAdHelper {
                     }
 
                     if (!bidding) {
-                        AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                        AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                     }
 
                     Integer.valueOf(reasonCode);
@@ -650,7 +651,7 @@ public final class BaiduAdHelper {
             if (adListener != null) {
                 adListener.onError(60001, "请求SSP信息流广告错误");
             }
-            AdEventReporter.reportSlotFail(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
+            AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
             Integer.valueOf(60001);
         }
     }
@@ -669,7 +670,7 @@ public final class BaiduAdHelper {
 
         if (unionSlot != null) {
             try {
-                AdEventReporter.reportStart(unionSlot, "ssp");
+                AdEventReporter.reportRequest(unionSlot, "ssp");
                 unionSlot.getUnitId();
                 Long.valueOf(timeout);
 
@@ -682,7 +683,7 @@ public final class BaiduAdHelper {
                     @Override
                     public void onAdFailed(String msg) {
                         if (!bidding) {
-                            AdEventReporter.reportFail(finalSlot, "ssp", 60007, msg);
+                            AdEventReporter.reportError(finalSlot, "ssp", 60007, msg);
                         }
 
                         if (callback != null && !callback.isExhausted()) {
@@ -706,12 +707,12 @@ public final class BaiduAdHelper {
                     @Override
                     public void onAdCacheSuccess() {
                         AdInfo adInfo = AdInfo.fromSplashAd(finalSlot.getSlotId(), finalSlot.getUnitId(), splashAdWrapper.getBdSplashAd());
-                        adInfo.requestTag = packageName;
+                        adInfo.tag = packageName;
                         try {
                             if ("2".equals(finalSlot.getWf_switch())) {
-                                adInfo.ecpmValue = Integer.parseInt(splashAdWrapper.getBdSplashAd().getECPMLevel());
+                                adInfo.ecpm = Integer.parseInt(splashAdWrapper.getBdSplashAd().getECPMLevel());
                                 adInfo.cpm = String.format("%.2f", Float.parseFloat(splashAdWrapper.getBdSplashAd().getECPMLevel()) / 100f).replace(",", ".");
-                                adInfo.ecpmLevelStr = splashAdWrapper.getBdSplashAd().getECPMLevel();
+                                adInfo.ecpmLevel = splashAdWrapper.getBdSplashAd().getECPMLevel();
                             } else {
                                 adInfo.cpm = finalSlot.getCpm();
                             }
@@ -725,10 +726,10 @@ public final class BaiduAdHelper {
                         adInfo.webInfo = finalSlot.getWebInfo();
                         adInfo.unitId = finalSlot.getUnitId();
                         adInfo.validTime = finalSlot.getValid_time();
-                        adInfo.loadDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
+                        adInfo.fetchDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
                         splashAdWrapper.setAdInfo(adInfo);
-                        AdEventReporter.reportAdLoaded(adInfo);
-                        adInfo.loadDuration = 0L;
+                        AdEventReporter.reportLoadSuccess(adInfo);
+                        adInfo.fetchDuration = 0L;
                         if (adListener != null) {
                             adListener.onLoad(splashAdWrapper);
                         }
@@ -776,9 +777,9 @@ public final class BaiduAdHelper {
                         }
 
                         AdEventReporter.reportClick(splashAdWrapper.getAdInfo());
-                        if (splashAdWrapper.getAdInfo() != null && splashAdWrapper.getAdInfo().clickBidEnabled && !clicked) {
-                            AdEventReporter.reportClickCallback(splashAdWrapper.getAdInfo());
-                            AdClickCache.cacheClickedAd(splashAdWrapper.getAdInfo().cacheKey, splashAdWrapper.getAdInfo());
+                        if (splashAdWrapper.getAdInfo() != null && splashAdWrapper.getAdInfo().clickReport && !clicked) {
+                            AdEventReporter.reportRealClick(splashAdWrapper.getAdInfo());
+                            cacheAdInfo(splashAdWrapper.getAdInfo().cacheKey, splashAdWrapper.getAdInfo());
                             clicked = true;
                         }
 
@@ -820,7 +821,7 @@ public final class BaiduAdHelper {
         if (adListener != null) {
             adListener.onError(60001, "请求百度开屏广告错误");
         }
-        AdEventReporter.reportSlotFail(unionSlot == null ? 0L : unionSlot.getSlotId(), "ssp", 60001, "");
+        AdEventReporter.reportError(unionSlot == null ? 0L : unionSlot.getSlotId(), "ssp", 60001, "");
         Integer.valueOf(60001);
     }
 
@@ -831,18 +832,18 @@ public final class BaiduAdHelper {
         }
 
         if (slot == null) {
-            if (request.listener != null) {
-                request.listener.onError(60001, "请求百度开屏广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60001, "请求百度开屏广告错误");
             }
             // slot is always null here, so the slot id is reported as 0.
-            AdEventReporter.reportSlotFail(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
+            AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
             Integer.valueOf(60001);
             return;
         }
 
         try {
             String slotDesc = slot.getSlotId() + " unitId:" + slot.getUnitId();
-            AdEventReporter.reportStart(slot, "ssp");
+            AdEventReporter.reportRequest(slot, "ssp");
 
             // The holder is created before the SDK ad exists. splashAd is assigned just before
             // load(), and the callbacks read it from the holder.
@@ -854,13 +855,13 @@ public final class BaiduAdHelper {
                 @Override
                 public void onAdFailed(String msg) {
                     if (!request.bidding) {
-                        AdEventReporter.reportFail(slot, "ssp", 60007, msg);
+                        AdEventReporter.reportError(slot, "ssp", 60007, msg);
                     }
 
-                    if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                        request.waterfallCallback.loadNext("ssp");
-                    } else if (request.listener != null) {
-                        request.listener.onError(1, "请求ssp开屏广告失败 " + msg);
+                    if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                        request.waterfall.loadNext("ssp");
+                    } else if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onError(1, "请求ssp开屏广告失败 " + msg);
                     }
                 }
 
@@ -875,14 +876,14 @@ public final class BaiduAdHelper {
 
                 @Override
                 public void onAdCacheSuccess() {
-                    final AdInfo adInfo = AdInfo.fromSplashAd(slot.getSlotId(), slot.getUnitId(), holder.splashAd);
-                    adInfo.requestTag = request.tag;
+                    final AdInfo adInfo = AdInfo.fromSplashAd(slot.getSlotId(), slot.getUnitId(), holder.bdSplashAd);
+                    adInfo.tag = request.tag;
 
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpmValue = Integer.parseInt(holder.splashAd.getECPMLevel());
-                            adInfo.cpm = String.format("%.2f", Float.parseFloat(holder.splashAd.getECPMLevel()) / 100f).replace(",", ".");
-                            adInfo.ecpmLevelStr = holder.splashAd.getECPMLevel();
+                            adInfo.ecpm = Integer.parseInt(holder.bdSplashAd.getECPMLevel());
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(holder.bdSplashAd.getECPMLevel()) / 100f).replace(",", ".");
+                            adInfo.ecpmLevel = holder.bdSplashAd.getECPMLevel();
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -895,24 +896,24 @@ public final class BaiduAdHelper {
                     adInfo.appInfo = slot.getAppInfo();
                     // Source type "1" is set only on the splash and full-screen interstitial video
                     // paths.
-                    adInfo.sourceType = "1";
+                    adInfo.loadType = "1";
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.unitId = slot.getUnitId();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     holder.setAdInfo(adInfo);
-                    AdEventReporter.reportAdLoaded(adInfo);
-                    adInfo.loadDuration = 0L;
+                    AdEventReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0L;
                     if (!request.bidding) {
-                        AdEventReporter.reportLoadResult(adInfo);
+                        AdEventReporter.reportAdReady(adInfo);
                     }
 
                     "2".equals(adInfo.wfSwitch);
                     String cpm = adInfo.cpm;
-                    if (request.waterfallCallback != null && request.bidding) {
-                        request.waterfallCallback.onAdLoaded(holder);
-                    } else if (request.listener != null) {
-                        request.listener.onLoad(holder);
+                    if (request.waterfall != null && request.bidding) {
+                        request.waterfall.onAdLoaded(holder);
+                    } else if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onLoad(holder);
                     }
                 }
 
@@ -931,8 +932,8 @@ public final class BaiduAdHelper {
                         holder.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
                     AdCleanupHelper.cleanup(holder.getAdInfo());
-                    if (holder.splashListener != null) {
-                        holder.splashListener.onRenderFail("ssp onLpClosed");
+                    if (holder.renderListener != null) {
+                        holder.renderListener.onRenderFail("ssp onLpClosed");
                     }
                 }
 
@@ -955,8 +956,8 @@ public final class BaiduAdHelper {
                         holder.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
                     AdCleanupHelper.cleanup(holder.getAdInfo());
-                    if (holder.splashListener != null) {
-                        holder.splashListener.onRenderFail("ssp onAdDismissed");
+                    if (holder.renderListener != null) {
+                        holder.renderListener.onRenderFail("ssp onAdDismissed");
                     }
                 }
 
@@ -967,9 +968,9 @@ public final class BaiduAdHelper {
                     }
 
                     AdEventReporter.reportClick(holder.getAdInfo());
-                    if (holder.getAdInfo() != null && holder.getAdInfo().clickBidEnabled && !clicked) {
-                        AdEventReporter.reportClickCallback(holder.getAdInfo());
-                        AdClickCache.cacheClickedAd(holder.getAdInfo().cacheKey, holder.getAdInfo());
+                    if (holder.getAdInfo() != null && holder.getAdInfo().clickReport && !clicked) {
+                        AdEventReporter.reportRealClick(holder.getAdInfo());
+                        cacheAdInfo(holder.getAdInfo().cacheKey, holder.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -982,8 +983,8 @@ public final class BaiduAdHelper {
                         holder.getAdInteractionListener().onRewardVerify(true, 0, "");
                     }
                     AdCleanupHelper.cleanup(holder.getAdInfo());
-                    if (holder.splashListener != null) {
-                        holder.splashListener.onRenderFail("ssp onAdSkip");
+                    if (holder.renderListener != null) {
+                        holder.renderListener.onRenderFail("ssp onAdSkip");
                     }
                 }
             };
@@ -997,7 +998,7 @@ public final class BaiduAdHelper {
             builder.setHeight((int) screenDpH);
             SplashAd splashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
                     slot.getUnitId(), builder.build(), splashAdListener);
-            holder.splashAd = splashAd;
+            holder.bdSplashAd = splashAd;
             splashAd.load();
 
         } catch (Exception e) {
@@ -1025,13 +1026,13 @@ public final class BaiduAdHelper {
                         if (request.bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
 
-                        if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                            request.waterfallCallback.loadNext("ssp");
-                        } else if (request.listener != null) {
-                            request.listener.onError(reasonCode, msg);
+                        if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                            request.waterfall.loadNext("ssp");
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(reasonCode, msg);
                         }
                         return;
                     } catch (Exception e) {
@@ -1070,8 +1071,8 @@ public final class BaiduAdHelper {
                         AdEventReporter.reportClick(holder.getAdInfo());
                         // The click callback and the caching happen once per ad, guarded by
                         // clicked, while every click is still reported.
-                        if (holder.getAdInfo() != null && holder.getAdInfo().clickBidEnabled && !clicked) {
-                            AdEventReporter.reportClickCallback(holder.getAdInfo());
+                        if (holder.getAdInfo() != null && holder.getAdInfo().clickReport && !clicked) {
+                            AdEventReporter.reportRealClick(holder.getAdInfo());
                             cacheAdInfo(holder.getAdInfo().cacheKey, holder.getAdInfo());
                             clicked = true;
                         }
@@ -1092,12 +1093,12 @@ public final class BaiduAdHelper {
                         long watchTime = System.currentTimeMillis() - exposeTime;
                         AdEventReporter.reportWatchTime(holder.getAdInfo(), watchTime);
                         AdEventReporter.reportClose(holder.getAdInfo());
-                        AdEventReporter.reportPlayComplete(holder.getAdInfo());
+                        AdEventReporter.reportVideoComplete(holder.getAdInfo());
                         // The reward is granted only when the watch time passes the cache checker.
                         // The listener receives that result before onAdClose.
                         boolean rewarded = AdCacheChecker.checkWatchTime(holder.getAdInfo(), watchTime);
                         if (rewarded) {
-                            AdEventReporter.reportRewardVerify(holder.getAdInfo());
+                            AdEventReporter.reportReward(holder.getAdInfo());
                         }
 
                         if (holder.getAdInteractionListener() != null) {
@@ -1125,13 +1126,13 @@ public final class BaiduAdHelper {
                         if (request.bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, reasonCode + ":" + msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
 
-                        if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                            request.waterfallCallback.loadNext("ssp");
-                        } else if (request.listener != null) {
-                            request.listener.onError(reasonCode, msg);
+                        if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                            request.waterfall.loadNext("ssp");
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(reasonCode, msg);
                         }
 
                     } catch (Exception e) {
@@ -1147,7 +1148,7 @@ public final class BaiduAdHelper {
                 @Override
                 public void onAdCacheSuccess() {
                     final AdInfo adInfo = AdInfo.fromExpressInterstitialAd(slot.getSlotId(), slot.getUnitId(), holder.expressInterstitialAd);
-                    adInfo.requestTag = request.tag;
+                    adInfo.tag = request.tag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.screenType = slot.getScreenType();
@@ -1155,12 +1156,12 @@ public final class BaiduAdHelper {
                     // ad info.
                     adInfo.adOnlineStatus = slot.getAd_online_staus();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpmValue = Integer.parseInt(holder.expressInterstitialAd.getECPMLevel());
-                            adInfo.ecpmLevelStr = holder.expressInterstitialAd.getECPMLevel();
+                            adInfo.ecpm = Integer.parseInt(holder.expressInterstitialAd.getECPMLevel());
+                            adInfo.ecpmLevel = holder.expressInterstitialAd.getECPMLevel();
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(holder.expressInterstitialAd.getECPMLevel()) / 100f).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
@@ -1172,16 +1173,16 @@ public final class BaiduAdHelper {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.rtyCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
-                    adInfo.sourceType = "1";
+                    adInfo.loadType = "1";
                     holder.setAdInfo(adInfo);
-                    AdEventReporter.reportAdLoaded(adInfo);
-                    adInfo.loadDuration = 0L;
+                    AdEventReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0L;
                     if (!request.bidding) {
-                        AdEventReporter.reportLoadResult(adInfo);
+                        AdEventReporter.reportAdReady(adInfo);
                     }
 
                     Boolean.valueOf(request.bidding);
@@ -1190,10 +1191,10 @@ public final class BaiduAdHelper {
                     Long.valueOf(slot.getSlotId());
                     // Bidding loads go to the waterfall, and only non-bidding loads (or those
                     // without a waterfall) reach the listener.
-                    if (request.waterfallCallback != null && request.bidding) {
-                        request.waterfallCallback.onAdLoaded(holder);
-                    } else if (request.listener != null) {
-                        request.listener.onLoad(holder);
+                    if (request.waterfall != null && request.bidding) {
+                        request.waterfall.onAdLoaded(holder);
+                    } else if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onLoad(holder);
                     }
 
                 }
@@ -1208,8 +1209,8 @@ public final class BaiduAdHelper {
             holder.expressInterstitialAd = expressInterstitialAd;
             expressInterstitialAd.load();
         } else {
-            if (request.listener != null) {
-                request.listener.onError(60006, "请求ssp全屏插屏视频广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求ssp全屏插屏视频广告错误");
             }
 
             if (request.bidding) {
@@ -1217,7 +1218,7 @@ public final class BaiduAdHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportSlotFail(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
             }
 
             Integer.valueOf(60006);
@@ -1239,8 +1240,8 @@ public final class BaiduAdHelper {
             // In a bidding round, a unit that already has a cached ad skips the network request.
             // The waterfall then either handles the error code or moves on to the next source.
             if (request.bidding && AdCacheManager.hasMatchingWfAd(slot.getUnitId())) {
-                if (request.waterfallCallback != null && !request.waterfallCallback.onErrorCode(60007, slot.getUnitId() + "广告位已经存在缓存")) {
-                    request.waterfallCallback.loadNext("ssp");
+                if (request.waterfall != null && !request.waterfall.onErrorCode(60007, slot.getUnitId() + "广告位已经存在缓存")) {
+                    request.waterfall.loadNext("ssp");
                 }
                 return;
             }
@@ -1275,9 +1276,9 @@ public final class BaiduAdHelper {
                             AdEventReporter.reportClick(rewardWrapper.getAdInfo());
                             // adInfo is not null-checked here. A click that arrives before load
                             // info is set throws, and the surrounding catch swallows the error.
-                            if (rewardWrapper.getAdInfo().clickBidEnabled) {
+                            if (rewardWrapper.getAdInfo().clickReport) {
                                 cacheAdInfo(rewardWrapper.getAdInfo().cacheKey, rewardWrapper.getAdInfo());
-                                AdEventReporter.reportClickCallback(rewardWrapper.getAdInfo());
+                                AdEventReporter.reportRealClick(rewardWrapper.getAdInfo());
                             }
                         } catch (Exception e) {
                         }
@@ -1300,7 +1301,7 @@ public final class BaiduAdHelper {
 
                     @Override
                     public void playCompletion() {
-                        AdEventReporter.reportPlayComplete(rewardWrapper.getAdInfo());
+                        AdEventReporter.reportVideoComplete(rewardWrapper.getAdInfo());
                         if (rewardWrapper.getAdInteractionListener() != null) {
                             rewardWrapper.getAdInteractionListener().onVideoComplete();
                         }
@@ -1318,14 +1319,14 @@ public final class BaiduAdHelper {
                     public void onAdFailed(String msg) {
                         slot.getUnitId();
                         if (!request.bidding) {
-                            AdEventReporter.reportFail(slot, "ssp", 60007, msg);
+                            AdEventReporter.reportError(slot, "ssp", 60007, msg);
                         }
 
                         // With a waterfall present, the reward listener is never called on
                         // failure, even once the waterfall is exhausted.
-                        if (request.waterfallCallback != null) {
-                            if (!request.waterfallCallback.onErrorCode(60007, msg)) {
-                                request.waterfallCallback.loadNext("ssp");
+                        if (request.waterfall != null) {
+                            if (!request.waterfall.onErrorCode(60007, msg)) {
+                                request.waterfall.loadNext("ssp");
                             }
                         } else if (request.rewardListener != null) {
                             request.rewardListener.onError(60007, msg);
@@ -1336,22 +1337,22 @@ public final class BaiduAdHelper {
                     public void onRewardVerify(boolean rewardVerify) {
                         if (rewardWrapper.getAdInteractionListener() != null) {
                             // The second argument is 2 when preloading is enabled and 1 otherwise.
-                            rewardWrapper.getAdInteractionListener().onRewardVerify(rewardVerify, AdPreloadManager.enabled ? 2 : 1, 0, "");
+                            rewardWrapper.getAdInteractionListener().onRewardVerify(rewardVerify, RewardTypeConfig.enabled ? 2 : 1, 0, "");
                         }
-                        AdEventReporter.reportRewardVerify(rewardWrapper.getAdInfo());
+                        AdEventReporter.reportReward(rewardWrapper.getAdInfo());
                     }
 
                     @Override
                     public void onAdLoaded() {
                         final AdInfo adInfo = AdInfo.fromRewardVideoAd(slot.getSlotId(), slot.getUnitId(), rewardWrapper.rewardAd);
-                        adInfo.requestTag = request.tag;
+                        adInfo.tag = request.tag;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
 
                         try {
                             if ("2".equals(slot.getWf_switch())) {
-                                adInfo.ecpmValue = Integer.parseInt(rewardWrapper.rewardAd.getECPMLevel());
-                                adInfo.ecpmLevelStr = rewardWrapper.rewardAd.getECPMLevel();
+                                adInfo.ecpm = Integer.parseInt(rewardWrapper.rewardAd.getECPMLevel());
+                                adInfo.ecpmLevel = rewardWrapper.rewardAd.getECPMLevel();
                                 adInfo.cpm = String.format("%.2f", Float.parseFloat(rewardWrapper.rewardAd.getECPMLevel()) / 100f).replace(",", ".");
                             } else {
                                 adInfo.cpm = slot.getCpm();
@@ -1363,7 +1364,7 @@ public final class BaiduAdHelper {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                         adInfo.reqCount = slot.getReq_count();
                         adInfo.rtyCount = slot.getRty_cn();
                         adInfo.isForce = slot.isIs_force();
@@ -1374,18 +1375,18 @@ public final class BaiduAdHelper {
                         boolean sameMaterial = AdCacheChecker.hasSameMaterial(slot.getSlotId(), rewardWrapper.rewardAd);
                         if (request.bidding && sameMaterial) {
                             AdEventReporter.reportDuplicate(adInfo);
-                            if (request.waterfallCallback != null && !request.waterfallCallback.onErrorCode(60007, "请求SSP激励视频广告成功、存在相同的物料，不做缓存")) {
-                                request.waterfallCallback.loadNext("ssp");
+                            if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求SSP激励视频广告成功、存在相同的物料，不做缓存")) {
+                                request.waterfall.loadNext("ssp");
                             }
                         } else {
-                            AdEventReporter.reportAdLoaded(adInfo);
-                            adInfo.loadDuration = 0L;
+                            AdEventReporter.reportLoadSuccess(adInfo);
+                            adInfo.fetchDuration = 0L;
                             if (!request.bidding) {
-                                AdEventReporter.reportLoadResult(adInfo);
+                                AdEventReporter.reportAdReady(adInfo);
                             }
 
-                            if (request.waterfallCallback != null && request.bidding) {
-                                request.waterfallCallback.onAdLoaded(rewardWrapper);
+                            if (request.waterfall != null && request.bidding) {
+                                request.waterfall.onAdLoaded(rewardWrapper);
                             } else if (request.rewardListener != null) {
                                 request.rewardListener.onLoad(rewardWrapper);
                             }
@@ -1425,7 +1426,7 @@ public final class BaiduAdHelper {
                 // called in this case.
                 long slotId = slot.getSlotId();
                 String msg = e.getMessage();
-                Map<String, String> params = AdEventReporter.buildEventParams(null);
+                Map<String, String> params = AdEventReporter.buildReportParams(null);
                 params.put("slot_id", String.valueOf(slotId));
                 params.put("source", "ssp");
                 params.put("error_message", msg);
@@ -1435,7 +1436,7 @@ public final class BaiduAdHelper {
             if (request.rewardListener != null) {
                 request.rewardListener.onError(60001, "请求SSP激励视频广告错误");
             }
-            AdEventReporter.reportSlotFail(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
+            AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
             Integer.valueOf(60001);
         }
     }
@@ -1549,13 +1550,13 @@ public final class BaiduAdHelper {
         if (adInfo == null) {
             return;
         }
-        if ("tt".equals(adInfo.adn)) {
+        if ("tt".equals(adInfo.platform)) {
             sourceCode = "1";
-        } else if ("ssp".equals(adInfo.adn)) {
+        } else if ("ssp".equals(adInfo.platform)) {
             sourceCode = "2";
-        } else if ("gdt".equals(adInfo.adn)) {
+        } else if ("gdt".equals(adInfo.platform)) {
             sourceCode = "3";
-        } else if ("ks".equals(adInfo.adn)) {
+        } else if ("ks".equals(adInfo.platform)) {
             sourceCode = "4";
         } else {
             sourceCode = "5";
@@ -1600,22 +1601,22 @@ public final class BaiduAdHelper {
             if (thirdAd instanceof UnionRewardVideoAd || udnAd instanceof UnionRewardVideoAd) {
                 if (thirdAd != null && ((UnionRewardVideoAd) thirdAd).getAdInfo() != null) {
                     UnionRewardVideoAd rewardAd = (UnionRewardVideoAd) thirdAd;
-                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(rewardAd.getAdInfo().platformKey);
+                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(rewardAd.getAdInfo().slotId);
                     // A cpm of exactly "1" is replaced by the platform's lowest configured eCPM
                     // before scaling. Every other value is the price in yuan, scaled by 100, so
                     // "3.5" becomes 350.
                     thirdCpm = Double.parseDouble("1".equals(rewardAd.getAdInfo().cpm) ? String.valueOf(ecpm) : rewardAd.getAdInfo().cpm) * 100;
                     bidType = rewardAd.getAdInfo().wfSwitch;
-                    thirdAdn = rewardAd.getAdInfo().adn;
-                    BiddingReportData compareResult = BiddingComparator.compareLoss("ssp", (UnionRewardVideoAd) thirdAd, (UnionRewardVideoAd) udnAd);
+                    thirdAdn = rewardAd.getAdInfo().platform;
+                    BiddingReportData compareResult = BiddingComparator.compareForLoss("ssp", (UnionRewardVideoAd) thirdAd, (UnionRewardVideoAd) udnAd);
                     // When the comparator names a source, its price and source replace the
                     // competitor's. They are also written back to the losing ad's info as finalCpm
                     // and finalSource, with the cpm divided back by 100.
                     if (!TextUtils.isEmpty(compareResult.getSource())) {
                         thirdCpm = compareResult.getReportCpm() * 100;
                         thirdAdn = compareResult.getSource();
-                        ((UnionRewardVideoAd) udnAd).getAdInfo().finalCpm = (thirdCpm / 100) + "";
-                        ((UnionRewardVideoAd) udnAd).getAdInfo().finalSource = compareResult.getSource();
+                        ((UnionRewardVideoAd) udnAd).getAdInfo().reportCpm = (thirdCpm / 100) + "";
+                        ((UnionRewardVideoAd) udnAd).getAdInfo().biddingSource = compareResult.getSource();
                     }
                     String adnCode = mapAdnToCode(thirdAdn);
                     Double.valueOf(thirdCpm);
@@ -1643,7 +1644,7 @@ public final class BaiduAdHelper {
                     compareResult = ((UnionSplashAd) thirdAd).getAdInfo();
                     thirdCpm = Double.parseDouble(compareResult.cpm) * 100;
                     bidType = compareResult.wfSwitch;
-                    thirdAdn = mapAdnToCode(compareResult.adn);
+                    thirdAdn = mapAdnToCode(compareResult.platform);
                 }
                 Double.valueOf(thirdCpm);
                 LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 203);
@@ -1656,7 +1657,7 @@ public final class BaiduAdHelper {
                 Double.valueOf(thirdCpm);
                 if (thirdAd instanceof UnionInteractionAd && thirdAd != null && ((UnionInteractionAd) thirdAd).getAdInfo() != null) {
                     bidType = ((UnionInteractionAd) thirdAd).getAdInfo().wfSwitch;
-                    thirdAdn = mapAdnToCode(((UnionInteractionAd) thirdAd).getAdInfo().adn);
+                    thirdAdn = mapAdnToCode(((UnionInteractionAd) thirdAd).getAdInfo().platform);
                 }
                 LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 203);
                 ((UnionInteractionAd) udnAd).getBdExpressInterstitialAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
@@ -1668,7 +1669,7 @@ public final class BaiduAdHelper {
                 Double.valueOf(thirdCpm);
                 if (thirdAd != null && ((UnionFeedAd) thirdAd).getAdInfo() != null) {
                     bidType = ((UnionFeedAd) thirdAd).getAdInfo().wfSwitch;
-                    thirdAdn = mapAdnToCode(((UnionFeedAd) thirdAd).getAdInfo().adn);
+                    thirdAdn = mapAdnToCode(((UnionFeedAd) thirdAd).getAdInfo().platform);
                 }
                 LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 203);
                 if (((UnionFeedAd) udnAd).getSspFeedAd() != null) {
@@ -1691,7 +1692,7 @@ public final class BaiduAdHelper {
                         if (thirdCpm < Double.parseDouble(compareResult.cpm) * 100) {
                             thirdCpm = Double.parseDouble(compareResult.cpm) * 100;
                         }
-                        thirdAdn = mapAdnToCode(compareResult.adn);
+                        thirdAdn = mapAdnToCode(compareResult.platform);
                         bidType = compareResult.wfSwitch;
                     }
                     if (thirdCpm <= 0) {
@@ -1705,10 +1706,10 @@ public final class BaiduAdHelper {
                     // reported.
                     if (((AdHolder) udnAd).expressInterstitialAd != null) {
                         ((AdHolder) udnAd).expressInterstitialAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                    } else if (((AdHolder) udnAd).fullScreenVideoAd != null) {
-                        ((AdHolder) udnAd).fullScreenVideoAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                    } else if (((AdHolder) udnAd).splashAd != null) {
-                        ((AdHolder) udnAd).splashAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    } else if (((AdHolder) udnAd).bdFullScreenVideoAd != null) {
+                        ((AdHolder) udnAd).bdFullScreenVideoAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    } else if (((AdHolder) udnAd).bdSplashAd != null) {
+                        ((AdHolder) udnAd).bdSplashAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
                     }
                     // Reporting needs a competitor info object, so a bare one is built that
                     // carries only the price, converted back to yuan.
@@ -1733,19 +1734,19 @@ public final class BaiduAdHelper {
             if (ownAd instanceof UnionRewardVideoAd) {
                 if (ownAd != null && ((UnionRewardVideoAd) ownAd).getAdInfo() != null) {
                     UnionRewardVideoAd rewardAd = (UnionRewardVideoAd) ownAd;
-                    Integer ownEcpm = rewardAd.getAdInfo().ecpmValue;
+                    Integer ownEcpm = rewardAd.getAdInfo().ecpm;
                     if (competitorAd != null && competitorAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) competitorAd).getAdInfo() != null) {
-                        int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) competitorAd).getAdInfo().platformKey);
+                        int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) competitorAd).getAdInfo().slotId);
                         competitorCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) competitorAd).getAdInfo().cpm) ? String.valueOf(ecpm) : ((UnionRewardVideoAd) competitorAd).getAdInfo().cpm) * 100;
-                        BiddingReportData compareResult = BiddingComparator.compareWin("ssp", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) competitorAd);
+                        BiddingReportData compareResult = BiddingComparator.compareForWin("ssp", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) competitorAd);
                         if (!TextUtils.isEmpty(compareResult.getSource())) {
                             competitorCpm = compareResult.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) competitorAd).getAdInfo().finalCpm = (competitorCpm / 100) + "";
-                            ((UnionRewardVideoAd) competitorAd).getAdInfo().finalSource = compareResult.getSource();
+                            ((UnionRewardVideoAd) competitorAd).getAdInfo().reportCpm = (competitorCpm / 100) + "";
+                            ((UnionRewardVideoAd) competitorAd).getAdInfo().biddingSource = compareResult.getSource();
                         }
                         // On a win, the competitor's own adn and wf_switch are sent. Without a
                         // competitor, the average cpm and adn "10" are used.
-                        competitorAdn = mapAdnToCode(((UnionRewardVideoAd) competitorAd).getAdInfo().adn);
+                        competitorAdn = mapAdnToCode(((UnionRewardVideoAd) competitorAd).getAdInfo().platform);
                         bidType = ((UnionRewardVideoAd) competitorAd).getAdInfo().wfSwitch;
                     } else {
                         competitorCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
@@ -1758,16 +1759,16 @@ public final class BaiduAdHelper {
                 }
             } else if (ownAd instanceof UnionSplashAd && competitorAd instanceof UnionSplashAd) {
                 if (ownAd != null && ((UnionSplashAd) ownAd).getAdInfo() != null) {
-                    Integer ownEcpm = ((UnionSplashAd) ownAd).getAdInfo().ecpmValue;
+                    Integer ownEcpm = ((UnionSplashAd) ownAd).getAdInfo().ecpm;
                     // Splash, interaction, feed and full-screen wins take the competitor's
                     // ecpmValue as is, without the ×100 used for cpm strings. That value is only
                     // set when the competitor was priced from its eCPM level (wf_switch "2").
-                    competitorCpm = (double) ((UnionSplashAd) competitorAd).getAdInfo().ecpmValue;
+                    competitorCpm = (double) ((UnionSplashAd) competitorAd).getAdInfo().ecpm;
                     bidType = "";
                     competitorAdn = "10";
                     if (competitorAd != null && ((UnionSplashAd) competitorAd).getAdInfo() != null) {
                         bidType = ((UnionSplashAd) competitorAd).getAdInfo().wfSwitch;
-                        competitorAdn = mapAdnToCode(((UnionSplashAd) competitorAd).getAdInfo().adn);
+                        competitorAdn = mapAdnToCode(((UnionSplashAd) competitorAd).getAdInfo().platform);
                     }
                     LinkedHashMap<String, Object> bidParams = buildBidParams(competitorCpm, competitorAdn, bidType);
                     ((UnionSplashAd) ownAd).getBdSplashAd().biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
@@ -1775,13 +1776,13 @@ public final class BaiduAdHelper {
                 }
             } else if (ownAd instanceof UnionInteractionAd && competitorAd instanceof UnionInteractionAd) {
                 if (ownAd != null && ((UnionInteractionAd) ownAd).getAdInfo() != null) {
-                    Integer ownEcpm = ((UnionInteractionAd) ownAd).getAdInfo().ecpmValue;
-                    competitorCpm = (double) ((UnionInteractionAd) competitorAd).getAdInfo().ecpmValue;
+                    Integer ownEcpm = ((UnionInteractionAd) ownAd).getAdInfo().ecpm;
+                    competitorCpm = (double) ((UnionInteractionAd) competitorAd).getAdInfo().ecpm;
                     bidType = "";
                     competitorAdn = "10";
                     if (competitorAd != null && ((UnionInteractionAd) competitorAd).getAdInfo() != null) {
                         bidType = ((UnionInteractionAd) competitorAd).getAdInfo().wfSwitch;
-                        competitorAdn = mapAdnToCode(((UnionInteractionAd) competitorAd).getAdInfo().adn);
+                        competitorAdn = mapAdnToCode(((UnionInteractionAd) competitorAd).getAdInfo().platform);
                     }
                     LinkedHashMap<String, Object> bidParams = buildBidParams(competitorCpm, competitorAdn, bidType);
                     ((UnionInteractionAd) ownAd).getBdExpressInterstitialAd().biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
@@ -1789,14 +1790,14 @@ public final class BaiduAdHelper {
                 }
             } else if (ownAd instanceof UnionFeedAd && competitorAd instanceof UnionFeedAd) {
                 if (ownAd != null && ((UnionFeedAd) ownAd).getAdInfo() != null) {
-                    Integer ownEcpm = ((UnionFeedAd) ownAd).getAdInfo().ecpmValue;
+                    Integer ownEcpm = ((UnionFeedAd) ownAd).getAdInfo().ecpm;
                     bidType = "";
                     competitorAdn = "10";
                     if (competitorAd != null && ((UnionFeedAd) competitorAd).getAdInfo() != null) {
                         bidType = ((UnionFeedAd) competitorAd).getAdInfo().wfSwitch;
-                        competitorAdn = mapAdnToCode(((UnionFeedAd) competitorAd).getAdInfo().adn);
+                        competitorAdn = mapAdnToCode(((UnionFeedAd) competitorAd).getAdInfo().platform);
                     }
-                    competitorCpm = (double) ((UnionFeedAd) competitorAd).getAdInfo().ecpmValue;
+                    competitorCpm = (double) ((UnionFeedAd) competitorAd).getAdInfo().ecpm;
                     LinkedHashMap<String, Object> bidParams = buildBidParams(competitorCpm, competitorAdn, bidType);
                     if (((UnionFeedAd) ownAd).getSspFeedAd() != null) {
                         ((UnionFeedAd) ownAd).getSspFeedAd().biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
@@ -1807,22 +1808,22 @@ public final class BaiduAdHelper {
                 }
             } else if (ownAd instanceof UnionFullScreenVideoAd && competitorAd instanceof UnionFullScreenVideoAd) {
                 if (ownAd != null && ((UnionFullScreenVideoAd) ownAd).getAdInfo() != null) {
-                    Integer ownEcpm = ((UnionFullScreenVideoAd) ownAd).getAdInfo().ecpmValue;
+                    Integer ownEcpm = ((UnionFullScreenVideoAd) ownAd).getAdInfo().ecpm;
                     bidType = "";
                     competitorAdn = "10";
                     if (competitorAd != null && ((UnionFullScreenVideoAd) competitorAd).getAdInfo() != null) {
                         bidType = ((UnionFullScreenVideoAd) competitorAd).getAdInfo().wfSwitch;
-                        competitorAdn = mapAdnToCode(((UnionFullScreenVideoAd) competitorAd).getAdInfo().adn);
+                        competitorAdn = mapAdnToCode(((UnionFullScreenVideoAd) competitorAd).getAdInfo().platform);
                     }
-                    competitorCpm = (double) ((UnionFullScreenVideoAd) competitorAd).getAdInfo().ecpmValue;
+                    competitorCpm = (double) ((UnionFullScreenVideoAd) competitorAd).getAdInfo().ecpm;
                     LinkedHashMap<String, Object> bidParams = buildBidParams(competitorCpm, competitorAdn, bidType);
                     AdHolder holder = (AdHolder) ownAd;
                     if (holder.expressInterstitialAd != null) {
                         holder.expressInterstitialAd.biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
-                    } else if (holder.fullScreenVideoAd != null) {
-                        holder.fullScreenVideoAd.biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
-                    } else if (holder.splashAd != null) {
-                        holder.splashAd.biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
+                    } else if (holder.bdFullScreenVideoAd != null) {
+                        holder.bdFullScreenVideoAd.biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
+                    } else if (holder.bdSplashAd != null) {
+                        holder.bdSplashAd.biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
                     }
                     AdEventReporter.reportBidding("ssp", slotId, ((UnionFullScreenVideoAd) ownAd).getAdInfo(), competitorAd, "third_bidding_win");
                 }
@@ -1884,7 +1885,7 @@ public final class BaiduAdHelper {
         if (adInfoCache != null && !adInfoCache.isEmpty()) {
             AdInfo adInfo = adInfoCache.remove(cacheKey);
             if (adInfo != null) {
-                AdEventReporter.reportConsumed(adInfo, slotType);
+                AdEventReporter.reportConsume(adInfo, slotType);
                 return true;
             }
         }

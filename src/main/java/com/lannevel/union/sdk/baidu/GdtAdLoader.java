@@ -23,19 +23,20 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.ad.AdHolder;
-import com.lannevel.union.sdk.ad.AdInfo;
-import com.lannevel.union.sdk.ad.AdLoadRequest;
-import com.lannevel.union.sdk.ad.BannerAdImpl;
-import com.lannevel.union.sdk.ad.DrawVideoAdWrapper;
-import com.lannevel.union.sdk.ad.FeedAdWrapper;
-import com.lannevel.union.sdk.ad.InteractionAdWrapper;
-import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
-import com.lannevel.union.sdk.ad.RewardVideoListener;
-import com.lannevel.union.sdk.ad.SplashAdWrapper;
+import com.lannevel.union.sdk.model.AdHolder;
+import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.model.AdLoadRequest;
+import com.lannevel.union.sdk.model.BannerAdImpl;
+import com.lannevel.union.sdk.banner.DrawVideoAdWrapper;
+import com.lannevel.union.sdk.model.FeedAdWrapper;
+import com.lannevel.union.sdk.model.InteractionAdWrapper;
+import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.model.RewardVideoListener;
+import com.lannevel.union.sdk.banner.SplashAdWrapper;
 import com.lannevel.union.sdk.adcache.AdCacheChecker;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
 import com.lannevel.union.sdk.adcache.BiddingComparator;
@@ -155,7 +156,7 @@ public final class GdtAdLoader {
          if (request.bidding) {
             if (slot != null) slot.getSlotId();
          } else {
-            AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
          Integer.valueOf(60001);
          return;
@@ -163,7 +164,7 @@ public final class GdtAdLoader {
 
       long timeoutMs = AdTool.getAdTool().getAdxManager().getSplashTimeout();
       String adId = slot.getSlotId() + " unitId:" + slot.getUnitId();
-      AdEventReporter.reportLoadStart(slot, "gdt", request.bidding);
+      AdEventReporter.reportRequest(slot, "gdt", request.bidding);
 
       // The holder is created before the SplashAD because the listener closes over it.
       // holder.splashAd is set only after the constructor returns, and the callbacks read it from
@@ -212,7 +213,7 @@ public final class GdtAdLoader {
          public void onADDismissed() {
             AdEventReporter.reportClose(holder.getAdInfo());
             // Duration is measured from onADPresent. showTime stays 0 until that callback runs.
-            AdEventReporter.reportShowDuration(holder.getAdInfo(), System.currentTimeMillis() - showTime);
+            AdEventReporter.reportWatchTime(holder.getAdInfo(), System.currentTimeMillis() - showTime);
             if (holder.getAdInteractionListener() != null) {
                holder.getAdInteractionListener().onAdClose();
                // Dismissal of this splash is also passed on as a reward verification with value
@@ -233,7 +234,7 @@ public final class GdtAdLoader {
                int errorCode = error.getErrorCode();
                String errorMsg = error.getErrorMsg();
             } else {
-               AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+               AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
             Integer.valueOf(error.getErrorCode());
             error.getErrorMsg();
@@ -252,7 +253,7 @@ public final class GdtAdLoader {
          public void onADLoaded(long expireTimestamp) {
             Long.valueOf(expireTimestamp);
             AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.splashAd);
-            info.scene = request.scene;
+            info.tag = request.tag;
             try {
                // With wf_switch "2" the price comes from the SDK eCPM in cents. For example, 1234
                // becomes "12.34". The comma is replaced because String.format follows the default
@@ -281,7 +282,7 @@ public final class GdtAdLoader {
             // bidding.
             boolean hit = AdCacheChecker.checkSplashCache(slot.getSlotId(), holder.splashAd);
             if (request.bidding && hit) {
-               AdEventReporter.reportCacheHit(info);
+               AdEventReporter.reportDuplicate(info);
                // onErrorCode returning true ends the attempt here. Otherwise the next source is
                // loaded, and the duplicate is never cached or delivered.
                if (request.waterfall == null || request.waterfall.onErrorCode(60007, "请求GDT开屏视频广告成功、存在相同的物料，不做缓存")) {
@@ -336,13 +337,13 @@ public final class GdtAdLoader {
                double lossPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)wrapper).getAdInfo().cpm) ? String.valueOf(cpm) : ((UnionRewardVideoAd)wrapper).getAdInfo().cpm);
                winPrice = winPrice * 100.0D;
                lossPrice = lossPrice * 100.0D;
-               BiddingReportData data = BiddingComparator.buildLossReport("gdt", (UnionRewardVideoAd)wrapper, (UnionRewardVideoAd)lossAd);
+               BiddingReportData data = BiddingComparator.compareForLoss("gdt", (UnionRewardVideoAd)wrapper, (UnionRewardVideoAd)lossAd);
                // A non-empty source from the comparator overrides the price. It is also written
                // back to lossAd as reportCpm and bidSource.
                if (!TextUtils.isEmpty(data.getSource())) {
                   lossPrice = data.getReportCpm() * 100.0D;
                   ((UnionRewardVideoAd)lossAd).getAdInfo().reportCpm = lossPrice / 100.0D + "";
-                  ((UnionRewardVideoAd)lossAd).getAdInfo().bidSource = data.getSource();
+                  ((UnionRewardVideoAd)lossAd).getAdInfo().biddingSource = data.getSource();
                }
                Map<String, Object> ext = new HashMap<>();
                // Truncated to whole cents by the int cast.
@@ -355,12 +356,12 @@ public final class GdtAdLoader {
                   ext.put("adnId", 2);
                }
                ((RewardVideoAdWrapper)lossAd).rewardVideoAd.sendLossNotification(ext);
-               AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd)wrapper).getAdInfo(), (UnionRewardVideoAd)lossAd, "third_bidding_loss");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)wrapper).getAdInfo(), (UnionRewardVideoAd)lossAd, "third_bidding_loss");
             } else if (wrapper == null && lossAd != null) {
                double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                Double.valueOf(cpm);
                ((RewardVideoAdWrapper)lossAd).rewardVideoAd.sendLossNotification((int)(cpm * 100.0D), 1, "");
-               AdEventReporter.reportBiddingResult("gdt", slotId, null, lossAd, "third_bidding_loss");
+               AdEventReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
             }
          } else if (wrapper instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
             if (wrapper != null && ((UnionInteractionAd)wrapper).getAdInfo() != null) {
@@ -368,12 +369,12 @@ public final class GdtAdLoader {
                int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd)wrapper).getAdInfo().slotId);
                int losPrice = (int)(Double.parseDouble("1".equals(((UnionInteractionAd)wrapper).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionInteractionAd)wrapper).getAdInfo().cpm) * 100.0D);
                ((UnionInteractionAd)lossAd).getUnifiedInterstitialAD().sendLossNotification(losPrice, 1, "gdt".equals(((UnionInteractionAd)wrapper).getAdInfo().platform) ? "1" : "2");
-               AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionInteractionAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionInteractionAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
             } else if (wrapper == null && lossAd != null) {
                double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                Double.valueOf(cpm);
                ((UnionInteractionAd)lossAd).getUnifiedInterstitialAD().sendLossNotification((int)(cpm * 100.0D), 1, "");
-               AdEventReporter.reportBiddingResult("gdt", slotId, null, lossAd, "third_bidding_loss");
+               AdEventReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
             }
          } else if (wrapper instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
             Map<String, Object> ext2 = new HashMap<>();
@@ -391,7 +392,7 @@ public final class GdtAdLoader {
             ext2.put("winPrice", (int)cpm);
             Double.valueOf(cpm);
             ((UnionSplashAd)lossAd).getSplashAD().sendLossNotification(ext2);
-            AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionSplashAd)wrapper).getAdInfo(), (UnionSplashAd)lossAd, "third_bidding_loss");
+            AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd)wrapper).getAdInfo(), (UnionSplashAd)lossAd, "third_bidding_loss");
          } else if (!(wrapper instanceof UnionBannerAd) && !(lossAd instanceof UnionBannerAd)) {
             if (!(wrapper instanceof UnionFeedAd) && !(lossAd instanceof UnionFeedAd)) {
                if (wrapper instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {
@@ -435,7 +436,7 @@ public final class GdtAdLoader {
                      info.cpm = "" + cpm / 100.0D;
                   }
                   Double.valueOf(cpm);
-                  AdEventReporter.reportBiddingResult("gdt", slotId, info, lossAd, "third_bidding_loss");
+                  AdEventReporter.reportBidding("gdt", slotId, info, lossAd, "third_bidding_loss");
                }
             } else {
                if (wrapper != null && ((UnionFeedAd)wrapper).getAdInfo() != null) {
@@ -448,7 +449,7 @@ public final class GdtAdLoader {
                   } else if (((UnionFeedAd)lossAd).getGdtFeedAd() != null) {
                      ((UnionFeedAd)lossAd).getGdtFeedAd().sendLossNotification(losPrice, 1, "gdt".equals(((UnionFeedAd)wrapper).getAdInfo().platform) ? "1" : "2");
                   }
-                  AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFeedAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
+                  AdEventReporter.reportBidding("gdt", slotId, ((UnionFeedAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
                } else if (wrapper == null && lossAd != null) {
                   double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                   Double.valueOf(cpm);
@@ -457,7 +458,7 @@ public final class GdtAdLoader {
                   } else if (((UnionFeedAd)lossAd).getGdtFeedAd() != null) {
                      ((UnionFeedAd)lossAd).getGdtFeedAd().sendLossNotification((int)(cpm * 100.0D), 1, "");
                   }
-                  AdEventReporter.reportBiddingResult("gdt", slotId, null, lossAd, "third_bidding_loss");
+                  AdEventReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
                }
             }
          } else {
@@ -466,12 +467,12 @@ public final class GdtAdLoader {
                int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd)wrapper).getAdInfo().slotId);
                int losPrice = (int)(Double.parseDouble("1".equals(((UnionBannerAd)wrapper).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionBannerAd)wrapper).getAdInfo().cpm) * 100.0D);
                ((BannerAdImpl)lossAd).bannerView.sendLossNotification(losPrice, 1, "gdt".equals(((UnionBannerAd)wrapper).getAdInfo().platform) ? "1" : "2");
-               AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionBannerAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
             } else if (wrapper == null && lossAd != null) {
                double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                Double.valueOf(cpm);
                ((BannerAdImpl)lossAd).bannerView.sendLossNotification((int)(cpm * 100.0D), 1, "");
-               AdEventReporter.reportBiddingResult("gdt", slotId, null, lossAd, "third_bidding_loss");
+               AdEventReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
             }
          }
       } catch (Exception e) {
@@ -489,13 +490,13 @@ public final class GdtAdLoader {
          if (feedAdListener != null) {
             feedAdListener.onError(60001, "请求GDT信息流广告错误");
          }
-         AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+         AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          Integer.valueOf(60001);
          return;
       }
       Integer.valueOf(slot.getAdCount());
       float width = slot.getExpressViewWidth() == 0.0F ? 300.0F : slot.getExpressViewWidth();
-      AdEventReporter.reportLoadRequest(slot, "gdt");
+      AdEventReporter.reportRequest(slot, "gdt");
       ADSize size = new ADSize(AdConstant.isAdFullWidth ? -1 : (int)width, AdConstant.isAdAutoHeight ? -2 : (int)slot.getExpressViewHeight());
       NativeExpressAD mNativeExpressAD = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), size, slot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
          // Listener fields hold the last ad from onADLoaded. Render, exposure and click callbacks
@@ -508,7 +509,7 @@ public final class GdtAdLoader {
          public void onNoAD(AdError error) {
             error.getErrorMsg();
             Integer.valueOf(error.getErrorCode());
-            AdErrorReporter.report(slot, error.getErrorCode(), error.getErrorMsg(), "gdt");
+            AdErrorReporter.reportError(slot, error.getErrorCode(), error.getErrorMsg(), "gdt");
             if (callback == null || callback.isExhausted()) {
                if (feedAdListener != null) {
                   feedAdListener.onError(error.getErrorCode(), error.getErrorMsg());
@@ -517,7 +518,7 @@ public final class GdtAdLoader {
                callback.loadNext("gdt");
             }
             if (!bidding) {
-               AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+               AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
             Integer.valueOf(error.getErrorCode());
             error.getErrorMsg();
@@ -535,7 +536,7 @@ public final class GdtAdLoader {
                } else {
                   callback.loadNext("gdt");
                }
-               AdEventReporter.reportLoadError(slot.getSlotId(), "gdt", 60008, "");
+               AdEventReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
                return;
             }
             Integer.valueOf(list.size());
@@ -543,12 +544,12 @@ public final class GdtAdLoader {
             for (int i = 0; i < list.size(); ++i) {
                feedWrapper = new FeedAdWrapper(list.get(i));
                adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i), false);
-               adInfo.scene = scene;
+               adInfo.tag = scene;
                adInfo.appInfo = slot.getAppInfo();
                adInfo.webInfo = slot.getWebInfo();
                adInfo.template = slot.getTemplate();
-               adInfo.expressWidth = slot.getExpressViewWidth();
-               adInfo.expressHeight = slot.getExpressViewHeight();
+               adInfo.expressViewWidth = slot.getExpressViewWidth();
+               adInfo.expressViewHeight = slot.getExpressViewHeight();
                try {
                   if ("2".equals(slot.getWf_switch())) {
                      adInfo.ecpm = feedWrapper.getGdtExpressFeedAd().getECPM();
@@ -584,12 +585,12 @@ public final class GdtAdLoader {
             // Rendering refreshes adInfo from the rendered view, then reapplies slot fields and
             // the price, which the update may have reset.
             this.adInfo = AdInfo.update(adInfo, nativeExpressADView);
-            this.adInfo.scene = scene;
+            this.adInfo.tag = scene;
             this.adInfo.appInfo = slot.getAppInfo();
             this.adInfo.webInfo = slot.getWebInfo();
             this.adInfo.template = slot.getTemplate();
-            this.adInfo.expressWidth = slot.getExpressViewWidth();
-            this.adInfo.expressHeight = slot.getExpressViewHeight();
+            this.adInfo.expressViewWidth = slot.getExpressViewWidth();
+            this.adInfo.expressViewHeight = slot.getExpressViewHeight();
             try {
                if ("2".equals(slot.getWf_switch())) {
                   adInfo.ecpm = feedWrapper.getGdtExpressFeedAd().getECPM();
@@ -669,18 +670,18 @@ public final class GdtAdLoader {
 
    /**
     * Loads a reward video ad. Reports go through the waterfall when one exists, otherwise through
-    * request.rewardVideoListener.
+    * request.rewardListener.
     */
    public static void loadRewardVideoAd(UnionAdSlot slot, AdLoadRequest request) {
       if (request == null) return;
       if (slot == null) {
-         if (request.rewardVideoListener != null) {
-            request.rewardVideoListener.onError(60001, "请求GDT激励视频广告错误");
+         if (request.rewardListener != null) {
+            request.rewardListener.onError(60001, "请求GDT激励视频广告错误");
          }
          if (request.bidding) {
             if (slot != null) slot.getSlotId();
          } else {
-            AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
          Integer.valueOf(60001);
          return;
@@ -698,7 +699,7 @@ public final class GdtAdLoader {
          }
       }
 
-      AdEventReporter.reportLoadStart(slot, "gdt", request.bidding);
+      AdEventReporter.reportRequest(slot, "gdt", request.bidding);
       slot.getUnitId();
 
       // The listener owns a wrapper field that the callbacks below use. Its rewardVideoAd is
@@ -737,9 +738,9 @@ public final class GdtAdLoader {
             if (request.bidding) {
                errorMsg = error.getErrorCode() + ":" + error.getErrorMsg();
             } else {
-               AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+               AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
-            AdEventReporter.reportAdError(slot, "gdt", error.getErrorCode(), error.getErrorMsg());
+            AdEventReporter.reportSdkError(slot, "gdt", error.getErrorCode(), error.getErrorMsg());
             // When a waterfall exists it handles every error, and the listener is not told.
             // onErrorCode returning true means stop.
             if (request.waterfall != null) {
@@ -747,8 +748,8 @@ public final class GdtAdLoader {
                   return;
                }
                request.waterfall.loadNext("gdt");
-            } else if (request.rewardVideoListener != null) {
-               request.rewardVideoListener.onError(error.getErrorCode(), error.getErrorMsg());
+            } else if (request.rewardListener != null) {
+               request.rewardListener.onError(error.getErrorCode(), error.getErrorMsg());
             }
          }
 
@@ -756,7 +757,7 @@ public final class GdtAdLoader {
          public void onReward(Map<String, Object> map) {
             if (wrapper.getAdInteractionListener() != null) {
                // The second argument is 2 when the reward ad was preloaded and 1 otherwise.
-               wrapper.getAdInteractionListener().onRewardVerify(true, AdCacheManager2.rewardPreloaded ? 2 : 1, 0, "");
+               wrapper.getAdInteractionListener().onRewardVerify(true, RewardTypeConfig.enabled ? 2 : 1, 0, "");
             }
             AdInfo adInfo = wrapper.getAdInfo();
             // A missing transId becomes the text "null".
@@ -768,7 +769,7 @@ public final class GdtAdLoader {
             ReportHandler.onEvent("ad_reward", statsParams);
             if (adInfo != null) {
                // adType 3 also clears the click and countdown tips views.
-               if (adInfo.adType == 3) {
+               if ("3".equals(adInfo.adType)) {
                   ViewUtils.removeClickViewTips();
                   ViewUtils.removeFullCountdownViewTips();
                }
@@ -805,7 +806,7 @@ public final class GdtAdLoader {
                // report, cleanup and keyboard stop are all skipped.
                FeedDialogUtils.showAgainDialog(wrapper.getAdInteractionListener(), wrapper.getAdInfo());
                AdEventReporter.reportClose(wrapper.getAdInfo());
-               AdEventReporter.reportShowDuration(wrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+               AdEventReporter.reportWatchTime(wrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
                slot.getSlotId();
                AdCleanupHelper.cleanup(wrapper.getAdInfo());
                SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
@@ -816,7 +817,7 @@ public final class GdtAdLoader {
          @Override
          public void onADLoad() {
             final AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.rewardVideoAd);
-            info.scene = request.scene;
+            info.tag = request.tag;
             info.appInfo = slot.getAppInfo();
             info.webInfo = slot.getWebInfo();
             try {
@@ -840,7 +841,7 @@ public final class GdtAdLoader {
             wrapper.setAdInfo(info);
             boolean hit = AdCacheChecker.checkRewardCache(slot.getSlotId(), wrapper.rewardVideoAd);
             if (request.bidding && hit) {
-               AdEventReporter.reportCacheHit(info);
+               AdEventReporter.reportDuplicate(info);
                // Duplicate creative while bidding: reported as a cache hit and not delivered.
                // Whether the waterfall moves on depends on onErrorCode.
                if (request.waterfall == null || request.waterfall.onErrorCode(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -857,8 +858,8 @@ public final class GdtAdLoader {
             boolean immediateReport = !request.bidding;
             if (request.waterfall != null && request.bidding) {
                request.waterfall.onAdLoaded(wrapper);
-            } else if (request.rewardVideoListener != null) {
-               request.rewardVideoListener.onLoad(wrapper);
+            } else if (request.rewardListener != null) {
+               request.rewardListener.onLoad(wrapper);
             }
          }
       };
@@ -916,11 +917,11 @@ public final class GdtAdLoader {
                   // The loser's price is in cents, and "1" is replaced by the lowest cpm. With no
                   // reward loser, the slot's average cpm is used instead.
                   lossPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)lossAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)lossAd).getAdInfo().cpm) * 100.0D;
-                  BiddingReportData data = BiddingComparator.buildWinReport("gdt", (UnionRewardVideoAd)winAd, (UnionRewardVideoAd)lossAd);
+                  BiddingReportData data = BiddingComparator.compareForWin("gdt", (UnionRewardVideoAd)winAd, (UnionRewardVideoAd)lossAd);
                   if (!TextUtils.isEmpty(data.getSource())) {
                      lossPrice = data.getReportCpm() * 100.0D;
                      ((UnionRewardVideoAd)lossAd).getAdInfo().reportCpm = "" + lossPrice / 100.0D;
-                     ((UnionRewardVideoAd)lossAd).getAdInfo().bidSource = data.getSource();
+                     ((UnionRewardVideoAd)lossAd).getAdInfo().biddingSource = data.getSource();
                   }
                } else {
                   lossPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0D;
@@ -931,22 +932,22 @@ public final class GdtAdLoader {
                ext.put("expectCostPrice", ((UnionRewardVideoAd)winAd).getAdInfo().ecpm);
                ext.put("highestLossPrice", (int)lossPrice);
                ((RewardVideoAdWrapper)winAd).rewardVideoAd.sendWinNotification(ext);
-               AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
          } else if (winAd instanceof UnionInteractionAd && lossAd instanceof UnionInteractionAd) {
             if (winAd != null && ((UnionInteractionAd)winAd).getAdInfo() != null) {
                ((InteractionAdWrapper)winAd).getUnifiedInterstitialAD().sendWinNotification(((UnionInteractionAd)winAd).getAdInfo().ecpm);
-               AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionInteractionAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionInteractionAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
          } else if (winAd instanceof UnionSplashAd && lossAd instanceof UnionSplashAd) {
             if (winAd != null && ((UnionSplashAd)winAd).getAdInfo() != null) {
                ((UnionSplashAd)winAd).getSplashAD().sendWinNotification(((UnionSplashAd)winAd).getAdInfo().ecpm);
-               AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionSplashAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
          } else if (winAd instanceof UnionBannerAd && lossAd instanceof UnionBannerAd) {
             if (winAd != null && ((UnionBannerAd)winAd).getAdInfo() != null) {
                ((BannerAdImpl)winAd).bannerView.sendWinNotification(((UnionBannerAd)winAd).getAdInfo().ecpm);
-               AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionBannerAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionBannerAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
          } else if (winAd instanceof UnionFeedAd && lossAd instanceof UnionFeedAd) {
             if (winAd != null && ((UnionFeedAd)winAd).getAdInfo() != null) {
@@ -956,7 +957,7 @@ public final class GdtAdLoader {
                if (((UnionFeedAd)winAd).getGdtFeedAd() != null) {
                   ((UnionFeedAd)winAd).getGdtFeedAd().sendWinNotification(((UnionFeedAd)winAd).getAdInfo().ecpm);
                }
-               AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFeedAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionFeedAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
          } else if (winAd instanceof UnionFullScreenVideoAd && lossAd instanceof UnionFullScreenVideoAd && winAd != null
                && ((UnionFullScreenVideoAd)winAd).getAdInfo() != null) {
@@ -973,7 +974,7 @@ public final class GdtAdLoader {
                ext.put("winPrice", ((UnionFullScreenVideoAd)winAd).getAdInfo().ecpm);
                ((AdHolder)winAd).splashAd.sendWinNotification(ext);
             }
-            AdEventReporter.reportBiddingResult("gdt", slotId, ((UnionFullScreenVideoAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
+            AdEventReporter.reportBidding("gdt", slotId, ((UnionFullScreenVideoAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
          }
       } catch (Exception e) {
          AdEventReporter.reportBiddingError("gdt", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -1093,18 +1094,18 @@ public final class GdtAdLoader {
          GDTAdSdk.initWithoutStart(context, appIdParam);
          GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
             public void onStartFailed(Exception exception) {
-               AdEventReporter.reportSdkInit("gdt", 0, exception.getMessage() == null ? "" : exception.getMessage());
+               AdEventReporter.reportInit("gdt", 0, exception.getMessage() == null ? "" : exception.getMessage());
             }
 
             public void onStartSuccess() {
                sdkStarted = true;
                appId = appIdParam;
                Boolean.valueOf(isParam);
-               AdEventReporter.reportSdkInit("gdt", 1, "");
+               AdEventReporter.reportInit("gdt", 1, "");
             }
          });
       } catch (Exception e) {
-         AdEventReporter.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+         AdEventReporter.reportInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
          e.printStackTrace();
       }
    }
@@ -1141,13 +1142,13 @@ public final class GdtAdLoader {
          if (listener != null) {
             listener.onError(60001, "请求GDT banner广告错误");
          }
-         AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+         AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          Integer.valueOf(60001);
          return;
       }
       Integer.valueOf(slot.getAdCount());
       slot.getUnitId();
-      AdEventReporter.reportLoadRequest(slot, "gdt");
+      AdEventReporter.reportRequest(slot, "gdt");
       final BannerAdImpl bannerImpl = new BannerAdImpl(slot);
       UnifiedBannerView bv = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedBannerADListener() {
          private AdInfo adInfo;
@@ -1164,7 +1165,7 @@ public final class GdtAdLoader {
             } else if (listener != null) {
                listener.onError(error.getErrorCode(), error.getErrorMsg());
             }
-            AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+            AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             Integer.valueOf(error.getErrorCode());
             error.getErrorMsg();
          }
@@ -1172,7 +1173,7 @@ public final class GdtAdLoader {
          @Override
          public void onADReceive() {
             adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), bannerImpl.bannerView);
-            adInfo.scene = scene;
+            adInfo.tag = scene;
             adInfo.appInfo = slot.getAppInfo();
             adInfo.webInfo = slot.getWebInfo();
             adInfo.platform = "gdt";
@@ -1262,12 +1263,12 @@ public final class GdtAdLoader {
          if (feedAdListener != null) {
             feedAdListener.onError(60001, "请求GDT信息流广告错误");
          }
-         AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+         AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          Integer.valueOf(60001);
          return;
       }
       Integer.valueOf(slot.getAdCount());
-      AdEventReporter.reportLoadRequest(slot, "gdt");
+      AdEventReporter.reportRequest(slot, "gdt");
       nativeAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
          private FeedAdWrapper feedWrapper;
 
@@ -1278,7 +1279,7 @@ public final class GdtAdLoader {
                if (feedAdListener != null) {
                   feedAdListener.onError(-1, "请求GDT信息流广告无返回数据");
                }
-               AdEventReporter.reportLoadError(slot.getSlotId(), "gdt", 60008, "");
+               AdEventReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
                return;
             }
             Integer.valueOf(list.size());
@@ -1286,12 +1287,12 @@ public final class GdtAdLoader {
             for (int i = 0; i < list.size(); ++i) {
                feedWrapper = new FeedAdWrapper(list.get(i), slot);
                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-               adInfo.scene = scene;
+               adInfo.tag = scene;
                adInfo.appInfo = slot.getAppInfo();
                adInfo.webInfo = slot.getWebInfo();
                adInfo.template = slot.getTemplate();
-               adInfo.expressWidth = slot.getExpressViewWidth();
-               adInfo.expressHeight = slot.getExpressViewHeight();
+               adInfo.expressViewWidth = slot.getExpressViewWidth();
+               adInfo.expressViewHeight = slot.getExpressViewHeight();
                try {
                   if ("2".equals(slot.getWf_switch())) {
                      adInfo.ecpm = feedWrapper.getGdtFeedAd().getECPM();
@@ -1313,7 +1314,7 @@ public final class GdtAdLoader {
                // While bidding, one duplicate in the batch drops the whole batch. The return skips
                // onLoad for the ads already gathered.
                if (bidding && hit) {
-                  AdEventReporter.reportCacheHit(adInfo);
+                  AdEventReporter.reportDuplicate(adInfo);
                   if (callback != null && !callback.onErrorCode(60007, "请求GDT自渲染广告成功、存在相同的物料，不做缓存")) {
                      callback.loadNext("gdt");
                   }
@@ -1337,7 +1338,7 @@ public final class GdtAdLoader {
             Long.valueOf(slot.getSlotId());
             Integer.valueOf(error.getErrorCode());
             error.getErrorMsg();
-            AdErrorReporter.report(slot, error.getErrorCode(), error.getErrorMsg(), "gdt");
+            AdErrorReporter.reportError(slot, error.getErrorCode(), error.getErrorMsg(), "gdt");
             if (callback == null || callback.isExhausted()) {
                if (feedAdListener != null) {
                   feedAdListener.onError(error.getErrorCode(), error.getErrorMsg());
@@ -1345,7 +1346,7 @@ public final class GdtAdLoader {
             } else {
                callback.loadNext("gdt");
             }
-            AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+            AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             Integer.valueOf(error.getErrorCode());
             error.getErrorMsg();
          }
@@ -1364,13 +1365,13 @@ public final class GdtAdLoader {
          if (bidding) {
             if (slot != null) slot.getSlotId();
          } else {
-            AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
          Integer.valueOf(60001);
          return;
       }
 
-      AdEventReporter.reportLoadRequest(slot, "gdt");
+      AdEventReporter.reportRequest(slot, "gdt");
       final UnionInteractionAd interactionAd = new InteractionAdWrapper("gdt");
       UnifiedInterstitialAD interstitialAD = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedInterstitialADListener() {
          boolean reported = false;
@@ -1386,7 +1387,7 @@ public final class GdtAdLoader {
                if (bidding) {
                   String errorMsg = error.getErrorCode() + ":" + error.getErrorMsg();
                } else {
-                  AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+                  AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
                }
                if (callback != null && !callback.isExhausted()) {
                   callback.loadNext("gdt");
@@ -1445,7 +1446,7 @@ public final class GdtAdLoader {
                if (interactionAd.getInteractionListener() != null) {
                   interactionAd.getInteractionListener().onAdClose();
                }
-               AdEventReporter.reportShowDuration(interactionAd.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+               AdEventReporter.reportWatchTime(interactionAd.getAdInfo(), System.currentTimeMillis() - lastShowTime);
                AdEventReporter.reportClose(interactionAd.getAdInfo());
                AdCacheManager2.getInstance().preloadInteractionAdWf(slot);
             } catch (Exception e) {
@@ -1456,13 +1457,13 @@ public final class GdtAdLoader {
          public void onRenderSuccess() {
             // AdInfo is built at render time, so the listener only gets ads that rendered.
             AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
-            adInfo.scene = scene;
+            adInfo.tag = scene;
             adInfo.appInfo = slot.getAppInfo();
             adInfo.webInfo = slot.getWebInfo();
             adInfo.screenType = slot.getScreenType();
             adInfo.template = slot.getTemplate();
-            adInfo.expressWidth = slot.getExpressViewWidth();
-            adInfo.expressHeight = slot.getExpressViewHeight();
+            adInfo.expressViewWidth = slot.getExpressViewWidth();
+            adInfo.expressViewHeight = slot.getExpressViewHeight();
             try {
                if ("2".equals(slot.getWf_switch())) {
                   adInfo.ecpm = interactionAd.getUnifiedInterstitialAD().getECPM();
@@ -1517,11 +1518,11 @@ public final class GdtAdLoader {
          if (splashAdListener != null) {
             splashAdListener.onError(60001, "请求GDT开屏广告错误");
          }
-         AdEventReporter.reportLoadError(tempSlot == null ? 0L : tempSlot.getSlotId(), "gdt", 60001, "");
+         AdEventReporter.reportError(tempSlot == null ? 0L : tempSlot.getSlotId(), "gdt", 60001, "");
          Integer.valueOf(60001);
          return;
       }
-      AdEventReporter.reportLoadRequest(tempSlot, "gdt");
+      AdEventReporter.reportRequest(tempSlot, "gdt");
       tempSlot.getUnitId();
       Long.valueOf(timeout);
       final UnionSplashAd splashAd = new SplashAdWrapper("gdt");
@@ -1548,7 +1549,7 @@ public final class GdtAdLoader {
 
          @Override
          public void onADDismissed() {
-            AdEventReporter.reportSplashDismiss(splashAd.getAdInfo());
+            AdEventReporter.reportDismiss(splashAd.getAdInfo());
             if (splashAd.getInteractionListener() != null) {
                splashAd.getInteractionListener().onAdTimeOver();
             }
@@ -1575,7 +1576,7 @@ public final class GdtAdLoader {
             if (bidding) {
                String errorMsg = error.getErrorCode() + ":" + error.getErrorMsg();
             } else {
-               AdEventReporter.reportLoadFailed(finalSlot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+               AdEventReporter.reportError(finalSlot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
             Integer.valueOf(error.getErrorCode());
             error.getErrorMsg();
@@ -1607,7 +1608,7 @@ public final class GdtAdLoader {
          @Override
          public void onADLoaded(long expireTimestamp) {
             final AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), splashAd.getSplashAD());
-            adInfo.scene = scene;
+            adInfo.tag = scene;
             try {
                if ("2".equals(finalSlot.getWf_switch())) {
                   adInfo.ecpm = splashAd.getSplashAD().getECPM();
@@ -1657,12 +1658,12 @@ public final class GdtAdLoader {
          if (request.bidding) {
             if (slot != null) slot.getSlotId();
          } else {
-            AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
          Integer.valueOf(60001);
          return;
       }
-      AdEventReporter.reportLoadStart(slot, "gdt", request.bidding);
+      AdEventReporter.reportRequest(slot, "gdt", request.bidding);
 
       final AdHolder holder = new AdHolder(null, "gdt");
 
@@ -1688,7 +1689,7 @@ public final class GdtAdLoader {
                error.getErrorMsg();
                Boolean.valueOf(request.bidding);
                if (!request.bidding) {
-                  AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+                  AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
                }
                if (request.waterfall == null) {
                   if (request.fullScreenListener != null) {
@@ -1712,12 +1713,12 @@ public final class GdtAdLoader {
                } else if (request.fullScreenListener != null) {
                   request.fullScreenListener.onError(-1, "请求GDT模板信息流广告无返回数据");
                }
-               AdEventReporter.reportLoadError(slot.getSlotId(), "gdt", 60008, "");
+               AdEventReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
                return;
             }
             // Only the first view of the result is used.
             AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0), true);
-            adInfo.scene = request.scene;
+            adInfo.tag = request.tag;
             adInfo.appInfo = slot.getAppInfo();
             adInfo.webInfo = slot.getWebInfo();
             try {
@@ -1744,7 +1745,7 @@ public final class GdtAdLoader {
             holder.expressView = list.get(0);
             boolean hit = AdCacheChecker.checkExpressCache(slot.getSlotId(), holder.expressView);
             if (request.bidding && hit) {
-               AdEventReporter.reportCacheHit(adInfo);
+               AdEventReporter.reportDuplicate(adInfo);
                if (request.waterfall == null || request.waterfall.onErrorCode(60007, "请求GDT信息流视频广告成功、存在相同的物料，不做缓存")) {
                   return;
                }
@@ -1836,12 +1837,12 @@ public final class GdtAdLoader {
          if (listener != null) {
             listener.onError(60001, "请求GDT draw广告错误");
          }
-         AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+         AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          Integer.valueOf(60001);
          return;
       }
       Integer.valueOf(slot.getAdCount());
-      AdEventReporter.reportLoadRequest(slot, "gdt");
+      AdEventReporter.reportRequest(slot, "gdt");
       nativeAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
          @Override
          public void onADLoaded(List<NativeUnifiedADData> list) {
@@ -1854,7 +1855,7 @@ public final class GdtAdLoader {
                   callback.loadNext("gdt");
                }
                if (!bidding) {
-                  AdEventReporter.reportLoadError(slot.getSlotId(), "gdt", 60008, "");
+                  AdEventReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
                }
                return;
             }
@@ -1862,15 +1863,15 @@ public final class GdtAdLoader {
             List<UnionDrawVideoAd> unionFeedList = new ArrayList<>();
             for (int i = 0; i < list.size(); ++i) {
                AdInfo adInfo = AdInfo.createDrawAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
-               adInfo.scene = scene;
+               adInfo.tag = scene;
                adInfo.appInfo = slot.getAppInfo();
                adInfo.webInfo = slot.getWebInfo();
-               adInfo.expressWidth = slot.getExpressViewWidth();
-               adInfo.expressHeight = slot.getExpressViewHeight();
+               adInfo.expressViewWidth = slot.getExpressViewWidth();
+               adInfo.expressViewHeight = slot.getExpressViewHeight();
                adInfo.screenType = slot.getScreenType();
                adInfo.template = slot.getTemplate();
-               adInfo.expressWidth = slot.getExpressViewWidth();
-               adInfo.expressHeight = slot.getExpressViewHeight();
+               adInfo.expressViewWidth = slot.getExpressViewWidth();
+               adInfo.expressViewHeight = slot.getExpressViewHeight();
                adInfo.cpm = slot.getCpm();
                adInfo.wfSwitch = slot.getWf_switch();
                adInfo.wfSort = slot.getWf_sort();
@@ -1897,7 +1898,7 @@ public final class GdtAdLoader {
                callback.loadNext("gdt");
             }
             if (!bidding) {
-               AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+               AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
             Integer.valueOf(error.getErrorCode());
             error.getErrorMsg();
@@ -1966,7 +1967,7 @@ public final class GdtAdLoader {
          apk.getPackageName();
          apk.getTitle();
          apkManager.startInstall(apk);
-         AdEventReporter.reportInstallCall("gdt", packageName, -1, -1, "");
+         AdEventReporter.reportInstallEvent("gdt", packageName, -1, -1, "");
       } catch (Exception e) {
          e.getMessage();
          e.printStackTrace();
@@ -2001,7 +2002,7 @@ public final class GdtAdLoader {
       }
       AdInfo info = adInfoCache.remove(cacheKey);
       if (info != null) {
-         AdEventReporter.reportCacheRemoved(info, reason);
+         AdEventReporter.reportConsume(info, reason);
          return true;
       }
       return false;
@@ -2019,13 +2020,13 @@ public final class GdtAdLoader {
          if (request.bidding) {
             if (slot != null) slot.getSlotId();
          } else {
-            AdEventReporter.reportLoadError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
+            AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
          Integer.valueOf(60001);
          return;
       }
 
-      AdEventReporter.reportLoadStart(slot, "gdt", request.bidding);
+      AdEventReporter.reportRequest(slot, "gdt", request.bidding);
 
       final AdHolder holder = new AdHolder(null, "gdt");
 
@@ -2035,7 +2036,7 @@ public final class GdtAdLoader {
          @Override
          public void onADReceive() {
             AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.interstitialAd, true);
-            adInfo.scene = request.scene;
+            adInfo.tag = request.tag;
             adInfo.appInfo = slot.getAppInfo();
             adInfo.webInfo = slot.getWebInfo();
             try {
@@ -2061,7 +2062,7 @@ public final class GdtAdLoader {
             holder.setAdInfo(adInfo);
             boolean hit = AdCacheChecker.checkInterstitialCache(slot.getSlotId(), holder.interstitialAd);
             if (request.bidding && hit) {
-               AdEventReporter.reportCacheHit(adInfo);
+               AdEventReporter.reportDuplicate(adInfo);
                if (request.waterfall == null || request.waterfall.onErrorCode(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
                   return;
                }
@@ -2127,12 +2128,12 @@ public final class GdtAdLoader {
                // Measured from the shared lastShowTime set in onADOpened.
                long showDuration = System.currentTimeMillis() - lastShowTime;
                AdEventReporter.reportVideoComplete(holder.getAdInfo());
-               AdEventReporter.reportShowDuration(holder.getAdInfo(), showDuration);
+               AdEventReporter.reportWatchTime(holder.getAdInfo(), showDuration);
                AdEventReporter.reportClose(holder.getAdInfo());
                // the reward depends on how long the ad was shown
-               boolean immediate = AdCacheChecker.checkCloseReward(holder.getAdInfo(), showDuration);
+               boolean immediate = AdCacheChecker.checkWatchTime(holder.getAdInfo(), showDuration);
                if (immediate) {
-                  AdEventReporter.reportRewardCompleted(holder.getAdInfo());
+                  AdEventReporter.reportReward(holder.getAdInfo());
                }
                if (holder.getAdInteractionListener() != null) {
                   holder.getAdInteractionListener().onVideoComplete();
@@ -2154,7 +2155,7 @@ public final class GdtAdLoader {
                if (request.bidding) {
                   String errorMsg = error.getErrorCode() + ":" + error.getErrorMsg();
                } else {
-                  AdEventReporter.reportLoadFailed(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+                  AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
                }
                if (request.waterfall == null) {
                   if (request.fullScreenListener != null) {

@@ -48,7 +48,7 @@ public final class GdtSdkInit
             GDTAction.start();
             GDTAction.logAction("START_APP");
             initialized = true;
-            AdEventReporter.reportInitResult("txmea", 1, appKey);
+            AdEventReporter.reportInit("txmea", 1, appKey);
             HashMap<String, String> map = new HashMap<>();
             map.put("source", "txmea");
             map.put("android_id", GlobalConfig.getAndroidId());
@@ -56,7 +56,7 @@ public final class GdtSdkInit
         } catch (Exception ex)
         {
             // A null exception message is reported as an empty string.
-            AdEventReporter.reportInitResult("txmea", 0, ex.getMessage() == null ? "" : ex.getMessage());
+            AdEventReporter.reportInit("txmea", 0, ex.getMessage() == null ? "" : ex.getMessage());
             ex.getMessage();
             ex.printStackTrace();
         }

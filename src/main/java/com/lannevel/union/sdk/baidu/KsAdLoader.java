@@ -34,14 +34,14 @@ import com.lannevel.union.sdk.adcache.BiddingComparator;
 import com.lannevel.union.sdk.model.AdHolder;
 import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.model.AdLoadRequest;
-import com.lannevel.union.sdk.model.DrawVideoAdWrapper;
+import com.lannevel.union.sdk.banner.DrawVideoAdWrapper;
 import com.lannevel.union.sdk.model.FeedAdWrapper;
 import com.lannevel.union.sdk.model.InteractionAdWrapper;
 import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
-import com.lannevel.union.sdk.model.SplashAdWrapper;
+import com.lannevel.union.sdk.banner.SplashAdWrapper;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
-import com.lannevel.union.sdk.utils.PxUtils;
+import com.lannevel.union.sdk.utils.UIUtils;
 import com.lannevel.union.sdk.loader.WaterfallCallback;
 
 import java.util.ArrayList;
@@ -85,14 +85,14 @@ public final class KsAdLoader {
             if (request.fullScreenListener != null) {
                 request.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
             }
-            if (request.cacheOnly) {
+            if (request.bidding) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
             } else {
                 // Reported code 60006 means init has not finished; 60001 means the slot was null.
                 // A null slot is reported under slot id 0. Cache-only requests skip the report.
-                AdEventReporter.reportErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             }
             Integer.valueOf(60006);
             return;
@@ -109,11 +109,11 @@ public final class KsAdLoader {
         } catch (Exception e) {
         }
         KsScene build = new KsScene.Builder(parseLong).build();
-        AdEventReporter.reportRequest(unionAdSlot, "ks", request.cacheOnly);
+        AdEventReporter.reportRequest(unionAdSlot, "ks", request.bidding);
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(build, new KsLoadManager.FullScreenVideoAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener
             public final void onError(int i, String str) {
-                if (request.cacheOnly) {
+                if (request.bidding) {
                     new StringBuilder().append(i).append(":").append(str);
                 } else {
                     // Platform errors are wrapped as 60007, with "code:message" as the detail.
@@ -149,11 +149,11 @@ public final class KsAdLoader {
                     } else {
                         request.waterfall.loadNext("ks");
                     }
-                    if (request.cacheOnly) {
+                    if (request.bidding) {
                         unionAdSlot.getSlotId();
                         return;
                     } else {
-                        AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "ks", 60008, "");
+                        AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         return;
                     }
                 }
@@ -181,17 +181,17 @@ public final class KsAdLoader {
                 create.validTime = unionAdSlot.getValid_time();
                 create.wfSwitch = unionAdSlot.getWf_switch();
                 create.wfSort = unionAdSlot.getWf_sort();
-                create.reportFlag = "1";
+                create.fullScreenFlag = "1";
                 // Load latency is measured from the slot's fetch start. It is zeroed right after
                 // the load-success report so later reports do not carry it again.
-                create.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                create.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 create.reqCount = unionAdSlot.getReq_count();
                 create.rtyCount = unionAdSlot.getRty_cn();
                 create.isForce = unionAdSlot.isIs_force();
                 // Duplicate material only blocks cache-only requests. A live request still returns
                 // the ad.
                 boolean isDuplicateFullScreen = AdCacheChecker.isDuplicateFullScreen(unionAdSlot.getSlotId(), list.get(0));
-                if (request.cacheOnly && isDuplicateFullScreen) {
+                if (request.bidding && isDuplicateFullScreen) {
                     AdEventReporter.reportDuplicate(create);
                     // For a duplicate, the waterfall gets 60007. If onErrorCode returns false it
                     // moves on; with no waterfall the load just ends without calling the listener.
@@ -203,13 +203,13 @@ public final class KsAdLoader {
                 }
                 AdHolder adHolder = new AdHolder(list.get(0), create);
                 AdEventReporter.reportLoadSuccess(create);
-                create.fetchCostMs = 0L;
-                if (!request.cacheOnly) {
-                    AdEventReporter.reportAdLoaded(create);
+                create.fetchDuration = 0L;
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(create);
                 }
                 // Cache-only loads with a waterfall hand the ad to the waterfall. Everything else
                 // goes to the listener directly.
-                if (request.waterfall != null && request.cacheOnly) {
+                if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else if (request.fullScreenListener != null) {
                     request.fullScreenListener.onLoad(adHolder);
@@ -228,7 +228,7 @@ public final class KsAdLoader {
         try {
             if ((obj instanceof UnionRewardVideoAd) || (obj2 instanceof UnionRewardVideoAd)) {
                 if (obj != null && ((UnionRewardVideoAd) obj).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) obj).getAdInfo().adType);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) obj).getAdInfo().slotId);
                     // A winner cpm of "1" is replaced by the ad type's lowest cpm before scaling.
                     // For example, cpm "3.5" gives 350.
                     double parseDouble = Double.parseDouble("1".equals(((UnionRewardVideoAd) obj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) obj).getAdInfo().cpm) * 100.0d;
@@ -250,14 +250,14 @@ public final class KsAdLoader {
                     // Truncated to int, so fractions of a cent are dropped; 350.9 becomes 350.
                     adExposureFailedReason.winEcpm = (int) parseDouble;
                     ((RewardVideoAdWrapper) obj2).ksAd.reportAdExposureFailed(2, adExposureFailedReason);
-                    AdEventReporter.reportBiddingEvent("ks", j, ((UnionRewardVideoAd) obj).getAdInfo(), (UnionRewardVideoAd) obj2, "third_bidding_loss");
+                    AdEventReporter.reportBidding("ks", j, ((UnionRewardVideoAd) obj).getAdInfo(), (UnionRewardVideoAd) obj2, "third_bidding_loss");
                 } else if (obj == null && obj2 != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(j);
                     Double.valueOf(avgCpm);
                     AdExposureFailedReason adExposureFailedReason2 = new AdExposureFailedReason();
                     adExposureFailedReason2.winEcpm = (int) avgCpm;
                     ((RewardVideoAdWrapper) obj2).ksAd.reportAdExposureFailed(2, adExposureFailedReason2);
-                    AdEventReporter.reportBiddingEvent("ks", j, null, obj2, "third_bidding_loss");
+                    AdEventReporter.reportBidding("ks", j, null, obj2, "third_bidding_loss");
                 }
             } else if ((obj instanceof UnionSplashAd) || (obj2 instanceof UnionSplashAd)) {
                 // Splash, interaction and feed branches dereference obj without a null check. A
@@ -266,19 +266,19 @@ public final class KsAdLoader {
                 AdExposureFailedReason adExposureFailedReason3 = new AdExposureFailedReason();
                 adExposureFailedReason3.winEcpm = (int) parseDouble2;
                 ((UnionSplashAd) obj2).getKsSplashAd().reportAdExposureFailed(2, adExposureFailedReason3);
-                AdEventReporter.reportBiddingEvent("ks", j, ((UnionSplashAd) obj).getAdInfo(), (UnionSplashAd) obj2, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", j, ((UnionSplashAd) obj).getAdInfo(), (UnionSplashAd) obj2, "third_bidding_loss");
             } else if ((obj instanceof UnionInteractionAd) || (obj2 instanceof UnionInteractionAd)) {
                 double parseDouble3 = Double.parseDouble(((UnionInteractionAd) obj).getAdInfo().cpm) * 100.0d;
                 AdExposureFailedReason adExposureFailedReason4 = new AdExposureFailedReason();
                 adExposureFailedReason4.winEcpm = (int) parseDouble3;
                 ((UnionInteractionAd) obj2).getKsInterstitialAd().reportAdExposureFailed(2, adExposureFailedReason4);
-                AdEventReporter.reportBiddingEvent("ks", j, ((UnionInteractionAd) obj).getAdInfo(), obj2, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", j, ((UnionInteractionAd) obj).getAdInfo(), obj2, "third_bidding_loss");
             } else if ((obj instanceof UnionFeedAd) || (obj2 instanceof UnionFeedAd)) {
                 double parseDouble4 = Double.parseDouble(((UnionFeedAd) obj).getAdInfo().cpm) * 100.0d;
                 AdExposureFailedReason adExposureFailedReason5 = new AdExposureFailedReason();
                 adExposureFailedReason5.winEcpm = (int) parseDouble4;
                 ((UnionFeedAd) obj2).getKsFeedAd().reportAdExposureFailed(2, adExposureFailedReason5);
-                AdEventReporter.reportBiddingEvent("ks", j, ((UnionFeedAd) obj).getAdInfo(), obj2, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", j, ((UnionFeedAd) obj).getAdInfo(), obj2, "third_bidding_loss");
             } else if (!(obj instanceof UnionFullScreenVideoAd) && !(obj2 instanceof UnionFullScreenVideoAd)) {
             } else {
                 // Full-screen price is the larger of the average cpm and the winner's cpm, both
@@ -296,12 +296,12 @@ public final class KsAdLoader {
                 adExposureFailedReason6.winEcpm = (int) avgCpm2;
                 // The holder carries exactly one platform ad object. The first non-null of
                 // full-screen, interstitial or splash receives the report.
-                if (((AdHolder) obj2).fullScreenVideoAd != null) {
-                    ((AdHolder) obj2).fullScreenVideoAd.reportAdExposureFailed(2, adExposureFailedReason6);
-                } else if (((AdHolder) obj2).interstitialAd != null) {
-                    ((AdHolder) obj2).interstitialAd.reportAdExposureFailed(2, adExposureFailedReason6);
-                } else if (((AdHolder) obj2).splashAd != null) {
-                    ((AdHolder) obj2).splashAd.reportAdExposureFailed(2, adExposureFailedReason6);
+                if (((AdHolder) obj2).ksFullScreenVideoAd != null) {
+                    ((AdHolder) obj2).ksFullScreenVideoAd.reportAdExposureFailed(2, adExposureFailedReason6);
+                } else if (((AdHolder) obj2).ksInterstitialAd != null) {
+                    ((AdHolder) obj2).ksInterstitialAd.reportAdExposureFailed(2, adExposureFailedReason6);
+                } else if (((AdHolder) obj2).ksSplashAd != null) {
+                    ((AdHolder) obj2).ksSplashAd.reportAdExposureFailed(2, adExposureFailedReason6);
                 }
                 AdInfo adInfo2 = adInfo;
                 // With no winner info, a placeholder AdInfo carries the price actually sent,
@@ -310,7 +310,7 @@ public final class KsAdLoader {
                     adInfo2 = new AdInfo();
                     adInfo2.cpm = (avgCpm2 / 100.0d) + "";
                 }
-                AdEventReporter.reportBiddingEvent("ks", j, adInfo2, obj2, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", j, adInfo2, obj2, "third_bidding_loss");
             }
         } catch (Exception e) {
             e.getMessage();
@@ -326,17 +326,17 @@ public final class KsAdLoader {
             if (request.rewardListener != null) {
                 request.rewardListener.onError(60006, "请求KS激励视频广告错误");
             }
-            if (request.cacheOnly) {
+            if (request.bidding) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             }
             Integer.valueOf(60006);
             return;
         }
-        if (request.cacheOnly && AdCacheManager.hasCachedAd(unionAdSlot.getUnitId())) {
+        if (request.bidding && AdCacheManager.hasMatchingWfAd(unionAdSlot.getUnitId())) {
             if (request.waterfall != null && !request.waterfall.onErrorCode(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) {
                 request.waterfall.loadNext("ks");
             }
@@ -353,7 +353,7 @@ public final class KsAdLoader {
         hashMap.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
         hashMap.put("extraData", ExtraParamsUtils.getExtraParams(appId, unionAdSlot));
         final KsScene build = new KsScene.Builder(j).rewardCallbackExtraData(hashMap).build();
-        AdEventReporter.reportRequest(unionAdSlot, "ks", request.cacheOnly);
+        AdEventReporter.reportRequest(unionAdSlot, "ks", request.bidding);
         if (KsAdSDK.getLoadManager() == null) {
             if (request.waterfall == null || request.waterfall.isExhausted()) {
                 if (request.rewardListener != null) {
@@ -367,12 +367,12 @@ public final class KsAdLoader {
             KsAdSDK.getLoadManager().loadRewardVideoAd(build, new KsLoadManager.RewardVideoAdListener() {
                 @Override // com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener
                 public final void onError(int i, String str) {
-                    if (request.cacheOnly) {
+                    if (request.bidding) {
                         new StringBuilder().append(i).append(":").append(str);
                     } else {
                         AdEventReporter.reportError(unionAdSlot, "ks", 60007, i + ":" + str);
                     }
-                    AdEventReporter.reportLoadFail(unionAdSlot, "ks", i, str);
+                    AdEventReporter.reportSdkError(unionAdSlot, "ks", i, str);
                     unionAdSlot.getUnitId();
                     Integer.valueOf(i);
                     if (request.waterfall != null) {
@@ -398,11 +398,11 @@ public final class KsAdLoader {
                         } else {
                             request.waterfall.loadNext("ks");
                         }
-                        if (request.cacheOnly) {
+                        if (request.bidding) {
                             unionAdSlot.getSlotId();
                             return;
                         } else {
-                            AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "ks", 60008, "");
+                            AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                             return;
                         }
                     }
@@ -433,12 +433,12 @@ public final class KsAdLoader {
                     create.wfSwitch = unionAdSlot.getWf_switch();
                     create.wfSort = unionAdSlot.getWf_sort();
                     create.validTime = unionAdSlot.getValid_time();
-                    create.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    create.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     create.reqCount = unionAdSlot.getReq_count();
                     create.rtyCount = unionAdSlot.getRty_cn();
                     create.isForce = unionAdSlot.isIs_force();
                     boolean isDuplicateReward = AdCacheChecker.isDuplicateReward(unionAdSlot.getSlotId(), list.get(0));
-                    if (request.cacheOnly && isDuplicateReward) {
+                    if (request.bidding && isDuplicateReward) {
                         AdEventReporter.reportDuplicate(create);
                         if (request.waterfall == null || request.waterfall.onErrorCode(60007, "请求KS激励视频广告成功、存在相同的物料，不做缓存")) {
                             return;
@@ -448,11 +448,11 @@ public final class KsAdLoader {
                     }
                     RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(list.get(0), create);
                     AdEventReporter.reportLoadSuccess(create);
-                    create.fetchCostMs = 0L;
-                    if (!request.cacheOnly) {
-                        AdEventReporter.reportAdLoaded(create);
+                    create.fetchDuration = 0L;
+                    if (!request.bidding) {
+                        AdEventReporter.reportAdReady(create);
                     }
-                    if (request.waterfall != null && request.cacheOnly) {
+                    if (request.waterfall != null && request.bidding) {
                         request.waterfall.onAdLoaded(rewardVideoAdWrapper);
                     } else if (request.rewardListener != null) {
                         request.rewardListener.onLoad(rewardVideoAdWrapper);
@@ -486,7 +486,7 @@ public final class KsAdLoader {
                 if (obj != null && ((UnionRewardVideoAd) obj).getAdInfo() != null) {
                     double avgCpm;
                     if (obj2 != null && (obj2 instanceof UnionRewardVideoAd)) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) obj2).getAdInfo().adType);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) obj2).getAdInfo().slotId);
                         // The runner-up cpm of "1" maps to the ad type's lowest cpm. Without a
                         // runner-up, the slot's average cpm ×100 is used.
                         avgCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) obj2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) obj2).getAdInfo().cpm) * 100.0d;
@@ -501,28 +501,28 @@ public final class KsAdLoader {
                     }
                     Integer.valueOf(((UnionRewardVideoAd) obj).getAdInfo().ecpm);
                     ((RewardVideoAdWrapper) obj).ksAd.setBidEcpm(((UnionRewardVideoAd) obj).getAdInfo().ecpm, (long) avgCpm);
-                    AdEventReporter.reportBiddingEvent("ks", j, ((UnionRewardVideoAd) obj).getAdInfo(), obj2, "third_bidding_win");
+                    AdEventReporter.reportBidding("ks", j, ((UnionRewardVideoAd) obj).getAdInfo(), obj2, "third_bidding_win");
                 }
             } else if ((obj instanceof UnionSplashAd) && (obj2 instanceof UnionSplashAd)) {
                 if (obj != null && ((UnionSplashAd) obj).getAdInfo() != null) {
                     long parseDouble = (long) (Double.parseDouble(((UnionSplashAd) obj2).getAdInfo().cpm) * 100.0d);
                     Long.valueOf(parseDouble);
                     ((UnionSplashAd) obj).getKsSplashAd().setBidEcpm(((UnionSplashAd) obj).getAdInfo().ecpm, parseDouble);
-                    AdEventReporter.reportBiddingEvent("ks", j, ((UnionSplashAd) obj).getAdInfo(), obj2, "third_bidding_win");
+                    AdEventReporter.reportBidding("ks", j, ((UnionSplashAd) obj).getAdInfo(), obj2, "third_bidding_win");
                 }
             } else if ((obj instanceof UnionInteractionAd) && (obj2 instanceof UnionInteractionAd)) {
                 if (obj != null && ((UnionInteractionAd) obj).getAdInfo() != null) {
                     Integer.valueOf(((UnionInteractionAd) obj).getAdInfo().ecpm);
                     long parseDouble2 = (long) (Double.parseDouble(((UnionInteractionAd) obj2).getAdInfo().cpm) * 100.0d);
                     ((UnionInteractionAd) obj).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) obj).getAdInfo().ecpm, parseDouble2);
-                    AdEventReporter.reportBiddingEvent("ks", j, ((UnionInteractionAd) obj).getAdInfo(), obj2, "third_bidding_win");
+                    AdEventReporter.reportBidding("ks", j, ((UnionInteractionAd) obj).getAdInfo(), obj2, "third_bidding_win");
                 }
             } else if ((obj instanceof UnionFeedAd) && (obj2 instanceof UnionFeedAd)) {
                 if (obj != null && ((UnionFeedAd) obj).getAdInfo() != null) {
                     Integer.valueOf(((UnionFeedAd) obj).getAdInfo().ecpm);
                     long parseDouble3 = (long) (Double.parseDouble(((UnionFeedAd) obj2).getAdInfo().cpm) * 100.0d);
                     ((UnionFeedAd) obj).getKsFeedAd().setBidEcpm(((UnionFeedAd) obj).getAdInfo().ecpm, parseDouble3);
-                    AdEventReporter.reportBiddingEvent("ks", j, ((UnionFeedAd) obj).getAdInfo(), obj2, "third_bidding_win");
+                    AdEventReporter.reportBidding("ks", j, ((UnionFeedAd) obj).getAdInfo(), obj2, "third_bidding_win");
                 }
             } else if ((obj instanceof UnionFullScreenVideoAd) && (obj2 instanceof UnionFullScreenVideoAd)) {
                 if (obj != null && ((UnionFullScreenVideoAd) obj).getAdInfo() != null) {
@@ -538,14 +538,14 @@ public final class KsAdLoader {
                     if (maxCpm <= 0) {
                         maxCpm = (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(j) * 100.0d);
                     }
-                    if (((AdHolder) obj).fullScreenVideoAd != null) {
-                        ((AdHolder) obj).fullScreenVideoAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
-                    } else if (((AdHolder) obj).interstitialAd != null) {
-                        ((AdHolder) obj).interstitialAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
-                    } else if (((AdHolder) obj).splashAd != null) {
-                        ((AdHolder) obj).splashAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
+                    if (((AdHolder) obj).ksFullScreenVideoAd != null) {
+                        ((AdHolder) obj).ksFullScreenVideoAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
+                    } else if (((AdHolder) obj).ksInterstitialAd != null) {
+                        ((AdHolder) obj).ksInterstitialAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
+                    } else if (((AdHolder) obj).ksSplashAd != null) {
+                        ((AdHolder) obj).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
                     }
-                    AdEventReporter.reportBiddingEvent("ks", j, ((UnionFullScreenVideoAd) obj).getAdInfo(), obj2, "third_bidding_win");
+                    AdEventReporter.reportBidding("ks", j, ((UnionFullScreenVideoAd) obj).getAdInfo(), obj2, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -638,15 +638,15 @@ public final class KsAdLoader {
             if (unionFeedAdListener != null) {
                 unionFeedAdListener.onError(60006, "请求KS信息流广告错误");
             }
-            AdEventReporter.reportErrorBySlotId(unionAdSlot2 != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
+            AdEventReporter.reportError(unionAdSlot2 != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             Integer.valueOf(60006);
             return;
         }
         // A width of 0 means no width was configured, so the screen width in dp is used. Both
         // dimensions are truncated to whole dp before conversion to px.
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0.0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
-        int dpToPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
-        int dpToPx2 = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
+        int dpToPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+        int dpToPx2 = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
         unionAdSlot.getUnitId();
         Float.valueOf(expressWidth);
         Integer.valueOf(dpToPx);
@@ -657,7 +657,7 @@ public final class KsAdLoader {
         } catch (Exception e) {
         }
         KsScene build = new KsScene.Builder(j).width(dpToPx).height(dpToPx2).adNum(unionAdSlot.getAdCount()).build();
-        AdEventReporter.reportLoadStart(unionAdSlot, "ks");
+        AdEventReporter.reportRequest(unionAdSlot, "ks");
         KsAdSDK.getLoadManager().loadConfigFeedAd(build, new KsLoadManager.FeedAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.FeedAdListener
             public final void onError(int i, String str2) {
@@ -724,7 +724,7 @@ public final class KsAdLoader {
                 } else {
                     waterfallCallback.loadNext("ks");
                 }
-                AdEventReporter.reportErrorBySlotId(unionAdSlot2.getSlotId(), "ks", 60008, "");
+                AdEventReporter.reportError(unionAdSlot2.getSlotId(), "ks", 60008, "");
             }
         });
     }
@@ -742,7 +742,7 @@ public final class KsAdLoader {
         } catch (Exception e) {
         }
         KsScene build = new KsScene.Builder(j).adNum(1).build();
-        AdEventReporter.reportLoadStart(unionAdSlot, "ks");
+        AdEventReporter.reportRequest(unionAdSlot, "ks");
         KsAdSDK.getLoadManager().loadInterstitialAd(build, new KsLoadManager.InterstitialAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.InterstitialAdListener
             public final void onRequestResult(int i) {
@@ -769,7 +769,7 @@ public final class KsAdLoader {
                     } else {
                         waterfallCallback.loadNext("ks");
                     }
-                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
@@ -797,15 +797,15 @@ public final class KsAdLoader {
                     create.wfSwitch = unionAdSlot.getWf_switch();
                     create.wfSort = unionAdSlot.getWf_sort();
                     create.validTime = unionAdSlot.getValid_time();
-                    create.fetchCostMs = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    create.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     InteractionAdWrapper interactionAdWrapper = new InteractionAdWrapper(list.get(i), create, z, unionAdSlot);
                     if (unionInteractionAdListener != null) {
                         arrayList.add(interactionAdWrapper);
                     }
                     AdEventReporter.reportLoadSuccess(create);
-                    create.fetchCostMs = 0L;
+                    create.fetchDuration = 0L;
                     if (!z) {
-                        AdEventReporter.reportAdLoaded(create);
+                        AdEventReporter.reportAdReady(create);
                     }
                     interactionAdWrapper.toString();
                 }
@@ -834,11 +834,11 @@ public final class KsAdLoader {
             if (clone != null) {
                 j = clone.getSlotId();
             }
-            AdEventReporter.reportErrorBySlotId(j, "ks", !sdkInitialized ? 60006 : 60001, "");
+            AdEventReporter.reportError(j, "ks", !sdkInitialized ? 60006 : 60001, "");
             Integer.valueOf(60006);
             return;
         }
-        AdEventReporter.reportLoadStart(clone, "ks");
+        AdEventReporter.reportRequest(clone, "ks");
         try {
             j = Long.parseLong(clone.getUnitId());
         } catch (Exception e2) {
@@ -881,7 +881,7 @@ public final class KsAdLoader {
                     if (z) {
                         clonedSlot.getSlotId();
                     } else {
-                        AdEventReporter.reportErrorBySlotId(clonedSlot.getSlotId(), "ks", 60008, "");
+                        AdEventReporter.reportError(clonedSlot.getSlotId(), "ks", 60008, "");
                     }
                     if (waterfallCallback == null || waterfallCallback.isExhausted()) {
                         if (unionSplashAdListener != null) {
@@ -913,10 +913,10 @@ public final class KsAdLoader {
                 create.wfSwitch = clonedSlot.getWf_switch();
                 create.unitId = clonedSlot.getUnitId();
                 create.validTime = clonedSlot.getValid_time();
-                create.fetchCostMs = System.currentTimeMillis() - clonedSlot.getStartFetchTime();
+                create.fetchDuration = System.currentTimeMillis() - clonedSlot.getStartFetchTime();
                 SplashAdWrapper splashAdWrapper = new SplashAdWrapper(ksSplashScreenAd, create);
                 AdEventReporter.reportLoadSuccess(create);
-                create.fetchCostMs = 0L;
+                create.fetchDuration = 0L;
                 if (unionSplashAdListener != null) {
                     unionSplashAdListener.onLoad(splashAdWrapper);
                 }
@@ -939,11 +939,11 @@ public final class KsAdLoader {
             if (request.fullScreenListener != null) {
                 request.fullScreenListener.onError(60006, "请求KS全屏开屏广告错误");
             }
-            AdEventReporter.reportErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
+            AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             Integer.valueOf(60006);
             return;
         }
-        AdEventReporter.reportLoadStart(unionAdSlot, "ks");
+        AdEventReporter.reportRequest(unionAdSlot, "ks");
         long j = 0;
         try {
             j = Long.parseLong(unionAdSlot.getUnitId());
@@ -965,7 +965,7 @@ public final class KsAdLoader {
 
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
             public final void onError(int i, String str2) {
-                if (request.cacheOnly) {
+                if (request.bidding) {
                     new StringBuilder().append(i).append(":").append(str2);
                 } else {
                     AdEventReporter.reportError(unionAdSlot2, "ks", 60007, i + ":" + str2);
@@ -983,10 +983,10 @@ public final class KsAdLoader {
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
             public final void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                 if (ksSplashScreenAd == null) {
-                    if (request.cacheOnly) {
+                    if (request.bidding) {
                         unionAdSlot2.getSlotId();
                     } else {
-                        AdEventReporter.reportErrorBySlotId(unionAdSlot2.getSlotId(), "ks", 60008, "");
+                        AdEventReporter.reportError(unionAdSlot2.getSlotId(), "ks", 60008, "");
                     }
                     if (request.waterfall == null || request.waterfall.isExhausted()) {
                         if (request.fullScreenListener != null) {
@@ -1016,23 +1016,23 @@ public final class KsAdLoader {
                 }
                 create.wfSort = unionAdSlot2.getWf_sort();
                 create.wfSwitch = unionAdSlot2.getWf_switch();
-                create.reportFlag = "1";
+                create.fullScreenFlag = "1";
                 create.unitId = unionAdSlot2.getUnitId();
                 create.validTime = unionAdSlot2.getValid_time();
-                create.fetchCostMs = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
+                create.fetchDuration = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
                 // This holder is built from the info and the platform name, and the splash ad is
                 // attached afterwards. bidding loss and win use it to route the report to
                 // splashAd.
                 AdHolder adHolder = new AdHolder(create, "ks");
-                adHolder.splashAd = ksSplashScreenAd;
+                adHolder.ksSplashAd = ksSplashScreenAd;
                 AdEventReporter.reportLoadSuccess(create);
-                create.fetchCostMs = 0L;
-                if (!request.cacheOnly) {
-                    AdEventReporter.reportAdLoaded(create);
+                create.fetchDuration = 0L;
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(create);
                 }
                 "2".equals(create.wfSwitch);
                 String cpm = adHolder.getAdInfo().cpm;
-                if (request.waterfall != null && request.cacheOnly) {
+                if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else if (request.fullScreenListener != null) {
                     request.fullScreenListener.onLoad(adHolder);
@@ -1056,12 +1056,12 @@ public final class KsAdLoader {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportErrorBySlotId(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "ks", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "ks", !sdkInitialized ? 60006 : 60001, "");
             }
             Integer.valueOf(60006);
             return;
         }
-        AdEventReporter.reportLoadStart(unionAdSlot, "ks");
+        AdEventReporter.reportRequest(unionAdSlot, "ks");
         Integer.valueOf(unionAdSlot.getAdCount());
         unionAdSlot.getUnitId();
         try {
@@ -1097,7 +1097,7 @@ public final class KsAdLoader {
                     if (z) {
                         return;
                     }
-                    AdEventReporter.reportErrorBySlotId(unionAdSlot2.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportError(unionAdSlot2.getSlotId(), "ks", 60008, "");
                     return;
                 }
                 ArrayList arrayList = new ArrayList();
@@ -1118,11 +1118,11 @@ public final class KsAdLoader {
                     create.wfSwitch = unionAdSlot2.getWf_switch();
                     create.wfSort = unionAdSlot2.getWf_sort();
                     create.validTime = unionAdSlot2.getValid_time();
-                    create.fetchCostMs = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
+                    create.fetchDuration = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
                     DrawVideoAdWrapper drawVideoAdWrapper = new DrawVideoAdWrapper(list.get(i), create, unionAdSlot2.getScene(), unionAdSlot2);
                     arrayList.add(drawVideoAdWrapper);
                     AdEventReporter.reportLoadSuccess(create);
-                    create.fetchCostMs = 0L;
+                    create.fetchDuration = 0L;
                     drawVideoAdWrapper.toString();
                 }
                 if (unionDrawVideoAdListener != null) {
@@ -1170,20 +1170,20 @@ public final class KsAdLoader {
             if (request.fullScreenListener != null) {
                 request.fullScreenListener.onError(60006, "请求KS全屏信息流广告错误");
             }
-            if (request.cacheOnly) {
+            if (request.bidding) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             }
             Integer.valueOf(60006);
-            Boolean.valueOf(request.cacheOnly);
+            Boolean.valueOf(request.bidding);
             return;
         }
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0.0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
-        int dpToPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
-        int dpToPx2 = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
+        int dpToPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+        int dpToPx2 = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
         unionAdSlot.getUnitId();
         Float.valueOf(expressWidth);
         Integer.valueOf(dpToPx);
@@ -1194,7 +1194,7 @@ public final class KsAdLoader {
         } catch (Exception e) {
         }
         KsScene build = new KsScene.Builder(j).width(dpToPx).adNum(unionAdSlot.getAdCount()).build();
-        AdEventReporter.reportRequest(unionAdSlot, "ks", request.cacheOnly);
+        AdEventReporter.reportRequest(unionAdSlot, "ks", request.bidding);
         KsAdSDK.getLoadManager().loadConfigFeedAd(build, new KsLoadManager.FeedAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.FeedAdListener
             public final void onError(int i, String str) {
@@ -1202,7 +1202,7 @@ public final class KsAdLoader {
                 // swallowed.
                 try {
                     Integer.valueOf(i);
-                    if (!request.cacheOnly) {
+                    if (!request.bidding) {
                         AdEventReporter.reportError(unionAdSlot, "ks", 60007, i + ":" + str);
                     }
                     if (request.waterfall == null) {
@@ -1228,7 +1228,7 @@ public final class KsAdLoader {
                     } else if (request.fullScreenListener != null) {
                         request.fullScreenListener.onError(-1, "请求KS模板信息流广告无返回数据");
                     }
-                    AdEventReporter.reportErrorBySlotId(unionAdSlot.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                     return;
                 }
                 AdInfo create = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
@@ -1256,12 +1256,12 @@ public final class KsAdLoader {
                 create.rtyCount = unionAdSlot.getRty_cn();
                 AdHolder adHolder = new AdHolder(list.get(0), create);
                 AdEventReporter.reportLoadSuccess(create);
-                create.fetchCostMs = 0L;
-                if (!request.cacheOnly) {
-                    AdEventReporter.reportAdLoaded(create);
+                create.fetchDuration = 0L;
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(create);
                 }
                 String cpm = create.cpm;
-                if (request.waterfall != null && request.cacheOnly) {
+                if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else if (request.fullScreenListener != null) {
                     request.fullScreenListener.onLoad(adHolder);

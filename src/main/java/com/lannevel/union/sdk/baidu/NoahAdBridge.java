@@ -18,6 +18,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
 import com.lannevel.union.sdk.adcache.BiddingComparator;
 import com.lannevel.union.sdk.loader.WaterfallCallback;
@@ -25,7 +26,7 @@ import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.model.AdLoadRequest;
 import com.lannevel.union.sdk.model.FeedAdWrapper;
 import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
-import com.lannevel.union.sdk.model.SplashAdWrapper;
+import com.lannevel.union.sdk.banner.SplashAdWrapper;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.noah.api.AdError;
@@ -69,7 +70,7 @@ public final class NoahAdBridge {
             return;
         }
 
-        AdEventReporter.reportLoadStart(slot, "noah");
+        AdEventReporter.reportRequest(slot, "noah");
 
         final UnionSplashAd splashToShow = new SplashAdWrapper("noah");
 
@@ -98,14 +99,14 @@ public final class NoahAdBridge {
                 }
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), splashAd);
-                adInfo.loadTag = loadTag;
+                adInfo.tag = loadTag;
 
                 try{
                     // Under wf_switch "2" the price comes from the SDK in cents; for example a
                     // price of 1234 gives priceCents 1234 and cpm "12.34". The comma replacement
                     // keeps a dot decimal under locales that format with a comma.
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.priceCents = (int)splashAd.getPrice();
+                        adInfo.ecpm = (int)splashAd.getPrice();
                         adInfo.cpm = String.format("%.2f", ((float)splashAd.getPrice()) / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -119,7 +120,7 @@ public final class NoahAdBridge {
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
                 splashToShow.setAdInfo(adInfo);
                 splashToShow.setNoahSplashAd(splashAd);
@@ -127,7 +128,7 @@ public final class NoahAdBridge {
                 AdEventReporter.reportLoadSuccess(adInfo);
                 // fetchCost is cleared after the success report so that later reports built from
                 // this AdInfo do not repeat the fetch time.
-                adInfo.fetchCost = 0;
+                adInfo.fetchDuration = 0;
 
                 if (listener != null) {
                     listener.onLoad(splashToShow);
@@ -159,9 +160,9 @@ public final class NoahAdBridge {
 
                 // Only ads flagged cacheOnClick are cached under their cacheKey on the first
                 // click.
-                if (splashToShow.getAdInfo() != null && splashToShow.getAdInfo().cacheOnClick) {
+                if (splashToShow.getAdInfo() != null && splashToShow.getAdInfo().clickReport) {
                     if (!clickCmped) {
-                        AdEventReporter.reportValidClick(splashToShow.getAdInfo());
+                        AdEventReporter.reportRealClick(splashToShow.getAdInfo());
                         GdtAdLoader.cacheAdInfo(splashToShow.getAdInfo().cacheKey, splashToShow.getAdInfo());
                         clickCmped = true;
                     }
@@ -209,24 +210,24 @@ public final class NoahAdBridge {
         // Unlike the splash path, this always reports to the listener with 60006 and never
         // advances a waterfall callback, even when only the slot was null.
         if (slot == null || !initialized) {
-            if (request.listener != null) {
-                request.listener.onError(60006, "noah请求激励视频广告错误");
+            if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "noah请求激励视频广告错误");
             }
             // Bidding requests skip error reporting here; only direct loads record the failure.
-            if (!request.isBidding) {
+            if (!request.bidding) {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "noah", initialized ? 60001 : 60006, "");
             }
             return;
         }
 
-        if (request.isBidding) {
+        if (request.bidding) {
             // In bidding mode a unit that already has a matching cached ad is not requested again.
             // onErrorCode returning false means the callback did not handle the error, so the next
             // source is tried.
             if (AdCacheManager.hasMatchingWfAd(slot.getUnitId())) {
                 String des = slot.getUnitId() + "广告位已经存在缓存";
-                if (request.callback != null && !request.callback.onErrorCode(60007, des)) {
-                    request.callback.loadNext("noah");
+                if (request.waterfall != null && !request.waterfall.onErrorCode(60007, des)) {
+                    request.waterfall.loadNext("noah");
                 }
                 return;
             }
@@ -234,7 +235,7 @@ public final class NoahAdBridge {
 
         // Each Noah reward request asks for exactly one ad.
         slot.setAdCount(1);
-        AdEventReporter.reportRequest(slot, "noah", request.isBidding);
+        AdEventReporter.reportRequest(slot, "noah", request.bidding);
 
         final RewardVideoAdWrapper videoAd = new RewardVideoAdWrapper("noah");
 
@@ -246,15 +247,15 @@ public final class NoahAdBridge {
             public void onAdLoaded(RewardedVideoAd rewardedVideoAd) {
 
                 if (rewardedVideoAd == null) {
-                    if (request.callback == null || request.callback.isExhausted()) {
-                        if (request.listener != null) {
-                            request.listener.onError(-1, "请求noah激励视频广告无返回数据");
+                    if (request.waterfall == null || request.waterfall.isExhausted()) {
+                        if (request.rewardListener != null) {
+                            request.rewardListener.onError(-1, "请求noah激励视频广告无返回数据");
                         }
                     } else {
-                        request.callback.loadNext("noah");
+                        request.waterfall.loadNext("noah");
                     }
 
-                    if (!request.isBidding) {
+                    if (!request.bidding) {
                         AdEventReporter.reportError(slot.getSlotId(), "noah", 60008, "");
                     }
                     return;
@@ -262,13 +263,13 @@ public final class NoahAdBridge {
 
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), rewardedVideoAd);
 
-                adInfo.loadTag = request.loadTag;
+                adInfo.tag = request.tag;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.rtyCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
@@ -276,7 +277,7 @@ public final class NoahAdBridge {
 
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.priceCents = (int) rewardedVideoAd.getPrice();
+                        adInfo.ecpm = (int) rewardedVideoAd.getPrice();
                         adInfo.cpm = String.format("%.2f", ((float) rewardedVideoAd.getPrice()) / 100).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -293,46 +294,46 @@ public final class NoahAdBridge {
 
                 // Duplicates are dropped only in bidding mode; a direct load is delivered even if
                 // its material is already cached.
-                if (request.isBidding && sessionFlag) {
-                    AdEventReporter.reportDuplicateCache(adInfo);
+                if (request.bidding && sessionFlag) {
+                    AdEventReporter.reportDuplicate(adInfo);
 
                     String des = "noah请求激励视频广告成功、存在相同的物料，不做缓存";
-                    if (request.callback != null && !request.callback.onErrorCode(60007, des)) {
-                        request.callback.loadNext("noah");
+                    if (request.waterfall != null && !request.waterfall.onErrorCode(60007, des)) {
+                        request.waterfall.loadNext("noah");
                     }
                     return;
                 }
 
                 AdEventReporter.reportLoadSuccess(adInfo);
                 // Cleared after the success report, as in the splash path.
-                adInfo.fetchCost = 0;
+                adInfo.fetchDuration = 0;
 
-                if (!request.isBidding) {
-                    AdEventReporter.reportDirectShow(adInfo);
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(adInfo);
                 }
 
                 // Bidding loads go to the waterfall callback and direct loads to the listener. A
                 // bidding request with no callback falls back to the listener.
-                if (request.callback != null && request.isBidding) {
-                    request.callback.onAdLoaded(videoAd);
-                } else if (request.listener != null) {
-                    request.listener.onLoad(videoAd);
+                if (request.waterfall != null && request.bidding) {
+                    request.waterfall.onAdLoaded(videoAd);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onLoad(videoAd);
                 }
             }
 
             @Override
             public void onAdError(AdError error) {
-                if (!request.isBidding) {
+                if (!request.bidding) {
                     AdEventReporter.reportError(slot, "noah", 60007, error.toString());
                 }
 
                 // Errors reach the callback when one exists, otherwise the listener, never both.
-                if (request.callback != null) {
-                    if (!request.callback.onErrorCode(error.getErrorCode(), error.getErrorMessage())) {
-                        request.callback.loadNext("noah");
+                if (request.waterfall != null) {
+                    if (!request.waterfall.onErrorCode(error.getErrorCode(), error.getErrorMessage())) {
+                        request.waterfall.loadNext("noah");
                     }
-                } else if (request.listener != null) {
-                    request.listener.onError(error.getErrorCode(), error.getErrorMessage());
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onError(error.getErrorCode(), error.getErrorMessage());
                 }
             }
 
@@ -356,7 +357,7 @@ public final class NoahAdBridge {
                 if (videoAd.getAdInteractionListener() != null) {
                     videoAd.getAdInteractionListener().onVideoComplete();
                 }
-                AdEventReporter.reportVideoEnd(videoAd.getAdInfo());
+                AdEventReporter.reportVideoComplete(videoAd.getAdInfo());
             }
 
             @Override
@@ -373,8 +374,8 @@ public final class NoahAdBridge {
                 // skips the ones after it and is not rethrown.
                 try {
                     FeedDialogUtils.showAgainDialog(videoAd.getAdInteractionListener(), videoAd.getAdInfo());
-                    AdEventReporter.reportClosed(videoAd.getAdInfo());
-                    AdEventReporter.reportCloseDuration(videoAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdEventReporter.reportClose(videoAd.getAdInfo());
+                    AdEventReporter.reportWatchTime(videoAd.getAdInfo(), System.currentTimeMillis() - showTime);
                     AdCleanupHelper.cleanup(videoAd.getAdInfo());
                 } catch (Exception e) {
                 }
@@ -385,7 +386,7 @@ public final class NoahAdBridge {
                 if (videoAd.getAdInteractionListener() != null) {
                     // The second argument is 2 when AdCacheManager2 has been initialized and 1
                     // otherwise.
-                    videoAd.getAdInteractionListener().onRewardVerify(true, AdCacheManager2.initialized ? 2 : 1, 0, "");
+                    videoAd.getAdInteractionListener().onRewardVerify(true, RewardTypeConfig.enabled ? 2 : 1, 0, "");
                 }
                 AdEventReporter.reportReward(videoAd.getAdInfo());
             }
@@ -458,7 +459,7 @@ public final class NoahAdBridge {
                                   WaterfallCallback waterfallCallback, final String loadTag, final boolean isPreload) {
         // No null or initialized checks are made here, unlike the other loaders; a null slot
         // throws immediately.
-        AdEventReporter.reportLoadStart(slot, "noah");
+        AdEventReporter.reportRequest(slot, "noah");
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new NativeAd.AdListener() {
 
             private boolean clickCmped = false;
@@ -488,17 +489,17 @@ public final class NoahAdBridge {
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(),
                             slot.getUnitId(), list.get(i));
-                    adInfo.loadTag = loadTag;
+                    adInfo.tag = loadTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth =  slot.getExpressViewWidth();
-                    adInfo.expressHeight =  slot.getExpressViewHeight();
+                    adInfo.expressViewWidth =  slot.getExpressViewWidth();
+                    adInfo.expressViewHeight =  slot.getExpressViewHeight();
                     try{
                         if ("2".equals(slot.getWf_switch())) {
                             // The price is always read from the first ad in the list, so every ad
                             // in the batch gets the same priceCents and cpm.
-                            adInfo.priceCents = (int)list.get(0).getPrice();
+                            adInfo.ecpm = (int)list.get(0).getPrice();
                             adInfo.cpm = String.format("%.2f", ((float)list.get(0).getPrice()) / 100).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
@@ -559,9 +560,9 @@ public final class NoahAdBridge {
                     feedAd.getInteractionListener().onAdClick(null);
                 }
 
-                if (feedAd.getAdInfo() != null && feedAd.getAdInfo().cacheOnClick) {
+                if (feedAd.getAdInfo() != null && feedAd.getAdInfo().clickReport) {
                     if (!clickCmped) {
-                        AdEventReporter.reportValidClick(feedAd.getAdInfo());
+                        AdEventReporter.reportRealClick(feedAd.getAdInfo());
                         GdtAdLoader.cacheAdInfo(feedAd.getAdInfo().cacheKey, feedAd.getAdInfo());
                         clickCmped = true;
                     }
@@ -579,7 +580,7 @@ public final class NoahAdBridge {
                 }
 
                 if (!isPreload) {
-                    AdEventReporter.reportDirectShow(feedAd.getAdInfo());
+                    AdEventReporter.reportAdReady(feedAd.getAdInfo());
                 }
                 AdEventReporter.reportShow(feedAd.getAdInfo());
                 // Each shown feed ad triggers a waterfall preload for the same slot.
@@ -614,7 +615,7 @@ public final class NoahAdBridge {
                     String adn = "";
                     double price = 0;
                     if (ad2 != null && ad2 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) ad2).getAdInfo() != null) {
-                        int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)ad2).getAdInfo().posId);
+                        int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)ad2).getAdInfo().slotId);
                         // A runner-up cpm of "1" is replaced by the lowest cpm configured for its
                         // position. The yuan value is scaled to cents; for example cpm "3.5" gives
                         // 350.
@@ -640,7 +641,7 @@ public final class NoahAdBridge {
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             price = reportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = (price / 100) + "";
-                            ((UnionRewardVideoAd) ad2).getAdInfo().reportSource = reportData.getSource();
+                            ((UnionRewardVideoAd) ad2).getAdInfo().biddingSource = reportData.getSource();
                         }
 
                     } else {
@@ -653,10 +654,10 @@ public final class NoahAdBridge {
                     // win.
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(((int) price)).setBidType("RTB").setResult("0").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdWrapper) ad).noahAd.sendNotification(true, ((UnionRewardVideoAd) ad).getAdInfo().priceCents, 0, biddingInfoList);
+                    ((RewardVideoAdWrapper) ad).noahAd.sendNotification(true, ((UnionRewardVideoAd) ad).getAdInfo().ecpm, 0, biddingInfoList);
 
                     final String event = "third_bidding_win";
-                    AdEventReporter.reportThirdBidding("noah", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), ad2, event);
                 }
             }else if(ad instanceof UnionSplashAd){
                 if (ad != null && ((UnionSplashAd) ad).getAdInfo() != null) {
@@ -674,15 +675,15 @@ public final class NoahAdBridge {
 
                         // For splash the runner-up price is its priceCents as is; with no
                         // runner-up the price sent is 0 and adn is empty.
-                        price = ((UnionSplashAd) ad2).getAdInfo().priceCents;
+                        price = ((UnionSplashAd) ad2).getAdInfo().ecpm;
                     }
 
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(price).setBidType("RTB").setResult("0").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) ad).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) ad).getAdInfo().priceCents, 0, biddingInfoList);
+                    ((UnionSplashAd) ad).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) ad).getAdInfo().ecpm, 0, biddingInfoList);
 
                     final String event = "third_bidding_win";
-                    AdEventReporter.reportThirdBidding("noah", slotId, ((UnionSplashAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) ad).getAdInfo(), ad2, event);
                 }
             }else if(ad instanceof UnionFeedAd){
                 int os = 0;
@@ -694,16 +695,16 @@ public final class NoahAdBridge {
                 // ad2 is cast to UnionFeedAd without a type check; a different type throws and is
                 // reported as an error.
                 if (ad2 != null && ((UnionFeedAd) ad2).getAdInfo() != null){
-                    os = ((UnionFeedAd) ad2).getAdInfo().priceCents;
+                    os = ((UnionFeedAd) ad2).getAdInfo().ecpm;
                 }
 
                 ((UnionFeedAd) ad2).getNoahFeedAd().sendWinNotification(os);
 
                 final String event = "third_bidding_win";
-                AdEventReporter.reportThirdBidding("noah", slotId, ((UnionFeedAd) ad2).getAdInfo(), ad2, event);
+                AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) ad2).getAdInfo(), ad2, event);
             }
         } catch (Exception e) {
-            AdEventReporter.reportThirdBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -719,7 +720,7 @@ public final class NoahAdBridge {
             if (ad instanceof UnionRewardVideoAd || ad2 instanceof UnionRewardVideoAd) {
 
                 if (ad != null && ((UnionRewardVideoAd) ad).getAdInfo() != null) {
-                    int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)ad).getAdInfo().posId);
+                    int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)ad).getAdInfo().slotId);
                     // As in the win path, a cpm of "1" means the lowest position cpm is used; the
                     // result is in cents, for example "2.4" gives 240.
                     double price = Double.parseDouble(
@@ -734,7 +735,7 @@ public final class NoahAdBridge {
                         // yuan through integer division.
                         os = (int) reportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = "" + os / 100;
-                        ((UnionRewardVideoAd) ad2).getAdInfo().reportSource = reportData.getSource();
+                        ((UnionRewardVideoAd) ad2).getAdInfo().biddingSource = reportData.getSource();
                     }
 
                     String adn = "kuai";
@@ -749,10 +750,10 @@ public final class NoahAdBridge {
                     // Result "1" marks a loss; the loss reason passed to the notification is 1.
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(os).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdWrapper) ad2).noahAd.sendNotification(false, ((UnionRewardVideoAd) ad2).getAdInfo().priceCents, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) ad2).noahAd.sendNotification(false, ((UnionRewardVideoAd) ad2).getAdInfo().ecpm, 1, biddingInfoList);
 
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportThirdBidding("noah", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), ad2, event);
 
                 } else if (ad == null && ad2 != null) {
                     // With no winner the average slot cpm is truncated to whole yuan before
@@ -762,10 +763,10 @@ public final class NoahAdBridge {
                     String adn = "other";
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(os * 100).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdWrapper) ad2).noahAd.sendNotification(false, ((UnionRewardVideoAd) ad2).getAdInfo().priceCents, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) ad2).noahAd.sendNotification(false, ((UnionRewardVideoAd) ad2).getAdInfo().ecpm, 1, biddingInfoList);
 
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportThirdBidding("noah", slotId, null, ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, null, ad2, event);
                 }
             }else if(ad instanceof UnionSplashAd || ad2 instanceof UnionSplashAd){
                 // For splash the winner's priceCents is sent as is; with a null winner no loss is
@@ -781,15 +782,15 @@ public final class NoahAdBridge {
                         adn = "";
                     }
 
-                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(((UnionSplashAd) ad).getAdInfo().priceCents).setBidType("RTB").setResult("1").build();
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(((UnionSplashAd) ad).getAdInfo().ecpm).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) ad2).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) ad2).getAdInfo().priceCents, 1, biddingInfoList);
+                    ((UnionSplashAd) ad2).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) ad2).getAdInfo().ecpm, 1, biddingInfoList);
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportThirdBidding("noah", slotId, ((UnionSplashAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) ad).getAdInfo(), ad2, event);
                 }
             }else if(ad instanceof UnionFeedAd || ad2 instanceof UnionFeedAd){
                 if (ad != null && ((UnionFeedAd) ad).getAdInfo() != null) {
-                    int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)ad).getAdInfo().posId);
+                    int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)ad).getAdInfo().slotId);
                     // For feed the loss price is the winner's cpm in cents, with "1" replaced by
                     // the lowest position cpm.
                     Double price = Double.parseDouble(
@@ -799,7 +800,7 @@ public final class NoahAdBridge {
                     ((UnionFeedAd)ad2).getNoahFeedAd().sendLossNotification(price.intValue(), 1);
 
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportThirdBidding("noah", slotId, ((UnionFeedAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) ad).getAdInfo(), ad2, event);
                 } else if (ad == null && ad2 != null) {
                     // With no winner the average slot cpm in cents is sent as the loss price.
                     double p = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -808,11 +809,11 @@ public final class NoahAdBridge {
                     ((UnionFeedAd)ad2).getNoahFeedAd().sendLossNotification(price.intValue(), 1);
 
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportThirdBidding("noah", slotId,  null, ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId,  null, ad2, event);
                 }
             }
         } catch (Exception e) {
-            AdEventReporter.reportThirdBiddingError("noah", slotId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("noah", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 

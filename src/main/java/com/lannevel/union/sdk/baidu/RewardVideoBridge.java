@@ -17,6 +17,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
 import com.lannevel.union.sdk.adcache.BiddingComparator;
 import com.lannevel.union.sdk.model.AdInfo;
@@ -155,7 +156,7 @@ public final class RewardVideoBridge
                 public final void onSuccess()
                 {
                     initialized = true;
-                    AdEventReporter.reportInitResult("op", 1, "");
+                    AdEventReporter.reportInit("op", 1, "");
                 }
 
                 @Override
@@ -163,7 +164,7 @@ public final class RewardVideoBridge
                 {
                     // marked as initialized on failure too, so init is attempted only once
                     initialized = true;
-                    AdEventReporter.reportInitResult("op", 0, reason);
+                    AdEventReporter.reportInit("op", 0, reason);
                 }
             });
         } catch (Exception ex)
@@ -183,7 +184,7 @@ public final class RewardVideoBridge
     /**
      * config2 carries the callbacks; without it nothing is reported or called back.
      */
-    public static void 加载视频(final UnionAdSlot config, final AdLoadRequest config2)
+    public static void loadRewardVideo(final UnionAdSlot config, final AdLoadRequest config2)
     {
         if (config2 == null)
         {
@@ -193,14 +194,14 @@ public final class RewardVideoBridge
         {
             // A bid callback with no fallback gets onBidFail; in every other case the plain
             // listener, if present, gets error 60006.
-            if (config2.bidCallback != null && !config2.bidCallback.hasBidFallback())
+            if (config2.waterfall != null && !config2.waterfall.isExhausted())
             {
-                config2.bidCallback.onBidFail("op");
-            } else if (config2.listener != null)
+                config2.waterfall.loadNext("op");
+            } else if (config2.rewardListener != null)
             {
-                config2.listener.onError(60006, "请求Oppo激励视频广告错误");
+                config2.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }
-            if (!config2.isBidding)
+            if (!config2.bidding)
             {
                 // Only waterfall loads are reported; the code is 60006 when init has not finished,
                 // otherwise 60001 for a missing slot.
@@ -216,13 +217,13 @@ public final class RewardVideoBridge
 		config.getUnitId();
 		// A bid request is answered with onNoBid when a matching waterfall ad is already cached,
 		// and nothing is loaded.
-		if(config2.isBidding && AdCacheManager.hasMatchingWfAd(config.getUnitId()))
+		if(config2.bidding && AdCacheManager.hasMatchingWfAd(config.getUnitId()))
 		{
-			if(config2.bidCallback != null)
-				config2.bidCallback.onNoBid();
+			if(config2.waterfall != null)
+				{ if (!config2.waterfall.onErrorCode(60007, config.getUnitId() + "广告位已经存在缓存")) config2.waterfall.loadNext("op"); }
 			return;
 		}
-        AdEventReporter.reportLoadStart(config, "op", config2.isBidding);
+        AdEventReporter.reportRequest(config, "op", config2.bidding);
         // The wrapper is created before the listener so the callbacks can reach the ad and its
         // info once they exist.
         final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("op");
@@ -235,8 +236,8 @@ public final class RewardVideoBridge
             @Override
             public final void onAdSuccess()
             {
-                com.lannevel.union.sdk.model.AdInfo info = AdInfo.create(config.getSlotId(), config.getUnitId(), wrapper.rewardVideoAd);
-                info.source = "op";
+                com.lannevel.union.sdk.model.AdInfo info = AdInfo.create(config.getSlotId(), config.getUnitId(), wrapper.opRewardVideoAd);
+                info.platform = "op";
                 info.adSlotType = config2.adSlotType;
 				info.appInfo = config.getAppInfo();
 				info.webInfo = config.getWebInfo();
@@ -246,10 +247,10 @@ public final class RewardVideoBridge
                     // waterfall switch "2": price comes from the ad's own eCPM
                     if ("2".equals(config.getWf_switch()))
                     {
-                        info.ecpm = wrapper.rewardVideoAd.getECPM();
+                        info.ecpm = wrapper.opRewardVideoAd.getECPM();
                         // Converts the SDK eCPM to two decimals, e.g. 1234 becomes "12.34"; the
                         // comma swap keeps the dot under locales that use a decimal comma.
-                        ecpm = String.format("%.2f", wrapper.rewardVideoAd.getECPM() / 100f).replace(",", ".");
+                        ecpm = String.format("%.2f", wrapper.opRewardVideoAd.getECPM() / 100f).replace(",", ".");
                     } else
                     {
                         ecpm = config.getCpm();
@@ -263,47 +264,47 @@ public final class RewardVideoBridge
                 info.wfSwitch = config.getWf_switch();
                 info.wfSort = config.getWf_sort();
                 info.validTime = config.getValid_time();
-                info.loadDuration = System.currentTimeMillis() - config.getStartFetchTime();
+                info.fetchDuration = System.currentTimeMillis() - config.getStartFetchTime();
                 info.reqCount = config.getReq_count();
-                info.retryCount = config.getRty_cn();
+                info.rtyCount = config.getRty_cn();
                 info.isForce = config.isIs_force();
                 wrapper.setAdInfo(info);
-                AdEventReporter.reportAdLoaded(info);
+                AdEventReporter.reportLoadSuccess(info);
                 // loadDuration is cleared after the loaded report, so later reports of this info
                 // carry 0.
-                info.loadDuration = 0;
-                if (!config2.isBidding)
+                info.fetchDuration = 0;
+                if (!config2.bidding)
                 {
-                    AdEventReporter.reportLoadSuccess(info);
+                    AdEventReporter.reportAdReady(info);
                 }
                 // Bid loads go to the bid callback; otherwise, or when no bid callback exists, the
                 // listener gets onLoad.
-                if (config2.bidCallback != null && config2.isBidding)
+                if (config2.waterfall != null && config2.bidding)
                 {
-                    config2.bidCallback.onBidSuccess(wrapper);
-                } else if (config2.listener != null)
+                    config2.waterfall.onAdLoaded(wrapper);
+                } else if (config2.rewardListener != null)
                 {
-                    config2.listener.onLoad(wrapper);
+                    config2.rewardListener.onLoad(wrapper);
                 }
             }
 
             @Override
             public final void onAdFailed(String reason)
             {
-                if (!config2.isBidding)
+                if (!config2.bidding)
                 {
-                    AdEventReporter.reportLoadError(config, "op", 60007, reason);
+                    AdEventReporter.reportError(config, "op", 60007, reason);
                 }
-                if (config2.bidCallback != null)
+                if (config2.waterfall != null)
                 {
                     // onBidFail follows only when onBidError returns false.
-                    if (!config2.bidCallback.onBidError(60007, reason))
+                    if (!config2.waterfall.onErrorCode(60007, reason))
                     {
-                        config2.bidCallback.onBidFail("op");
+                        config2.waterfall.loadNext("op");
                     }
-                } else if (config2.listener != null)
+                } else if (config2.rewardListener != null)
                 {
-                    config2.listener.onError(60007, reason);
+                    config2.rewardListener.onError(60007, reason);
                 }
             }
 
@@ -314,7 +315,7 @@ public final class RewardVideoBridge
                 if (wrapper.getAdInteractionListener() != null)
                 {
                     // Reward type is 2 in dual reward mode, otherwise 1.
-                    wrapper.getAdInteractionListener().onRewardVerify(true, AdCacheManager2.dualRewardMode ? 2 : 1, 3000, "");
+                    wrapper.getAdInteractionListener().onRewardVerify(true, RewardTypeConfig.enabled ? 2 : 1, 3000, "");
                 }
             }
 
@@ -334,7 +335,7 @@ public final class RewardVideoBridge
                 // Requires clickReport on the ad info, and fires only once per loaded ad.
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().clickReport && clicked == false)
                 {
-                    AdEventReporter.reportClickReward(wrapper.getAdInfo());
+                    AdEventReporter.reportRealClick(wrapper.getAdInfo());
                     cacheBidder(wrapper.getAdInfo().cacheKey, wrapper.getAdInfo());
                     clicked = true;
                 }
@@ -379,8 +380,8 @@ public final class RewardVideoBridge
                     // Close and landing-page close run the same steps; any exception inside them
                     // is swallowed.
                     FeedDialogUtils.showAgainDialog(wrapper.getAdInteractionListener(), wrapper.getAdInfo());
-                    AdEventReporter.reportDismiss(wrapper.getAdInfo());
-                    AdEventReporter.reportAdClose(wrapper.getAdInfo(), System.currentTimeMillis() - lastVideoStartTime);
+                    AdEventReporter.reportClose(wrapper.getAdInfo());
+                    AdEventReporter.reportWatchTime(wrapper.getAdInfo(), System.currentTimeMillis() - lastVideoStartTime);
                     AdCleanupHelper.cleanup(wrapper.getAdInfo());
                 } catch (Exception ex)
                 {
@@ -398,8 +399,8 @@ public final class RewardVideoBridge
                 try
                 {
                     FeedDialogUtils.showAgainDialog(wrapper.getAdInteractionListener(), wrapper.getAdInfo());
-                    AdEventReporter.reportDismiss(wrapper.getAdInfo());
-                    AdEventReporter.reportAdClose(wrapper.getAdInfo(), System.currentTimeMillis() - lastVideoStartTime);
+                    AdEventReporter.reportClose(wrapper.getAdInfo());
+                    AdEventReporter.reportWatchTime(wrapper.getAdInfo(), System.currentTimeMillis() - lastVideoStartTime);
                     AdCleanupHelper.cleanup(wrapper.getAdInfo());
                 } catch (Exception ex)
                 {
@@ -408,9 +409,9 @@ public final class RewardVideoBridge
         };
 
         // The ad is bound to the current non-ad activity.
-        wrapper.rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), config.getUnitId(), listener);
+        wrapper.opRewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), config.getUnitId(), listener);
         // The load gives up after a 2000 ms fetch timeout.
-        wrapper.rewardVideoAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(2000).build());
+        wrapper.opRewardVideoAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(2000).build());
     }
 
     /**
@@ -433,7 +434,7 @@ public final class RewardVideoBridge
     /**
      * Prices sent to the SDK are in cents, e.g. a loser cpm "3.5" becomes 350.
      */
-    public static void 通知竞价胜利(long slotId, Object winner, Object loser)
+    public static void notifyBiddingWin(long slotId, Object winner, Object loser)
     {
         try
         {
@@ -443,7 +444,7 @@ public final class RewardVideoBridge
                 double reportPrice = 0;
                 if (loser != null && loser instanceof UnionRewardVideoAd)
                 {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loser).getAdInfo().unitId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loser).getAdInfo().slotId);
                     // a cpm of "1" stands for the slot's lowest configured cpm
                     String cpm = "1".equals(((UnionRewardVideoAd) loser).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) loser).getAdInfo().cpm;
                     reportPrice = Double.parseDouble(cpm) * 100;
@@ -453,7 +454,7 @@ public final class RewardVideoBridge
                     if (!TextUtils.isEmpty(reportData.getSource()))
                     {
                         reportPrice = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) loser).getAdInfo().price = ((double) reportPrice / 100d) + "";
+                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = ((double) reportPrice / 100d) + "";
                         ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = reportData.getSource();
                     }
                 } else
@@ -461,8 +462,8 @@ public final class RewardVideoBridge
                     // Without a comparable loser, the slot's average cpm is used.
                     reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 }
-                ((RewardVideoAdWrapper) winner).rewardVideoAd.notifyRankWin((int) reportPrice);
-                AdEventReporter.reportBiddingEvent("op", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
+                ((RewardVideoAdWrapper) winner).opRewardVideoAd.notifyRankWin((int) reportPrice);
+                AdEventReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
             }
         } catch (Exception ex)
         {
@@ -470,7 +471,7 @@ public final class RewardVideoBridge
         }
     }
 
-    public static void 通知竞价失败(long slotId, Object winner, Object loser)
+    public static void notifyBiddingLoss(long slotId, Object winner, Object loser)
     {
         try
         {
@@ -482,15 +483,15 @@ public final class RewardVideoBridge
                 double reportPrice = 0;
                 if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null)
                 {
-                    int cacheCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().unitId);
+                    int cacheCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().slotId);
                     String cpm = "1".equals(((UnionRewardVideoAd) winner).getAdInfo().cpm) ? String.valueOf(cacheCpm) : ((UnionRewardVideoAd) winner).getAdInfo().cpm;
                     reportPrice = Double.parseDouble(cpm) * 100;
                     // Winner sources are mapped to the names sent to the SDK; any other source
                     // stays "other".
-                    if ("gdt".equals(((UnionRewardVideoAd) winner).getAdInfo().source))
+                    if ("gdt".equals(((UnionRewardVideoAd) winner).getAdInfo().platform))
                     {
                         biddingSource = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) winner).getAdInfo().source))
+                    } else if ("ks".equals(((UnionRewardVideoAd) winner).getAdInfo().platform))
                     {
                         biddingSource = "kuai";
                     }
@@ -507,20 +508,20 @@ public final class RewardVideoBridge
                             biddingSource = "kuai";
                         }
                         realECPM = reportPrice;
-                        ((UnionRewardVideoAd) loser).getAdInfo().price = ((double) reportPrice / 100d) + "";
+                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = ((double) reportPrice / 100d) + "";
                         ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = reportData.getSource();
                     }
 
-                    ((RewardVideoAdWrapper) loser).rewardVideoAd.notifyRankLoss(1, biddingSource, (int) reportPrice);
-                    AdEventReporter.reportBiddingEvent("op", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_loss");
+                    ((RewardVideoAdWrapper) loser).opRewardVideoAd.notifyRankLoss(1, biddingSource, (int) reportPrice);
+                    AdEventReporter.reportBidding("op", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_loss");
                 } else if (winner == null && loser != null)
                 {
                     // With no winner, the loss is reported against the slot's average cpm in
                     // cents.
                     double reportPrice1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     reportPrice1 = reportPrice1 * 100;
-                    ((RewardVideoAdWrapper) loser).rewardVideoAd.notifyRankLoss(1, "other", (int) reportPrice1);
-                    AdEventReporter.reportBiddingEvent("op", slotId, null, loser, "third_bidding_loss");
+                    ((RewardVideoAdWrapper) loser).opRewardVideoAd.notifyRankLoss(1, "other", (int) reportPrice1);
+                    AdEventReporter.reportBidding("op", slotId, null, loser, "third_bidding_loss");
                 }
             }
         } catch (Exception ex)

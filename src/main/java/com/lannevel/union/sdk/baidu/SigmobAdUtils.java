@@ -24,7 +24,7 @@ import com.lannevel.union.sdk.model.AdHolder;
 import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.model.AdLoadRequest;
 import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
-import com.lannevel.union.sdk.model.SplashAdWrapper;
+import com.lannevel.union.sdk.banner.SplashAdWrapper;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
@@ -184,12 +184,12 @@ public final class SigmobAdUtils {
                     @Override
                     public void onInitializationSuccess() {
                         sdkInitialized = true;
-                        AdEventReporter.reportInitResult("smb", 1, "");
+                        AdEventReporter.reportInit("smb", 1, "");
                     }
 
                     @Override
                     public void onInitializationFail(String s) {
-                        AdEventReporter.reportInitResult("smb", 0, s);
+                        AdEventReporter.reportInit("smb", 0, s);
                     }
                 });
 
@@ -197,12 +197,12 @@ public final class SigmobAdUtils {
 
                     @Override
                     public void onStartSuccess() {
-                        AdEventReporter.reportInitResult("smb", 1, "Sigmob启动成功");
+                        AdEventReporter.reportInit("smb", 1, "Sigmob启动成功");
                     }
 
                     @Override
                     public void onStartFail(String s) {
-                        AdEventReporter.reportInitResult("smb", 0, "Sigmob启动失败" + s);
+                        AdEventReporter.reportInit("smb", 0, "Sigmob启动失败" + s);
                     }
                 });
 
@@ -210,7 +210,7 @@ public final class SigmobAdUtils {
         } catch (Exception e) {
             // Any exception during setup is reported as an init failure with an empty message when
             // the exception has none. sdkInitialized stays false in that case.
-            AdEventReporter.reportInitResult("smb", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdEventReporter.reportInit("smb", 0, e.getMessage() == null ? "" : e.getMessage());
             e.getMessage();
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public final class SigmobAdUtils {
             if (request.rewardListener != null) {
                 request.rewardListener.onError(60006, "请求Sigmob激励视频广告错误");
             }
-            if (request.preload) {
+            if (request.bidding) {
                 if (adSlot != null) {
                     adSlot.getSlotId();
                 }
@@ -247,7 +247,7 @@ public final class SigmobAdUtils {
         adSlot.setAdCount(1);
         adSlot.getUnitId();
         // 加载前检查广告位缓存
-        if (request.preload && AdCacheManager.hasMatchingWfAd(adSlot.getUnitId())) {
+        if (request.bidding && AdCacheManager.hasMatchingWfAd(adSlot.getUnitId())) {
             if (request.waterfall != null) {
                 if (!request.waterfall.onErrorCode(60007, adSlot.getUnitId() + "广告位已经存在缓存")) {
                     request.waterfall.loadNext("smb");
@@ -255,7 +255,7 @@ public final class SigmobAdUtils {
             }
             return;
         }
-        AdEventReporter.reportRequest(adSlot, "smb", request.preload);
+        AdEventReporter.reportRequest(adSlot, "smb", request.bidding);
         // The wrapper is created before the listener so the callbacks can close over it. Its
         // rewardAd field is filled in just before loadAd, which is what lets onRewardAdLoadSuccess
         // read the eCPM through it.
@@ -276,7 +276,7 @@ public final class SigmobAdUtils {
                     // set, otherwise 1. Any exception here is swallowed.
                     if (windRewardInfo.isReward()) {
                         // 上报激励奖励下发
-                        AdEventReporter.reportRewarded(adHolder.getAdInfo());
+                        AdEventReporter.reportReward(adHolder.getAdInfo());
                         if (adHolder.getAdInteractionListener() != null) {
                             adHolder.getAdInteractionListener().onRewardVerify(true, RewardTypeConfig.enabled ? 2 : 1, 0, "");
                         }
@@ -306,7 +306,7 @@ public final class SigmobAdUtils {
                 AdInfo adInfo = new AdInfo(adSlot.getSlotId(), adSlot.getUnitId());
                 adInfo.platform = "smb";
                 adInfo.sourceType = 3;
-                adInfo.source = request.source;
+                adInfo.tag = request.tag;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 try {
@@ -317,8 +317,8 @@ public final class SigmobAdUtils {
                     // If parsing fails, price and cpm are both left unset. Any other wf_switch
                     // value takes the configured cpm of the slot.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.price = Integer.parseInt(adHolder.rewardAd.getEcpm());
-                        adInfo.cpm = String.format("%.2f", Float.parseFloat(adHolder.rewardAd.getEcpm()) / 100.0f).replace(",", ".");
+                        adInfo.ecpm = Integer.parseInt(adHolder.sigmobRewardAd.getEcpm());
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(adHolder.sigmobRewardAd.getEcpm()) / 100.0f).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -332,27 +332,27 @@ public final class SigmobAdUtils {
                 adInfo.validTime = adSlot.getValid_time();
                 // Measured from the slot's fetch start, so this includes any time spent before
                 // this loader ran.
-                adInfo.costTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.retryCount = adSlot.getRty_cn();
+                adInfo.rtyCount = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 // 暂存AdInfo
                 adHolder.setAdInfo(adInfo);
 
                 // 上报广告下发
-                AdEventReporter.reportAdLoad(adInfo);
+                AdEventReporter.reportLoadSuccess(adInfo);
                 // Reset after the ad-load report so that the load-success report and any later
                 // reports built from this AdInfo carry 0.
-                adInfo.costTime = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
+                adInfo.fetchDuration = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
 
                 // 非预加载时上报加载成功
-                if (!request.preload) {
-                    AdEventReporter.reportLoadSuccess(adInfo);
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(adInfo);
                 }
 
                 // Only a preload that has a waterfall hands the ad to the waterfall. Every other
                 // case, including a preload without a waterfall, goes to the listener.
-                if (request.waterfall != null && request.preload) {
+                if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else {
                     if (request.rewardListener != null) {
@@ -380,7 +380,7 @@ public final class SigmobAdUtils {
 
             @Override
             public void onRewardAdPlayEnd(String s) {
-                AdEventReporter.reportPlayEnd(adHolder.getAdInfo());
+                AdEventReporter.reportVideoComplete(adHolder.getAdInfo());
                 if (adHolder.getAdInteractionListener() != null) {
                     adHolder.getAdInteractionListener().onVideoComplete();
                 }
@@ -394,8 +394,8 @@ public final class SigmobAdUtils {
                     adHolder.getAdInteractionListener().onAdVideoBarClick();
                 }
                 // 上报Click-Reward-Skip
-                if (adHolder.getAdInfo() != null && adHolder.getAdInfo().needClickReport && !clickReported) {
-                    AdEventReporter.reportClickReward(adHolder.getAdInfo());
+                if (adHolder.getAdInfo() != null && adHolder.getAdInfo().clickReport && !clickReported) {
+                    AdEventReporter.reportRealClick(adHolder.getAdInfo());
                     GdtAdLoader.cacheAdInfo(adHolder.getAdInfo().cacheKey, adHolder.getAdInfo());
                     clickReported = true;
                 }
@@ -409,7 +409,7 @@ public final class SigmobAdUtils {
                     // stops keyboard detection. Everything is inside one try, so an exception
                     // skips every later step.
                     AdEventReporter.reportClose(adHolder.getAdInfo());
-                    AdEventReporter.reportCloseDuration(adHolder.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdEventReporter.reportWatchTime(adHolder.getAdInfo(), System.currentTimeMillis() - showTime);
                     FeedDialogUtils.showAgainDialog(adHolder.getAdInteractionListener(), adHolder.getAdInfo());
                     Long.valueOf(adSlot.getSlotId());
 
@@ -447,10 +447,10 @@ public final class SigmobAdUtils {
                 try {
                     // Preload failures are not reported as load errors. Non-preload failures are
                     // reported as 60007 with the SDK's code and message.
-                    if (request.preload) {
+                    if (request.bidding) {
                         new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                     } else {
-                        AdEventReporter.reportLoadError(adSlot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                        AdEventReporter.reportError(adSlot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
 
                     // With a waterfall, the SDK error goes to onErrorCode first; a false return
@@ -480,7 +480,7 @@ public final class SigmobAdUtils {
 
         // The listener must be attached before loadAd so that no callback is missed.
         windRewardVideoAd.setWindRewardVideoAdListener(windRewardVideoAdListener);
-        adHolder.rewardAd = windRewardVideoAd;
+        adHolder.sigmobRewardAd = windRewardVideoAd;
         windRewardVideoAd.loadAd();
 
 
@@ -499,10 +499,10 @@ public final class SigmobAdUtils {
         // Reports 60006 to the listener whether the slot is null or the SDK is not ready. The
         // error report uses 60006 or 60001 as in the rewarded loader.
         if (adSlot == null || !sdkInitialized) {
-            if (request.adListener != null) {
-                request.adListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
-            if (request.preload) {
+            if (request.bidding) {
                 if (adSlot != null) {
                     adSlot.getSlotId();
                 }
@@ -510,13 +510,13 @@ public final class SigmobAdUtils {
                 AdEventReporter.reportError(adSlot == null ? 0 : adSlot.getSlotId(), "smb", (!sdkInitialized) ? 60006 : 60001, "");
             }
             Integer.valueOf(60006);
-            Boolean.valueOf(request.preload);
+            Boolean.valueOf(request.bidding);
             return;
         }
         adSlot.setAdCount(1);
         adSlot.getUnitId();
-        Boolean.valueOf(request.preload);
-        AdEventReporter.reportRequest(adSlot, "smb", request.preload);
+        Boolean.valueOf(request.bidding);
+        AdEventReporter.reportRequest(adSlot, "smb", request.bidding);
 
         // interstitialAd is set just before loadAd, so the load callback can read its eCPM.
         final AdHolder adHolder = new AdHolder(null, "smb");
@@ -542,7 +542,7 @@ public final class SigmobAdUtils {
                 AdInfo adInfo = new AdInfo(adSlot.getSlotId(), adSlot.getUnitId());
                 adInfo.platform = "smb";
                 adInfo.sourceType = 3;
-                adInfo.source = request.source;
+                adInfo.tag = request.tag;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 try {
@@ -550,8 +550,8 @@ public final class SigmobAdUtils {
                     // The eCPM is in cents, as in the rewarded loader: "850" gives price 850 and
                     // cpm "8.50". A parse failure leaves both fields unset.
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.price = Integer.parseInt(adHolder.interstitialAd.getEcpm());
-                        adInfo.cpm = String.format("%.2f", Float.parseFloat(adHolder.interstitialAd.getEcpm()) / 100.0f).replace(",", ".");
+                        adInfo.ecpm = Integer.parseInt(adHolder.sigmobInterstitialAd.getEcpm());
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(adHolder.sigmobInterstitialAd.getEcpm()) / 100.0f).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -565,30 +565,30 @@ public final class SigmobAdUtils {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.loadType = "1";
-                adInfo.onlineStatus = adSlot.getAd_online_staus();
-                adInfo.costTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.adOnlineStatus = adSlot.getAd_online_staus();
+                adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 // 瀑布流字段
                 adInfo.reqCount = adSlot.getReq_count();
-                adInfo.retryCount = adSlot.getRty_cn();
+                adInfo.rtyCount = adSlot.getRty_cn();
                 adInfo.isForce = adSlot.isIs_force();
                 // 暂存AdInfo到AdHolder
                 adHolder.setAdInfo(adInfo);
 
                 // 上报广告下发
-                AdEventReporter.reportAdLoad(adInfo);
-                adInfo.costTime = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
+                AdEventReporter.reportLoadSuccess(adInfo);
+                adInfo.fetchDuration = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
 
                 // 非预加载时上报加载成功
-                if (!request.preload) {
-                    AdEventReporter.reportLoadSuccess(adInfo);
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(adInfo);
                 }
 
-                if (request.waterfall != null && request.preload) {
+                if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else {
-                    if (request.adListener != null) {
+                    if (request.fullScreenListener != null) {
 
-                        request.adListener.onLoad(adHolder);
+                        request.fullScreenListener.onLoad(adHolder);
 
                     }
 
@@ -614,7 +614,7 @@ public final class SigmobAdUtils {
                     }
                     // 上报Click-Reward-Skip
                     if (adHolder.getAdInfo() != null && adHolder.isApp() && !clickReported) {
-                        AdEventReporter.reportClickReward(adHolder.getAdInfo());
+                        AdEventReporter.reportRealClick(adHolder.getAdInfo());
                         GdtAdLoader.cacheAdInfo(adHolder.getAdInfo().cacheKey, adHolder.getAdInfo());
                         clickReported = true;
                     }
@@ -633,14 +633,14 @@ public final class SigmobAdUtils {
                     // time.
                     long duration = System.currentTimeMillis() - showTime;
                     AdEventReporter.reportClose(adHolder.getAdInfo());
-                    AdEventReporter.reportCloseDuration(adHolder.getAdInfo(), duration);
+                    AdEventReporter.reportWatchTime(adHolder.getAdInfo(), duration);
                     // An interstitial has no separate play-end callback, so play end is reported
                     // at close.
-                    AdEventReporter.reportPlayEnd(adHolder.getAdInfo());
+                    AdEventReporter.reportVideoComplete(adHolder.getAdInfo());
 
-                    boolean shouldClickReward = AdCacheChecker.shouldInvalidate(adHolder.getAdInfo(), duration);
+                    boolean shouldClickReward = AdCacheChecker.checkWatchTime(adHolder.getAdInfo(), duration);
                     if (shouldClickReward) {
-                        AdEventReporter.reportRewarded(adHolder.getAdInfo());
+                        AdEventReporter.reportReward(adHolder.getAdInfo());
                     }
 
                     if (adHolder.getAdInteractionListener() != null) {
@@ -685,11 +685,11 @@ public final class SigmobAdUtils {
                 try {
                     // Load failures follow the rewarded path: 60007 is reported only when this is
                     // not a preload, and waterfall handling comes before the listener.
-                    if (request.preload) {
+                    if (request.bidding) {
                         new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                     } else {
 
-                        AdEventReporter.reportLoadError(adSlot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                        AdEventReporter.reportError(adSlot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
 
                     }
                     if (request.waterfall != null) {
@@ -697,8 +697,8 @@ public final class SigmobAdUtils {
                             request.waterfall.loadNext("smb");
                         }
                     } else {
-                        if (request.adListener != null) {
-                            request.adListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
+                        if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                         }
 
                     }
@@ -713,7 +713,7 @@ public final class SigmobAdUtils {
 
         };
         windNewInterstitialAd.setWindNewInterstitialAdListener(windNewInterstitialAdListener);
-        adHolder.interstitialAd = windNewInterstitialAd;
+        adHolder.sigmobInterstitialAd = windNewInterstitialAd;
         windNewInterstitialAd.loadAd();
 
     }
@@ -728,10 +728,10 @@ public final class SigmobAdUtils {
             return;
         }
         if (adSlot == null) {
-            if (request.adListener != null) {
-                request.adListener.onError(60001, "请求Sigmob全屏开屏广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60001, "请求Sigmob全屏开屏广告错误");
             }
-            if (request.preload) {
+            if (request.bidding) {
                 if (adSlot != null) {
                     adSlot.getSlotId();
                 }
@@ -743,7 +743,7 @@ public final class SigmobAdUtils {
         }
         String slotDescription = adSlot.getSlotId() + " unitId:" + adSlot.getUnitId();
 
-        AdEventReporter.reportRequest(adSlot, "smb", request.preload);
+        AdEventReporter.reportRequest(adSlot, "smb", request.bidding);
         WindSplashAdRequest windSplashAdRequest = new WindSplashAdRequest(adSlot.getUnitId(), null, null);
         // Auto-hide is disabled, so the ad view stays until the close or skip callbacks handle it.
         windSplashAdRequest.setDisableAutoHideAd(true);
@@ -760,13 +760,13 @@ public final class SigmobAdUtils {
                 // The AdInfo here is built with AdInfo.create and sets no platform or sourceType.
                 // Only the fields below are filled in.
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId());
-                adInfo.source = request.source;
+                adInfo.tag = request.tag;
                 try {
 
                     // The eCPM is in cents, as above: "500" gives price 500 and cpm "5.00".
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.price = Integer.parseInt(adHolder.splashAd.getEcpm());
-                        adInfo.cpm = String.format("%.2f", Float.parseFloat(adHolder.splashAd.getEcpm()) / 100.0f).replace(",", ".");
+                        adInfo.ecpm = Integer.parseInt(adHolder.sigmobSplashAd.getEcpm());
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(adHolder.sigmobSplashAd.getEcpm()) / 100.0f).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -781,25 +781,25 @@ public final class SigmobAdUtils {
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.unitId = adSlot.getUnitId();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.costTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 adHolder.setAdInfo(adInfo);
 
                 // 上报广告下发
-                AdEventReporter.reportAdLoad(adInfo);
-                adInfo.costTime = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
+                AdEventReporter.reportLoadSuccess(adInfo);
+                adInfo.fetchDuration = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
 
                 // 非预加载时上报加载成功
-                if (!request.preload) {
-                    AdEventReporter.reportLoadSuccess(adInfo);
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(adInfo);
                 }
 
                 // Same routing as the other loaders: only a waterfall preload gets onAdLoaded.
-                if (request.waterfall != null && request.preload) {
+                if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else {
-                    if (request.adListener != null) {
+                    if (request.fullScreenListener != null) {
 
-                        request.adListener.onLoad(adHolder);
+                        request.fullScreenListener.onLoad(adHolder);
 
                     }
 
@@ -823,8 +823,8 @@ public final class SigmobAdUtils {
                 }
 
                 // 上报Click-Reward-Skip
-                if (adHolder.getAdInfo() != null && adHolder.getAdInfo().needClickReport && !clickReported) {
-                    AdEventReporter.reportClickReward(adHolder.getAdInfo());
+                if (adHolder.getAdInfo() != null && adHolder.getAdInfo().clickReport && !clickReported) {
+                    AdEventReporter.reportRealClick(adHolder.getAdInfo());
                     GdtAdLoader.cacheAdInfo(adHolder.getAdInfo().cacheKey, adHolder.getAdInfo());
                     clickReported = true;
                 }
@@ -835,13 +835,13 @@ public final class SigmobAdUtils {
                 // On close, the listener gets onAdClose and then onRewardVerify(true). Any render
                 // callback is then told the render failed, using the same text as the skip path.
                 AdEventReporter.reportClose(adHolder.getAdInfo());
-                AdEventReporter.reportCloseDuration(adHolder.getAdInfo(), System.currentTimeMillis() - showTime);
+                AdEventReporter.reportWatchTime(adHolder.getAdInfo(), System.currentTimeMillis() - showTime);
                 if (adHolder.getAdInteractionListener() != null) {
                     adHolder.getAdInteractionListener().onAdClose();
                     adHolder.getAdInteractionListener().onRewardVerify(true, 0, "");
                 }
-                if (adHolder.renderCallback != null) {
-                    adHolder.renderCallback.onRenderFail("smb onSplashAdSkip");
+                if (adHolder.renderListener != null) {
+                    adHolder.renderListener.onRenderFail("smb onSplashAdSkip");
                 }
                 // 通用资源清理
                 AdCleanupHelper.cleanup(adHolder.getAdInfo());
@@ -856,8 +856,8 @@ public final class SigmobAdUtils {
                     adHolder.getAdInteractionListener().onSkippedVideo();
                     adHolder.getAdInteractionListener().onRewardVerify(true, 0, "");
                 }
-                if (adHolder.renderCallback != null) {
-                    adHolder.renderCallback.onRenderFail("smb onSplashAdSkip");
+                if (adHolder.renderListener != null) {
+                    adHolder.renderListener.onRenderFail("smb onSplashAdSkip");
                 }
                 // 通用资源清理
                 AdCleanupHelper.cleanup(adHolder.getAdInfo());
@@ -870,16 +870,16 @@ public final class SigmobAdUtils {
                 // A failed load moves on to the next waterfall source while the waterfall is not
                 // exhausted. Only when it is exhausted, or when there is no waterfall, does the
                 // listener get the error.
-                if (request.preload) {
+                if (request.bidding) {
                     new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 } else {
-                    AdEventReporter.reportLoadError(adSlot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdEventReporter.reportError(adSlot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
 
                 if (request.waterfall != null && !request.waterfall.isExhausted()) {
                     request.waterfall.loadNext("smb");
-                } else if (request.adListener != null) {
-                    request.adListener.onError(windAdError.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + windAdError.getMessage());
+                } else if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onError(windAdError.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + windAdError.getMessage());
                 }
             }
 
@@ -889,10 +889,10 @@ public final class SigmobAdUtils {
                 windAdError.getMessage();
                 // Show errors go through reportLoadError with 60009, and only when this is not a
                 // preload.
-                if (request.preload) {
+                if (request.bidding) {
                     new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 } else {
-                    AdEventReporter.reportLoadError(adSlot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdEventReporter.reportError(adSlot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 if (adHolder.getAdInteractionListener() != null) {
                     adHolder.getAdInteractionListener().onVideoError();
@@ -901,7 +901,7 @@ public final class SigmobAdUtils {
 
             private boolean clickReported;
         });
-        adHolder.splashAd = windSplashAD;
+        adHolder.sigmobSplashAd = windSplashAD;
         windSplashAD.loadAd();
 
     }
@@ -965,8 +965,8 @@ public final class SigmobAdUtils {
                     extraMap.put("AUCTION_PRICE", easyPrice);
                     extraMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     extraMap.put("ADN_ID", adnId);
-                    if (((SplashAdWrapper) holder2).splashAd != null) {
-                        ((SplashAdWrapper) holder2).splashAd.sendLossNotificationWithInfo(extraMap);
+                    if (((SplashAdWrapper) holder2).sigmobSplashAd != null) {
+                        ((SplashAdWrapper) holder2).sigmobSplashAd.sendLossNotificationWithInfo(extraMap);
                     }
                     // When there is no winner AdInfo, the bidding report gets a synthetic one
                     // whose cpm is the sent price converted back to yuan: 350 gives "3.5".
@@ -974,7 +974,7 @@ public final class SigmobAdUtils {
                         adInfo = new AdInfo();
                         adInfo.cpm = "" + easyPrice / 100d;
                     }
-                    AdEventReporter.reportBiddingResult("smb", slotId, adInfo, holder2, "third_bidding_loss");
+                    AdEventReporter.reportBidding("smb", slotId, adInfo, holder2, "third_bidding_loss");
                     return;
                 }
 
@@ -1005,16 +1005,16 @@ public final class SigmobAdUtils {
                 extraMap.put("AUCTION_PRICE", easyPrice);
                 extraMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                 extraMap.put("ADN_ID", adnId);
-                if (((AdHolder) holder2).interstitialAd != null) {
-                    ((AdHolder) holder2).interstitialAd.sendLossNotificationWithInfo(extraMap);
-                } else if (((AdHolder) holder2).splashAd != null) {
-                    ((AdHolder) holder2).splashAd.sendLossNotificationWithInfo(extraMap);
+                if (((AdHolder) holder2).sigmobInterstitialAd != null) {
+                    ((AdHolder) holder2).sigmobInterstitialAd.sendLossNotificationWithInfo(extraMap);
+                } else if (((AdHolder) holder2).sigmobSplashAd != null) {
+                    ((AdHolder) holder2).sigmobSplashAd.sendLossNotificationWithInfo(extraMap);
                 }
                 if (adInfo == null) {
                     adInfo = new AdInfo();
                     adInfo.cpm = "" + easyPrice / 100d;
                 }
-                AdEventReporter.reportBiddingResult("smb", slotId, adInfo, holder2, "third_bidding_loss");
+                AdEventReporter.reportBidding("smb", slotId, adInfo, holder2, "third_bidding_loss");
                 return;
             }
 
@@ -1033,7 +1033,7 @@ public final class SigmobAdUtils {
 
                 if (!TextUtils.isEmpty(reportExtra.getSource())) {
                     platCpm = reportExtra.getReportCpm() * 100d;
-                    ((UnionRewardVideoAd) holder2).getAdInfo().biddingCpm = "" + platCpm / 100d;
+                    ((UnionRewardVideoAd) holder2).getAdInfo().reportCpm = "" + platCpm / 100d;
                     ((UnionRewardVideoAd) holder2).getAdInfo().biddingSource = reportExtra.getSource();
                 }
 
@@ -1051,11 +1051,11 @@ public final class SigmobAdUtils {
                 extraMap.put("AUCTION_PRICE", platCpm);
                 extraMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                 extraMap.put("ADN_ID", adnId);
-                if (((RewardVideoAdWrapper) holder2).rewardAd != null) {
-                    ((RewardVideoAdWrapper) holder2).rewardAd.sendLossNotificationWithInfo(extraMap);
+                if (((RewardVideoAdWrapper) holder2).sigmobRewardAd != null) {
+                    ((RewardVideoAdWrapper) holder2).sigmobRewardAd.sendLossNotificationWithInfo(extraMap);
                 }
 
-                AdEventReporter.reportBiddingResult("smb", slotId, ((UnionRewardVideoAd) adError).getAdInfo(), holder2, "third_bidding_loss");
+                AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) adError).getAdInfo(), holder2, "third_bidding_loss");
                 return;
             }
             // With no winner at all, the average cpm of the slot is sent in cents together with
@@ -1066,11 +1066,11 @@ public final class SigmobAdUtils {
                 extraMap.put("AUCTION_PRICE", holder2price * 100d);
                 extraMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                 extraMap.put("ADN_ID", "10001");
-                if (((RewardVideoAdWrapper) holder2).rewardAd != null) {
-                    ((RewardVideoAdWrapper) holder2).rewardAd.sendLossNotificationWithInfo(extraMap);
+                if (((RewardVideoAdWrapper) holder2).sigmobRewardAd != null) {
+                    ((RewardVideoAdWrapper) holder2).sigmobRewardAd.sendLossNotificationWithInfo(extraMap);
                 }
 
-                AdEventReporter.reportBiddingResult("smb", slotId, null, holder2, "third_bidding_loss");
+                AdEventReporter.reportBidding("smb", slotId, null, holder2, "third_bidding_loss");
             }
         } catch (Exception e) {
             e.getMessage();
@@ -1102,7 +1102,7 @@ public final class SigmobAdUtils {
 
                         if (!TextUtils.isEmpty(reportExtra.getSource())) {
                             easyPrice = reportExtra.getReportCpm() * 100d;
-                            ((UnionRewardVideoAd) holder2).getAdInfo().biddingCpm = "" + easyPrice / 100d;
+                            ((UnionRewardVideoAd) holder2).getAdInfo().reportCpm = "" + easyPrice / 100d;
                             ((UnionRewardVideoAd) holder2).getAdInfo().biddingSource = reportExtra.getSource();
 
                         }
@@ -1115,13 +1115,13 @@ public final class SigmobAdUtils {
                     double holder2Cpm = easyPrice;
 
                     Map<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("AUCTION_PRICE", ((UnionRewardVideoAd) adError).getAdInfo().price);
+                    extraMap.put("AUCTION_PRICE", ((UnionRewardVideoAd) adError).getAdInfo().ecpm);
                     extraMap.put("HIGHEST_LOSS_PRICE", holder2Cpm);
 
-                    if (((RewardVideoAdWrapper) adError).rewardAd != null) {
-                        ((RewardVideoAdWrapper) adError).rewardAd.sendWinNotificationWithInfo(extraMap);
+                    if (((RewardVideoAdWrapper) adError).sigmobRewardAd != null) {
+                        ((RewardVideoAdWrapper) adError).sigmobRewardAd.sendWinNotificationWithInfo(extraMap);
                     }
-                    AdEventReporter.reportBiddingResult("smb", slotId, ((UnionRewardVideoAd) adError).getAdInfo(), holder2, "third_bidding_win");
+                    AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) adError).getAdInfo(), holder2, "third_bidding_win");
                 }
             } else if (adError instanceof UnionFullScreenVideoAd) { // 插屏
 
@@ -1139,16 +1139,16 @@ public final class SigmobAdUtils {
                     holder2Price = holder2Price <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d : holder2Price;
 
                     Map<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("AUCTION_PRICE", ((UnionFullScreenVideoAd) adError).getAdInfo().price);
+                    extraMap.put("AUCTION_PRICE", ((UnionFullScreenVideoAd) adError).getAdInfo().ecpm);
                     extraMap.put("HIGHEST_LOSS_PRICE", holder2Price);
 
-                    if (((AdHolder) adError).interstitialAd != null) {
-                        ((AdHolder) adError).interstitialAd.sendWinNotificationWithInfo(extraMap);
-                    } else if (((AdHolder) adError).splashAd != null) {
-                        ((AdHolder) adError).splashAd.sendWinNotificationWithInfo(extraMap);
+                    if (((AdHolder) adError).sigmobInterstitialAd != null) {
+                        ((AdHolder) adError).sigmobInterstitialAd.sendWinNotificationWithInfo(extraMap);
+                    } else if (((AdHolder) adError).sigmobSplashAd != null) {
+                        ((AdHolder) adError).sigmobSplashAd.sendWinNotificationWithInfo(extraMap);
                     }
 
-                    AdEventReporter.reportBiddingResult("smb", slotId, ((UnionFullScreenVideoAd) adError).getAdInfo(), holder2, "third_bidding_win");
+                    AdEventReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) adError).getAdInfo(), holder2, "third_bidding_win");
                 }
 
             } else if (adError instanceof UnionSplashAd) { // 开屏
@@ -1165,13 +1165,13 @@ public final class SigmobAdUtils {
                     double holder2Cpm = splashPrice;
 
                     Map<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("AUCTION_PRICE", ((UnionSplashAd) adError).getAdInfo().price);
+                    extraMap.put("AUCTION_PRICE", ((UnionSplashAd) adError).getAdInfo().ecpm);
                     extraMap.put("HIGHEST_LOSS_PRICE", holder2Cpm);
 
-                    if (((SplashAdWrapper) adError).splashAd != null) {
-                        ((SplashAdWrapper) adError).splashAd.sendWinNotificationWithInfo(extraMap);
+                    if (((SplashAdWrapper) adError).sigmobSplashAd != null) {
+                        ((SplashAdWrapper) adError).sigmobSplashAd.sendWinNotificationWithInfo(extraMap);
                     }
-                    AdEventReporter.reportBiddingResult("smb", slotId, ((UnionSplashAd) adError).getAdInfo(), holder2, "third_bidding_win");
+                    AdEventReporter.reportBidding("smb", slotId, ((UnionSplashAd) adError).getAdInfo(), holder2, "third_bidding_win");
                 }
             }
 
@@ -1207,7 +1207,7 @@ public final class SigmobAdUtils {
         String slotDescription = adSlot.getSlotId() + " unitId:" + adSlot.getUnitId();
 
         // This path uses the splash-specific request report rather than reportRequest.
-        AdEventReporter.reportSplashRequest(adSlot, "smb");
+        AdEventReporter.reportRequest(adSlot, "smb");
         WindSplashAdRequest windSplashAdRequest = new WindSplashAdRequest(adSlot.getUnitId(), null, null);
         windSplashAdRequest.setDisableAutoHideAd(true);
         // fetchDelay is passed by the caller and narrowed to int.
@@ -1219,12 +1219,12 @@ public final class SigmobAdUtils {
             public void onSplashAdLoadSuccess(String s) {
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId());
-                adInfo.source = source;
+                adInfo.tag = source;
                 try {
 
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.price = Integer.parseInt(splashAdWrapper.splashAd.getEcpm());
-                        adInfo.cpm = String.format("%.2f", Float.parseFloat(splashAdWrapper.splashAd.getEcpm()) / 100.0f).replace(",", ".");
+                        adInfo.ecpm = Integer.parseInt(splashAdWrapper.sigmobSplashAd.getEcpm());
+                        adInfo.cpm = String.format("%.2f", Float.parseFloat(splashAdWrapper.sigmobSplashAd.getEcpm()) / 100.0f).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlot.getCpm();
                     }
@@ -1238,14 +1238,14 @@ public final class SigmobAdUtils {
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.unitId = adSlot.getUnitId();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.costTime = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 splashAdWrapper.setAdInfo(adInfo);
 
                 // 上报广告下发
-                AdEventReporter.reportAdLoad(adInfo);
+                AdEventReporter.reportLoadSuccess(adInfo);
                 // costTime is cleared after the ad-load report, as in the other loaders. This path
                 // sends no separate load-success report.
-                adInfo.costTime = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
+                adInfo.fetchDuration = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
 
                 if (slotListener != null) {
                     slotListener.onLoad(splashAdWrapper);
@@ -1268,8 +1268,8 @@ public final class SigmobAdUtils {
                 }
 
                 // 上报Click-Reward-Skip
-                if (splashAdWrapper.getAdInfo() != null && splashAdWrapper.getAdInfo().needClickReport && !clickReported) {
-                    AdEventReporter.reportClickReward(splashAdWrapper.getAdInfo());
+                if (splashAdWrapper.getAdInfo() != null && splashAdWrapper.getAdInfo().clickReport && !clickReported) {
+                    AdEventReporter.reportRealClick(splashAdWrapper.getAdInfo());
                     GdtAdLoader.cacheAdInfo(splashAdWrapper.getAdInfo().cacheKey, splashAdWrapper.getAdInfo());
                     clickReported = true;
                 }
@@ -1279,7 +1279,7 @@ public final class SigmobAdUtils {
             public void onSplashAdClose(String s) {
                 // Close here only reports and calls onAdTimeOver. There is no reward verify,
                 // render callback or cleanup as in loadSplashAd.
-                AdEventReporter.reportSplashClose(splashAdWrapper.getAdInfo());
+                AdEventReporter.reportDismiss(splashAdWrapper.getAdInfo());
                 if (splashAdWrapper.getInteractionListener() != null) {
                     splashAdWrapper.getInteractionListener().onAdTimeOver();
                 }
@@ -1300,7 +1300,7 @@ public final class SigmobAdUtils {
                 if (preload) {
                     new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 } else {
-                    AdEventReporter.reportLoadError(adSlot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdEventReporter.reportError(adSlot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
 
                 // A failed load tries the next waterfall source while one remains. Otherwise the
@@ -1320,7 +1320,7 @@ public final class SigmobAdUtils {
                 if (preload) {
                     new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 } else {
-                    AdEventReporter.reportLoadError(adSlot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdEventReporter.reportError(adSlot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 }
                 // Show errors reach slotListener as errors, unlike loadSplashAd, which notifies
                 // the interaction listener.
@@ -1332,7 +1332,7 @@ public final class SigmobAdUtils {
 
             private boolean clickReported;
         });
-        splashAdWrapper.splashAd = windSplashAD;
+        splashAdWrapper.sigmobSplashAd = windSplashAD;
         windSplashAD.loadAd();
     }
 }

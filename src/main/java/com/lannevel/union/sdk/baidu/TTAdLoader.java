@@ -33,15 +33,15 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.ad.AdHolder;
-import com.lannevel.union.sdk.ad.AdInfo;
-import com.lannevel.union.sdk.ad.AdLoadRequest;
-import com.lannevel.union.sdk.ad.BannerAdImpl;
-import com.lannevel.union.sdk.ad.DrawVideoAdWrapper;
-import com.lannevel.union.sdk.ad.FeedAdWrapper;
-import com.lannevel.union.sdk.ad.InteractionAdWrapper;
-import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
-import com.lannevel.union.sdk.ad.SplashAdWrapper;
+import com.lannevel.union.sdk.model.AdHolder;
+import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.model.AdLoadRequest;
+import com.lannevel.union.sdk.model.BannerAdImpl;
+import com.lannevel.union.sdk.banner.DrawVideoAdWrapper;
+import com.lannevel.union.sdk.model.FeedAdWrapper;
+import com.lannevel.union.sdk.model.InteractionAdWrapper;
+import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.banner.SplashAdWrapper;
 import com.lannevel.union.sdk.adcache.AdCacheChecker;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
@@ -227,7 +227,7 @@ public final class TTAdLoader {
             public void onError(int code, String message) {
                 // Request errors are reported only for live loads, not for preloads (isBuff).
                 if (!isBuff) {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, code + ":" + message);
+                    AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                 }
                 // While the waterfall has steps left, control passes to the next source and the
                 // listener gets nothing. The listener is told of the error only when no waterfall
@@ -249,7 +249,7 @@ public final class TTAdLoader {
                     }
                     // The empty-result slot error is reported even when the waterfall goes on to
                     // the next source.
-                    AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                     return;
                 }
 
@@ -258,7 +258,7 @@ public final class TTAdLoader {
                 // there to receive the list.
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo info = AdInfo.fromExpressAd(slot.getSlotId(), slot.getUnitId(), 0, ads.get(i));
-                    info.adSource = adSource;
+                    info.tag = adSource;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
@@ -271,7 +271,7 @@ public final class TTAdLoader {
                             // is used; otherwise the slot's configured cpm is used. Any exception
                             // here (a missing key or a non-Integer value) is swallowed, so the ad
                             // keeps whatever cpm it had.
-                            info.biddingPrice = (int) ads.get(i).getMediaExtraInfo().get("price");
+                            info.ecpm = (int) ads.get(i).getMediaExtraInfo().get("price");
                             // The price is divided by 100 and formatted to two decimals. For
                             // example, 1234 becomes "12.34". The comma is replaced because some
                             // locales format the decimal separator as a comma, which would give
@@ -288,19 +288,19 @@ public final class TTAdLoader {
                     info.validTime = slot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     info.reqCount = slot.getReq_count();
-                    info.rtyCn = slot.getRty_cn();
+                    info.rtyCount = slot.getRty_cn();
                     info.isForce = slot.isIs_force();
                     UnionBannerAd bannerAd = new BannerAdImpl(ads.get(i), info, slot);
                     if (listener != null) {
                         adList.add(bannerAd);
                     }
 
-                    AdEventReporter.reportFill(info);
+                    AdEventReporter.reportLoadSuccess(info);
                     // fetchDuration is cleared once the fill report has carried it, so later
                     // reports of the same AdInfo send 0.
                     info.fetchDuration = 0;
                     if (!isBuff) {
-                        AdEventReporter.reportLoadSuccess(info);
+                        AdEventReporter.reportAdReady(info);
                     }
                     String rwPrice = bannerAd.getCpm();
                     String wfPrice = info.wfSwitch;
@@ -322,7 +322,7 @@ public final class TTAdLoader {
             if (listener != null) {
                 listener.onError(60006, "请求TT信息流广告错误");
             }
-            AdEventReporter.reportSlotError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+            AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             return;
         }
 
@@ -370,7 +370,7 @@ public final class TTAdLoader {
                 }
 
                 if (!isBuff) {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, code + ":" + message);
+                    AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                 }
 
 
@@ -387,13 +387,13 @@ public final class TTAdLoader {
                     }
 
 
-                    AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                     return;
                 }
                 List<UnionFeedAd> adList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.fromExpressAd(slot.getSlotId(), slot.getUnitId(), 0, list.get(i));
-                    info.adSource = adSource;
+                    info.tag = adSource;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
@@ -401,7 +401,7 @@ public final class TTAdLoader {
                     info.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            info.biddingPrice = (int) list.get(i).getMediaExtraInfo().get("price");
+                            info.ecpm = (int) list.get(i).getMediaExtraInfo().get("price");
                             info.cpm = String.format("%.2f", (float) (int) list.get(i).getMediaExtraInfo().get("price") / 100).replace(",", ".");
                         } else {
                             info.cpm = slot.getCpm();
@@ -412,14 +412,14 @@ public final class TTAdLoader {
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
                     info.validTime = slot.getValid_time();
-                    info.rtyCn = slot.getRty_cn();
+                    info.rtyCount = slot.getRty_cn();
 
                     FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), info, isBuff,slot);
                     if (listener != null) {
                         adList.add(feedAdWrapper);
                     }
 
-                    AdEventReporter.reportFill(info);
+                    AdEventReporter.reportLoadSuccess(info);
 
                     feedAdWrapper.toString();
 
@@ -460,7 +460,7 @@ public final class TTAdLoader {
 
                 AdErrorReporter.reportError(slot, i, message, "tt");
 
-                AdEventReporter.reportRequestError(slot, "tt", 60007, i + ":" + message);
+                AdEventReporter.reportError(slot, "tt", 60007, i + ":" + message);
 
             }
 
@@ -472,13 +472,13 @@ public final class TTAdLoader {
                         listener.onError(-1, "请求TT信息流自渲染广告无返回数据");
                     }
 
-                    AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                     return;
                 }
                 List<UnionFeedAd> adList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo info = AdInfo.fromFeedAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    info.adSource = adSource;
+                    info.tag = adSource;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
@@ -486,7 +486,7 @@ public final class TTAdLoader {
                     info.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            info.biddingPrice = (int) list.get(i).getMediaExtraInfo().get("price");
+                            info.ecpm = (int) list.get(i).getMediaExtraInfo().get("price");
                             info.cpm = String.format("%.2f", (float) (int) list.get(i).getMediaExtraInfo().get("price") / 100).replace(",", ".");
                         } else {
                             info.cpm = slot.getCpm();
@@ -497,7 +497,7 @@ public final class TTAdLoader {
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
                     info.validTime = slot.getValid_time();
-                    info.rtyCn = slot.getRty_cn();
+                    info.rtyCount = slot.getRty_cn();
 
                     FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), info,slot);
                     if (listener != null) {
@@ -519,7 +519,7 @@ public final class TTAdLoader {
                         // and listener.onLoad is not called for this batch.
                         return;
                     }
-                    AdEventReporter.reportFill(info);
+                    AdEventReporter.reportLoadSuccess(info);
 
                     feedAdWrapper.toString();
 
@@ -544,16 +544,16 @@ public final class TTAdLoader {
          if (request == null) return;
 
         if (slot == null || !initialized) {
-            if (request.rewardVideoListener != null) {
-                request.rewardVideoListener.onError(60006, "请求TT全屏视频广告错误");
+            if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求TT全屏视频广告错误");
             }
 
-            if (request.isBuff) {
+            if (request.bidding) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportSlotError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             }
 
             return;
@@ -564,7 +564,7 @@ public final class TTAdLoader {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
-                .setAdLoadType(request.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(request.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(slot.getAdCount())
                 .setImageAcceptedSize(1080, 1920)
                 .setExpressViewAcceptedSize(1080, 1920)
@@ -574,28 +574,28 @@ public final class TTAdLoader {
 
         // The request report carries the preload flag so preloads can be counted apart from live
         // requests.
-        AdEventReporter.reportBufferedRequest(slot, "tt", request.isBuff);
+        AdEventReporter.reportRequest(slot, "tt", request.bidding);
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance()
                 .getCurrentActivity()).loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 AdEventReporter.reportSdkError(slot, "tt", code, message);
 
-                if (request.isBuff) {
+                if (request.bidding) {
                 } else {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, code + ":" + message);
+                    AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                 }
 
                 slot.getUnitId();
                 // When a waterfall is present it decides through onErrorCode whether to continue;
                 // adListener is used only when there is no waterfall at all.
-                if (request.waterfallCallback != null) {
-                    if (!request.waterfallCallback.onErrorCode(code, message)) {
-                        request.waterfallCallback.loadNext("tt");
+                if (request.waterfall != null) {
+                    if (!request.waterfall.onErrorCode(code, message)) {
+                        request.waterfall.loadNext("tt");
                     }
                 } else {
-                    if (request.adListener != null) {
-                        request.adListener.onError(code, message);
+                    if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onError(code, message);
                     }
                 }
             }
@@ -603,33 +603,33 @@ public final class TTAdLoader {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
 
-                if (request.isBuff) {
+                if (request.bidding) {
                     slot.getSlotId();
                 } else {
                     // This slot error is reported for every non-preload load, including successful
                     // ones, before the result is checked for null.
-                    AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                 }
 
                 if (ad == null) {
-                    if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                        request.waterfallCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                        request.waterfall.loadNext("tt");
                         return;
                     } else {
-                        if (request.adListener != null) {
-                            request.adListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + request.isBuff);
+                        if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(-1, "请求TT全屏视频广告无返回数据 isBuff:" + request.bidding);
                         }
                     }
                     return;
                 }
 
                 AdInfo info = AdInfo.fromFullScreenVideoAd(slot.getSlotId(), slot.getUnitId(), 3, ad);
-                info.adSource = request.adSource;
+                info.tag = request.tag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        info.biddingPrice = (int) ad.getMediaExtraInfo().get("price");
+                        info.ecpm = (int) ad.getMediaExtraInfo().get("price");
                         info.cpm = String.format("%.2f", (float) (int) ad.getMediaExtraInfo().get("price") / 100).replace(",", ".");
                     } else {
                         info.cpm = slot.getCpm();
@@ -643,36 +643,36 @@ public final class TTAdLoader {
                 info.fullScreenFlag = "1";
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
-                info.rtyCn = slot.getRty_cn();
+                info.rtyCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
 
                 boolean isEqual = AdCacheChecker.isDuplicateFullScreenVideo(slot.getSlotId(), ad);
                 // A preload whose material matches an ad already cached for this slot is dropped
                 // instead of stored, and the waterfall is asked to continue.
-                if (request.isBuff && isEqual) {
+                if (request.bidding && isEqual) {
                     AdEventReporter.reportDuplicate(info);
-                    if (request.waterfallCallback != null && !request.waterfallCallback.onErrorCode(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                        request.waterfallCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                        request.waterfall.loadNext("tt");
                     }
                     return;
                 }
 
                 AdHolder holder = new AdHolder(ad, info);
-                AdEventReporter.reportFill(info);
+                AdEventReporter.reportLoadSuccess(info);
                 info.fetchDuration = 0;
 
-                if (!request.isBuff) {
-                    AdEventReporter.reportLoadSuccess(info);
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(info);
                 }
 
                 // Preloaded results go to the waterfall, which holds the cache. Live results, and
                 // preloads without a waterfall, go to the listener.
-                if (request.waterfallCallback != null && request.isBuff) {
-                    request.waterfallCallback.onAdLoaded(holder);
+                if (request.waterfall != null && request.bidding) {
+                    request.waterfall.onAdLoaded(holder);
                 } else
-                    if (request.adListener != null) {
-                    request.adListener.onLoad(holder);
+                    if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onLoad(holder);
                     }
 
 
@@ -708,7 +708,7 @@ public final class TTAdLoader {
                     slot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportSlotError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             }
 
             return;
@@ -740,7 +740,7 @@ public final class TTAdLoader {
                 }
 
                 if (!isBuff) {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, code + ":" + message);
+                    AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                 }
 
             }
@@ -754,13 +754,13 @@ public final class TTAdLoader {
                     } else if (listener != null) {
                         listener.onError(-1, "请求TT模版新插屏广告无返回数据");
                     }
-                    AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                     return;
                 }
 
                 List<UnionInteractionAd> adList = new ArrayList<>();
                 AdInfo info = AdInfo.fromFullScreenVideoAd(slot.getSlotId(), slot.getUnitId(), 0, ad);
-                info.adSource = adSource;
+                info.tag = adSource;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 info.template = slot.getTemplate();
@@ -768,7 +768,7 @@ public final class TTAdLoader {
                 info.expressViewHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        info.biddingPrice = (int) ad.getMediaExtraInfo().get("price");
+                        info.ecpm = (int) ad.getMediaExtraInfo().get("price");
                         info.cpm = String.format("%.2f", (float) (int) ad.getMediaExtraInfo().get("price") / 100).replace(",", ".");
                     } else {
                         info.cpm = slot.getCpm();
@@ -777,7 +777,7 @@ public final class TTAdLoader {
                     e.getMessage();
                 }
                 info.wfSwitch = slot.getWf_switch();
-                info.rtyCn = slot.getRty_cn();
+                info.rtyCount = slot.getRty_cn();
                 info.wfSort = slot.getWf_sort();
                 info.validTime = slot.getValid_time();
 
@@ -789,11 +789,11 @@ public final class TTAdLoader {
 
                 }
 
-                AdEventReporter.reportFill(info);
+                AdEventReporter.reportLoadSuccess(info);
                 info.fetchDuration = 0;
 
                 if (!isBuff) {
-                    AdEventReporter.reportLoadSuccess(info);
+                    AdEventReporter.reportAdReady(info);
                 }
 
 
@@ -826,16 +826,16 @@ public final class TTAdLoader {
         if (request == null) return;
 
         if (slot == null || !initialized) {
-            if (request.rewardVideoListener != null) {
-                request.rewardVideoListener.onError(60006, "请求TT激励视频广告错误");
+            if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求TT激励视频广告错误");
             }
 
-            if (request.isBuff) {
+            if (request.bidding) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
             } else {
-                AdEventReporter.reportSlotError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             }
             return;
         }
@@ -843,10 +843,10 @@ public final class TTAdLoader {
         slot.getUnitId();
         // A preload is skipped when the cache already holds a matching waterfall ad for this unit,
         // so the same unit is not cached twice.
-        if (request.isBuff) {
+        if (request.bidding) {
             if (AdCacheManager.hasMatchingWfAd(slot.getUnitId())) {
-                if (request.waterfallCallback != null && !request.waterfallCallback.onErrorCode(60007, slot.getUnitId() +"广告位已经存在缓存")) {
-                    request.waterfallCallback.loadNext("tt");
+                if (request.waterfall != null && !request.waterfall.onErrorCode(60007, slot.getUnitId() +"广告位已经存在缓存")) {
+                    request.waterfall.loadNext("tt");
                 }
                 return;
             }
@@ -860,7 +860,7 @@ public final class TTAdLoader {
         final AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
-                .setAdLoadType(request.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(request.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setAdCount(slot.getAdCount())
                 .setImageAcceptedSize(1080, 1920)
                 .setUserID(AdTool.getAdTool().getDeviceId())
@@ -869,7 +869,7 @@ public final class TTAdLoader {
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
 
-        AdEventReporter.reportBufferedRequest(slot, "tt", request.isBuff);
+        AdEventReporter.reportRequest(slot, "tt", request.bidding);
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -879,18 +879,18 @@ public final class TTAdLoader {
 
                 AdEventReporter.reportSdkError(slot, "tt", code, message);
 
-                if (request.isBuff) {
+                if (request.bidding) {
                 } else {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, code + ":" + message);
+                    AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                 }
 
-                if (request.waterfallCallback != null) {
-                    if (!request.waterfallCallback.onErrorCode(code, message)) {
-                        request.waterfallCallback.loadNext("tt");
+                if (request.waterfall != null) {
+                    if (!request.waterfall.onErrorCode(code, message)) {
+                        request.waterfall.loadNext("tt");
                     }
                 } else {
-                    if (request.rewardVideoListener != null) {
-                        request.rewardVideoListener.onError(code, message);
+                    if (request.rewardListener != null) {
+                        request.rewardListener.onError(code, message);
                     }
                 }
             }
@@ -899,25 +899,25 @@ public final class TTAdLoader {
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
 
                 if (ad == null) {
-                    if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                        request.waterfallCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                        request.waterfall.loadNext("tt");
                     } else {
-                        if (request.rewardVideoListener != null) {
-                            request.rewardVideoListener.onError(-1, "请求TT激励视频广告无返回数据");
+                        if (request.rewardListener != null) {
+                            request.rewardListener.onError(-1, "请求TT激励视频广告无返回数据");
                         }
                     }
 
-                    if (request.isBuff) {
+                    if (request.bidding) {
                         slot.getSlotId();
                     } else {
-                        AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                     }
 
                     return;
                 }
 
                 AdInfo info = AdInfo.fromRewardVideoAd(slot.getSlotId(), slot.getUnitId(), ad);
-                info.adSource = request.adSource;
+                info.tag = request.tag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -931,7 +931,7 @@ public final class TTAdLoader {
                 }
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        info.biddingPrice = (int) ad.getMediaExtraInfo().get("price");
+                        info.ecpm = (int) ad.getMediaExtraInfo().get("price");
                         info.cpm = String.format("%.2f", (float) (int) ad.getMediaExtraInfo().get("price") / 100).replace(",", ".");
                     } else {
                         info.cpm = slot.getCpm();
@@ -944,15 +944,15 @@ public final class TTAdLoader {
                 info.validTime = slot.getValid_time();
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
-                info.rtyCn = slot.getRty_cn();
+                info.rtyCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
 
                 boolean isEqual = AdCacheChecker.isDuplicateRewardVideo(slot.getSlotId(), ad);
-                if (request.isBuff && isEqual) {
+                if (request.bidding && isEqual) {
                     AdEventReporter.reportDuplicate(info);
-                    if (request.waterfallCallback != null && !request.waterfallCallback.onErrorCode(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
-                        request.waterfallCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
+                        request.waterfall.loadNext("tt");
                     }
                     return;
                 }
@@ -960,20 +960,20 @@ public final class TTAdLoader {
                 // The wrapper is created before the fill report, and fetchDuration is then cleared
                 // as in the other formats.
                 RewardVideoAdWrapper adHolder = new RewardVideoAdWrapper(ad, info);
-                AdEventReporter.reportFill(info);
+                AdEventReporter.reportLoadSuccess(info);
                 info.fetchDuration = 0;
-                if (!request.isBuff) {
-                    AdEventReporter.reportLoadSuccess(info);
+                if (!request.bidding) {
+                    AdEventReporter.reportAdReady(info);
                 }
 
 
                 // Only preloads with a waterfall are handed to the waterfall; everything else goes
                 // to rewardVideoListener.
-                if (request.waterfallCallback != null && request.isBuff) {
-                    request.waterfallCallback.onAdLoaded(adHolder);
+                if (request.waterfall != null && request.bidding) {
+                    request.waterfall.onAdLoaded(adHolder);
                 } else
-                if (request.rewardVideoListener != null) {
-                    request.rewardVideoListener.onLoad(adHolder);
+                if (request.rewardListener != null) {
+                    request.rewardListener.onLoad(adHolder);
                 }
 
 
@@ -1000,18 +1000,18 @@ public final class TTAdLoader {
         if (request == null) return;
 
         if (slot == null || !initialized) {
-            if (request.adListener != null) {
+            if (request.fullScreenListener != null) {
                 // When the SDK is not initialized and the waterfall still has steps, the splash
                 // request moves on without an error report. Nothing is reported at all when
                 // adListener is null.
-                if (!initialized && request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                    request.waterfallCallback.loadNext("tt");
+                if (!initialized && request.waterfall != null && !request.waterfall.isExhausted()) {
+                    request.waterfall.loadNext("tt");
                     return;
                 }
-                request.adListener.onError(60006, "请求TT开屏广告错误");
+                request.fullScreenListener.onError(60006, "请求TT开屏广告错误");
 
                 long slotId = slot == null ? 0 : slot.getSlotId();
-                AdEventReporter.reportSlotError(slotId, "tt", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(slotId, "tt", !initialized ? 60006 : 60001, "");
             }
             return;
         }
@@ -1037,7 +1037,7 @@ public final class TTAdLoader {
         // 创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
-                .setAdLoadType(request.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(request.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, hDp)
                 .setImageAcceptedSize(wPixels, hPixels)
@@ -1054,16 +1054,16 @@ public final class TTAdLoader {
 
             @Override
             public void onSplashLoadFail(CSJAdError error) {
-                if (request.isBuff) {
+                if (request.bidding) {
                 } else {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
+                    AdEventReporter.reportError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
-                if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                    request.waterfallCallback.loadNext("tt");
+                if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                    request.waterfall.loadNext("tt");
                     return;
                 } else {
-                    if (request.adListener != null) {
-                        request.adListener.onError(error.getCode(), error.getMsg());
+                    if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onError(error.getCode(), error.getMsg());
                     }
                 }
             }
@@ -1072,30 +1072,30 @@ public final class TTAdLoader {
             public void onSplashRenderSuccess(CSJSplashAd ad) {
                 if (ad == null) {
 
-                    if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                        request.waterfallCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                        request.waterfall.loadNext("tt");
                     } else {
-                        if (request.adListener != null) {
-                            request.adListener.onError(-1, "请求TT开屏广告无返回数据");
+                        if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(-1, "请求TT开屏广告无返回数据");
                         }
                     }
 
-                    if (request.isBuff) {
+                    if (request.bidding) {
                         slot.getSlotId();
                     } else {
-                        AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                     }
 
                     return;
                 }
 
                 AdInfo info = AdInfo.fromSplashAd(slot.getSlotId(), slot.getUnitId(), ad);
-                info.adSource = request.adSource;
+                info.tag = request.tag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        info.biddingPrice = (int) ad.getMediaExtraInfo().get("price");
+                        info.ecpm = (int) ad.getMediaExtraInfo().get("price");
                         info.cpm = String.format("%.2f", (float) (int) ad.getMediaExtraInfo().get("price") / 100).replace(",", ".");
                     } else {
                         info.cpm = slot.getCpm();
@@ -1115,30 +1115,30 @@ public final class TTAdLoader {
                 boolean isEqual = AdCacheChecker.isDuplicateSplash(slot.getSlotId(), ad);
                 // Unlike the reward path, a duplicate splash does not return early. The else
                 // branch simply skips caching and delivery.
-                if (request.isBuff && isEqual) {
+                if (request.bidding && isEqual) {
                     AdEventReporter.reportDuplicate(info);
-                    if (request.waterfallCallback != null && !request.waterfallCallback.onErrorCode(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
-                        request.waterfallCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
+                        request.waterfall.loadNext("tt");
                     }
                 } else {
                     // The splash ad is attached to the holder after construction, because this
                     // holder constructor takes only the info and the platform name.
                     AdHolder adHolder = new AdHolder(info, "tt");
-                    adHolder.splashAd = ad;
+                    adHolder.ttSplashAd = ad;
 
-                    AdEventReporter.reportFill(info);
+                    AdEventReporter.reportLoadSuccess(info);
 
                     info.fetchDuration = 0;
 
-                    if (!request.isBuff) {
-                        AdEventReporter.reportLoadSuccess(info);
+                    if (!request.bidding) {
+                        AdEventReporter.reportAdReady(info);
                     }
 
-                    if (request.waterfallCallback != null && request.isBuff) {
-                        request.waterfallCallback.onAdLoaded(adHolder);
+                    if (request.waterfall != null && request.bidding) {
+                        request.waterfall.onAdLoaded(adHolder);
                     } else {
-                        if (request.adListener != null) {
-                            request.adListener.onLoad(adHolder);
+                        if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onLoad(adHolder);
                         }
                     }
                 }
@@ -1149,16 +1149,16 @@ public final class TTAdLoader {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
-                if (request.isBuff) {
+                if (request.bidding) {
                 } else {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
+                    AdEventReporter.reportError(slot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
-                if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                    request.waterfallCallback.loadNext("tt");
+                if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                    request.waterfall.loadNext("tt");
                     return;
                 } else {
-                    if (request.adListener != null) {
-                        request.adListener.onError(error.getCode(), error.getMsg());
+                    if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onError(error.getCode(), error.getMsg());
                     }
                 }
             }
@@ -1189,7 +1189,7 @@ public final class TTAdLoader {
                     return;
                 }
                 listener.onError(60006, "请求TT开屏广告错误");
-                AdEventReporter.reportSlotError(clonedSlot == null ? 0 : clonedSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(clonedSlot == null ? 0 : clonedSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             }
             return;
         }
@@ -1220,7 +1220,7 @@ public final class TTAdLoader {
             @Override
             public void onSplashLoadFail(CSJAdError error) {
                 if (!isBuff) {
-                    AdEventReporter.reportRequestError(requestSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
+                    AdEventReporter.reportError(requestSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
                 if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
                     waterfallCallback.loadNext("tt");
@@ -1239,7 +1239,7 @@ public final class TTAdLoader {
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
                 if (!isBuff) {
-                    AdEventReporter.reportRequestError(requestSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
+                    AdEventReporter.reportError(requestSlot, "tt", 60007, error.getCode() + ":" + error.getMsg());
                 }
                 if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
                     waterfallCallback.loadNext("tt");
@@ -1263,17 +1263,17 @@ public final class TTAdLoader {
                         requestSlot.getSlotId();
                         return;
                     }
-                    AdEventReporter.reportSlotError(requestSlot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportError(requestSlot.getSlotId(), "tt", 60008, "");
                     return;
                 }
 
                 AdInfo info = AdInfo.fromSplashAd(requestSlot.getSlotId(), requestSlot.getUnitId(), ad);
-                info.adSource = adSource;
+                info.tag = adSource;
                 info.appInfo = requestSlot.getAppInfo();
                 info.webInfo = requestSlot.getWebInfo();
                 try {
                     if ("2".equals(requestSlot.getWf_switch())) {
-                        info.biddingPrice = (int) ad.getMediaExtraInfo().get("price");
+                        info.ecpm = (int) ad.getMediaExtraInfo().get("price");
                         info.cpm = String.format("%.2f", (float) (int) ad.getMediaExtraInfo().get("price") / 100).replace(",", ".");
                     } else {
                         info.cpm = requestSlot.getCpm();
@@ -1289,7 +1289,7 @@ public final class TTAdLoader {
                 // This path has no duplicate check and no load-success report; it always delivers
                 // straight to the listener.
                 UnionSplashAd splashAd = new SplashAdWrapper(ad, info);
-                AdEventReporter.reportFill(info);
+                AdEventReporter.reportLoadSuccess(info);
                 info.fetchDuration = 0;
                 if (listener != null) {
                     listener.onLoad(splashAd);
@@ -1305,16 +1305,16 @@ public final class TTAdLoader {
         if (request == null) return;
         if (slot == null || !initialized) {
 
-            if (request.rewardVideoListener != null) {
-                request.rewardVideoListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
             }
-            if (request.isBuff) {
+            if (request.bidding) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
             } else {
 
-                AdEventReporter.reportSlotError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             }
 
             return;
@@ -1332,10 +1332,10 @@ public final class TTAdLoader {
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
                 .setAdCount(slot.getAdCount())
-                .setAdLoadType(request.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(request.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(width, slot.getExpressViewHeight())
                 .build();
-        AdEventReporter.reportBufferedRequest(slot, "tt", request.isBuff);
+        AdEventReporter.reportRequest(slot, "tt", request.bidding);
         slot.getUnitId();
 
 
@@ -1349,20 +1349,20 @@ public final class TTAdLoader {
 
                     slot.getUnitId();
 
-                    if (request.isBuff) {
+                    if (request.bidding) {
 
                     } else {
-                        AdEventReporter.reportRequestError(slot, "tt", 60007, code + ":" + message);
+                        AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                     }
 
-                    if (request.waterfallCallback != null) {
+                    if (request.waterfall != null) {
 
-                        if (!request.waterfallCallback.onErrorCode(code, message)) {
-                            request.waterfallCallback.loadNext("tt");
+                        if (!request.waterfall.onErrorCode(code, message)) {
+                            request.waterfall.loadNext("tt");
                         }
                     } else {
-                        if (request.adListener != null) {
-                            request.adListener.onError(code, message);
+                        if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(code, message);
                         }
                     }
                 } catch (Exception e) {
@@ -1372,19 +1372,19 @@ public final class TTAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (request.isBuff) {
+                if (request.bidding) {
                     slot.getSlotId();
                 } else {
-                    AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                 }
 
                 if (ads == null || ads.size() == 0) {
 
-                    if (request.waterfallCallback != null && !request.waterfallCallback.isExhausted()) {
-                        request.waterfallCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.isExhausted()) {
+                        request.waterfall.loadNext("tt");
                     } else {
-                        if (request.adListener != null) {
-                            request.adListener.onError(-1, "请求TT全屏信息流视频广告无返回数据 isBuff:" + request.isBuff);
+                        if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(-1, "请求TT全屏信息流视频广告无返回数据 isBuff:" + request.bidding);
                         }
                     }
 
@@ -1393,12 +1393,12 @@ public final class TTAdLoader {
                 }
 
                 AdInfo info = AdInfo.fromExpressAd(slot.getSlotId(), slot.getUnitId(), 3, ads.get(0));
-                info.adSource = request.adSource;
+                info.tag = request.tag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        info.biddingPrice = (int) ads.get(0).getMediaExtraInfo().get("price");
+                        info.ecpm = (int) ads.get(0).getMediaExtraInfo().get("price");
                         info.cpm = String.format("%.2f", (float) (int) ads.get(0).getMediaExtraInfo().get("price") / 100).replace(",", ".");
                     } else {
                         info.cpm = slot.getCpm();
@@ -1412,34 +1412,34 @@ public final class TTAdLoader {
                 info.fullScreenFlag = "1";
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
-                info.rtyCn = slot.getRty_cn();
+                info.rtyCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
                 // Duplicate material in a preload is reported and skipped instead of cached, and
                 // the waterfall decides whether to continue.
                 boolean isEqual = AdCacheChecker.isDuplicateExpressAd(slot.getSlotId(), ads.get(0));
-                if (request.isBuff && isEqual) {
+                if (request.bidding && isEqual) {
                     AdEventReporter.reportDuplicate(info);
-                    if (request.waterfallCallback != null && !request.waterfallCallback.onErrorCode(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
-                        request.waterfallCallback.loadNext("tt");
+                    if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
+                        request.waterfall.loadNext("tt");
                     }
                 } else {
                     AdHolder adHolder = new AdHolder(ads.get(0), info);
 
-                    AdEventReporter.reportFill(info);
+                    AdEventReporter.reportLoadSuccess(info);
 
                     info.fetchDuration = 0;
-                    if (!request.isBuff) {
-                        AdEventReporter.reportLoadSuccess(info);
+                    if (!request.bidding) {
+                        AdEventReporter.reportAdReady(info);
                     }
 
                     String rwPrice = info.cpm;
 
 
-                    if (request.waterfallCallback != null && request.isBuff) {
-                        request.waterfallCallback.onAdLoaded(adHolder);
-                    } else if (request.adListener != null) {
-                        request.adListener.onLoad(adHolder);
+                    if (request.waterfall != null && request.bidding) {
+                        request.waterfall.onAdLoaded(adHolder);
+                    } else if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onLoad(adHolder);
                     }
                 }
 
@@ -1458,7 +1458,7 @@ public final class TTAdLoader {
                 listener.onError(60006, "请求TT视频流广告错误");
             }
 
-            AdEventReporter.reportSlotError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+            AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             return;
         }
 
@@ -1496,7 +1496,7 @@ public final class TTAdLoader {
                     listener.onError(i, s);
                 }
                 if (!isBuff) {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, i + ":" + s);
+                    AdEventReporter.reportError(slot, "tt", 60007, i + ":" + s);
                 }
             }
 
@@ -1510,14 +1510,14 @@ public final class TTAdLoader {
                         listener.onError(-1, "请求TT视频流自渲染广告无返回数据");
                     }
                     if (!isBuff) {
-                        AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                     }
                     return;
                 }
                 List<UnionDrawVideoAd> nativeExpressAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.fromDrawFeedAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.adSource = adSource;
+                    adInfo.tag = adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
 
@@ -1540,7 +1540,7 @@ public final class TTAdLoader {
                     // The info is set again after construction so the wrapper carries the same
                     // instance that is reported.
                     ad.setAdInfo(adInfo);
-                    AdEventReporter.reportFill(adInfo);
+                    AdEventReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
                     ad.toString();
                 }
@@ -1594,7 +1594,7 @@ public final class TTAdLoader {
                 }
 
                 if (!isBuff) {
-                    AdEventReporter.reportRequestError(slot, "tt", 60007, i + ":" + s);
+                    AdEventReporter.reportError(slot, "tt", 60007, i + ":" + s);
                 }
 
             }
@@ -1609,7 +1609,7 @@ public final class TTAdLoader {
                     }
 
                     if (!isBuff) {
-                        AdEventReporter.reportSlotError(slot.getSlotId(), "tt", 60008, "");
+                        AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                     }
 
                     return;
@@ -1617,7 +1617,7 @@ public final class TTAdLoader {
                 List<UnionDrawVideoAd> nativeExpressAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.fromExpressAd(slot.getSlotId(), slot.getUnitId(), 3, list.get(i));
-                    adInfo.adSource = adSource;
+                    adInfo.tag = adSource;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
 
@@ -1637,7 +1637,7 @@ public final class TTAdLoader {
                     nativeExpressAds.add(ad);
 
                     ad.setAdInfo(adInfo);
-                    AdEventReporter.reportFill(adInfo);
+                    AdEventReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
                     ad.toString();
 
@@ -1680,14 +1680,14 @@ public final class TTAdLoader {
                             // divided back by 100.
                             cpm = data.getReportCpm() * 100;
                             ((UnionRewardVideoAd) otherInfo).getAdInfo().reportCpm = cpm / 100 + "";
-                            ((UnionRewardVideoAd) otherInfo).getAdInfo().reportSource = data.getSource();
+                            ((UnionRewardVideoAd) otherInfo).getAdInfo().biddingSource = data.getSource();
                         }
                     } else {
                         cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100;
                     }
 
-                    ((RewardVideoAdWrapper) adInfo).rewardVideoAd.win(cpm);
-                    ((RewardVideoAdWrapper) adInfo).rewardVideoAd.setPrice(((UnionRewardVideoAd) adInfo).getAdInfo().biddingPrice);
+                    ((RewardVideoAdWrapper) adInfo).ttRewardVideoAd.win(cpm);
+                    ((RewardVideoAdWrapper) adInfo).ttRewardVideoAd.setPrice(((UnionRewardVideoAd) adInfo).getAdInfo().ecpm);
                     AdEventReporter.reportBidding("tt", unitId, ((UnionRewardVideoAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
 
                 }
@@ -1698,14 +1698,14 @@ public final class TTAdLoader {
                     // parsed and scaled by 100, so a non-numeric cpm throws into the catch below.
                     double rwPrice = Double.parseDouble(((UnionSplashAd) otherInfo).getAdInfo().cpm) * 100;
                     ((UnionSplashAd) adInfo).getTTSplashAd().win(rwPrice);
-                    ((UnionSplashAd) adInfo).getTTSplashAd().setPrice(((UnionSplashAd) adInfo).getAdInfo().biddingPrice);
+                    ((UnionSplashAd) adInfo).getTTSplashAd().setPrice(((UnionSplashAd) adInfo).getAdInfo().ecpm);
                     AdEventReporter.reportBidding("tt", unitId, ((UnionSplashAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
                 }
             } else if (adInfo instanceof UnionInteractionAd && otherInfo instanceof UnionInteractionAd) {
                 if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
                     double cpm = Double.parseDouble(((UnionInteractionAd) otherInfo).getAdInfo().cpm) * 100;
                     ((UnionInteractionAd) adInfo).getTTFullScreenVideoAd().win(cpm);
-                    ((UnionInteractionAd) adInfo).getTTFullScreenVideoAd().setPrice(((UnionInteractionAd) adInfo).getAdInfo().biddingPrice);
+                    ((UnionInteractionAd) adInfo).getTTFullScreenVideoAd().setPrice(((UnionInteractionAd) adInfo).getAdInfo().ecpm);
 
                     AdEventReporter.reportBidding("tt", unitId, ((UnionInteractionAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
 
@@ -1715,7 +1715,7 @@ public final class TTAdLoader {
                 if (adInfo != null && ((UnionBannerAd) adInfo).getAdInfo() != null) {
                     double cpm = Double.parseDouble(((UnionBannerAd) otherInfo).getAdInfo().cpm) * 100;
                     ((BannerAdImpl) adInfo).expressAd.win(cpm);
-                    ((BannerAdImpl) adInfo).expressAd.setPrice(((UnionBannerAd) adInfo).getAdInfo().biddingPrice);
+                    ((BannerAdImpl) adInfo).expressAd.setPrice(((UnionBannerAd) adInfo).getAdInfo().ecpm);
                     AdEventReporter.reportBidding("tt", unitId, ((UnionBannerAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
 
                 }
@@ -1728,10 +1728,10 @@ public final class TTAdLoader {
                     // is present is notified.
                     if (((UnionFeedAd) adInfo).getTtNativeExpressAd() != null) {
                         ((UnionFeedAd) adInfo).getTtNativeExpressAd().win(rwPrice);
-                        ((UnionFeedAd) adInfo).getTtNativeExpressAd().setPrice(((UnionFeedAd) adInfo).getAdInfo().biddingPrice);
+                        ((UnionFeedAd) adInfo).getTtNativeExpressAd().setPrice(((UnionFeedAd) adInfo).getAdInfo().ecpm);
                     } else if (((UnionFeedAd) adInfo).getTTFeedAd() != null) {
                         ((UnionFeedAd) adInfo).getTTFeedAd().win(rwPrice);
-                        ((UnionFeedAd) adInfo).getTTFeedAd().setPrice(((UnionFeedAd) adInfo).getAdInfo().biddingPrice);
+                        ((UnionFeedAd) adInfo).getTTFeedAd().setPrice(((UnionFeedAd) adInfo).getAdInfo().ecpm);
                     }
                     AdEventReporter.reportBidding("tt", unitId, ((UnionFeedAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
 
@@ -1755,13 +1755,13 @@ public final class TTAdLoader {
                     // first non-null one is notified.
                     if (((AdHolder) adInfo).fullScreenVideoAd != null) {
                         ((AdHolder) adInfo).fullScreenVideoAd.win(cpm);
-                        ((AdHolder) adInfo).fullScreenVideoAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().biddingPrice);
+                        ((AdHolder) adInfo).fullScreenVideoAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm);
                     } else if (((AdHolder) adInfo).nativeExpressAd != null) {
                         ((AdHolder) adInfo).nativeExpressAd.win(cpm);
-                        ((AdHolder) adInfo).nativeExpressAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().biddingPrice);
-                    } else if (((AdHolder) adInfo).splashAd != null) {
-                        ((AdHolder) adInfo).splashAd.win(cpm);
-                        ((AdHolder) adInfo).splashAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().biddingPrice);
+                        ((AdHolder) adInfo).nativeExpressAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm);
+                    } else if (((AdHolder) adInfo).ttSplashAd != null) {
+                        ((AdHolder) adInfo).ttSplashAd.win(cpm);
+                        ((AdHolder) adInfo).ttSplashAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm);
                     }
                     AdEventReporter.reportBidding("tt", unitId, ((UnionFullScreenVideoAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
                 }
@@ -1816,16 +1816,16 @@ public final class TTAdLoader {
                         }
 
                         ((UnionRewardVideoAd) otherInfo).getAdInfo().reportCpm = rwPrice / 100 + "";
-                        ((UnionRewardVideoAd) otherInfo).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) otherInfo).getAdInfo().biddingSource = data.getSource();
 
                     }
 
-                    ((RewardVideoAdWrapper) otherInfo).rewardVideoAd.loss(rwPrice, "102", source);
+                    ((RewardVideoAdWrapper) otherInfo).ttRewardVideoAd.loss(rwPrice, "102", source);
                     AdEventReporter.reportBidding("tt", unitId, ((UnionRewardVideoAd) adInfo).getAdInfo(), otherInfo, "third_bidding_loss");
                 } else if (adInfo == null && otherInfo != null) {
                     double rwPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId);
 
-                    ((RewardVideoAdWrapper) otherInfo).rewardVideoAd.loss(rwPrice * 100, "100", "");
+                    ((RewardVideoAdWrapper) otherInfo).ttRewardVideoAd.loss(rwPrice * 100, "100", "");
                     AdEventReporter.reportBidding("tt", unitId, null, otherInfo, "third_bidding_loss");
                 }
             } else if (adInfo instanceof UnionSplashAd || otherInfo instanceof UnionSplashAd) {
@@ -1920,8 +1920,8 @@ public final class TTAdLoader {
                     ((AdHolder) otherInfo).fullScreenVideoAd.loss(rwPrice, "102", source);
                 } else if (((AdHolder) otherInfo).nativeExpressAd != null) {
                     ((AdHolder) otherInfo).nativeExpressAd.loss(rwPrice, "102", source);
-                } else if (((AdHolder) otherInfo).splashAd != null) {
-                    ((AdHolder) otherInfo).splashAd.loss(rwPrice, "102", source);
+                } else if (((AdHolder) otherInfo).ttSplashAd != null) {
+                    ((AdHolder) otherInfo).ttSplashAd.loss(rwPrice, "102", source);
                 }
 
                 if (avgAdInfo == null) {
@@ -2043,7 +2043,7 @@ public final class TTAdLoader {
         // calls for the same package return false.
         AdInfo cachedBidding = installedApks.remove(packageName);
         if (cachedBidding != null) {
-            AdEventReporter.reportTestResult(cachedBidding,testResult);
+            AdEventReporter.reportConsume(cachedBidding,testResult);
             return true;
         }
         return false;

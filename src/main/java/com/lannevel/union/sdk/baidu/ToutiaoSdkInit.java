@@ -52,13 +52,13 @@ public final class ToutiaoSdkInit
 
             // Set only when init returns without throwing, so a failure allows a later retry.
             initialized = true;
-            AdEventReporter.reportInitResult("mea", 1, appId);
+            AdEventReporter.reportInit("mea", 1, appId);
             HashMap<String, String> map = new HashMap<>();
             map.put("source", "mea");
             ReportHandler.onCoreEvent("tt_sdk_init", map);
         } catch (Exception ex)
         {
-            AdEventReporter.reportInitResult("mea", 0, ex.getMessage() == null ? "" : ex.getMessage());
+            AdEventReporter.reportInit("mea", 0, ex.getMessage() == null ? "" : ex.getMessage());
             ex.getMessage();
             ex.printStackTrace();
         }

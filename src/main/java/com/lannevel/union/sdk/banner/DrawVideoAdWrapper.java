@@ -22,9 +22,10 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
-import com.lannevel.union.sdk.AdTracker.AdEventReporter;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
@@ -190,13 +191,13 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
             return this.adxDrawAd.getId();
         } else if ("tt".equalsIgnoreCase(this.source) && this.adInfo != null) {
             //Csj广告id
-            return this.adInfo.id;
+            return this.adInfo.adId;
         } else if ("ks".equalsIgnoreCase(this.source) && this.adInfo != null) {
             //ks广告id
-            return this.adInfo.id;
+            return this.adInfo.adId;
         } else if ("gdt".equalsIgnoreCase(this.source) && this.adInfo != null) {
             //gdt广告id
-            return this.adInfo.id;
+            return this.adInfo.adId;
         }
         return "";
     }
@@ -257,8 +258,8 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
         // The default is 1 × 20 × 60 × 1000 = 1,200,000 ms (20 minutes). A positive cacheTimeout,
         // in milliseconds, replaces it. Zero or a negative value keeps the default.
         long timeOut = 1 * 20 * 60 * 1000;
-        if (this.adInfo != null && adInfo.cacheTimeout > 0) {
-            timeOut = adInfo.cacheTimeout;
+        if (this.adInfo != null && adInfo.validTime > 0) {
+            timeOut = adInfo.validTime;
         }
         return (System.currentTimeMillis() - this.createTime) < timeOut;
     }
@@ -575,7 +576,7 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
     @Override
     public String source() {
         if (adInfo != null) {
-            return adInfo.source;
+            return adInfo.platform;
         }
         return null;
     }
@@ -878,7 +879,7 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(error.getErrorCode(), error.getErrorCode());
                     }
-                    AdEventReporter.reportVideoError(adInfo.slotId, "gdt", 60009, error.getErrorCode() + ":" + error.getErrorMsg());
+                    AdEventReporter.reportError(adInfo.slotId, "gdt", 60009, error.getErrorCode() + ":" + error.getErrorMsg());
                 }
 
                 @Override
@@ -917,7 +918,7 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
                     interactionListener.onAdShow(null, 0);
                 }
                 AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportExposure(adInfo);
+                AdEventReporter.reportExpose(adInfo);
                 // Each exposure triggers a preload of the next waterfall ad for the same slot.
                 AdCacheManager2.getInstance().preloadDrawAdWf(adSlot);
                 try {

@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.banner;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.lannevel.union.sdk.AdTracker;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
 
 /**
@@ -22,7 +22,7 @@ final class ExpressInteractionAdapter implements TTNativeExpressAd.ExpressAdInte
         if (wrapper.interactionListener != null) {
             wrapper.interactionListener.onAdClick(view, type);
         }
-        AdTracker.AdEventReporter.reportClick(wrapper.adInfo);
+        AdEventReporter.reportClick(wrapper.adInfo);
     }
 
     @Override
@@ -31,8 +31,8 @@ final class ExpressInteractionAdapter implements TTNativeExpressAd.ExpressAdInte
         if (wrapper.interactionListener != null) {
             wrapper.interactionListener.onAdShow(view, type);
         }
-        AdTracker.AdEventReporter.reportShow(wrapper.adInfo);
-        AdTracker.AdEventReporter.reportExposure(wrapper.adInfo);
+        AdEventReporter.reportShow(wrapper.adInfo);
+        AdEventReporter.reportExpose(wrapper.adInfo);
         // Show triggers show and exposure reports plus a waterfall preload for the slot. Render
         // callbacks only forward.
         AdCacheManager2.getInstance().preloadDrawAdWf(wrapper.adSlot);

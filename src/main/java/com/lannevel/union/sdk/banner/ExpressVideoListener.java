@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.banner;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.lannevel.union.sdk.AdTracker;
+import com.lannevel.union.sdk.report.AdEventReporter;
 
 //设置模板视频播放监听
 final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdListener {
@@ -33,7 +33,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
     @Override
     public void onVideoAdPaused() {
         // Reports the time since play start, then clears playStartTime to 0.
-        AdTracker.AdEventReporter.reportVideoPause(wrapper.adInfo, System.currentTimeMillis() - wrapper.playStartTime);
+        AdEventReporter.reportVideoPause(wrapper.adInfo, System.currentTimeMillis() - wrapper.playStartTime);
         wrapper.playStartTime = 0;
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdPaused();
@@ -56,7 +56,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
      */
     @Override
     public void onVideoAdComplete() {
-        AdTracker.AdEventReporter.reportVideoComplete(wrapper.adInfo);
+        AdEventReporter.reportVideoComplete(wrapper.adInfo);
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdComplete();
         }
@@ -82,7 +82,7 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
             wrapper.videoListener.onVideoError(errorCode, extraCode);
         }
         // Both SDK codes are sent, joined as "errorCode:extraCode".
-        AdTracker.AdEventReporter.reportVideoError(wrapper.adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
+        AdEventReporter.reportError(wrapper.adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     /**

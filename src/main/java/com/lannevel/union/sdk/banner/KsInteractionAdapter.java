@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.banner;
 
 import com.kwad.sdk.api.KsDrawAd;
-import com.lannevel.union.sdk.AdTracker;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
 
 /**
@@ -20,7 +20,7 @@ final class KsInteractionAdapter implements KsDrawAd.AdInteractionListener {
         if (wrapper.interactionListener != null) {
             wrapper.interactionListener.onAdClick(null, 0);
         }
-        AdTracker.AdEventReporter.reportClick(wrapper.adInfo);
+        AdEventReporter.reportClick(wrapper.adInfo);
     }
 
     @Override
@@ -28,8 +28,8 @@ final class KsInteractionAdapter implements KsDrawAd.AdInteractionListener {
         if (wrapper.interactionListener != null) {
             wrapper.interactionListener.onAdShow(null, 0);
         }
-        AdTracker.AdEventReporter.reportShow(wrapper.adInfo);
-        AdTracker.AdEventReporter.reportExposure(wrapper.adInfo);
+        AdEventReporter.reportShow(wrapper.adInfo);
+        AdEventReporter.reportExpose(wrapper.adInfo);
         // Each show triggers a preload of the next waterfall ad for the slot.
         AdCacheManager2.getInstance().preloadDrawAdWf(wrapper.adSlot);
     }
@@ -57,7 +57,7 @@ final class KsInteractionAdapter implements KsDrawAd.AdInteractionListener {
 
     @Override
     public void onVideoPlayPause() {
-        AdTracker.AdEventReporter.reportVideoPause(wrapper.adInfo, System.currentTimeMillis() - wrapper.playStartTime);
+        AdEventReporter.reportVideoPause(wrapper.adInfo, System.currentTimeMillis() - wrapper.playStartTime);
         wrapper.playStartTime = 0;
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdPaused();
@@ -93,12 +93,12 @@ final class KsInteractionAdapter implements KsDrawAd.AdInteractionListener {
             // KS gives no error detail, so the fixed code 403 is passed for both values.
             wrapper.videoListener.onVideoError(403, 403);
         }
-        AdTracker.AdEventReporter.reportVideoError(wrapper.adInfo.slotId, "ks", 60009, 403 + ":" + 403);
+        AdEventReporter.reportError(wrapper.adInfo.slotId, "ks", 60009, 403 + ":" + 403);
     }
 
     @Override
     public void onVideoPlayEnd() {
-        AdTracker.AdEventReporter.reportVideoComplete(wrapper.adInfo);
+        AdEventReporter.reportVideoComplete(wrapper.adInfo);
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdComplete();
         }

@@ -9,11 +9,12 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.adcache.AdCacheChecker;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.baidu.SigmobAdUtils;
 import com.lannevel.union.sdk.baidu.TTAdLoader;
-import com.lannevel.union.sdk.tracker.AdEventReporter;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.utils.PkgInstallUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.qq.e.ads.splash.SplashAD;
@@ -100,7 +101,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
     @Override
     public String getId() {
         if (adInfo != null) {
-            return adInfo.id;
+            return adInfo.adId;
         }
         return "";
     }
@@ -168,7 +169,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
     @Override
     public String source() {
         if (adInfo != null) {
-            return adInfo.source;
+            return adInfo.platform;
         }
         return null;
     }
@@ -177,7 +178,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
     public String getPkgName() {
         // The package name is returned only when PkgInstallUtils matches it to the source;
         // otherwise the result is null.
-        if (adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.pkgName, adInfo.source)) {
+        if (adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.pkgName, adInfo.platform)) {
             return adInfo.pkgName;
         }
         return null;
@@ -198,8 +199,8 @@ public final class SplashAdWrapper implements UnionSplashAd {
         // A positive per-ad timeout replaces the 10-minute default, and zero or negative keeps the
         // default. For example, with the default an ad created at t is invalid from t + 600000 ms
         // on.
-        if (this.adInfo != null && adInfo.timeoutMillis > 0) {
-            timeoutMillis = adInfo.timeoutMillis;
+        if (this.adInfo != null && adInfo.validTime > 0) {
+            timeoutMillis = adInfo.validTime;
         }
         long currentTime = System.currentTimeMillis();
         // Age is checked before any SDK readiness test, so an expired ad is invalid even if its
@@ -297,7 +298,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
                     if (adInfo != null) {
                         // The ad key is marked as shown only when the SDK reports the show, and
                         // only if adInfo is present.
-                        AdCacheChecker.markAdShown(adInfo.adKey);
+                        AdCacheChecker.markAdShown(adInfo.cacheKey);
                     }
                 }
 
@@ -417,7 +418,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
                 @Override
                 public void onAdShowError(int code, String extra) {
-                    AdEventReporter.reportError(adInfo.adSlotId, "ks", code, extra);
+                    AdEventReporter.reportError(adInfo.slotId, "ks", code, extra);
                     if (null != interactionListener) {
                         // The listener receives a show error as onAdSkip, the same call it gets
                         // for a user skip.

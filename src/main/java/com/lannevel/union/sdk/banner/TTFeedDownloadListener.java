@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.banner;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
-import com.lannevel.union.sdk.AdTracker;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.baidu.TTAdLoader;
 
 //  Csj Draw广告下载监听
@@ -28,7 +28,7 @@ final class TTFeedDownloadListener implements TTAppDownloadListener {
     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         if (!downloadActive) {
             downloadActive = true;
-            AdTracker.AdEventReporter.reportDownloadActive(wrapper.adInfo);
+            AdEventReporter.reportDownloadActive(wrapper.adInfo);
         }
     }
 
@@ -44,11 +44,11 @@ final class TTFeedDownloadListener implements TTAppDownloadListener {
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (!downloadFinished) {
             downloadFinished = true;
-            AdTracker.AdEventReporter.reportDownloadFinished(wrapper.adInfo);
+            AdEventReporter.reportDownloadFinished(wrapper.adInfo);
             // The bidding-win report needs adInfo for its bid price, so it is skipped when adInfo
             // is null.
             if (wrapper.adInfo != null) {
-                TTAdLoader.reportBiddingWin(wrapper.adInfo.bidPrice, wrapper.adInfo);
+                TTAdLoader.cacheInstalledApk(wrapper.adInfo.pkgName, wrapper.adInfo);
             }
         }
     }

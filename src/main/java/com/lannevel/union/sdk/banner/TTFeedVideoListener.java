@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.banner;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.lannevel.union.sdk.AdTracker;
+import com.lannevel.union.sdk.report.AdEventReporter;
 
 //  Csj Draw视频播放监听（TT专用布局）
 final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
@@ -43,7 +43,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
      */
     @Override
     public void onVideoAdPaused(TTFeedAd ad) {
-        AdTracker.AdEventReporter.reportVideoPause(wrapper.adInfo, System.currentTimeMillis() - wrapper.playStartTime);
+        AdEventReporter.reportVideoPause(wrapper.adInfo, System.currentTimeMillis() - wrapper.playStartTime);
         wrapper.playStartTime = 0;
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdPaused();
@@ -71,7 +71,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
      */
     @Override
     public void onVideoAdComplete(TTFeedAd ad) {
-        AdTracker.AdEventReporter.reportVideoComplete(wrapper.adInfo);
+        AdEventReporter.reportVideoComplete(wrapper.adInfo);
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdComplete();
         }
@@ -89,7 +89,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
             wrapper.videoListener.onVideoError(errorCode, extraCode);
         }
         // Both SDK codes are sent, joined as "errorCode:extraCode".
-        AdTracker.AdEventReporter.reportVideoError(wrapper.adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
+        AdEventReporter.reportError(wrapper.adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.lannevel.union.sdk.AdTracker;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
 
 //设置Csj Draw广告交互监听（TT专用布局）
@@ -27,7 +27,7 @@ final class TTNativeInteractionAdapter implements TTNativeAd.AdInteractionListen
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ad) {
         // Only creative clicks are reported. onAdClicked does nothing.
-        AdTracker.AdEventReporter.reportClick(wrapper.adInfo);
+        AdEventReporter.reportClick(wrapper.adInfo);
         if (wrapper.interactionListener != null) {
             wrapper.interactionListener.onAdClick(view, 0);
         }
@@ -39,8 +39,8 @@ final class TTNativeInteractionAdapter implements TTNativeAd.AdInteractionListen
         if (wrapper.interactionListener != null) {
             wrapper.interactionListener.onAdShow(null, 0);
         }
-        AdTracker.AdEventReporter.reportShow(wrapper.adInfo);
-        AdTracker.AdEventReporter.reportExposure(wrapper.adInfo);
+        AdEventReporter.reportShow(wrapper.adInfo);
+        AdEventReporter.reportExpose(wrapper.adInfo);
         // Each show triggers a preload of the next waterfall ad for the slot.
         AdCacheManager2.getInstance().preloadDrawAdWf(wrapper.adSlot);
 

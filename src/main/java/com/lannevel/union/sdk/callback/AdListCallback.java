@@ -1,14 +1,14 @@
 package com.lannevel.union.sdk.callback;
 
-import com.lannevel.union.sdk.model.AdItem;
+import com.lannevel.union.sdk.model.RetryTaskStatus;
 
 import java.util.List;
 
 /**
- * Receives the ads from a list request, or an error code with a message.
+ * Receives the statuses of a batch of retried tasks, or an error code with a message.
  */
 public interface AdListCallback {
-    void onSuccess(List<AdItem> ads);
+    void onSuccess(List<RetryTaskStatus> statuses);
 
     void onError(int code, String message);
 }

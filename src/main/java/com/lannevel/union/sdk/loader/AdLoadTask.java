@@ -169,11 +169,11 @@ public final class AdLoadTask implements WaterfallCallback{
                         barrier.await();
                         // The listener fires only once loaded plus pending reaches req_count.
                         // Example: req_count 3, 1 loaded and 2 pending gives 3, so it fires.
-                        if (state.listener != null && ((state.loadedCount.get() + state.pendingCount.get()) >= slot.getReq_count())) {
+                        if (state.fullScreenListener != null && ((state.loadedCount.get() + state.pendingCount.get()) >= slot.getReq_count())) {
                             // The cast assumes this task loads only full-screen ads. Any other
                             // type throws, and the exception is only printed.
                             UnionFullScreenVideoAd finalAd = (UnionFullScreenVideoAd) ad;
-                            state.listener.onLoad(finalAd);
+                            state.fullScreenListener.onLoad(finalAd);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -193,7 +193,7 @@ public final class AdLoadTask implements WaterfallCallback{
     public final void loadNext(String sourceTag) {
         // Without a listener nothing is submitted. With an empty waterfall nothing is submitted
         // either, and no barrier party is added.
-        if(slot!=null&&state.listener!=null) {
+        if(slot!=null&&state.fullScreenListener!=null) {
             if (waterfall != null && waterfall.size()!=0) {
                 executor.submit(new Runnable() {
                     @Override
@@ -311,7 +311,7 @@ public final class AdLoadTask implements WaterfallCallback{
      */
     private void feedLoad(String sourceTag, UnionAdSlot slot, AdLoadRequest state, String platform, String unitId) {
         slot.setUnitId(unitId);
-        state.sourceTag = sourceTag;
+        state.tag = sourceTag;
         if ("tt".equals(platform)) {
             TTAdLoader.loadNativeExpressAd2(slot, state);
         } else if ("gdt".equals(platform)) {
@@ -322,7 +322,7 @@ public final class AdLoadTask implements WaterfallCallback{
             BaiduAdHelper.loadExpressFullScreenAd(slot, state);
         } else if ("ks".equals(platform)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-            KsAdLoader.loadFullScreenAd(slot, state);
+            KsAdLoader.loadFullScreenFeedAd(slot, state);
         } else {
             TTAdLoader.loadNativeExpressAd2(slot, state);
         }
@@ -330,7 +330,7 @@ public final class AdLoadTask implements WaterfallCallback{
 
     private void splashLoad(String sourceTag, UnionAdSlot slot, AdLoadRequest state, String platform, String unitId) {
         slot.setUnitId(unitId);
-        state.sourceTag = sourceTag;
+        state.tag = sourceTag;
         if ("tt".equals(platform)) {
             TTAdLoader.loadSplashAd(slot, state);
         } else if ("gdt".equals(platform)) {
@@ -352,7 +352,7 @@ public final class AdLoadTask implements WaterfallCallback{
 
     private void videoLoad(String sourceTag, UnionAdSlot slot, AdLoadRequest state, String platform, String unitId) {
         slot.setUnitId(unitId);
-        state.sourceTag = sourceTag;
+        state.tag = sourceTag;
         if ("tt".equals(platform)) {
             TTAdLoader.loadRewardVideoAd2(slot, state);
         } else if ("gdt".equals(platform)) {
@@ -360,7 +360,7 @@ public final class AdLoadTask implements WaterfallCallback{
             GdtAdLoader.loadFullScreenAd(slot, state);
         } else if ("ssp".equals(platform)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-            BaiduAdHelper.loadFullScreenAd(slot, state);
+            BaiduAdHelper.loadFullScreenInterstitialVideo(slot, state);
         } else if ("ks".equals(platform)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             KsAdLoader.loadFullScreenVideo(slot, state);
@@ -378,7 +378,7 @@ public final class AdLoadTask implements WaterfallCallback{
      */
     @Override
     public final boolean isExhausted() {
-            if (slot != null && state.callback != null) {
+            if (slot != null && state.waterfall != null) {
                 if (waterfall != null && waterfall.size()!=0) {
                     return false;
                 }
@@ -390,7 +390,7 @@ public final class AdLoadTask implements WaterfallCallback{
     public final boolean onErrorCode(int code, String message) {
         // While sources remain this returns false, so the caller moves on to the next entry
         // instead of failing.
-        if (slot != null && state.callback != null) {
+        if (slot != null && state.waterfall != null) {
             if (waterfall != null && waterfall.size() != 0) {
                 return false;
             }
@@ -404,14 +404,14 @@ public final class AdLoadTask implements WaterfallCallback{
                                     runCount++;
                                     state.pendingCount.incrementAndGet();
                                     barrier.await();
-                                    if (state.listener != null) {
+                                    if (state.fullScreenListener != null) {
                                         synchronized (barrier) {
                                             // onError fires only when the pending failures reach
                                             // req_count. It then resets the count under the lock,
                                             // so only one thread reports the failure.
                                             if (state.pendingCount.get() >= slot.getReq_count()) {
                                                 state.pendingCount.set(0);
-                                                state.listener.onError(code, message);
+                                                state.fullScreenListener.onError(code, message);
                                             }
                                         }
                                     }

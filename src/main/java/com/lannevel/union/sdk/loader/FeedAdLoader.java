@@ -66,7 +66,7 @@ public final class FeedAdLoader implements WaterfallCallback{
                 }
             } else if ("__sdk__ssp".equals(platform)) {
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
-                BaiduAdHelper.loadFeedAd3(slot, listener, null, sourceTag, false);
+                BaiduAdHelper.loadFeedAd(slot, listener, null, sourceTag, false);
             } else {
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
                 TTAdLoader.loadFeedAd2(slot, listener, null, sourceTag, false);

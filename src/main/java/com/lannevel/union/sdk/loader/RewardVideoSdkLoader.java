@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.baidu.KsAdLoader;
 import com.lannevel.union.sdk.baidu.RewardVideoBridge;
 import com.lannevel.union.sdk.baidu.TTAdLoader;
-import com.lannevel.union.sdk.request.AdLoadRequest;
+import com.lannevel.union.sdk.model.AdLoadRequest;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 		if(mainHandler == null) {
 			mainHandler = new Handler(Looper.getMainLooper());
 		}
-		listener.sdkName = taskId;
+		listener.lastPlatform = taskId;
 		listener.loadDone = false;  // 重新加载前重置状态
 		mainHandler.post(new Runnable() {
 			@Override
@@ -76,9 +76,9 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 				} else if ("priority_ad".equalsIgnoreCase(sdkName)) {
 					//独家广告
 					if (rewardAd != null) {
-						listener.callback.onLoad(rewardAd);
+						listener.rewardListener.onLoad(rewardAd);
 					} else {
-						AdLoader.loadRewardVideoAd3(slot, "adx", listener.callback, RewardVideoSdkLoader.this, false);
+						AdLoader.loadRewardVideoAd3(slot, "adx", listener.rewardListener, RewardVideoSdkLoader.this, false);
 					}
 				} else {   //  其余情况都走 tt
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
@@ -93,7 +93,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	public  void onAdError(String sdkName) {
 		// A failure retries with the next backup entry. Unlike loadNext, it does not skip an entry
 		// that matches the source that just failed.
-		if(slot== null || listener.callback == null) {
+		if(slot== null || listener.rewardListener == null) {
 			return;
 		}
 		if(sdkList == null || sdkList.size() == 0) {  // 没有备选sdk了
@@ -111,8 +111,8 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 
 	@Override
 	public void onAdLoaded(Object ad) {
-		if(listener != null && listener.callback != null) {
-			listener.callback.onLoad((UnionRewardVideoAd) ad);
+		if(listener != null && listener.rewardListener != null) {
+			listener.rewardListener.onLoad((UnionRewardVideoAd) ad);
 		}
 	}
 
@@ -146,7 +146,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 
 	@Override
 	public   void loadNext(final String sdkName) {
-		if(slot== null || listener.callback == null) {
+		if(slot== null || listener.rewardListener == null) {
 			return;
 		}
 		if(sdkList == null || sdkList.size() == 0) {  // 没有备选sdk了
@@ -183,12 +183,12 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	@Override
 	public boolean onErrorCode(int errorCode, String errorMsg) {
 		// 如果还有备选sdk就继续
-		if(slot != null && listener.callback != null && sdkList != null && sdkList.size() != 0) {
+		if(slot != null && listener.rewardListener != null && sdkList != null && sdkList.size() != 0) {
 			return false;
 		}
 
-		if(listener.callback != null) {
-			listener.callback.onError(errorCode, errorMsg);
+		if(listener.rewardListener != null) {
+			listener.rewardListener.onError(errorCode, errorMsg);
 		}
 		return true;
 	}
@@ -196,9 +196,9 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	//  返回是否用尽所有SDK
 	@Override
 	public boolean isExhausted() {
-		// A null listener here would throw before this check, since listener.callback is read
+		// A null listener here would throw before this check, since listener.rewardListener is read
 		// directly.
-		if(slot== null || listener.callback == null) {
+		if(slot== null || listener.rewardListener == null) {
 			return true;
 		}
 		if(sdkList == null || sdkList.size() == 0) {  // 没有备选sdk了

@@ -7,11 +7,12 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.baidu.BaiduAdHelper;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.baidu.KsAdLoader;
 import com.lannevel.union.sdk.baidu.TTAdLoader;
-import com.lannevel.union.sdk.request.AdLoadRequest;
+import com.lannevel.union.sdk.model.AdLoadRequest;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
 
                     if ("__sdk__ssp".equals(sdkType)) {
                         RewardVideoWaterfallLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoWaterfallLoader.this.slot.getSlotId(), "ssp", "fs"));
-                        BaiduAdHelper.loadFullScreenAd(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
+                        BaiduAdHelper.loadFullScreenInterstitialVideo(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
                         return;
                     }
 
@@ -67,7 +68,7 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
                 }
 
                 RewardVideoWaterfallLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoWaterfallLoader.this.slot.getSlotId(), "tt", "fs"));
-                TTAdLoader.loadFullScreenAd(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
+                TTAdLoader.loadFullScreenVideoAd2(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
             }
         });
     }
@@ -80,7 +81,7 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
     public final void onAdError(String error) {
         // Consumes the next backup entry on any error, without the same-network skip that loadNext
         // applies.
-        if (this.slot != null && this.request.errorListener != null && this.sdkList != null && this.sdkList.size() != 0) {
+        if (this.slot != null && this.request.fullScreenListener != null && this.sdkList != null && this.sdkList.size() != 0) {
             String sdkType = this.sdkList.get(0);
             this.sdkList.remove(0);
             ++this.attemptCount;
@@ -92,14 +93,14 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
 
     @Override
     public final void onAdLoaded(Object ad) {
-        if (this.request != null && this.request.loadListener != null) {
-            this.request.loadListener.onLoad((UnionRewardVideoAd) ad);
+        if (this.request != null && this.request.fullScreenListener != null) {
+            this.request.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
         }
     }
 
     @Override
     public final void loadNext(String sdk) {
-        if (this.request != null && this.slot != null && this.request.errorListener != null && this.sdkList != null && this.sdkList.size() != 0) {
+        if (this.request != null && this.slot != null && this.request.fullScreenListener != null && this.sdkList != null && this.sdkList.size() != 0) {
             Integer.valueOf(this.sdkList.size());
             String sdkType = this.sdkList.get(0);
             this.sdkList.remove(0);
@@ -124,11 +125,11 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
 
     @Override
     public final boolean onErrorCode(int code, final String msg) {
-        if (this.slot != null && this.request.errorListener != null && this.sdkList != null && this.sdkList.size() != 0) {
+        if (this.slot != null && this.request.fullScreenListener != null && this.sdkList != null && this.sdkList.size() != 0) {
             return false;
         } else {
-            if (this.request.errorListener != null) {
-                this.request.errorListener.onError(code, msg);
+            if (this.request.fullScreenListener != null) {
+                this.request.fullScreenListener.onError(code, msg);
             }
             return true;
         }
@@ -140,6 +141,6 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
 
     @Override
     public final boolean isExhausted() {
-        return this.slot == null || this.request.errorListener == null || this.sdkList == null || this.sdkList.size() == 0;
+        return this.slot == null || this.request.fullScreenListener == null || this.sdkList == null || this.sdkList.size() == 0;
     }
 }

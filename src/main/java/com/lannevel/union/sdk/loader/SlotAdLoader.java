@@ -19,7 +19,7 @@ import com.lannevel.union.sdk.baidu.SigmobAdUtils;
 import com.lannevel.union.sdk.baidu.TTAdLoader;
 import com.lannevel.union.sdk.baidu.AdLoader;
 import com.lannevel.union.sdk.report.AdEventReporter;
-import com.lannevel.union.sdk.request.AdLoadRequest;
+import com.lannevel.union.sdk.model.AdLoadRequest;
 
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
@@ -62,7 +62,7 @@ public final class SlotAdLoader implements WaterfallCallback {
     @Override
     public boolean onErrorCode(final int code, final String message) {
         // With no slot or listener there is no one to tell, so the chain is treated as finished.
-        if (adSlot == null || state.listener == null) {
+        if (adSlot == null || state.rewardListener == null) {
             return true;
         }
         // Returns true when the waterfall is used up, after a task joins the barrier and may
@@ -80,7 +80,7 @@ public final class SlotAdLoader implements WaterfallCallback {
                                 // count is reached; with fewer live tasks than parties, pool
                                 // threads stay blocked and later submissions queue behind them.
                                 barrier.await();
-                                if (state.listener != null) {
+                                if (state.rewardListener != null) {
                                     // The check and reset of pendingCount share one lock, so only
                                     // the first thread to see the threshold reports onError.
                                     synchronized (barrier) {
@@ -88,7 +88,7 @@ public final class SlotAdLoader implements WaterfallCallback {
                                         // three waits have added to pendingCount.
                                         if (state.pendingCount.get() >= adSlot.getReq_count()) {// onError
                                             state.pendingCount.set(0);
-                                            state.listener.onError(code, message);
+                                            state.rewardListener.onError(code, message);
                                         }
                                     }
                                 }
@@ -124,11 +124,11 @@ public final class SlotAdLoader implements WaterfallCallback {
                         ++attempts;
                         state.loadedCount.incrementAndGet();
                         barrier.await();
-                        if (state.listener != null) {
+                        if (state.rewardListener != null) {
                             // The threshold counts both loaded and pending results; with req_count
                             // 2, one load plus one pending wait is enough to report onLoad.
                             if (state.loadedCount.get() + state.pendingCount.get() >= adSlot.getReq_count()) {// onload
-                                state.listener.onLoad((UnionRewardVideoAd) adMap);
+                                state.rewardListener.onLoad((UnionRewardVideoAd) adMap);
                             }
                         }
 
@@ -148,7 +148,7 @@ public final class SlotAdLoader implements WaterfallCallback {
 
     @Override
     public boolean isExhausted() {
-        if (adSlot == null || state.listener == null) {
+        if (adSlot == null || state.rewardListener == null) {
             return true;
         }
         if (waterfall == null || waterfall.size() == 0) {
@@ -186,7 +186,7 @@ public final class SlotAdLoader implements WaterfallCallback {
 
     @Override
     public void loadNext(final String extra) {
-        if (adSlot == null || state.listener == null) {
+        if (adSlot == null || state.rewardListener == null) {
             return;
         }
         if (waterfall == null || waterfall.size() == 0) {
@@ -285,7 +285,7 @@ public final class SlotAdLoader implements WaterfallCallback {
         adSlot.setUnitId(unitId);
         if ("gdt".equals(type)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-            state.extra = extra;
+            state.tag = extra;
             GdtAdLoader.loadRewardVideoAd(adSlot, state);
         } else if ("ssp".equals(type)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
@@ -300,7 +300,7 @@ public final class SlotAdLoader implements WaterfallCallback {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
             // The adx path passes this loader as the callback and uses the listener and bidding
             // flag instead of the request state.
-            AdLoader.loadRewardVideoAd3(adSlot, type, state.listener, this, state.biddingEnabled);
+            AdLoader.loadRewardVideoAd3(adSlot, type, state.rewardListener, this, state.bidding);
         } else if ("noah".equals(type)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
             NoahAdBridge.loadRewardVideoAd(adSlot, state);

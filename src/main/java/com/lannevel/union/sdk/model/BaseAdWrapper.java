@@ -1,0 +1,47 @@
+package com.lannevel.union.sdk.model;
+
+/**
+ * What every loaded ad keeps: its info and when it was loaded, which decide its price, place and
+ * validity.
+ */
+public abstract class BaseAdWrapper {
+    /** How long an ad without a valid time of its own stays valid: 30 minutes. */
+    static final long DEFAULT_VALID_TIME = 30 * 60 * 1000L;
+
+    private final long createTime = System.currentTimeMillis();
+    AdInfo adInfo;
+
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
+    }
+
+    /**
+     * "0" until the ad has its info.
+     */
+    public String getCpm() {
+        return adInfo == null || adInfo.cpm == null ? "0" : adInfo.cpm;
+    }
+
+    public String getWfSort() {
+        return adInfo == null ? "" : adInfo.wfSort;
+    }
+
+    /**
+     * Valid until its valid time (or the default) has passed since it loaded.
+     */
+    public boolean isValid() {
+        long validTime = adInfo != null && adInfo.validTime > 0 ? adInfo.validTime : DEFAULT_VALID_TIME;
+        return System.currentTimeMillis() - createTime < validTime;
+    }
+
+    /**
+     * Whole seconds since the ad loaded.
+     */
+    public String getCacheTime() {
+        return "" + (System.currentTimeMillis() - createTime) / 1000;
+    }
+}
