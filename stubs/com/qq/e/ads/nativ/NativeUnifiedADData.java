@@ -18,7 +18,12 @@ import java.util.List;
 public class NativeUnifiedADData implements IBidding {
 
     public static final int PATTERN_VIDEO = 2;
+    /**
+     * Whether ads loaded from now on promote an app to download; false unless a test sets it.
+     */
+    public static boolean appAd;
     public final String posId;
+    private final boolean isAppAd = appAd;
     private final Record bidding = new Record();
     private NativeADEventListener eventListener;
     private NativeADMediaListener mediaListener;
@@ -45,7 +50,7 @@ public class NativeUnifiedADData implements IBidding {
     }
 
     public boolean isAppAd() {
-        return false;
+        return isAppAd;
     }
 
     public int getAdPatternType() {

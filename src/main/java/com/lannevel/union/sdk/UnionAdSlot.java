@@ -188,8 +188,15 @@ public class UnionAdSlot implements Cloneable {
         this.slotType = slotType;
     }
 
+    /**
+     * The scene a draw video ad is shown in: 1-3 lay it out for their scene.
+     */
     public int getScene() {
         return scene;
+    }
+
+    public void setScene(int scene) {
+        this.scene = scene;
     }
 
     public float getExpressViewWidth() {

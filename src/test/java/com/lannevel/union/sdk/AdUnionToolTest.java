@@ -7,8 +7,6 @@ import android.app.Application;
 
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,17 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdUnionToolTest {
-
-    static String shippedSettings() throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("adx_settings.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
-    }
 
     private static List<String> startedPlatforms() {
         List<String> started = new ArrayList<>();
@@ -47,7 +34,7 @@ public class AdUnionToolTest {
     @Test
     public void startRunsEveryNetworksInitWithItsAppIdAndSkipsEmptyOnes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject settings = new JSONObject(shippedSettings());
+        JSONObject settings = new JSONObject(Recorder.settings());
         JSONObject appIds = settings.getJSONObject("data").getJSONObject("app_ids");
         appIds.put("noah", "").put("op", "");
         ReportHandler.events.clear();
@@ -59,7 +46,7 @@ public class AdUnionToolTest {
         assertEquals(Arrays.asList("tt", "mea", "gdt", "txmea", "ks", "ssp", "smb"), startedPlatforms());
 
         ReportHandler.events.clear();
-        AdUnionTool.init(app, shippedSettings());
+        AdUnionTool.init(app, Recorder.settings());
         assertEquals(Arrays.asList("noah", "op"), startedPlatforms());
     }
 }

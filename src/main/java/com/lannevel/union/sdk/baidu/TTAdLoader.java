@@ -544,8 +544,8 @@ public final class TTAdLoader {
          if (request == null) return;
 
         if (slot == null || !initialized) {
-            if (request.rewardListener != null) {
-                request.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
 
             if (request.bidding) {
@@ -603,11 +603,10 @@ public final class TTAdLoader {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
 
-                if (request.bidding) {
+                if (request.bidding || ad != null) {
                     slot.getSlotId();
                 } else {
-                    // This slot error is reported for every non-preload load, including successful
-                    // ones, before the result is checked for null.
+                    // A non-preload load that returned no ad is reported as 60008.
                     AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");
                 }
 
@@ -1305,8 +1304,8 @@ public final class TTAdLoader {
         if (request == null) return;
         if (slot == null || !initialized) {
 
-            if (request.rewardListener != null) {
-                request.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (request.bidding) {
                 if (slot != null) {
@@ -1372,7 +1371,7 @@ public final class TTAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (request.bidding) {
+                if (request.bidding || ads != null && ads.size() > 0) {
                     slot.getSlotId();
                 } else {
                     AdEventReporter.reportError(slot.getSlotId(), "tt", 60008, "");

@@ -9,6 +9,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.baidu.AdLoader;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.baidu.KsAdLoader;
 import com.lannevel.union.sdk.baidu.TTAdLoader;
@@ -95,9 +96,12 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 					TTAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, sdkName, loadFirst);
 				} else if ("ks".equals(sdkName_)) {
 					// Unlike the gdt and tt branches, the ks loader gets an empty name instead of
-					// the caller's sdkName. An id matching none of the three loads nothing, but
-					// its entry has still been used up.
+					// the caller's sdkName. An id matching none of them moves on to the next entry.
 					KsAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, "", loadFirst);
+				} else if ("adx".equals(sdkName_)) {
+					AdLoader.loadDrawVideoAd2(slot, listener, DrawVideoSdkLoader.this);
+				} else {
+					loadNext(sdkName_);
 				}
 			}
 		});

@@ -9,6 +9,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.baidu.AdLoader;
 import com.lannevel.union.sdk.baidu.BaiduAdHelper;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.baidu.KsAdLoader;
@@ -106,6 +107,10 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
                     } else if ("noah".equals(sdk)) {
                         loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                         NoahAdBridge.loadFeedAd(loader.slot, loader.listener, loader, "", loader.fallbackEnabled);
+                    } else if ("adx".equals(sdk)) {
+                        AdLoader.loadFeedAd4(loader.slot, loader.listener, loader);
+                    } else {
+                        loader.loadNext(sdk);
                     }
 
                 }

@@ -112,7 +112,9 @@ public final class InteractionWaterfall implements WaterfallCallback {
                             KsAdLoader.loadInteractionAd(adSlot, listener,
                                     InteractionWaterfall.this, "",
                                     fallbackEnabled);
+                            return;
                         }
+                        loadNext(id);
                     }
                 });
             }

@@ -36,6 +36,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 
 	public RewardVideoSdkLoader(UnionAdSlot slot, AdLoadRequest listener, String mediaId) {
 		this.listener = listener;
+		listener.waterfall = this;
 		this.slot = slot;
 		this.sdkList = AdTool.getAdTool().getAdxManager().getBackupSdkList(mediaId);
 		mainHandler = new Handler(Looper.getMainLooper());

@@ -31,6 +31,7 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
         this.attemptCount = 0;
         this.slot = slot;
         this.request = request;
+        request.waterfall = this;
         this.sdkList = AdTool.getAdTool().getAdxManager().getFullScreenBackupSdkList(type);
         this.handler = new Handler(Looper.getMainLooper());
     }

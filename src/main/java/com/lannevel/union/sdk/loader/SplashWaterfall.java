@@ -82,8 +82,7 @@ public final class SplashWaterfall implements WaterfallCallback {
                 @Override
                 public void run() {
                     adSlot.setUnitId(sid);
-                    // An id matching none of the six platforms posts a runnable that only sets the
-                    // unit id and loads nothing.
+                    // An id matching none of the six platforms moves on to the next entry.
                     if ("gdt".equals(id)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                         GdtAdLoader.loadSplashAd(adSlot, listener,
@@ -124,7 +123,9 @@ public final class SplashWaterfall implements WaterfallCallback {
                         SigmobAdUtils
                                 .loadSplashAdWithCallback(adSlot, listener, SplashWaterfall.this,
                                         extras, timeout, fallbackEnabled);
+                        return;
                     }
+                    loadNext(id);
                 }
             });
         }
