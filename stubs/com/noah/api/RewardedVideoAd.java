@@ -6,7 +6,8 @@ import android.content.Context;
 import java.util.UUID;
 
 /**
- * getAd loads the reward video for the slot.
+ * getAd loads the reward video for the slot; a show plays it through: shown, started, ended,
+ * rewarded, closed.
  */
 public class RewardedVideoAd extends NoahAd {
 
@@ -29,20 +30,30 @@ public class RewardedVideoAd extends NoahAd {
     }
 
     private final String sessionId = UUID.randomUUID().toString();
+    private final AdListener listener;
 
-    RewardedVideoAd(String slotKey) {
+    RewardedVideoAd(String slotKey, AdListener listener) {
         super(slotKey);
+        this.listener = listener;
     }
 
     public static void getAd(Context context, String slotKey, AdListener listener) {
         if (empty(slotKey)) {
             listener.onAdError(AdError.EMPTY_SLOT_KEY);
         } else {
-            listener.onAdLoaded(new RewardedVideoAd(slotKey));
+            listener.onAdLoaded(new RewardedVideoAd(slotKey, listener));
         }
     }
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    public void show() {
+        listener.onAdShown(this);
+        listener.onVideoStart(this);
+        listener.onVideoEnd(this);
+        listener.onRewarded(this);
+        listener.onAdClosed(this);
     }
 }

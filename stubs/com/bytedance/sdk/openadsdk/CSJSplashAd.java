@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * A splash ad: once its view is on screen it is shown, then closes (count-down over).
+ * A splash ad: once its view is on screen it is shown, then closes (count-down over). A click on a
+ * download ad downloads its app.
  */
 public class CSJSplashAd extends TTClientBidding {
 
@@ -22,8 +23,15 @@ public class CSJSplashAd extends TTClientBidding {
      * The close type when the count-down ran out.
      */
     public static final int CLOSE_COUNT_DOWN_OVER = 2;
+    /**
+     * Whether ads loaded from now on download an app (interaction type 4) rather than open a page
+     * (3); false unless a test sets it.
+     */
+    public static boolean downloadAd;
+    private final int interactionType = downloadAd ? 4 : 3;
     private final View view;
     private SplashAdListener listener;
+    private TTAppDownloadListener downloadListener;
 
     CSJSplashAd(Context context, AdSlot slot) {
         super(slot);
@@ -31,6 +39,10 @@ public class CSJSplashAd extends TTClientBidding {
         view.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onSplashAdClick(this);
+            }
+            if (downloadListener != null) {
+                downloadListener.onDownloadActive(100, 50, codeId + ".apk", codeId);
+                downloadListener.onDownloadFinished(100, codeId + ".apk", codeId);
             }
         });
         whenShown(view, () -> {
@@ -50,9 +62,10 @@ public class CSJSplashAd extends TTClientBidding {
     }
 
     public int getInteractionType() {
-        return 3;
+        return interactionType;
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
+        downloadListener = interactionType == 4 ? listener : null;
     }
 }

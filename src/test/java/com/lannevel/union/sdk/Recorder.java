@@ -34,12 +34,10 @@ public class Recorder {
         }
     }
 
-    /** Starts the SDK once. */
+    /** Starts the SDK on this test's application (each network's SDK starts once). */
     public static void start() throws Exception {
-        if (AdUnionTool.getAdTool() == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            AdUnionTool.init(app, settings());
-        }
+        Application app = RuntimeEnvironment.getApplication();
+        AdUnionTool.init(app, settings());
     }
 
     public static String describe(AdInfo info) {
@@ -114,6 +112,42 @@ public class Recorder {
         return new UnionDrawVideoAd.UnionDrawVideoAdListener() {
             public void onError(int code, String message) { error(code, message); }
             public void onLoad(List<UnionDrawVideoAd> loaded) { loaded(loaded); }
+        };
+    }
+
+    /** Records a reward ad's show-side calls. */
+    public UnionRewardVideoAd.RewardAdInteractionListener rewardEvents() {
+        return new UnionRewardVideoAd.RewardAdInteractionListener() {
+            public void onAdShow() { calls.add("onAdShow"); }
+            public void onAdVideoBarClick() { calls.add("onAdVideoBarClick"); }
+            public void onAdClose() { calls.add("onAdClose"); }
+            public void onVideoComplete() { calls.add("onVideoComplete"); }
+            public void onVideoError() { calls.add("onVideoError"); }
+            public void onSkippedVideo() { calls.add("onSkippedVideo"); }
+            public void onRewardVerify(boolean verify, int type, int amount, String name) { calls.add("onRewardVerify " + verify); }
+        };
+    }
+
+    /** Records a full-screen ad's show-side calls. */
+    public UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener fullScreenEvents() {
+        return new UnionFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            public void onAdShow() { calls.add("onAdShow"); }
+            public void onAdVideoBarClick() { calls.add("onAdVideoBarClick"); }
+            public void onAdClose() { calls.add("onAdClose"); }
+            public void onVideoComplete() { calls.add("onVideoComplete"); }
+            public void onVideoError() { calls.add("onVideoError"); }
+            public void onSkippedVideo() { calls.add("onSkippedVideo"); }
+            public void onRewardVerify(boolean verify, int amount, String name) { calls.add("onRewardVerify " + verify); }
+        };
+    }
+
+    /** Records an interstitial's show-side calls. */
+    public UnionInteractionAd.InteractionListener interactionEvents() {
+        return new UnionInteractionAd.InteractionListener() {
+            public void onAdClick(android.view.View view) { calls.add("onAdClick"); }
+            public void onAdShow(android.view.View view) { calls.add("onAdShow"); }
+            public void onAdClose() { calls.add("onAdClose"); }
+            public void onRenderFail(android.view.View view, String message, int code) { calls.add("onRenderFail " + code); }
         };
     }
 

@@ -757,9 +757,10 @@ public final class SigmobAdUtils {
 
             @Override
             public void onSplashAdLoadSuccess(String s) {
-                // The AdInfo here is built with AdInfo.create and sets no platform or sourceType.
+                // The AdInfo here is built with AdInfo.create and sets no sourceType.
                 // Only the fields below are filled in.
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId());
+                adInfo.platform = "smb";
                 adInfo.tag = request.tag;
                 try {
 
@@ -1219,6 +1220,7 @@ public final class SigmobAdUtils {
             public void onSplashAdLoadSuccess(String s) {
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId());
+                adInfo.platform = "smb";
                 adInfo.tag = source;
                 try {
 

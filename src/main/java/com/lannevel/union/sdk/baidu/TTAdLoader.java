@@ -2023,6 +2023,10 @@ public final class TTAdLoader {
         }
         // A second put for the same package replaces the earlier info.
         installedApks.put(packageName, cachedBidding);
+        // The download is kept where sendInstallGuideEvent looks for it once the app is installed.
+        HashMap<String, String> downloadInfo = new HashMap<>();
+        downloadInfo.put("package_name", packageName);
+        SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putHashMap("tt_download_" + packageName, downloadInfo);
     }
 
 

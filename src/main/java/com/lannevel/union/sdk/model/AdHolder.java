@@ -11,6 +11,8 @@ import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.adcache.AdCleanupHelper;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.splash.SplashAD;
@@ -60,9 +62,38 @@ public class AdHolder extends BaseAdWrapper implements UnionFullScreenVideoAd {
         this.platform = platform;
     }
 
+    /**
+     * The ad's show-side callbacks reach the host's listener and the report.
+     */
     public AdHolder(TTFullScreenVideoAd ad, AdInfo adInfo) {
         this(adInfo, "tt");
         fullScreenVideoAd = ad;
+        ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                shown();
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                clicked();
+            }
+
+            @Override
+            public void onAdClose() {
+                closed();
+            }
+
+            @Override
+            public void onVideoComplete() {
+                completed();
+            }
+
+            @Override
+            public void onSkippedVideo() {
+                skipped();
+            }
+        });
     }
 
     public AdHolder(TTNativeExpressAd ad, AdInfo adInfo) {
@@ -73,6 +104,40 @@ public class AdHolder extends BaseAdWrapper implements UnionFullScreenVideoAd {
     public AdHolder(KsFullScreenVideoAd ad, AdInfo adInfo) {
         this(adInfo, "ks");
         ksFullScreenVideoAd = ad;
+        ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                clicked();
+            }
+
+            @Override
+            public void onPageDismiss() {
+                closed();
+            }
+
+            @Override
+            public void onVideoPlayError(int code, int extra) {
+                AdEventReporter.reportError(AdHolder.this.adInfo.slotId, "ks", 60009, code + ":" + extra);
+                if (listener != null) {
+                    listener.onVideoError();
+                }
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                completed();
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                shown();
+            }
+
+            @Override
+            public void onSkippedVideo() {
+                skipped();
+            }
+        });
     }
 
     public AdHolder(KsFeedAd ad, AdInfo adInfo) {
@@ -83,6 +148,42 @@ public class AdHolder extends BaseAdWrapper implements UnionFullScreenVideoAd {
     public AdHolder(ExpressResponse ad, AdInfo adInfo) {
         this(adInfo, "ssp");
         expressResponse = ad;
+    }
+
+    private void shown() {
+        AdEventReporter.reportShow(adInfo);
+        if (listener != null) {
+            listener.onAdShow();
+        }
+    }
+
+    private void clicked() {
+        AdEventReporter.reportClick(adInfo);
+        if (listener != null) {
+            listener.onAdVideoBarClick();
+        }
+    }
+
+    private void completed() {
+        AdEventReporter.reportVideoComplete(adInfo);
+        if (listener != null) {
+            listener.onVideoComplete();
+        }
+    }
+
+    private void skipped() {
+        AdEventReporter.reportSkip(adInfo);
+        if (listener != null) {
+            listener.onSkippedVideo();
+        }
+    }
+
+    private void closed() {
+        AdEventReporter.reportClose(adInfo);
+        if (listener != null) {
+            listener.onAdClose();
+        }
+        AdCleanupHelper.cleanup(adInfo);
     }
 
     /**

@@ -1,0 +1,168 @@
+package com.lannevel.union.sdk.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.lannevel.adx.sdk.tracker.ReportHandler;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.Recorder;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.adcache.AdCacheChecker;
+import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdCacheStore;
+import com.lannevel.union.sdk.adcache.AdErrorReporter;
+import com.lannevel.union.sdk.banner.SplashAdWrapper;
+import com.lannevel.union.sdk.model.AdHolder;
+import com.lannevel.union.sdk.model.AdInfo;
+import com.lannevel.union.sdk.model.AdLoadRequest;
+import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
+import com.qq.e.ads.dfa.GDTApk;
+import com.qq.e.ads.dfa.GDTApkManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowTest {
+
+    private final Recorder recorder = new Recorder();
+    private Activity activity;
+
+    @Before
+    public void start() throws Exception {
+        Recorder.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static UnionAdSlot slot(long slotId, String unitId) {
+        UnionAdSlot slot = new UnionAdSlot(slotId);
+        slot.setUnitId(unitId);
+        slot.setCpm("20.00");
+        return slot;
+    }
+
+    private Object loaded() throws InterruptedException {
+        recorder.await();
+        recorder.calls.clear();
+        ReportHandler.events.clear();
+        return recorder.ads.get(recorder.ads.size() - 1);
+    }
+
+    private static List<String> eventNames() {
+        List<String> names = new ArrayList<>();
+        for (ReportHandler.Event event : ReportHandler.events) {
+            names.add(event.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void aRewardShowCallsBackInOrderGrantsTheRewardReportsEachEventAndLeavesTheCache() throws Exception {
+        AdCacheManager2.loadRewardVideo(AdCacheManager2.getInstance(), new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2001)),
+                new UnionAdSlot(2001), recorder.reward(), recorder.fullScreen());
+        RewardVideoAdWrapper reward = (RewardVideoAdWrapper) loaded();
+        assertEquals(1, AdCacheStore.slotCache.get(2001L).size());
+        reward.setAdInteractionListener(recorder.rewardEvents());
+        GdtAdLoader.showRewardVideoAd(reward.rewardVideoAd, reward.getAdInfo());
+        assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify true", "onAdClose"), recorder.calls);
+        assertEquals(Arrays.asList("ad_expose", "ad_video_complete", "ad_reward", "ad_close", "ad_watch_time"), eventNames());
+        for (ReportHandler.Event event : ReportHandler.events) {
+            assertEquals("2001", event.params.get("slot_id"));
+            assertEquals("gdt", event.params.get("platform"));
+            assertEquals("4000002001", event.params.get("unit_id"));
+            assertEquals("20.00", event.params.get("cpm"));
+        }
+        assertTrue(AdCacheStore.slotCache.get(2001L).isEmpty());
+
+        recorder.calls.clear();
+        TTAdLoader.loadRewardVideoAd2(slot(1001, "950000001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
+        reward = (RewardVideoAdWrapper) loaded();
+        reward.setAdInteractionListener(recorder.rewardEvents());
+        reward.ttRewardVideoAd.showRewardVideoAd(activity);
+        assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify true", "onAdClose"), recorder.calls);
+    }
+
+    @Test
+    public void aCloseBeforeTheWatchTimeGrantsNoReward() throws Exception {
+        GdtAdLoader.loadFullScreenAd(slot(2002, "4000000002"), AdLoadRequest.create(false, null, recorder.fullScreen(), null, "host"));
+        AdHolder holder = (AdHolder) loaded();
+        holder.setAdInteractionListener(recorder.fullScreenEvents());
+        GdtAdLoader.showInterstitialAd(holder.interstitialAd, activity);
+        assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify false", "onAdClose"), recorder.calls);
+
+        AdInfo info = new AdInfo();
+        assertFalse(AdCacheChecker.checkWatchTime(info, 14999));
+        assertTrue(AdCacheChecker.checkWatchTime(info, 15000));
+        info.videoDuration = 6000;
+        assertTrue(AdCacheChecker.checkWatchTime(info, 6000));
+    }
+
+    @Test
+    public void interstitialAndSplashShowsCallBack() throws Exception {
+        GdtAdLoader.loadInteractionAd(slot(2009, "4000002009"), recorder.interaction(), null, "host", false);
+        UnionInteractionAd interaction = (UnionInteractionAd) loaded();
+        interaction.setInteractionListener(recorder.interactionEvents());
+        GdtAdLoader.showInterstitialAdDelayed(interaction.getUnifiedInterstitialAD(), interaction.getAdInfo(), activity);
+        assertEquals(Arrays.asList("onAdShow", "onAdClose"), recorder.calls);
+
+        SigmobAdUtils.loadSplashAdWithCallback(slot(1002, "smb-splash-1"), recorder.splash(), null, "host", 3000, false);
+        UnionSplashAd splash = (UnionSplashAd) loaded();
+        splash.setInteractionListener(recorder.splashEvents());
+        SigmobAdUtils.showSplashAd(((SplashAdWrapper) splash).sigmobSplashAd, new FrameLayout(activity));
+        assertEquals(Arrays.asList("onAdShow", "onAdTimeOver"), recorder.calls);
+        assertEquals("smb", ReportHandler.events.get(0).params.get("platform"));
+    }
+
+    @Test
+    public void aGdtDownloadNotInstalledReachesTheInstallListenerAfterTheDelay() {
+        AdUnionTool.getAdTool().setInstallListener((event, platform, params) ->
+                recorder.calls.add(event + " " + platform + " " + params.get("package_name")));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.installed";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        GDTApkManager.downloaded.add(new GDTApk("com.example.installed", "Installed"));
+        GDTApkManager.downloaded.add(new GDTApk("com.example.game", "Game"));
+        GdtAdLoader.initApkManager(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));
+        assertTrue(recorder.calls.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(Arrays.asList("101 gdt com.example.game"), recorder.calls);
+        GDTApkManager.downloaded.clear();
+    }
+
+    @Test
+    public void aTtSplashDownloadIsKeptUntilItsInstallIsReported() throws Exception {
+        CSJSplashAd.downloadAd = true;
+        TTAdLoader.loadSplashAdWithListener(slot(2010, "950002010"), recorder.splash(), null, "host", 3000, false);
+        UnionSplashAd splash = (UnionSplashAd) loaded();
+        splash.getAdInfo().pkgName = "com.example.tt";
+        splash.render(new FrameLayout(activity));
+        assertFalse(TTAdLoader.consumeInstalledApk("com.example.tt", 1));
+        splash.getTTSplashAd().getSplashView().performClick();
+        TTAdLoader.sendInstallGuideEvent(activity, "com.example.tt", false);
+        assertTrue(TTAdLoader.consumeInstalledApk("com.example.tt", 1));
+        assertFalse(TTAdLoader.consumeInstalledApk("com.example.tt", 1));
+        assertEquals("com.example.tt", ReportHandler.events.get(ReportHandler.events.size() - 2).params.get("package_name"));
+        assertEquals("ad_install", ReportHandler.events.get(ReportHandler.events.size() - 2).name);
+        CSJSplashAd.downloadAd = false;
+    }
+}
