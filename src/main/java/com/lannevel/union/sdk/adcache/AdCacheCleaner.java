@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.adcache;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 
 /**
- * Prunes per-slot ad caches held in AdCacheManager2, keyed by slot id; every method swallows its
+ * Prunes per-slot ad caches held in AdCacheStore, keyed by slot id; every method swallows its
  * exceptions, so a failure leaves the pool partly pruned.
  */
 public final class AdCacheCleaner {
@@ -14,20 +14,20 @@ public final class AdCacheCleaner {
      */
     public static void removeMismatchedFromPool(long slotId) {
         try {
-            if (AdCacheManager2.pool.containsKey(slotId)
-                    && AdCacheManager2.pool.get(Long.valueOf(slotId)) != null
-                    && AdCacheManager2.pool.get(slotId).size() > 0) {
+            if (AdCacheStore.biddingCache.containsKey(slotId)
+                    && AdCacheStore.biddingCache.get(Long.valueOf(slotId)) != null
+                    && AdCacheStore.biddingCache.get(slotId).size() > 0) {
                 // Walk backwards so removals do not shift the entries still to be checked
-                for (int i = AdCacheManager2.pool.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheManager.usableStatus != AdCacheManager2.pool.get(Long
+                for (int i = AdCacheStore.biddingCache.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheManager.usableStatus != AdCacheStore.biddingCache.get(Long
                             .valueOf(slotId)).get(i).getAdInfo().bidStatus
-                            || !AdCacheManager2.pool.get(slotId).get(i).isValid()) {
+                            || !AdCacheStore.biddingCache.get(slotId).get(i).isValid()) {
                         // Removing by index from the end keeps lower indices stable, so each
                         // remaining entry is visited exactly once.
-                        AdCacheManager2.pool.get(slotId).remove(i);
+                        AdCacheStore.biddingCache.get(slotId).remove(i);
                     }
                 }
-                Integer.valueOf(AdCacheManager2.pool.get(Long.valueOf(slotId)).size());
+                Integer.valueOf(AdCacheStore.biddingCache.get(Long.valueOf(slotId)).size());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -40,19 +40,19 @@ public final class AdCacheCleaner {
      */
     public static void removeMismatchedFromSecondPool(long slotId) {
         try {
-            if (AdCacheManager2.secondPool.containsKey(slotId)
-                    && AdCacheManager2.secondPool.get(Long.valueOf(slotId)) != null
-                    && AdCacheManager2.secondPool.get(slotId).size() > 0) {
-                Integer.valueOf(AdCacheManager2.secondPool.get(Long.valueOf(slotId)).size());
-                for (int i = AdCacheManager2.secondPool.get(slotId).size() - 1; i >= 0; i--) {
+            if (AdCacheStore.newBiddingCache.containsKey(slotId)
+                    && AdCacheStore.newBiddingCache.get(Long.valueOf(slotId)) != null
+                    && AdCacheStore.newBiddingCache.get(slotId).size() > 0) {
+                Integer.valueOf(AdCacheStore.newBiddingCache.get(Long.valueOf(slotId)).size());
+                for (int i = AdCacheStore.newBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
                     if (AdCacheManager.newBiddingStatus
-                            != AdCacheManager2.secondPool.get(Long.valueOf(slotId)).get(i)
+                            != AdCacheStore.newBiddingCache.get(Long.valueOf(slotId)).get(i)
                                     .getAdInfo().bidStatus
-                            || !AdCacheManager2.secondPool.get(slotId).get(i).isValid()) {
-                        AdCacheManager2.secondPool.get(slotId).remove(i);
+                            || !AdCacheStore.newBiddingCache.get(slotId).get(i).isValid()) {
+                        AdCacheStore.newBiddingCache.get(slotId).remove(i);
                     }
                 }
-                Integer.valueOf(AdCacheManager2.secondPool.get(Long.valueOf(slotId)).size());
+                Integer.valueOf(AdCacheStore.newBiddingCache.get(Long.valueOf(slotId)).size());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -65,31 +65,31 @@ public final class AdCacheCleaner {
      */
     public static void removeMismatchedAndLog(long slotId) {
         try {
-            if (AdCacheManager2.loggedPool.containsKey(slotId)
-                    && AdCacheManager2.loggedPool.get(Long.valueOf(slotId)) != null
-                    && AdCacheManager2.loggedPool.get(slotId).size() > 0) {
-                Integer.valueOf(AdCacheManager2.loggedPool.get(Long.valueOf(slotId)).size());
-                for (int i = AdCacheManager2.loggedPool.get(slotId).size() - 1; i >= 0; i--) {
+            if (AdCacheStore.slotBiddingCache.containsKey(slotId)
+                    && AdCacheStore.slotBiddingCache.get(Long.valueOf(slotId)) != null
+                    && AdCacheStore.slotBiddingCache.get(slotId).size() > 0) {
+                Integer.valueOf(AdCacheStore.slotBiddingCache.get(Long.valueOf(slotId)).size());
+                for (int i = AdCacheStore.slotBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
                     // Kept when both conditions hold, which is the exact negation of the removal
                     // test in the other pruning methods.
-                    if (AdCacheManager.usableStatus == AdCacheManager2.loggedPool
+                    if (AdCacheManager.usableStatus == AdCacheStore.slotBiddingCache
                             .get(Long.valueOf(slotId)).get(i).getAdInfo().bidStatus
-                            && AdCacheManager2.loggedPool.get(slotId).get(i).isValid()) {
-                        String adTag = AdCacheManager2.loggedPool.get(slotId).get(i)
+                            && AdCacheStore.slotBiddingCache.get(slotId).get(i).isValid()) {
+                        String adTag = AdCacheStore.slotBiddingCache.get(slotId).get(i)
                                 .getAdInfo().adId;
-                        String adUnit = AdCacheManager2.loggedPool.get(slotId).get(i)
+                        String adUnit = AdCacheStore.slotBiddingCache.get(slotId).get(i)
                                 .getAdInfo().unitId;
                     } else {
-                        String adTag = AdCacheManager2.loggedPool.get(slotId).get(i)
+                        String adTag = AdCacheStore.slotBiddingCache.get(slotId).get(i)
                                 .getAdInfo().adId;
-                        String adUnit = AdCacheManager2.loggedPool.get(slotId).get(i)
+                        String adUnit = AdCacheStore.slotBiddingCache.get(slotId).get(i)
                                 .getAdInfo().unitId;
                         // Removed from the highest index downward, so the loop counter still
                         // points at unvisited entries.
-                        AdCacheManager2.loggedPool.get(slotId).remove(i);
+                        AdCacheStore.slotBiddingCache.get(slotId).remove(i);
                     }
                 }
-                Integer.valueOf(AdCacheManager2.loggedPool.get(Long.valueOf(slotId)).size());
+                Integer.valueOf(AdCacheStore.slotBiddingCache.get(Long.valueOf(slotId)).size());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -106,10 +106,10 @@ public final class AdCacheCleaner {
             // adType is compared as a string, so a null type falls through to the default branch
             // instead of throwing.
             if ("2".equals(ad.getAdInfo().adType)) {
-                for (int i = 0; i < AdCacheManager2.thirdPool.get(slotId).size(); i++) {
+                for (int i = 0; i < AdCacheStore.fullScreenBiddingCache.get(slotId).size(); i++) {
                     Long.valueOf(slotId);
-                    AdCacheManager2.thirdPool.get(slotId).get(i).getCpm();
-                    AdCacheManager2.thirdPool.get(slotId).get(i).getCacheTime();
+                    AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).getCpm();
+                    AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).getCacheTime();
                 }
                 // The third pool is not popped by position; only entries that are no longer usable
                 // or valid are pruned.
@@ -122,12 +122,12 @@ public final class AdCacheCleaner {
                 AdCacheManager2.fullScreenList.remove(0);
                 return;
             }
-            for (int i2 = 0; i2 < AdCacheManager2.fullScreenPool.get(slotId).size(); i2++) {
-                AdCacheManager2.fullScreenPool.get(slotId).get(i2).getCpm();
-                AdCacheManager2.fullScreenPool.get(slotId).get(i2).getCacheTime();
+            for (int i2 = 0; i2 < AdCacheStore.fullScreenCache.get(slotId).size(); i2++) {
+                AdCacheStore.fullScreenCache.get(slotId).get(i2).getCpm();
+                AdCacheStore.fullScreenCache.get(slotId).get(i2).getCacheTime();
             }
             // The head of the pool is the ad that was just used
-            AdCacheManager2.fullScreenPool.get(slotId).remove(0);
+            AdCacheStore.fullScreenCache.get(slotId).remove(0);
         } catch (Exception e) {
         }
     }
@@ -137,18 +137,18 @@ public final class AdCacheCleaner {
      */
     public static void removeMismatchedFromThirdPool(long slotId) {
         try {
-            if (AdCacheManager2.thirdPool.containsKey(slotId)
-                    && AdCacheManager2.thirdPool.get(Long.valueOf(slotId)) != null
-                    && AdCacheManager2.thirdPool.get(slotId).size() > 0) {
-                Integer.valueOf(AdCacheManager2.thirdPool.get(Long.valueOf(slotId)).size());
-                for (int i = AdCacheManager2.thirdPool.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheManager.usableStatus != AdCacheManager2.thirdPool
+            if (AdCacheStore.fullScreenBiddingCache.containsKey(slotId)
+                    && AdCacheStore.fullScreenBiddingCache.get(Long.valueOf(slotId)) != null
+                    && AdCacheStore.fullScreenBiddingCache.get(slotId).size() > 0) {
+                Integer.valueOf(AdCacheStore.fullScreenBiddingCache.get(Long.valueOf(slotId)).size());
+                for (int i = AdCacheStore.fullScreenBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheManager.usableStatus != AdCacheStore.fullScreenBiddingCache
                             .get(Long.valueOf(slotId)).get(i).getAdInfo().bidStatus
-                            || !AdCacheManager2.thirdPool.get(slotId).get(i).isValid()) {
-                        AdCacheManager2.thirdPool.get(slotId).remove(i);
+                            || !AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).isValid()) {
+                        AdCacheStore.fullScreenBiddingCache.get(slotId).remove(i);
                     }
                 }
-                Integer.valueOf(AdCacheManager2.thirdPool.get(Long.valueOf(slotId)).size());
+                Integer.valueOf(AdCacheStore.fullScreenBiddingCache.get(Long.valueOf(slotId)).size());
             }
         } catch (Exception e) {
             e.getMessage();

@@ -34,8 +34,8 @@ public final class AdCacheManager {
 
     /**
      * Highest reward-video cpm across every slot id in the slot buffer. It stays -1 only if every
-     * slot returns below -1 or the buffer is empty. A slot that returns -2 still beats the
-     * starting -1, so the result can be -2.
+     * slot returns -1 or the buffer is empty. A slot that returns -2 beats a -1, so the result is
+     * -2 when cached ads all expired.
      */
     public static double getMaxCpm() {
         List<Long> slotIdList = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
@@ -43,7 +43,7 @@ public final class AdCacheManager {
         for (int i = 0; i < slotIdList.size(); i++) {
             // Each call also prunes expired ads from the caches it inspects for this slot.
             double newCpm = getHighestRewardCpm(slotIdList.get(i)); // 获取已预缓存的有效广告Bid
-            if (newCpm > maxCpm) {
+            if (newCpm > maxCpm && newCpm != -1 || maxCpm == -1) {
                 maxCpm = newCpm;
             }
         }
@@ -196,12 +196,12 @@ public final class AdCacheManager {
             slotIdList.add(slotId.getSlotId());
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             long otherAdSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-            long mHighSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
             // These configured ids are added without a positive check, unlike the full-screen ids
-            // below. A missing key just skips that id.
+            // below. A missing key just skips that id. The highest slot's cache is pruned by its
+            // own check.
             slotIdList.add(otherAdSlotId);
             slotIdList.add(biddingSlotId);
-            slotIdList.add(mHighSlotId);
+            hasValidHighestSlotAds();
             for (int i = 0; i < slotIdList.size(); i++) {
                 if (AdCacheStore.slotCache.size() > 0 && AdCacheStore.slotCache.containsKey(slotIdList.get(i)) && (AdCacheStore.slotCache.get(slotIdList.get(i)) != null) && AdCacheStore.slotCache.get(slotIdList.get(i)).size() > 0) {
                     for (int j = AdCacheStore.slotCache.get(slotIdList.get(i)).size() - 1; j >= 0; --j) {
@@ -1035,7 +1035,7 @@ public final class AdCacheManager {
                 return true;
 
                 // 判断是否有高槽位缓存
-            } else if (AdCacheStore.slotCache.containsKey((mHighestSlotId)) && (AdCacheStore.slotCache.get((mHighestSlotId)) != null && AdCacheStore.slotCache.get((mHighestSlotId)).size() > 0)) {
+            } else if (AdCacheStore.highestSlotCache.containsKey((mHighestSlotId)) && (AdCacheStore.highestSlotCache.get((mHighestSlotId)) != null && AdCacheStore.highestSlotCache.get((mHighestSlotId)).size() > 0)) {
                 return true;
 
                 // 判断竞品广告位是否有缓存广告
@@ -1076,9 +1076,9 @@ public final class AdCacheManager {
                 return result;
 
                 // 判断是否有高槽位缓存
-            } else if (AdCacheStore.slotCache.containsKey((mHighestSlotId)) && (AdCacheStore.slotCache.get((mHighestSlotId)) != null && AdCacheStore.slotCache.get((mHighestSlotId)).size() > 0)) {
-                for (int i = AdCacheStore.slotCache.get((mHighestSlotId)).size() - 1; i >= 0; --i) {
-                    if (AdCacheStore.slotCache.get((mHighestSlotId)).get(i).isValid()) {
+            } else if (AdCacheStore.highestSlotCache.containsKey((mHighestSlotId)) && (AdCacheStore.highestSlotCache.get((mHighestSlotId)) != null && AdCacheStore.highestSlotCache.get((mHighestSlotId)).size() > 0)) {
+                for (int i = AdCacheStore.highestSlotCache.get((mHighestSlotId)).size() - 1; i >= 0; --i) {
+                    if (AdCacheStore.highestSlotCache.get((mHighestSlotId)).get(i).isValid()) {
                         result = false;
                     }
                 }
@@ -1443,9 +1443,9 @@ public final class AdCacheManager {
             if (newBiddingCacheSize <= 0) {
                 return;
             }
-            // A non-numeric cpm throws only after remove(0), so the window then holds one entry
-            // fewer.
-            if (AdCacheStore.showCounter > newBiddingCacheSize) {
+            // Once the window is full the oldest cpm makes room. A non-numeric cpm throws only
+            // after remove(0), so the window then holds one entry fewer until the next call.
+            if (AdCacheStore.showCpmList.size() >= newBiddingCacheSize) {
                 AdCacheStore.showCpmList.remove(0);
                 AdCacheStore.showCpmList.add(Double.parseDouble(cpm));
                 AdCacheStore.showCpmList.toString();
@@ -1495,13 +1495,12 @@ public final class AdCacheManager {
                     }
                 }
             } else { // 最高槽位没有缓存广告
-                // This branch checks highestSlotExtraCache but compares against the first
-                // fullScreenCache ad for the same slot. If that list is missing, the exception
-                // leaves result at the list size.
+                // This branch compares against the first highestSlotExtraCache ad for the same
+                // slot.
                 if (AdCacheStore.highestSlotExtraCache.size() > 0 && AdCacheStore.highestSlotExtraCache.containsKey(mSlotId) && AdCacheStore.highestSlotExtraCache.get(mSlotId) != null && AdCacheStore.highestSlotExtraCache.get(mSlotId).size() > 0) {
                     for (int j = 0; j < __soList.size(); j++) {
                         double mSoCpm = Double.parseDouble(__soList.get(j).getCpm());
-                        if (mSoCpm <= Double.parseDouble(AdCacheStore.fullScreenCache.get(mSlotId).get(0).getCpm())) {
+                        if (mSoCpm <= Double.parseDouble(AdCacheStore.highestSlotExtraCache.get(mSlotId).get(0).getCpm())) {
                             result = j;
                             break;
                         }

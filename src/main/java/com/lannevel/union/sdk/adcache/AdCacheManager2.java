@@ -1,17 +1,25 @@
 package com.lannevel.union.sdk.adcache;
 
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionBannerAd;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.baidu.BaiduAdHelper;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.baidu.KsAdLoader;
 import com.lannevel.union.sdk.baidu.TTAdLoader;
+import com.lannevel.union.sdk.banner.BannerAdCacheStore;
+import com.lannevel.union.sdk.loader.BannerSdkLoader;
+import com.lannevel.union.sdk.loader.DrawVideoSdkLoader;
+import com.lannevel.union.sdk.loader.FeedWaterfallLoader;
+import com.lannevel.union.sdk.loader.InteractionWaterfall;
+import com.lannevel.union.sdk.loader.SplashWaterfall;
 import com.lannevel.union.sdk.loader.WaterfallCallback;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
@@ -19,6 +27,7 @@ import com.lannevel.union.sdk.utils.NamedThreadFactory;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CyclicBarrier;
@@ -33,26 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class AdCacheManager2 {
     private static final AdCacheManager2 instance = new AdCacheManager2();
 
-    public static final Map<Long, List<UnionRewardVideoAd>> rewardAds = AdCacheStore.highestSlotCache;
-    public static final Map<Long, List<UnionFullScreenVideoAd>> fullScreenAds = AdCacheStore.highestSlotExtraCache;
-    public static final Map<Long, List<UnionRewardVideoAd>> retryRewardAds = AdCacheStore.slotCache;
-    public static final Map<Long, List<UnionFullScreenVideoAd>> retryFullScreenAds = AdCacheStore.fullScreenCache;
-    public static final Map<Long, List<UnionInteractionAd>> interactionAds = AdCacheStore.interactionCache;
-    public static final Map<Long, List<UnionInteractionAd>> extraInteractionAds = AdCacheStore.interactionBiddingCache;
-    public static final Map<Long, List<UnionSplashAd>> splashAds = AdCacheStore.splashCache;
-    public static final Map<Long, List<UnionFeedAd>> feedCache = AdCacheStore.feedBiddingCache;
-    public static final Map<Long, List<UnionFullScreenVideoAd>> fullScreenCache = AdCacheStore.fullScreenBiddingCache;
-    public static final Map<Long, List<UnionInteractionAd>> interactionCache = AdCacheStore.interactionBiddingCache;
-    public static final Map<Long, List<UnionRewardVideoAd>> rewardVideoCache = AdCacheStore.biddingCache;
-    public static final Map<Long, List<UnionRewardVideoAd>> pool = AdCacheStore.biddingCache;
-    public static final Map<Long, List<UnionRewardVideoAd>> secondPool = AdCacheStore.newBiddingCache;
-    public static final Map<Long, List<UnionRewardVideoAd>> loggedPool = AdCacheStore.slotBiddingCache;
-    public static final Map<Long, List<UnionFullScreenVideoAd>> thirdPool = AdCacheStore.fullScreenBiddingCache;
-    public static final Map<Long, List<UnionFullScreenVideoAd>> fullScreenPool = AdCacheStore.fullScreenCache;
+    /** The full-screen ads shown in turn, next first. */
     public static final List<UnionFullScreenVideoAd> fullScreenList = new CopyOnWriteArrayList<>();
-    public static final Map<Long, List<UnionRewardVideoAd>> adMapPrimary = AdCacheStore.slotCache;
-    public static final Map<Long, List<UnionRewardVideoAd>> adMapSecondary = AdCacheStore.biddingCache;
-    public static final Map<Long, List<UnionRewardVideoAd>> adMapTertiary = AdCacheStore.newBiddingCache;
     /** Whether a load of the key (a slot id) is in flight, and how often it was retried. */
     public static final Map<Long, Boolean> loadingFlags = new ConcurrentHashMap<>();
     public static final Map<Long, Integer> retryCounts = new ConcurrentHashMap<>();
@@ -60,9 +51,11 @@ public final class AdCacheManager2 {
     public static volatile boolean rewardGranted;
 
     /** The last outcome of each slot's preloads: the cpm or waterfall position, "-1" for none. */
-    final Map<Long, String> rewardResults = new ConcurrentHashMap<>();
-    final Map<Long, String> rewardSorts = new ConcurrentHashMap<>();
-    final Map<Long, String> interactionResults = new ConcurrentHashMap<>();
+    public final Map<Long, String> rewardResults = new ConcurrentHashMap<>();
+    public final Map<Long, String> rewardSorts = new ConcurrentHashMap<>();
+    public final Map<Long, String> interactionResults = new ConcurrentHashMap<>();
+    /** Counts each slot's retry requests. */
+    final Map<Long, CounterTask> retryRequests = new ConcurrentHashMap<>();
     /** Runs the cache tasks; they block on their waterfall's barrier, so it grows as needed. */
     private final ExecutorService executor = Executors.newCachedThreadPool(new NamedThreadFactory("union_cache"));
 
@@ -149,15 +142,114 @@ public final class AdCacheManager2 {
         interactionResults.put(slotId, wfSort);
     }
 
-    public void preloadFeedWf(UnionAdSlot slot) {
+    /**
+     * A copy of the slot for a preload, which its loaders change; null if it cannot be copied.
+     */
+    private static UnionAdSlot copy(UnionAdSlot slot) {
+        try {
+            return slot.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 
-    public void preloadBannerWf(UnionAdSlot slot) {
+    /**
+     * Loads the slot's reward and full-screen waterfall, down to the sources that beat what the
+     * highest slot holds, into the highest-slot caches; the outcome is kept.
+     */
+    public void preloadRewardVideo(UnionAdSlot slot) {
+        executor.submit(new RewardLoadTask(this, slot, slot.getSlotId(), false));
     }
 
+    /**
+     * Loads the slot's waterfall again, without the sources that failed, one load at a time and
+     * at most maxRetry times.
+     */
+    public void retryRewardVideo(UnionAdSlot slot, int maxRetry) {
+        CounterTask counter = retryRequests.get(slot.getSlotId());
+        if (counter == null) {
+            counter = new CounterTask(this, slot, maxRetry);
+            retryRequests.put(slot.getSlotId(), counter);
+        }
+        counter.run();
+        executor.submit(new RetryLoadTask(this, slot, slot.getSlotId(), maxRetry));
+    }
+
+    /**
+     * Loads one bidding interstitial from each of the slot's bidding sources, in turn.
+     */
+    public void preloadExtraInteraction(final UnionAdSlot slot) {
+        final List<AdSetting.Data.As.Wf.Bso> sources = AdTool.getAdTool().getAdxManager().getBsoListNew(slot.getSlotId());
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < sources.size(); i++) {
+                    new ExtraInteractionTask(AdCacheManager2.this, slot, sources, i).run();
+                }
+            }
+        });
+    }
+
+    public void preloadSplashWf(UnionAdSlot slot) {
+        new SplashWaterfall(copy(slot), AdErrorReporter.getSlotAds(slot.getSlotId()), new SplashAdListener(this, slot),
+                AdTool.getAdTool().getAdxManager().getSplashTimeout()).loadNext("");
+    }
+
+    /**
+     * Loads the slot's interstitial waterfall, unless a load of it is in flight.
+     */
     public void preloadInteractionAdWf(UnionAdSlot slot) {
+        Boolean loading = loadingFlags.get(slot.getSlotId());
+        if (loading != null && loading) {
+            return;
+        }
+        loadingFlags.put(slot.getSlotId(), true);
+        new InteractionWaterfall(copy(slot), AdErrorReporter.getSlotAds(slot.getSlotId()),
+                new InteractionAdListener(this, slot, slot.getSlotId())).loadNext("");
     }
 
-    public void preloadDrawAdWf(UnionAdSlot slot) {
+    public void preloadFeedWf(final UnionAdSlot slot) {
+        new FeedWaterfallLoader(copy(slot), AdErrorReporter.getSlotAds(slot.getSlotId()), new UnionFeedAd.UnionFeedAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onLoad(List<UnionFeedAd> ads) {
+                for (UnionFeedAd ad : ads) {
+                    addSorted(AdCacheStore.feedBiddingCache, slot.getSlotId(), ad);
+                }
+            }
+        }).loadNext("");
+    }
+
+    public void preloadBannerWf(final UnionAdSlot slot) {
+        new BannerSdkLoader(copy(slot), new Vector<>(AdErrorReporter.getSlotAds(slot.getSlotId())), new UnionBannerAd.UnionBannerAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onLoad(List<UnionBannerAd> ads) {
+                for (UnionBannerAd ad : ads) {
+                    addSorted(BannerAdCacheStore.bannerCache, slot.getSlotId(), ad);
+                }
+            }
+        }).loadNext("");
+    }
+
+    public void preloadDrawAdWf(final UnionAdSlot slot) {
+        new DrawVideoSdkLoader(copy(slot), AdErrorReporter.getSlotAds(slot.getSlotId()), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onLoad(List<UnionDrawVideoAd> ads) {
+                for (UnionDrawVideoAd ad : ads) {
+                    addSorted(AdCacheStore.drawCache, slot.getSlotId(), ad);
+                }
+            }
+        }).loadNext("");
     }
 }

@@ -53,17 +53,17 @@ public final class AdDispatcher {
 	public static void dispatchFeedAt(final long positionId, final int index, final UnionFeedAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager.usableStatus != AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().bidStatus) {
-				if ("gdt".equals(AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().platform)) {
-					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.feedCache.get(positionId).get(index));
-				} else if ("tt".equals(AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().platform)) {
-					TTAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.feedCache.get(positionId).get(index));
-				} else if ("ks".equals(AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().platform)) {
-					KsAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.feedCache.get(positionId).get(index));
-				} else if ("ssp".equals(AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().platform)) {
-					BaiduAdHelper.reportBiddingLoss(positionId, winner, AdCacheManager2.feedCache.get(positionId).get(index));
-				} else if ("noah".equals(AdCacheManager2.feedCache.get(positionId).get(index).getAdInfo().platform)) {
-					NoahAdBridge.sendBiddingLoss(positionId, winner, AdCacheManager2.feedCache.get(positionId).get(index));
+			if (AdCacheManager.usableStatus != AdCacheStore.feedBiddingCache.get(positionId).get(index).getAdInfo().bidStatus) {
+				if ("gdt".equals(AdCacheStore.feedBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.feedBiddingCache.get(positionId).get(index));
+				} else if ("tt".equals(AdCacheStore.feedBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					TTAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.feedBiddingCache.get(positionId).get(index));
+				} else if ("ks".equals(AdCacheStore.feedBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					KsAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.feedBiddingCache.get(positionId).get(index));
+				} else if ("ssp".equals(AdCacheStore.feedBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					BaiduAdHelper.reportBiddingLoss(positionId, winner, AdCacheStore.feedBiddingCache.get(positionId).get(index));
+				} else if ("noah".equals(AdCacheStore.feedBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					NoahAdBridge.sendBiddingLoss(positionId, winner, AdCacheStore.feedBiddingCache.get(positionId).get(index));
 				}
 			}
 		} catch (Exception e) {
@@ -77,23 +77,23 @@ public final class AdDispatcher {
 	public static void dispatchFullScreenVideoAt(final long positionId, final int index, final UnionFullScreenVideoAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager.usableStatus != AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().bidStatus) {
-				if ("gdt".equals(AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().platform)) {
-					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.fullScreenCache.get(positionId).get(index));
-				} else if ("tt".equals(AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().platform)) {
-					TTAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.fullScreenCache.get(positionId).get(index));
-				} else if ("ks".equals(AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().platform)) {
-					KsAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.fullScreenCache.get(positionId).get(index));
-				} else if ("ssp".equals(AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().platform)) {
-					BaiduAdHelper.reportBiddingLoss(positionId, winner, AdCacheManager2.fullScreenCache.get(positionId).get(index));
-				} else if ("smb".equals(AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().platform)) {
-					SigmobAdUtils.reportBiddingLoss(positionId, winner, AdCacheManager2.fullScreenCache.get(positionId).get(index));
+			if (AdCacheManager.usableStatus != AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().bidStatus) {
+				if ("gdt".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.fullScreenBiddingCache.get(positionId).get(index));
+				} else if ("tt".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					TTAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.fullScreenBiddingCache.get(positionId).get(index));
+				} else if ("ks".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					KsAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.fullScreenBiddingCache.get(positionId).get(index));
+				} else if ("ssp".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					BaiduAdHelper.reportBiddingLoss(positionId, winner, AdCacheStore.fullScreenBiddingCache.get(positionId).get(index));
+				} else if ("smb".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					SigmobAdUtils.reportBiddingLoss(positionId, winner, AdCacheStore.fullScreenBiddingCache.get(positionId).get(index));
 				}
 			} else {
 				// When the ad is still usable this branch only reads the price and ad id; nothing
 				// is reported and nothing is kept.
-				AdCacheManager2.fullScreenCache.get(positionId).get(index).getCpm();
-				final String adId = AdCacheManager2.fullScreenCache.get(positionId).get(index).getAdInfo().adId;
+				AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getCpm();
+				final String adId = AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().adId;
 			}
 		} catch (Exception e) {
 
@@ -106,17 +106,17 @@ public final class AdDispatcher {
 	public static void dispatchInteractionAt(final long positionId, final int index, final UnionInteractionAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager.usableStatus != AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().bidStatus) {
-				if ("gdt".equals(AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().platform)) {
-					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.interactionCache.get(positionId).get(index));
-				} else if ("tt".equals(AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().platform)) {
-					TTAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.interactionCache.get(positionId).get(index));
-				} else if ("ks".equals(AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().platform)) {
-					KsAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.interactionCache.get(positionId).get(index));
-				} else if ("ssp".equals(AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().platform)) {
-					BaiduAdHelper.reportBiddingLoss(positionId, winner, AdCacheManager2.interactionCache.get(positionId).get(index));
-				} else if ("op".equals(AdCacheManager2.interactionCache.get(positionId).get(index).getAdInfo().platform)) {
-					RewardVideoBridge.notifyBiddingLoss(positionId, winner, AdCacheManager2.interactionCache.get(positionId).get(index));
+			if (AdCacheManager.usableStatus != AdCacheStore.interactionBiddingCache.get(positionId).get(index).getAdInfo().bidStatus) {
+				if ("gdt".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.interactionBiddingCache.get(positionId).get(index));
+				} else if ("tt".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					TTAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.interactionBiddingCache.get(positionId).get(index));
+				} else if ("ks".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					KsAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.interactionBiddingCache.get(positionId).get(index));
+				} else if ("ssp".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					BaiduAdHelper.reportBiddingLoss(positionId, winner, AdCacheStore.interactionBiddingCache.get(positionId).get(index));
+				} else if ("op".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					RewardVideoBridge.notifyBiddingLoss(positionId, winner, AdCacheStore.interactionBiddingCache.get(positionId).get(index));
 				}
 			}
 		} catch (Exception e) {
@@ -130,27 +130,27 @@ public final class AdDispatcher {
 	public static void dispatchRewardVideoAt(final long positionId, final int index, final UnionRewardVideoAd winner) {
 		try {
 			// 状态为可用时不上报bidding_loss
-			if (AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().bidStatus != AdCacheManager.usableStatus) {
-				if ("gdt".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
-					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.rewardVideoCache.get(positionId).get(index));
-				} else if ("tt".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
-					TTAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.rewardVideoCache.get(positionId).get(index));
-				} else if ("ks".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
-					KsAdLoader.reportBiddingLoss(positionId, winner, AdCacheManager2.rewardVideoCache.get(positionId).get(index));
-				} else if ("ssp".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
-					BaiduAdHelper.reportBiddingLoss(positionId, winner, AdCacheManager2.rewardVideoCache.get(positionId).get(index));
-				} else if ("op".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
-					RewardVideoBridge.notifyBiddingLoss(positionId, winner, AdCacheManager2.rewardVideoCache.get(positionId).get(index));
-				} else if ("noah".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
-					NoahAdBridge.sendBiddingLoss(positionId, winner, AdCacheManager2.rewardVideoCache.get(positionId).get(index));
-				} else if ("smb".equals(AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().platform)) {
-					SigmobAdUtils.reportBiddingLoss(positionId, winner, AdCacheManager2.rewardVideoCache.get(positionId).get(index));
+			if (AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().bidStatus != AdCacheManager.usableStatus) {
+				if ("gdt".equals(AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					GdtAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.biddingCache.get(positionId).get(index));
+				} else if ("tt".equals(AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					TTAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.biddingCache.get(positionId).get(index));
+				} else if ("ks".equals(AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					KsAdLoader.reportBiddingLoss(positionId, winner, AdCacheStore.biddingCache.get(positionId).get(index));
+				} else if ("ssp".equals(AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					BaiduAdHelper.reportBiddingLoss(positionId, winner, AdCacheStore.biddingCache.get(positionId).get(index));
+				} else if ("op".equals(AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					RewardVideoBridge.notifyBiddingLoss(positionId, winner, AdCacheStore.biddingCache.get(positionId).get(index));
+				} else if ("noah".equals(AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					NoahAdBridge.sendBiddingLoss(positionId, winner, AdCacheStore.biddingCache.get(positionId).get(index));
+				} else if ("smb".equals(AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().platform)) {
+					SigmobAdUtils.reportBiddingLoss(positionId, winner, AdCacheStore.biddingCache.get(positionId).get(index));
 				}
 			} else {
 				// As in the full-screen case, a usable ad only has its price and ad id read, with
 				// no further effect.
-				AdCacheManager2.rewardVideoCache.get(positionId).get(index).getCpm();
-				final String adId = AdCacheManager2.rewardVideoCache.get(positionId).get(index).getAdInfo().adId;
+				AdCacheStore.biddingCache.get(positionId).get(index).getCpm();
+				final String adId = AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().adId;
 			}
 		} catch (Exception e) {
 
@@ -190,18 +190,18 @@ public final class AdDispatcher {
 	public static void dispatchFeed(final long positionId, final UnionFeedAd winner) {
 		try {
 			// 首先将该缓存状态设为不可用
-			AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
+			AdCacheStore.feedBiddingCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
 			// 然后按平台上报
-			if ("gdt".equals(AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().platform)) {
-				GdtAdLoader.reportBiddingWin(positionId, AdCacheManager2.feedCache.get(positionId).get(0), winner);
-			} else if ("tt".equals(AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().platform)) {
-				TTAdLoader.reportBiddingWin(positionId, AdCacheManager2.feedCache.get(positionId).get(0), winner);
-			} else if ("ks".equals(AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().platform)) {
-				KsAdLoader.reportBiddingWin(positionId, AdCacheManager2.feedCache.get(positionId).get(0), winner);
-			} else if ("ssp".equals(AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().platform)) {
-				BaiduAdHelper.reportBiddingWin(positionId, AdCacheManager2.feedCache.get(positionId).get(0), winner);
-			} else if ("noah".equals(AdCacheManager2.feedCache.get(positionId).get(0).getAdInfo().platform)) {
-				NoahAdBridge.sendBiddingWin(positionId, AdCacheManager2.feedCache.get(positionId).get(0), winner);
+			if ("gdt".equals(AdCacheStore.feedBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				GdtAdLoader.reportBiddingWin(positionId, AdCacheStore.feedBiddingCache.get(positionId).get(0), winner);
+			} else if ("tt".equals(AdCacheStore.feedBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				TTAdLoader.reportBiddingWin(positionId, AdCacheStore.feedBiddingCache.get(positionId).get(0), winner);
+			} else if ("ks".equals(AdCacheStore.feedBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				KsAdLoader.reportBiddingWin(positionId, AdCacheStore.feedBiddingCache.get(positionId).get(0), winner);
+			} else if ("ssp".equals(AdCacheStore.feedBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				BaiduAdHelper.reportBiddingWin(positionId, AdCacheStore.feedBiddingCache.get(positionId).get(0), winner);
+			} else if ("noah".equals(AdCacheStore.feedBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				NoahAdBridge.sendBiddingWin(positionId, AdCacheStore.feedBiddingCache.get(positionId).get(0), winner);
 			}
 		} catch (Exception e) {
 			e.getMessage();
@@ -215,18 +215,18 @@ public final class AdDispatcher {
 	public static void dispatchFullScreenVideo(final long positionId, final UnionFullScreenVideoAd winner) {
 		try {
 			// 首先将该缓存状态设为不可用
-			AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
+			AdCacheStore.fullScreenBiddingCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
 			// 然后按平台上报
-			if ("gdt".equals(AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().platform)) {
-				GdtAdLoader.reportBiddingWin(positionId, AdCacheManager2.fullScreenCache.get(positionId).get(0), winner);
-			} else if ("tt".equals(AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().platform)) {
-				TTAdLoader.reportBiddingWin(positionId, AdCacheManager2.fullScreenCache.get(positionId).get(0), winner);
-			} else if ("ks".equals(AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().platform)) {
-				KsAdLoader.reportBiddingWin(positionId, AdCacheManager2.fullScreenCache.get(positionId).get(0), winner);
-			} else if ("ssp".equals(AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().platform)) {
-				BaiduAdHelper.reportBiddingWin(positionId, AdCacheManager2.fullScreenCache.get(positionId).get(0), winner);
-			} else if ("smb".equals(AdCacheManager2.fullScreenCache.get(positionId).get(0).getAdInfo().platform)) {
-				SigmobAdUtils.reportBiddingWin(positionId, AdCacheManager2.fullScreenCache.get(positionId).get(0), winner);
+			if ("gdt".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				GdtAdLoader.reportBiddingWin(positionId, AdCacheStore.fullScreenBiddingCache.get(positionId).get(0), winner);
+			} else if ("tt".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				TTAdLoader.reportBiddingWin(positionId, AdCacheStore.fullScreenBiddingCache.get(positionId).get(0), winner);
+			} else if ("ks".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				KsAdLoader.reportBiddingWin(positionId, AdCacheStore.fullScreenBiddingCache.get(positionId).get(0), winner);
+			} else if ("ssp".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				BaiduAdHelper.reportBiddingWin(positionId, AdCacheStore.fullScreenBiddingCache.get(positionId).get(0), winner);
+			} else if ("smb".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				SigmobAdUtils.reportBiddingWin(positionId, AdCacheStore.fullScreenBiddingCache.get(positionId).get(0), winner);
 			}
 		} catch (Exception e) {
 
@@ -239,18 +239,18 @@ public final class AdDispatcher {
 	public static void dispatchInteraction(final long positionId, final UnionInteractionAd winner) {
 		try {
 			// 首先将该缓存状态设为不可用
-			AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
+			AdCacheStore.interactionBiddingCache.get(positionId).get(0).getAdInfo().bidStatus = AdCacheManager.unusableStatus;
 			// 然后按平台上报
-			if ("gdt".equals(AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().platform)) {
-				GdtAdLoader.reportBiddingWin(positionId, AdCacheManager2.interactionCache.get(positionId).get(0), winner);
-			} else if ("tt".equals(AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().platform)) {
-				TTAdLoader.reportBiddingWin(positionId, AdCacheManager2.interactionCache.get(positionId).get(0), winner);
-			} else if ("ks".equals(AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().platform)) {
-				KsAdLoader.reportBiddingWin(positionId, AdCacheManager2.interactionCache.get(positionId).get(0), winner);
-			} else if ("ssp".equals(AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().platform)) {
-				BaiduAdHelper.reportBiddingWin(positionId, AdCacheManager2.interactionCache.get(positionId).get(0), winner);
-			} else if ("op".equals(AdCacheManager2.interactionCache.get(positionId).get(0).getAdInfo().platform)) {
-				RewardVideoBridge.notifyBiddingWin(positionId, AdCacheManager2.interactionCache.get(positionId).get(0), winner);
+			if ("gdt".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				GdtAdLoader.reportBiddingWin(positionId, AdCacheStore.interactionBiddingCache.get(positionId).get(0), winner);
+			} else if ("tt".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				TTAdLoader.reportBiddingWin(positionId, AdCacheStore.interactionBiddingCache.get(positionId).get(0), winner);
+			} else if ("ks".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				KsAdLoader.reportBiddingWin(positionId, AdCacheStore.interactionBiddingCache.get(positionId).get(0), winner);
+			} else if ("ssp".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				BaiduAdHelper.reportBiddingWin(positionId, AdCacheStore.interactionBiddingCache.get(positionId).get(0), winner);
+			} else if ("op".equals(AdCacheStore.interactionBiddingCache.get(positionId).get(0).getAdInfo().platform)) {
+				RewardVideoBridge.notifyBiddingWin(positionId, AdCacheStore.interactionBiddingCache.get(positionId).get(0), winner);
 			}
 		} catch (Exception e) {
 			e.getMessage();

@@ -26,13 +26,13 @@ final class ExtraInteractionListener implements UnionInteractionAd.UnionInteract
 
     @Override
     public void onLoad(List<UnionInteractionAd> ad) {
-        if (AdCacheManager2.extraInteractionAds.get(slot.getSlotId()) != null) {
+        if (AdCacheStore.interactionBiddingCache.get(slot.getSlotId()) != null) {
             // Appends to the existing list; a null list would throw here.
-            AdCacheManager2.extraInteractionAds.get(slot.getSlotId()).addAll(ad);
+            AdCacheStore.interactionBiddingCache.get(slot.getSlotId()).addAll(ad);
         } else {
-            AdCacheManager2.extraInteractionAds.put(slot.getSlotId(), ad);
+            AdCacheStore.interactionBiddingCache.put(slot.getSlotId(), ad);
         }
         // The slot's list is sorted after every load, including the first one.
-        Collections.sort(AdCacheManager2.extraInteractionAds.get(slot.getSlotId()), new ComparatorSort());
+        Collections.sort(AdCacheStore.interactionBiddingCache.get(slot.getSlotId()), new ComparatorSort());
     }
 }

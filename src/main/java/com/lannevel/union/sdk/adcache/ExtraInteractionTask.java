@@ -36,7 +36,7 @@ final class ExtraInteractionTask implements Runnable {
             String unitId = configs.get(index).getSi();
             slot.setValid_time(configs.get(index).getVt());
             slot.setUnitId(unitId);
-            List<UnionInteractionAd> interactionList = AdCacheManager2.interactionAds.get(slot.getSlotId());
+            List<UnionInteractionAd> interactionList = AdCacheStore.interactionCache.get(slot.getSlotId());
             // A load event is reported only when the slot already has cached interaction ads.
             if (interactionList != null && interactionList.size() > 0) {
                 AdEventReporter.reportLoad(slot, type);

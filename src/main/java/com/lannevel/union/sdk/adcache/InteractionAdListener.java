@@ -25,9 +25,7 @@ final class InteractionAdListener implements UnionInteractionAd.UnionInteraction
 
     @Override
     public void onError(int code, String message) {
-        // The error path clears the flag keyed by slot id, while onLoad clears the one keyed by
-        // loadKey.
-        AdCacheManager2.loadingFlags.put(slot.getSlotId(), false);
+        AdCacheManager2.loadingFlags.put(loadKey, false);
         AdEventReporter.reportLoad(slot);
         manager.notifyInteractionResult(slot.getSlotId(), "-1");
     }
@@ -36,19 +34,18 @@ final class InteractionAdListener implements UnionInteractionAd.UnionInteraction
     public void onLoad(List<UnionInteractionAd> ad) {
         AdCacheManager2.loadingFlags.put(loadKey, false);
         AdEventReporter.reportLoad(slot);
-        // A null list stops here after the flag is cleared and the load is reported.
-        if (ad == null) return;
-        if (AdCacheManager2.interactionAds.get(slot.getSlotId()) != null) {
+        // A null or empty list stops here after the flag is cleared and the load is reported.
+        if (ad == null || ad.isEmpty()) return;
+        if (AdCacheStore.interactionCache.get(slot.getSlotId()) != null) {
             for (int i = 0; i < ad.size(); i++) {
-                AdCacheManager2.interactionAds.get(slot.getSlotId()).add(ad.get(i));
+                AdCacheStore.interactionCache.get(slot.getSlotId()).add(ad.get(i));
             }
-            Collections.sort(AdCacheManager2.interactionAds.get(slot.getSlotId()), new ComparatorSort());
+            Collections.sort(AdCacheStore.interactionCache.get(slot.getSlotId()), new ComparatorSort());
         } else {
             // The list from the loader is stored as given, so later adds for this slot go into
             // that same list.
-            AdCacheManager2.interactionAds.put(slot.getSlotId(), ad);
+            AdCacheStore.interactionCache.put(slot.getSlotId(), ad);
         }
-        // Throws when the list is empty, since element 0 is read without a size check.
         manager.notifyInteractionResult(slot.getSlotId(), ad.get(0).getWfSort());
     }
 }

@@ -81,8 +81,8 @@ final class RetryLoadTask implements Runnable {
                     // A missing ad info throws, so neither the cache check nor the notification
                     // runs.
                     String adName = ad.getAdInfo().name;
-                    // fails when no retry cache exists for the slot, so nothing is notified
-                    AdCacheManager2.retryRewardAds.get(slot.getSlotId()).size();
+                    // The reward ad is in the slot's cache (putRewardVideo) before this is called.
+                    AdCacheStore.slotCache.get(slot.getSlotId()).size();
                     // The reward ad itself is not stored here; only its sort value is passed on.
                     manager.notifyRewardSort(slot.getSlotId(), ad.getWfSort());
                 } catch (Exception e) {
@@ -102,15 +102,15 @@ final class RetryLoadTask implements Runnable {
                     AdCacheManager2.loadingFlags.put(loadKey, false);
                     AdEventReporter.reportLoad(slot);
                     ad.getCpm();
-                    if (AdCacheManager2.retryFullScreenAds.containsKey(slot.getSlotId())) {
-                        AdCacheManager2.retryFullScreenAds.get(slot.getSlotId()).add(ad);
+                    if (AdCacheStore.fullScreenCache.containsKey(slot.getSlotId())) {
+                        AdCacheStore.fullScreenCache.get(slot.getSlotId()).add(ad);
                         // Keeps the retry full-screen list ordered by FullComparatorSort after
                         // each add.
-                        Collections.sort(AdCacheManager2.retryFullScreenAds.get(slot.getSlotId()), new FullComparatorSort());
+                        Collections.sort(AdCacheStore.fullScreenCache.get(slot.getSlotId()), new FullComparatorSort());
                     } else {
                         List<UnionFullScreenVideoAd> retryAds = new ArrayList<>();
                         retryAds.add(ad);
-                        AdCacheManager2.retryFullScreenAds.put(slot.getSlotId(), retryAds);
+                        AdCacheStore.fullScreenCache.put(slot.getSlotId(), retryAds);
                     }
                     manager.notifyRewardSort(slot.getSlotId(), ad.getWfSort());
                 } catch (Exception e) {

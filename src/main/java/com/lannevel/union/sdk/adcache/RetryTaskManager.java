@@ -44,6 +44,13 @@ public class RetryTaskManager {
     }
 
     /**
+     * Retries the tasks, then drops those that finished from the stored ones.
+     */
+    public void cleanupTasks(List<UnionRetryTaskInfo> taskInfoList) {
+        retryTasks(taskInfoList, new CleanupCallback(this));
+    }
+
+    /**
      * 重试单个任务
      *
      * @param taskInfo 重试任务信息

@@ -32,6 +32,13 @@ public final class RewardAdManager {
     }
 
     /**
+     * Counts down millis, then counts the finish and calls back.
+     */
+    public void startCountDown(long millis, OnFinishCallback callback) {
+        countDownTimer = new FinishCountDownTimer(this, millis, callback).start();
+    }
+
+    /**
      * Configures the slot from the waterfall entry, then starts a load whose kind is chosen by
      * bso's vat value, compared ignoring case.
      */

@@ -70,15 +70,15 @@ final class RewardLoadTask implements Runnable {
                         ad.getWfSort();
                         // an ad without info is not cached
                         String adName = ad.getAdInfo().name;
-                        if (AdCacheManager2.rewardAds.containsKey(slot.getSlotId())) {
-                            AdCacheManager2.rewardAds.get(slot.getSlotId()).add(ad);
+                        if (AdCacheStore.highestSlotCache.containsKey(slot.getSlotId())) {
+                            AdCacheStore.highestSlotCache.get(slot.getSlotId()).add(ad);
                             // Re-sorts after every add so the cache stays ordered by
                             // ComparatorSort.
-                            Collections.sort(AdCacheManager2.rewardAds.get(slot.getSlotId()), new ComparatorSort());
+                            Collections.sort(AdCacheStore.highestSlotCache.get(slot.getSlotId()), new ComparatorSort());
                         } else {
                             List<UnionRewardVideoAd> listRewards = new ArrayList<>();
                             listRewards.add(ad);
-                            AdCacheManager2.rewardAds.put(slot.getSlotId(), listRewards);
+                            AdCacheStore.highestSlotCache.put(slot.getSlotId(), listRewards);
                         }
                         if (!notifyResult) {
                             manager.notifyRewardResult(slot.getSlotId(), true, ad.getCpm());
@@ -99,13 +99,13 @@ final class RewardLoadTask implements Runnable {
                         ad.getCpm();
                         // Full-screen ads are cached the same way but never trigger a result
                         // notification, and errors are ignored.
-                        if (AdCacheManager2.fullScreenAds.containsKey(slot.getSlotId())) {
-                            AdCacheManager2.fullScreenAds.get(slot.getSlotId()).add(ad);
-                            Collections.sort(AdCacheManager2.fullScreenAds.get(slot.getSlotId()), new FullComparatorSort());
+                        if (AdCacheStore.highestSlotExtraCache.containsKey(slot.getSlotId())) {
+                            AdCacheStore.highestSlotExtraCache.get(slot.getSlotId()).add(ad);
+                            Collections.sort(AdCacheStore.highestSlotExtraCache.get(slot.getSlotId()), new FullComparatorSort());
                         } else {
                             List<UnionFullScreenVideoAd> retryAds = new ArrayList<>();
                             retryAds.add(ad);
-                            AdCacheManager2.fullScreenAds.put(slot.getSlotId(), retryAds);
+                            AdCacheStore.highestSlotExtraCache.put(slot.getSlotId(), retryAds);
                         }
                     } catch (Exception e) {
                     }

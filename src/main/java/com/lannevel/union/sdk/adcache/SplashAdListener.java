@@ -28,15 +28,15 @@ final class SplashAdListener implements UnionSplashAd.UnionSplashAdListener {
 
     @Override
     public void onLoad(UnionSplashAd splashAd) {
-        if (!AdCacheManager2.splashAds.containsKey(slot.getSlotId())) {
+        if (!AdCacheStore.splashCache.containsKey(slot.getSlotId())) {
             List<UnionSplashAd> list = new ArrayList<>();
             list.add(splashAd);
-            AdCacheManager2.splashAds.put(slot.getSlotId(), list);
+            AdCacheStore.splashCache.put(slot.getSlotId(), list);
         } else {
-            AdCacheManager2.splashAds.get(slot.getSlotId()).add(splashAd);
+            AdCacheStore.splashCache.get(slot.getSlotId()).add(splashAd);
         }
         // Sorts after every add so the best splash ad stays in a stable position.
-        Collections.sort(AdCacheManager2.splashAds.get(slot.getSlotId()), new ComparatorSort());
+        Collections.sort(AdCacheStore.splashCache.get(slot.getSlotId()), new ComparatorSort());
     }
 
     @Override

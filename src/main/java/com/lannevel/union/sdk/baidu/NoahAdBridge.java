@@ -18,6 +18,7 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdCacheStore;
 import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
 import com.lannevel.union.sdk.adcache.BiddingComparator;
@@ -405,13 +406,13 @@ public final class NoahAdBridge {
 
             String sessionId = videoAd.getSessionId();
 
-            if (AdCacheManager2.adMapPrimary != null
-                    && AdCacheManager2.adMapPrimary.size() > 0
-                    && AdCacheManager2.adMapPrimary.containsKey(slotId)
-                    && AdCacheManager2.adMapPrimary.get(slotId) != null
-                    && AdCacheManager2.adMapPrimary.get(slotId).size() > 0) {
-                for (int i = 0; i < AdCacheManager2.adMapPrimary.get(slotId).size(); i++) {
-                    AdInfo adInfo = AdCacheManager2.adMapPrimary.get(slotId).get(i).getAdInfo();
+            if (AdCacheStore.slotCache != null
+                    && AdCacheStore.slotCache.size() > 0
+                    && AdCacheStore.slotCache.containsKey(slotId)
+                    && AdCacheStore.slotCache.get(slotId) != null
+                    && AdCacheStore.slotCache.get(slotId).size() > 0) {
+                for (int i = 0; i < AdCacheStore.slotCache.get(slotId).size(); i++) {
+                    AdInfo adInfo = AdCacheStore.slotCache.get(slotId).get(i).getAdInfo();
                     String sid = adInfo.adSessionId;
                     // sessionId is the receiver, so a cached entry with a null adSessionId simply
                     // does not match.
@@ -421,14 +422,14 @@ public final class NoahAdBridge {
                 }
             }
 
-            if (AdCacheManager2.adMapSecondary != null
-                    && AdCacheManager2.adMapSecondary.size() > 0
-                    && AdCacheManager2.adMapSecondary.containsKey(slotId)
-                    && AdCacheManager2.adMapSecondary.get(slotId) != null
-                    && AdCacheManager2.adMapSecondary.get(slotId).size() > 0) {
+            if (AdCacheStore.biddingCache != null
+                    && AdCacheStore.biddingCache.size() > 0
+                    && AdCacheStore.biddingCache.containsKey(slotId)
+                    && AdCacheStore.biddingCache.get(slotId) != null
+                    && AdCacheStore.biddingCache.get(slotId).size() > 0) {
 
-                for (int i = 0; i < AdCacheManager2.adMapSecondary.get(slotId).size(); i++) {
-                    AdInfo adInfo = AdCacheManager2.adMapSecondary.get(slotId).get(i).getAdInfo();
+                for (int i = 0; i < AdCacheStore.biddingCache.get(slotId).size(); i++) {
+                    AdInfo adInfo = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo();
                     String sid = adInfo.adSessionId;
                     if (sessionId.equals(sid)) {
                         return true;
@@ -436,13 +437,13 @@ public final class NoahAdBridge {
                 }
             }
 
-            if (AdCacheManager2.adMapTertiary != null
-                    && AdCacheManager2.adMapTertiary.size() > 0
-                    && AdCacheManager2.adMapTertiary.containsKey(slotId)
-                    && AdCacheManager2.adMapTertiary.get(slotId) != null
-                    && AdCacheManager2.adMapTertiary.get(slotId).size() > 0) {
-                for (int i = 0; i < AdCacheManager2.adMapTertiary.get(slotId).size(); i++) {
-                    AdInfo adInfo = AdCacheManager2.adMapTertiary.get(slotId).get(i).getAdInfo();
+            if (AdCacheStore.newBiddingCache != null
+                    && AdCacheStore.newBiddingCache.size() > 0
+                    && AdCacheStore.newBiddingCache.containsKey(slotId)
+                    && AdCacheStore.newBiddingCache.get(slotId) != null
+                    && AdCacheStore.newBiddingCache.get(slotId).size() > 0) {
+                for (int i = 0; i < AdCacheStore.newBiddingCache.get(slotId).size(); i++) {
+                    AdInfo adInfo = AdCacheStore.newBiddingCache.get(slotId).get(i).getAdInfo();
                     String sid = adInfo.adSessionId;
                     if (sessionId.equals(sid)) {
                         return true;
