@@ -29,7 +29,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,8 +71,7 @@ public class UnionCacheExample {
 
     @Test
     public void caches() throws Exception {
-        Recorder.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Recorder.start();
         AdCacheManager2 manager = AdCacheManager2.getInstance();
 
         manager.preloadRewardVideo(new UnionAdSlot(2013));

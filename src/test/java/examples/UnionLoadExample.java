@@ -38,7 +38,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,8 +64,7 @@ public class UnionLoadExample {
 
     @Test
     public void loads() throws Exception {
-        Recorder.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Recorder.start();
         AdCacheManager2 manager = AdCacheManager2.getInstance();
 
         AdCacheManager2.loadRewardVideo(manager, new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2001)),

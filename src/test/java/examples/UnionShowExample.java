@@ -34,7 +34,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 10, 14 and 16: loaded ads shown through the networks, their events, and app downloads followed. */
@@ -77,8 +76,7 @@ public class UnionShowExample {
 
     @Test
     public void shows() throws Exception {
-        Recorder.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Recorder.start();
 
         GdtAdLoader.loadRewardVideoAd(slot(2001, "4000002001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
         RewardVideoAdWrapper reward = (RewardVideoAdWrapper) loaded();

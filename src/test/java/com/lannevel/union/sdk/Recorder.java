@@ -2,6 +2,7 @@ package com.lannevel.union.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -34,10 +36,14 @@ public class Recorder {
         }
     }
 
-    /** Starts the SDK on this test's application (each network's SDK starts once). */
-    public static void start() throws Exception {
+    /**
+     * Starts the SDK on this test's application (each network's SDK starts once); returns the
+     * activity on screen, which the SDK tracks.
+     */
+    public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdUnionTool.init(app, settings());
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     public static String describe(AdInfo info) {

@@ -1761,7 +1761,7 @@ public final class BaiduAdHelper {
                 if (ownAd != null && ((UnionSplashAd) ownAd).getAdInfo() != null) {
                     Integer ownEcpm = ((UnionSplashAd) ownAd).getAdInfo().ecpm;
                     // Splash, interaction, feed and full-screen wins take the competitor's
-                    // ecpmValue as is, without the ×100 used for cpm strings. That value is only
+                    // ecpm as is, without the ×100 used for cpm strings. That value is only
                     // set when the competitor was priced from its eCPM level (wf_switch "2").
                     competitorCpm = (double) ((UnionSplashAd) competitorAd).getAdInfo().ecpm;
                     bidType = "";

@@ -104,7 +104,7 @@ public final class NoahAdBridge {
 
                 try{
                     // Under wf_switch "2" the price comes from the SDK in cents; for example a
-                    // price of 1234 gives priceCents 1234 and cpm "12.34". The comma replacement
+                    // price of 1234 gives ecpm 1234 and cpm "12.34". The comma replacement
                     // keeps a dot decimal under locales that format with a comma.
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.ecpm = (int)splashAd.getPrice();
@@ -499,7 +499,7 @@ public final class NoahAdBridge {
                     try{
                         if ("2".equals(slot.getWf_switch())) {
                             // The price is always read from the first ad in the list, so every ad
-                            // in the batch gets the same priceCents and cpm.
+                            // in the batch gets the same ecpm and cpm.
                             adInfo.ecpm = (int)list.get(0).getPrice();
                             adInfo.cpm = String.format("%.2f", ((float)list.get(0).getPrice()) / 100).replace(",", ".");
                         } else {
@@ -674,7 +674,7 @@ public final class NoahAdBridge {
                             adn = "";
                         }
 
-                        // For splash the runner-up price is its priceCents as is; with no
+                        // For splash the runner-up price is its ecpm as is; with no
                         // runner-up the price sent is 0 and adn is empty.
                         price = ((UnionSplashAd) ad2).getAdInfo().ecpm;
                     }
@@ -689,7 +689,7 @@ public final class NoahAdBridge {
             }else if(ad instanceof UnionFeedAd){
                 int os = 0;
                 // For feed the average slot cpm in cents is the default, replaced by the
-                // runner-up's priceCents when one is present. The win notice is sent through ad2's
+                // runner-up's ecpm when one is present. The win notice is sent through ad2's
                 // Noah feed ad, not ad's.
                 double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 os = (int)(price * 100);
@@ -770,7 +770,7 @@ public final class NoahAdBridge {
                     AdEventReporter.reportBidding("noah", slotId, null, ad2, event);
                 }
             }else if(ad instanceof UnionSplashAd || ad2 instanceof UnionSplashAd){
-                // For splash the winner's priceCents is sent as is; with a null winner no loss is
+                // For splash the winner's ecpm is sent as is; with a null winner no loss is
                 // sent at all.
                 if (ad != null && ((UnionSplashAd) ad).getAdInfo() != null) {
 

@@ -192,8 +192,8 @@ public final class RewardVideoBridge
         }
         if (config == null || !initialized)
         {
-            // A bid callback with no fallback gets onBidFail; in every other case the plain
-            // listener, if present, gets error 60006.
+            // A waterfall with steps left moves on to the next one; in every other case the
+            // plain listener, if present, gets error 60006.
             if (config2.waterfall != null && !config2.waterfall.isExhausted())
             {
                 config2.waterfall.loadNext("op");
@@ -215,8 +215,8 @@ public final class RewardVideoBridge
         // Exactly one ad is requested per load.
         config.setAdCount(1);
 		config.getUnitId();
-		// A bid request is answered with onNoBid when a matching waterfall ad is already cached,
-		// and nothing is loaded.
+		// A bid request whose unit is already cached tells the waterfall (60007) and loads
+		// nothing.
 		if(config2.bidding && AdCacheManager.hasMatchingWfAd(config.getUnitId()))
 		{
 			if(config2.waterfall != null)
@@ -297,7 +297,7 @@ public final class RewardVideoBridge
                 }
                 if (config2.waterfall != null)
                 {
-                    // onBidFail follows only when onBidError returns false.
+                    // loadNext follows only when onErrorCode returns false.
                     if (!config2.waterfall.onErrorCode(60007, reason))
                     {
                         config2.waterfall.loadNext("op");

@@ -343,7 +343,7 @@ public final class SigmobAdUtils {
                 AdEventReporter.reportLoadSuccess(adInfo);
                 // Reset after the ad-load report so that the load-success report and any later
                 // reports built from this AdInfo carry 0.
-                adInfo.fetchDuration = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
+                adInfo.fetchDuration = 0; // fetchDuration已上报广告下发事件，不再携带至加载成功事件
 
                 // 非预加载时上报加载成功
                 if (!request.bidding) {
@@ -491,7 +491,7 @@ public final class SigmobAdUtils {
      */
     public static void loadInterstitialAd(UnionAdSlot adSlot, AdLoadRequest request) {
         // Loads one Sigmob new-style interstitial. It follows the same routing as the rewarded
-        // loader: a waterfall preload goes to the waterfall, everything else goes to adListener.
+        // loader: a waterfall preload goes to the waterfall, everything else goes to fullScreenListener.
         // There is no cache pre-check here.
         if (request == null) {
             return;
@@ -576,7 +576,7 @@ public final class SigmobAdUtils {
 
                 // 上报广告下发
                 AdEventReporter.reportLoadSuccess(adInfo);
-                adInfo.fetchDuration = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
+                adInfo.fetchDuration = 0; // fetchDuration已上报广告下发事件，不再携带至加载成功事件
 
                 // 非预加载时上报加载成功
                 if (!request.bidding) {
@@ -787,7 +787,7 @@ public final class SigmobAdUtils {
 
                 // 上报广告下发
                 AdEventReporter.reportLoadSuccess(adInfo);
-                adInfo.fetchDuration = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
+                adInfo.fetchDuration = 0; // fetchDuration已上报广告下发事件，不再携带至加载成功事件
 
                 // 非预加载时上报加载成功
                 if (!request.bidding) {
@@ -1245,9 +1245,9 @@ public final class SigmobAdUtils {
 
                 // 上报广告下发
                 AdEventReporter.reportLoadSuccess(adInfo);
-                // costTime is cleared after the ad-load report, as in the other loaders. This path
-                // sends no separate load-success report.
-                adInfo.fetchDuration = 0; // costTime已上报广告下发事件，不再携带至加载成功事件
+                // fetchDuration is cleared after the ad-load report, as in the other loaders. This
+                // path sends no separate ready report.
+                adInfo.fetchDuration = 0; // fetchDuration已上报广告下发事件，不再携带至加载成功事件
 
                 if (slotListener != null) {
                     slotListener.onLoad(splashAdWrapper);

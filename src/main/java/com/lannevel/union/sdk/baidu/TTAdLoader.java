@@ -588,7 +588,7 @@ public final class TTAdLoader {
 
                 slot.getUnitId();
                 // When a waterfall is present it decides through onErrorCode whether to continue;
-                // adListener is used only when there is no waterfall at all.
+                // fullScreenListener is used only when there is no waterfall at all.
                 if (request.waterfall != null) {
                     if (!request.waterfall.onErrorCode(code, message)) {
                         request.waterfall.loadNext("tt");
@@ -967,7 +967,7 @@ public final class TTAdLoader {
 
 
                 // Only preloads with a waterfall are handed to the waterfall; everything else goes
-                // to rewardVideoListener.
+                // to rewardListener.
                 if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else
@@ -1002,7 +1002,7 @@ public final class TTAdLoader {
             if (request.fullScreenListener != null) {
                 // When the SDK is not initialized and the waterfall still has steps, the splash
                 // request moves on without an error report. Nothing is reported at all when
-                // adListener is null.
+                // fullScreenListener is null.
                 if (!initialized && request.waterfall != null && !request.waterfall.isExhausted()) {
                     request.waterfall.loadNext("tt");
                     return;

@@ -255,7 +255,7 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
     //判断广告是否可用
     @Override
     public boolean isValid() {
-        // The default is 1 × 20 × 60 × 1000 = 1,200,000 ms (20 minutes). A positive cacheTimeout,
+        // The default is 1 × 20 × 60 × 1000 = 1,200,000 ms (20 minutes). A positive validTime,
         // in milliseconds, replaces it. Zero or a negative value keeps the default.
         long timeOut = 1 * 20 * 60 * 1000;
         if (this.adInfo != null && adInfo.validTime > 0) {

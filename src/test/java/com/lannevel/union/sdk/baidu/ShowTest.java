@@ -38,7 +38,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +48,7 @@ public class ShowTest {
 
     @Before
     public void start() throws Exception {
-        Recorder.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Recorder.start();
     }
 
     private static UnionAdSlot slot(long slotId, String unitId) {

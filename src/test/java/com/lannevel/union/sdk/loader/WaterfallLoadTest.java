@@ -35,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +46,7 @@ public class WaterfallLoadTest {
 
     @Before
     public void start() throws Exception {
-        Recorder.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Recorder.start();
     }
 
     private void loadVideo(long slotId) {
