@@ -50,19 +50,20 @@ public final class KuaishouRetryHandler {
             retryTask(taskInfo, new AdEventListener() {
                 @Override
                 public void onSuccess() {
-                    statuses.add(new RetryTaskStatus(taskInfo.getTaskId(), true, ""));
-                    done();
+                    ended(new RetryTaskStatus(taskInfo.getTaskId(), true, ""));
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-                    statuses.add(new RetryTaskStatus(taskInfo.getTaskId(), false, code + ":" + msg));
-                    done();
+                    ended(new RetryTaskStatus(taskInfo.getTaskId(), false, code + ":" + msg));
                 }
 
-                private void done() {
-                    if (statuses.size() == taskInfoList.size()) {
-                        callback.onSuccess(statuses);
+                private void ended(RetryTaskStatus status) {
+                    synchronized (statuses) {
+                        statuses.add(status);
+                        if (statuses.size() == taskInfoList.size()) {
+                            callback.onSuccess(statuses);
+                        }
                     }
                 }
             });
