@@ -20,6 +20,7 @@ public class UnionSdkExample {
         Application app = RuntimeEnvironment.getApplication();
         ReportHandler.events.clear();
         AdUnionTool.init(app, Recorder.settings());
+        Recorder.awaitBaiduInit();
         System.out.println("AdUnionTool.init with assets/adx_settings.json; the inits as reported:");
         for (ReportHandler.Event event : ReportHandler.events) {
             System.out.println("  " + event.name + " " + event.params);

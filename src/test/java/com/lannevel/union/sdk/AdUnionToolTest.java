@@ -7,9 +7,9 @@ import android.app.Application;
 
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,11 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdUnionToolTest {
 
-    private static List<String> startedPlatforms() {
-        List<String> started = new ArrayList<>();
+    // Baidu's init reports from its own thread, so the order does not count
+    private static Set<String> startedPlatforms() throws InterruptedException {
+        Recorder.awaitBaiduInit();
+        Set<String> started = new HashSet<>();
         for (ReportHandler.Event event : ReportHandler.events) {
-            if ("sdk_init".equals(event.name) && "1".equals(event.params.get("code"))
-                    && !started.contains(event.params.get("platform"))) {
+            if ("sdk_init".equals(event.name) && "1".equals(event.params.get("code"))) {
                 started.add(event.params.get("platform"));
             }
         }
@@ -43,10 +44,10 @@ public class AdUnionToolTest {
         assertSame(tool, AdUnionTool.getAdTool());
         assertSame(app, tool.getContext());
         assertEquals("1100000001", tool.getAppId("gdt"));
-        assertEquals(Arrays.asList("tt", "mea", "gdt", "txmea", "ks", "ssp", "smb"), startedPlatforms());
+        assertEquals(new HashSet<>(Arrays.asList("tt", "mea", "gdt", "txmea", "ks", "ssp", "smb")), startedPlatforms());
 
         ReportHandler.events.clear();
         AdUnionTool.init(app, Recorder.settings());
-        assertEquals(Arrays.asList("noah", "op"), startedPlatforms());
+        assertEquals(new HashSet<>(Arrays.asList("noah", "op")), startedPlatforms());
     }
 }

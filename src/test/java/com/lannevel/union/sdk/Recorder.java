@@ -43,7 +43,17 @@ public class Recorder {
     public static Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdUnionTool.init(app, settings());
+        awaitBaiduInit();
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Baidu's init reports from its own thread: waits for it, so its report lands before the test's. */
+    public static void awaitBaiduInit() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("baiduInitThread".equals(thread.getName())) {
+                thread.join();
+            }
+        }
     }
 
     public static String describe(AdInfo info) {
