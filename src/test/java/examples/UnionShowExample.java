@@ -13,6 +13,7 @@ import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.Recorder;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.baidu.BaiduAdHelper;
@@ -26,6 +27,7 @@ import com.lannevel.union.sdk.baidu.TTAdLoader;
 import com.lannevel.union.sdk.banner.SplashAdWrapper;
 import com.lannevel.union.sdk.model.AdHolder;
 import com.lannevel.union.sdk.model.AdLoadRequest;
+import com.lannevel.union.sdk.model.BannerAdImpl;
 import com.lannevel.union.sdk.model.RewardVideoAdWrapper;
 import com.qq.e.ads.dfa.GDTApk;
 import com.qq.e.ads.dfa.GDTApkManager;
@@ -131,6 +133,48 @@ public class UnionShowExample {
         interaction.setInteractionListener(recorder.interactionEvents());
         BaiduAdHelper.showExpressInterstitial(interaction.getBdExpressInterstitialAd(), interaction.getAdInfo(), activity);
         print("Baidu interstitial, BaiduAdHelper.showExpressInterstitial");
+
+        TTAdLoader.loadInteractionAd(slot(2009, "950002009"), recorder.interaction(), null, "host", false);
+        interaction = (UnionInteractionAd) loaded();
+        interaction.setInteractionListener(recorder.interactionEvents());
+        interaction.getTTFullScreenVideoAd().showFullScreenVideoAd(activity);
+        print("TT interstitial, the ad's showFullScreenVideoAd");
+
+        KsAdLoader.loadInteractionAd(slot(2009, "6500002009"), recorder.interaction(), null, "host", false);
+        interaction = (UnionInteractionAd) loaded();
+        interaction.setInteractionListener(recorder.interactionEvents());
+        interaction.getKsInterstitialAd().showInterstitialAd(activity, new KsAdLoader$1());
+        print("KS interstitial, the ad's showInterstitialAd");
+
+        TTAdLoader.loadBannerAd(slot(2007, "950002007"), recorder.banner(), null, "host", false);
+        BannerAdImpl banner = (BannerAdImpl) loaded();
+        banner.setInteractionListener(recorder.bannerEvents());
+        banner.expressAd.render();
+        container().addView(banner.expressAd.getExpressAdView());
+        banner.expressAd.getExpressAdView().performClick();
+        print("TT banner rendered, put on screen and clicked");
+
+        TTAdLoader.loadFeedAd2(slot(2008, "950002008"), recorder.feed(), null, "host", false);
+        UnionFeedAd feed = (UnionFeedAd) loaded();
+        feed.setInteractionListener(recorder.feedEvents());
+        feed.getTtNativeExpressAd().render();
+        container().addView(feed.getTtNativeExpressAd().getExpressAdView());
+        feed.getTtNativeExpressAd().getExpressAdView().performClick();
+        print("TT template feed rendered, put on screen and clicked");
+
+        KsAdLoader.loadFeedAd(slot(2008, "6500002008"), recorder.feed(), null, "host", false);
+        feed = (UnionFeedAd) loaded();
+        feed.setInteractionListener(recorder.feedEvents());
+        container().addView(feed.getKsFeedAd().getFeedView(activity));
+        feed.getKsFeedAd().getFeedView(activity).performClick();
+        print("KS template feed put on screen and clicked");
+
+        BaiduAdHelper.loadExpressFeedAd(slot(2008, "7002008"), recorder.feed(), null, "host", false);
+        feed = (UnionFeedAd) loaded();
+        feed.setInteractionListener(recorder.feedEvents());
+        container().addView(feed.getSspExpressFeedAd().getExpressAdView());
+        feed.getSspExpressFeedAd().getExpressAdView().performClick();
+        print("Baidu template feed put on screen and clicked");
 
         GdtAdLoader.loadFullScreenSplashAd(slot(2004, "4000002004"), AdLoadRequest.create(false, null, recorder.fullScreen(), null, "host"));
         holder = (AdHolder) loaded();

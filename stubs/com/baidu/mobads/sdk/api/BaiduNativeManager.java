@@ -39,14 +39,16 @@ public class BaiduNativeManager {
         void onLpClosed();
     }
 
+    private final Context context;
     private final String adPlaceId;
 
     public BaiduNativeManager(Context context, String adPlaceId) {
+        this.context = context;
         this.adPlaceId = adPlaceId;
     }
 
     public void loadExpressAd(RequestParameters parameters, ExpressAdListener listener) {
-        ExpressResponse ad = new ExpressResponse(adPlaceId);
+        ExpressResponse ad = new ExpressResponse(context, adPlaceId);
         if (ad.empty()) {
             listener.onNoAd(BiddingAd.EMPTY_PLACE_ID, "adPlaceId is empty", null);
         } else {

@@ -167,6 +167,23 @@ public class Recorder {
         };
     }
 
+    /** Records a banner's show-side calls. */
+    public UnionBannerAd.InteractionListener bannerEvents() {
+        return new UnionBannerAd.InteractionListener() {
+            public void onAdShow() { calls.add("onAdShow"); }
+            public void onAdClose() { calls.add("onAdClose"); }
+            public void onAdClick() { calls.add("onAdClick"); }
+        };
+    }
+
+    /** Records a feed ad's show-side calls. */
+    public UnionFeedAd.InteractionListener feedEvents() {
+        return new UnionFeedAd.InteractionListener() {
+            public void onAdClick(android.view.View view) { calls.add("onAdClick"); }
+            public void onAdShow(android.view.View view) { calls.add("onAdShow"); }
+        };
+    }
+
     /** Records a splash ad's show-side calls. */
     public UnionSplashAd.InteractionListener splashEvents() {
         return new UnionSplashAd.InteractionListener() {

@@ -1,5 +1,8 @@
 package com.lannevel.union.sdk.model;
 
+import com.lannevel.union.sdk.baidu.GdtAdLoader;
+import com.lannevel.union.sdk.report.AdEventReporter;
+
 /**
  * What every loaded ad keeps: its info and when it was loaded, which decide its price, place and
  * validity.
@@ -10,6 +13,7 @@ public abstract class BaseAdWrapper {
 
     private final long createTime = System.currentTimeMillis();
     AdInfo adInfo;
+    private boolean clicked;
 
     public AdInfo getAdInfo() {
         return adInfo;
@@ -43,5 +47,18 @@ public abstract class BaseAdWrapper {
      */
     public String getCacheTime() {
         return "" + (System.currentTimeMillis() - createTime) / 1000;
+    }
+
+    /**
+     * Reports a click. The first click on an ad whose clicks count is also a real click, and its
+     * info is kept under its cache key.
+     */
+    void reportClick() {
+        AdEventReporter.reportClick(adInfo);
+        if (adInfo != null && adInfo.clickReport && !clicked) {
+            AdEventReporter.reportRealClick(adInfo);
+            GdtAdLoader.cacheAdInfo(adInfo.cacheKey, adInfo);
+            clicked = true;
+        }
     }
 }

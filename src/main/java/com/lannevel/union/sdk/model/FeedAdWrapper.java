@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk.model;
 
+import android.view.View;
+
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -8,6 +10,8 @@ import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.noah.api.NativeAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -47,12 +51,33 @@ public class FeedAdWrapper extends BaseAdWrapper implements UnionFeedAd {
     }
 
     /**
-     * bidding: the ad was preloaded into a waterfall.
+     * bidding: the ad was preloaded into a waterfall. The template ads' show, click and close reach
+     * the host's listeners and the report; a failed render is reported with the network's code.
      */
     public FeedAdWrapper(TTNativeExpressAd ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
         ttNativeExpressAd = ad;
         this.adInfo = adInfo;
         this.slot = slot;
+        ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int type) {
+                clicked(view);
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+                shown(view, !bidding);
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+                AdEventReporter.reportSdkError(slot, "tt", code, msg);
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+            }
+        });
     }
 
     public FeedAdWrapper(NativeResponse ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
@@ -65,6 +90,23 @@ public class FeedAdWrapper extends BaseAdWrapper implements UnionFeedAd {
         sspExpressFeedAd = ad;
         this.adInfo = adInfo;
         this.slot = slot;
+        ad.setInteractionListener(new ExpressResponse.ExpressInteractionListener() {
+            @Override
+            public void onAdClick() {
+                clicked(ad.getExpressAdView());
+            }
+
+            @Override
+            public void onAdExposed() {
+                // Its loader has reported it ready.
+                shown(ad.getExpressAdView(), false);
+            }
+
+            @Override
+            public void onAdRenderFail(View view, String reason, int code) {
+                AdEventReporter.reportSdkError(slot, "ssp", code, reason);
+            }
+        });
     }
 
     public FeedAdWrapper(NativeAd ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
@@ -77,6 +119,53 @@ public class FeedAdWrapper extends BaseAdWrapper implements UnionFeedAd {
         ksFeedAd = ad;
         this.adInfo = adInfo;
         this.slot = slot;
+        ad.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                clicked(null);
+            }
+
+            @Override
+            public void onAdShow() {
+                shown(null, !bidding);
+            }
+
+            @Override
+            public void onDislikeClicked() {
+                closed();
+            }
+        });
+    }
+
+    /**
+     * ready: the ad was not preloaded, so its show also reports it ready.
+     */
+    private void shown(View view, boolean ready) {
+        if (interactionListener != null) {
+            interactionListener.onAdShow(view);
+        }
+        if (ready) {
+            AdEventReporter.reportAdReady(adInfo);
+        }
+        AdEventReporter.reportExpose(adInfo);
+        // Each exposure starts preloading the feed waterfall for this slot.
+        AdCacheManager2.getInstance().preloadFeedWf(slot);
+    }
+
+    private void clicked(View view) {
+        if (interactionListener != null) {
+            interactionListener.onAdClick(view);
+        }
+        reportClick();
+    }
+
+    /**
+     * A close is passed on as a dislike selection.
+     */
+    private void closed() {
+        if (dislikeCallback != null) {
+            dislikeCallback.onSelected(1, "", true);
+        }
     }
 
     public FeedAdWrapper(LiquidFeedAd ad, AdInfo adInfo) {

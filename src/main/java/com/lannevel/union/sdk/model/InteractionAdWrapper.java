@@ -5,6 +5,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
+import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
 /**
@@ -20,19 +22,45 @@ public class InteractionAdWrapper extends BaseAdWrapper implements UnionInteract
     private KsInterstitialAd ksInterstitialAd;
     public UnionAdSlot slot;
     private InteractionListener interactionListener;
+    private long showTime;
 
     public InteractionAdWrapper(String platform) {
         this.platform = platform;
     }
 
     /**
-     * bidding: the ad was preloaded into a waterfall.
+     * bidding: the ad was preloaded into a waterfall. The ad's show, click and close reach the
+     * host's listener and the report.
      */
     public InteractionAdWrapper(TTFullScreenVideoAd ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
         this("tt");
         ttFullScreenVideoAd = ad;
         this.adInfo = adInfo;
         this.slot = slot;
+        ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                shown();
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                clicked();
+            }
+
+            @Override
+            public void onAdClose() {
+                closed();
+            }
+
+            @Override
+            public void onVideoComplete() {
+            }
+
+            @Override
+            public void onSkippedVideo() {
+            }
+        });
     }
 
     public InteractionAdWrapper(KsInterstitialAd ad, AdInfo adInfo, boolean bidding, UnionAdSlot slot) {
@@ -40,6 +68,49 @@ public class InteractionAdWrapper extends BaseAdWrapper implements UnionInteract
         ksInterstitialAd = ad;
         this.adInfo = adInfo;
         this.slot = slot;
+        ad.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                clicked();
+            }
+
+            @Override
+            public void onAdShow() {
+                shown();
+            }
+
+            @Override
+            public void onAdClosed() {
+                closed();
+            }
+        });
+    }
+
+    private void shown() {
+        showTime = System.currentTimeMillis();
+        if (interactionListener != null) {
+            interactionListener.onAdShow(null);
+        }
+        AdEventReporter.reportExpose(adInfo);
+    }
+
+    private void clicked() {
+        if (interactionListener != null) {
+            interactionListener.onAdClick(null);
+        }
+        reportClick();
+    }
+
+    /**
+     * A close reports how long the ad was on screen and preloads the slot's interstitial waterfall.
+     */
+    private void closed() {
+        if (interactionListener != null) {
+            interactionListener.onAdClose();
+        }
+        AdEventReporter.reportWatchTime(adInfo, System.currentTimeMillis() - showTime);
+        AdEventReporter.reportClose(adInfo);
+        AdCacheManager2.getInstance().preloadInteractionAdWf(slot);
     }
 
     @Override

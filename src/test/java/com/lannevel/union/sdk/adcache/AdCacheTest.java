@@ -129,8 +129,8 @@ public class AdCacheTest {
 
     @Test
     public void marksMakeTheFirstNAdsUsableInTheBiddingRound() {
-        FeedAdWrapper first = new FeedAdWrapper((com.kwad.sdk.api.KsFeedAd) null, info(2008, "gdt", "30", 0), false, null);
-        FeedAdWrapper second = new FeedAdWrapper((com.kwad.sdk.api.KsFeedAd) null, info(2008, "tt", "20", 0), false, null);
+        FeedAdWrapper first = new FeedAdWrapper((com.lannevel.adx.sdk.LiquidFeedAd) null, info(2008, "gdt", "30", 0));
+        FeedAdWrapper second = new FeedAdWrapper((com.lannevel.adx.sdk.LiquidFeedAd) null, info(2008, "tt", "20", 0));
         cache(AdCacheStore.feedBiddingCache, 2008L, (UnionFeedAd) first, second);
         AdCacheManager.markFeedBiddingCache(2008);
         assertEquals(1, first.getAdInfo().bidStatus);

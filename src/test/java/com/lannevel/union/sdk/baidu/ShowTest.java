@@ -122,6 +122,14 @@ public class ShowTest {
         GdtAdLoader.showInterstitialAdDelayed(interaction.getUnifiedInterstitialAD(), interaction.getAdInfo(), activity);
         assertEquals(Arrays.asList("onAdShow", "onAdClose"), recorder.calls);
 
+        TTAdLoader.loadInteractionAd(slot(2009, "950002009"), recorder.interaction(), null, "host", false);
+        interaction = (UnionInteractionAd) loaded();
+        interaction.setInteractionListener(recorder.interactionEvents());
+        interaction.getTTFullScreenVideoAd().showFullScreenVideoAd(activity);
+        assertEquals(Arrays.asList("onAdShow", "onAdClose"), recorder.calls);
+        assertEquals(Arrays.asList("ad_expose", "ad_watch_time", "ad_close"), eventNames().subList(0, 3));
+        assertEquals("950002009", ReportHandler.events.get(2).params.get("unit_id"));
+
         SigmobAdUtils.loadSplashAdWithCallback(slot(1002, "smb-splash-1"), recorder.splash(), null, "host", 3000, false);
         UnionSplashAd splash = (UnionSplashAd) loaded();
         splash.setInteractionListener(recorder.splashEvents());
