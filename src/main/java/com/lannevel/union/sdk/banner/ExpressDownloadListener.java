@@ -46,8 +46,7 @@ final class ExpressDownloadListener implements TTAppDownloadListener {
         if (!downloadFinished) {
             downloadFinished = true;
             AdEventReporter.reportDownloadFinished(wrapper.adInfo);
-            // The bidding-win report is sent only when adInfo is present, and only on the first
-            // finish.
+            // The finished package is kept for the install event only when adInfo is present.
             if (wrapper.adInfo != null) {
                 TTAdLoader.cacheInstalledApk(wrapper.adInfo.pkgName, wrapper.adInfo);
             }

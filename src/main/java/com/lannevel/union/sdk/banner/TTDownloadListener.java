@@ -45,8 +45,7 @@ final class TTDownloadListener implements TTAppDownloadListener {
         if (!downloadFinished) {
             downloadFinished = true;
             AdEventReporter.reportDownloadFinished(wrapper.adInfo);
-            // The bidding-win report needs adInfo for its bid price, so it is skipped when adInfo
-            // is null.
+            // The finished package is kept for the install event only when adInfo is present.
             if (wrapper.adInfo != null) {
                 TTAdLoader.cacheInstalledApk(wrapper.adInfo.pkgName, wrapper.adInfo);
             }
