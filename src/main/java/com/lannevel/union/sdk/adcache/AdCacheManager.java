@@ -630,9 +630,8 @@ public final class AdCacheManager {
         List<UnionRewardVideoAd> cacheAds = new ArrayList<>();
 
         try {
-            // The first entry of this slot's list is added without an isValid check, and nothing
-            // here prunes it.
-            if (AdCacheStore.slotCache.get(slotId) != null && AdCacheStore.slotCache.get(slotId).size() > 0) {
+            // The check prunes this slot's expired ads, so its first entry is valid.
+            if (hasValidSlotAds(slotId)) {
 
                 cacheAds.add(AdCacheStore.slotCache.get(slotId).get(0));
             }

@@ -77,21 +77,27 @@ final class AdLoadTask implements Runnable {
             } else if ("drw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
                 request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
                         finalSlot, request, typeInfoList, barrier, executor);
+                AdCleanupHelper.loadFullScreen(finalSlot, request, finalAdTypeInfo);
             } else if ("frw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
                 request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
                         finalSlot, request, typeInfoList, barrier, executor);
-                // The feed and splash reward loads get the original slot, not the clone.
-                AdCleanupHelper.loadFeedReward(slot, request, finalAdTypeInfo);
+                AdCleanupHelper.loadFeedReward(finalSlot, request, finalAdTypeInfo);
             } else if ("srw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
                 request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
                         finalSlot, request, typeInfoList, barrier, executor);
-                AdCleanupHelper.loadSplashReward(slot, request, finalAdTypeInfo);
+                AdCleanupHelper.loadSplashReward(finalSlot, request, finalAdTypeInfo);
             } else {
                 request.waterfall = new com.lannevel.union.sdk.loader.SlotAdLoader(
                         finalSlot, request, typeInfoList, barrier, executor);
                 AdCleanupHelper.loadSlotAds(finalSlot, request, finalAdTypeInfo);
             }
         } catch (Exception e) {
+            // The caller hears of the failure, as of a waterfall whose sources all failed.
+            if (rewardListener != null) {
+                rewardListener.onError(-1, e.getMessage());
+            } else if (fullScreenListener != null) {
+                fullScreenListener.onError(-1, e.getMessage());
+            }
         }
     }
 }

@@ -19,7 +19,7 @@ public class RetryTaskManager {
     /**
      * The single shared instance; created lazily in getInstance and never replaced afterwards.
      */
-    private static RetryTaskManager instance;
+    private static volatile RetryTaskManager instance;
     
     public Context context;
 

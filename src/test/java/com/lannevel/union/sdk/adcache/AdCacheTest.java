@@ -121,6 +121,11 @@ public class AdCacheTest {
         assertEquals("ad_expired", ReportHandler.events.get(0).name);
         assertEquals("22", ReportHandler.events.get(0).params.get("cpm"));
 
+        cache(AdCacheStore.slotCache, 1001L, (UnionRewardVideoAd) reward(1001, "40", 1));
+        cache(AdCacheStore.biddingCache, 1001L, (UnionRewardVideoAd) reward(1001, "35", 60000));
+        Thread.sleep(5);
+        assertEquals("35", AdCacheManager.getBestRewardAdInfo(1001).cpm);
+
         cache(AdCacheStore.biddingCache, 2013L, (UnionRewardVideoAd) reward(2013, "30", 1));
         Thread.sleep(5);
         AdCacheManager.removeAllExpiredAd(new UnionAdSlot(2013));

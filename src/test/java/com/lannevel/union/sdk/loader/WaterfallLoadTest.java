@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.Recorder;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
@@ -22,6 +23,7 @@ import com.lannevel.union.sdk.adcache.AdCacheStore;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.model.AdHolder;
+import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.model.AdLoadRequest;
 import com.lannevel.union.sdk.ui.GDTDrawVideoAdViewHolder;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -79,6 +81,19 @@ public class WaterfallLoadTest {
         loadVideo(2004);
         assertEquals(Collections.singletonList("onLoad ks unit 6500002004 cpm 20.00"), calls());
         assertNotNull(((AdHolder) recorder.ads.get(2)).ksSplashAd);
+    }
+
+    @Test
+    public void aFirstSourceLoadsOnTheTasksSlotCopyAndADrawTypeAsFullScreen() throws Exception {
+        AdCacheManager2.loadRewardVideo(AdCacheManager2.getInstance(), new CopyOnWriteArrayList<>(
+                AdErrorReporter.getSlotAds(2003).subList(1, 2)), new UnionAdSlot(2003), recorder.reward(), recorder.fullScreen());
+        assertEquals(Collections.singletonList("onLoad gdt unit 4000002003 cpm 20.00"), calls());
+        assertEquals("1", AdInfo.ofAd(recorder.ads.get(0)).wfSwitch);
+        recorder.calls.clear();
+        AdTypeInfo draw = new AdTypeInfo(AdErrorReporter.getSlotAds(2002).get(1)) {{ vat = "drw"; }};
+        AdCacheManager2.loadRewardVideo(AdCacheManager2.getInstance(), new CopyOnWriteArrayList<>(
+                Collections.singletonList(draw)), new UnionAdSlot(2002), recorder.reward(), recorder.fullScreen());
+        assertEquals(Collections.singletonList("onLoad ks unit 6500002002 cpm 20.00"), calls());
     }
 
     @Test
