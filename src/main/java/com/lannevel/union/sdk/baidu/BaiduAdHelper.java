@@ -1567,9 +1567,9 @@ public final class BaiduAdHelper {
         try {
             double cpmPrice = Double.parseDouble(adInfo.cpm);
             // The price is converted back to the integer eCPM form sent as the "B" extra on the
-            // next reward request. For example, a cpm of "12.34" becomes 1234. The cast truncates,
-            // so a double just below the true value (1233.9999) gives 1233.
-            int cpmInt = (int) (cpmPrice * 100);
+            // next reward request. For example, a cpm of "12.34" becomes 1234, rounded so that a
+            // double just below the true value (1233.9999) still gives 1234.
+            int cpmInt = (int) Math.round(cpmPrice * 100);
             lastEcpm = String.valueOf(cpmInt);
         } catch (Exception e) {
             // ignore
@@ -1651,23 +1651,26 @@ public final class BaiduAdHelper {
                 ((UnionSplashAd) udnAd).getBdSplashAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
                 AdEventReporter.reportBidding("ssp", slotId, compareResult, udnAd, "third_bidding_loss");
             } else if (thirdAd instanceof UnionInteractionAd || udnAd instanceof UnionInteractionAd) {
-                thirdCpm = Double.parseDouble(((UnionInteractionAd) thirdAd).getAdInfo().cpm) * 100;
+                // With no competing ad, the slot's average cpm is the price, as for splash ads.
+                thirdCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 thirdAdn = "1";
                 bidType = "";
                 Double.valueOf(thirdCpm);
                 if (thirdAd instanceof UnionInteractionAd && thirdAd != null && ((UnionInteractionAd) thirdAd).getAdInfo() != null) {
+                    thirdCpm = Double.parseDouble(((UnionInteractionAd) thirdAd).getAdInfo().cpm) * 100;
                     bidType = ((UnionInteractionAd) thirdAd).getAdInfo().wfSwitch;
                     thirdAdn = mapAdnToCode(((UnionInteractionAd) thirdAd).getAdInfo().platform);
                 }
                 LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 203);
                 ((UnionInteractionAd) udnAd).getBdExpressInterstitialAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                AdEventReporter.reportBidding("ssp", slotId, ((UnionInteractionAd) thirdAd).getAdInfo(), udnAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ssp", slotId, thirdAd == null ? null : ((UnionInteractionAd) thirdAd).getAdInfo(), udnAd, "third_bidding_loss");
             } else if (thirdAd instanceof UnionFeedAd || udnAd instanceof UnionFeedAd) {
-                thirdCpm = Double.parseDouble(((UnionFeedAd) thirdAd).getAdInfo().cpm) * 100;
+                thirdCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 thirdAdn = "1";
                 bidType = "";
                 Double.valueOf(thirdCpm);
                 if (thirdAd != null && ((UnionFeedAd) thirdAd).getAdInfo() != null) {
+                    thirdCpm = Double.parseDouble(((UnionFeedAd) thirdAd).getAdInfo().cpm) * 100;
                     bidType = ((UnionFeedAd) thirdAd).getAdInfo().wfSwitch;
                     thirdAdn = mapAdnToCode(((UnionFeedAd) thirdAd).getAdInfo().platform);
                 }
@@ -1677,7 +1680,7 @@ public final class BaiduAdHelper {
                 } else if (((UnionFeedAd) udnAd).getSspExpressFeedAd() != null) {
                     ((UnionFeedAd) udnAd).getSspExpressFeedAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
                 }
-                AdEventReporter.reportBidding("ssp", slotId, ((UnionFeedAd) thirdAd).getAdInfo(), udnAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ssp", slotId, thirdAd == null ? null : ((UnionFeedAd) thirdAd).getAdInfo(), udnAd, "third_bidding_loss");
             } else {
                 if (thirdAd instanceof UnionFullScreenVideoAd || udnAd instanceof UnionFullScreenVideoAd) {
                     // The starting price is the highest cached cpm, raised to the competitor's cpm

@@ -1274,10 +1274,15 @@ public final class GdtAdLoader {
 
          @Override
          public void onADLoaded(List<NativeUnifiedADData> list) {
-            // An empty result only informs the listener. No waterfall step is taken here.
+            // An empty result goes on down the waterfall, or to the listener once it is used up,
+            // the same way onNoAD does.
             if (list == null || list.size() == 0) {
-               if (feedAdListener != null) {
-                  feedAdListener.onError(-1, "请求GDT信息流广告无返回数据");
+               if (callback == null || callback.isExhausted()) {
+                  if (feedAdListener != null) {
+                     feedAdListener.onError(-1, "请求GDT信息流广告无返回数据");
+                  }
+               } else {
+                  callback.loadNext("gdt");
                }
                AdEventReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
                return;

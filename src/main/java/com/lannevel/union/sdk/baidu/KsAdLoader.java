@@ -477,8 +477,8 @@ public final class KsAdLoader {
 
     /**
      * Tells the platform its ad, obj, won. setBidEcpm receives the winner's own eCPM and the
-     * runner-up price in cents. Reward accepts any second bidder or none. The other types require
-     * both arguments to be of the same type.
+     * runner-up price in cents. Reward and full screen accept any second bidder or none. The other
+     * types require both arguments to be of the same type.
      */
     public static void reportBiddingWin(long j, Object obj, Object obj2) {
         try {
@@ -524,13 +524,11 @@ public final class KsAdLoader {
                     ((UnionFeedAd) obj).getKsFeedAd().setBidEcpm(((UnionFeedAd) obj).getAdInfo().ecpm, parseDouble3);
                     AdEventReporter.reportBidding("ks", j, ((UnionFeedAd) obj).getAdInfo(), obj2, "third_bidding_win");
                 }
-            } else if ((obj instanceof UnionFullScreenVideoAd) && (obj2 instanceof UnionFullScreenVideoAd)) {
+            } else if ((obj instanceof UnionFullScreenVideoAd) && (obj2 == null || obj2 instanceof UnionFullScreenVideoAd)) {
                 if (obj != null && ((UnionFullScreenVideoAd) obj).getAdInfo() != null) {
                     Integer.valueOf(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm);
-                    // The global cache maximum is used only when obj2 is null. That cannot happen
-                    // here, because the instanceof check above already requires obj2 to be
-                    // non-null.
-                    long maxCpm = (long) AdCacheManager.getMaxCpm();
+                    // The global cache maximum ×100 is used when there is no runner-up.
+                    long maxCpm = (long) (AdCacheManager.getMaxCpm() * 100.0d);
                     if (obj2 != null) {
                         maxCpm = (long) (Double.parseDouble(((UnionFullScreenVideoAd) obj2).getAdInfo().cpm) * 100.0d);
                     }
@@ -555,13 +553,13 @@ public final class KsAdLoader {
 
     /**
      * Starts the platform SDK. It runs when a non-empty id arrives before success, or when a
-     * stored id exists and differs from the new one. Because sdkInitialized is set asynchronously,
+     * stored id exists and differs from the new, non-empty one. Because sdkInitialized is set asynchronously,
      * repeated calls before the success callback can start init again. Exceptions are reported
      * with code 0.
      */
     public static void initSdk(Context context, String str, boolean z) {
         try {
-            if ((!TextUtils.isEmpty(str) && !sdkInitialized) || (!TextUtils.isEmpty(appId) && !appId.equals(str))) {
+            if (!TextUtils.isEmpty(str) && (!sdkInitialized || (!TextUtils.isEmpty(appId) && !appId.equals(str)))) {
                 // The controller answers false to every capability query here. Device identifiers
                 // are still supplied from GlobalConfig through the getters.
                 KsAdSDK.init(context, new SdkConfig.Builder().appId(str).appName(context.getPackageName()).showNotification(true).customController(new KsCustomController() {
@@ -730,10 +728,17 @@ public final class KsAdLoader {
     }
 
     /**
-     * Loads interstitial ads. There is no null-slot or init check, so a null slot throws at the
-     * first call. The request is fixed at one ad, but every returned ad is still wrapped.
+     * Loads interstitial ads. A null slot or an SDK not yet started gets 60006, as the feed load
+     * does. The request is fixed at one ad, but every returned ad is still wrapped.
      */
     public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener, final WaterfallCallback waterfallCallback, final String str, final boolean z) {
+        if (unionAdSlot == null || !sdkInitialized) {
+            if (unionInteractionAdListener != null) {
+                unionInteractionAdListener.onError(60006, "请求KS插屏广告错误");
+            }
+            AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
+            return;
+        }
         Integer.valueOf(unionAdSlot.getAdCount());
         unionAdSlot.getUnitId();
         long j = 0;

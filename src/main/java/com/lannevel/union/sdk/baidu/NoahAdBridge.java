@@ -464,9 +464,8 @@ public final class NoahAdBridge {
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new NativeAd.AdListener() {
 
             private boolean clickCmped = false;
-            // This field is never assigned in the shown code; the local of the same name in
-            // onAdLoaded shadows it, so the click, show and close handlers return early while it
-            // is null.
+            // The loaded ad, which the click, show and close handlers report; they return early
+            // while it is null.
             private FeedAdWrapper feedAd;
             @Override
             public void onAdLoaded(List<NativeAd> list) {
@@ -498,10 +497,9 @@ public final class NoahAdBridge {
                     adInfo.expressViewHeight =  slot.getExpressViewHeight();
                     try{
                         if ("2".equals(slot.getWf_switch())) {
-                            // The price is always read from the first ad in the list, so every ad
-                            // in the batch gets the same ecpm and cpm.
-                            adInfo.ecpm = (int)list.get(0).getPrice();
-                            adInfo.cpm = String.format("%.2f", ((float)list.get(0).getPrice()) / 100).replace(",", ".");
+                            // Each ad in the batch is priced by its own bid.
+                            adInfo.ecpm = (int)list.get(i).getPrice();
+                            adInfo.cpm = String.format("%.2f", ((float)list.get(i).getPrice()) / 100).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -512,7 +510,7 @@ public final class NoahAdBridge {
                     adInfo.validTime = slot.getValid_time();
                     adInfo.rtyCount = slot.getRty_cn();
 
-                    FeedAdWrapper feedAd = new FeedAdWrapper(list.get(i), adInfo, isPreload, slot);
+                    feedAd = new FeedAdWrapper(list.get(i), adInfo, isPreload, slot);
                     result.add(feedAd);
 
                     AdEventReporter.reportLoadSuccess(adInfo);
@@ -689,8 +687,7 @@ public final class NoahAdBridge {
             }else if(ad instanceof UnionFeedAd){
                 int os = 0;
                 // For feed the average slot cpm in cents is the default, replaced by the
-                // runner-up's ecpm when one is present. The win notice is sent through ad2's
-                // Noah feed ad, not ad's.
+                // runner-up's ecpm when one is present. The win notice goes to ad's Noah feed ad.
                 double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 os = (int)(price * 100);
                 // ad2 is cast to UnionFeedAd without a type check; a different type throws and is
@@ -699,10 +696,10 @@ public final class NoahAdBridge {
                     os = ((UnionFeedAd) ad2).getAdInfo().ecpm;
                 }
 
-                ((UnionFeedAd) ad2).getNoahFeedAd().sendWinNotification(os);
+                ((UnionFeedAd) ad).getNoahFeedAd().sendWinNotification(os);
 
                 final String event = "third_bidding_win";
-                AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) ad2).getAdInfo(), ad2, event);
+                AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) ad).getAdInfo(), ad2, event);
             }
         } catch (Exception e) {
             AdEventReporter.reportBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -731,11 +728,10 @@ public final class NoahAdBridge {
 
                     BiddingReportData reportData = BiddingComparator.compareForLoss("noah", (UnionRewardVideoAd) ad, (UnionRewardVideoAd) ad2);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
-                        // The cast binds before the multiply, so the report cpm is truncated to
-                        // whole yuan first; for example 2.7 gives 200. reportCpm then holds whole
-                        // yuan through integer division.
-                        os = (int) reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = "" + os / 100;
+                        // The report cpm in cents; for example 2.7 gives 270, and reportCpm keeps
+                        // it in yuan.
+                        os = (int) (reportData.getReportCpm() * 100);
+                        ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = "" + os / 100.0;
                         ((UnionRewardVideoAd) ad2).getAdInfo().biddingSource = reportData.getSource();
                     }
 
@@ -757,12 +753,12 @@ public final class NoahAdBridge {
                     AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), ad2, event);
 
                 } else if (ad == null && ad2 != null) {
-                    // With no winner the average slot cpm is truncated to whole yuan before
-                    // scaling; for example 2.7 is sent as 200, under the name other.
-                    int os = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    // With no winner the average slot cpm is sent in cents; for example 2.7 is
+                    // sent as 270, under the name other.
+                    int os = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
 
                     String adn = "other";
-                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(os * 100).setBidType("RTB").setResult("1").build();
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(os).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
                     ((RewardVideoAdWrapper) ad2).noahAd.sendNotification(false, ((UnionRewardVideoAd) ad2).getAdInfo().ecpm, 1, biddingInfoList);
 
@@ -877,13 +873,15 @@ public final class NoahAdBridge {
 
                         @Override
                         public List<PackageInfo> getInstalledPackages(PackageManager pm, int flags){
-                            // Packages whose lookup throws stop the loop, so the list returned to
-                            // the SDK holds only those resolved before the first failure, possibly
-                            // none.
+                            // A package that is no longer installed is left out of the list.
                             List<PackageInfo> packageInfos = new ArrayList<>();
                             try {
                                 for (String name : InstalledPackageHelper.getInstance().getInstalledPackages(application)){
-                                    packageInfos.add(pm.getPackageInfo(name, 0));
+                                    try {
+                                        packageInfos.add(pm.getPackageInfo(name, 0));
+                                    } catch (PackageManager.NameNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
 
                             } catch (Exception e) {

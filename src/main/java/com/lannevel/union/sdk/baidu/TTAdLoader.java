@@ -73,11 +73,11 @@ public final class TTAdLoader {
 
         try {
 
-            // Operator precedence matters here: this reads as (a non-empty id and not yet
-            // initialized) OR (an id was stored earlier and the new one differs). So the SDK is
-            // set up again when the id changes, even after a successful start.
-            if (!TextUtils.isEmpty(adAppId) && !initialized
-                    || !TextUtils.isEmpty(appId) && !appId.equals(adAppId)) {
+            // A non-empty id starts the SDK when it is not yet initialized, or when an id was
+            // stored earlier and the new one differs. So the SDK is set up again when the id
+            // changes, even after a successful start; an empty id never reaches it.
+            if (!TextUtils.isEmpty(adAppId) && (!initialized
+                    || !TextUtils.isEmpty(appId) && !appId.equals(adAppId))) {
                 // The id is stored before init finishes, so a later call with the same id is
                 // skipped while this start is still pending.
                 appId = adAppId;

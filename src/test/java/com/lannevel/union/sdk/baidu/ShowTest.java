@@ -15,6 +15,7 @@ import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.Recorder;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCacheChecker;
@@ -136,6 +137,59 @@ public class ShowTest {
         SigmobAdUtils.showSplashAd(((SplashAdWrapper) splash).sigmobSplashAd, new FrameLayout(activity));
         assertEquals(Arrays.asList("onAdShow", "onAdTimeOver"), recorder.calls);
         assertEquals("smb", ReportHandler.events.get(0).params.get("platform"));
+    }
+
+    @Test
+    public void biddingNoticesWithoutARunnerUpReachTheNetworkWithTheFallbackPrice() throws Exception {
+        BaiduAdHelper.loadInteractionAd(slot(2009, "7000002009"), recorder.interaction(), null, "host", false);
+        UnionInteractionAd baiduInteraction = (UnionInteractionAd) loaded();
+        BaiduAdHelper.reportBiddingLoss(2009, null, baiduInteraction);
+        assertTrue(baiduInteraction.getBdExpressInterstitialAd().bidding.startsWith("loss {ecpm=2250, adn=1, "));
+        BaiduAdHelper.loadExpressFeedAd(slot(2008, "7000002008"), recorder.feed(), null, "host", false);
+        UnionFeedAd baiduFeed = (UnionFeedAd) loaded();
+        BaiduAdHelper.reportBiddingLoss(2008, null, baiduFeed);
+        assertTrue(baiduFeed.getSspExpressFeedAd().bidding.startsWith("loss {ecpm=2250, adn=1, "));
+
+        NoahAdBridge.loadFeedAd(slot(2008, "noah-feed-1"), recorder.feed(), null, "host", false);
+        UnionFeedAd noahFeed = (UnionFeedAd) loaded();
+        NoahAdBridge.sendBiddingWin(2008, noahFeed, null);
+        assertEquals("win 2250", noahFeed.getNoahFeedAd().bidding);
+        NoahAdBridge.loadRewardVideoAd(slot(2009, "noah-rw-1"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
+        RewardVideoAdWrapper noahReward = (RewardVideoAdWrapper) loaded();
+        NoahAdBridge.sendBiddingLoss(2009, null, noahReward);
+        assertEquals("loss 0 1 [other 2250 RTB 1]", noahReward.noahAd.bidding);
+        RewardVideoAdWrapper winner = new RewardVideoAdWrapper("gdt");
+        winner.setAdInfo(new AdInfo(2009, "gdt-unit"));
+        winner.getAdInfo().platform = "gdt";
+        winner.getAdInfo().cpm = "22.70";
+        NoahAdBridge.sendBiddingLoss(2009, winner, noahReward);
+        assertEquals("loss 0 1 [ylh 2270 RTB 1]", noahReward.noahAd.bidding);
+        assertEquals("22.7", noahReward.getAdInfo().reportCpm);
+
+        for (java.util.Map<Long, ?> cache : Arrays.<java.util.Map<Long, ?>>asList(AdCacheStore.slotCache,
+                AdCacheStore.highestSlotCache, AdCacheStore.biddingCache, AdCacheStore.newBiddingCache)) {
+            cache.clear();
+        }
+        RewardVideoAdWrapper cached = new RewardVideoAdWrapper("gdt");
+        cached.setAdInfo(new AdInfo(1001, "gdt-unit"));
+        cached.getAdInfo().cpm = "26.50";
+        cached.getAdInfo().validTime = 60000;
+        AdCacheManager2.putRewardVideo(1001, cached);
+        KsAdLoader.loadFullScreenVideo(slot(2002, "6500002002"), AdLoadRequest.create(false, null, recorder.fullScreen(), null, "host"));
+        AdHolder ksFullScreen = (AdHolder) loaded();
+        KsAdLoader.reportBiddingWin(2002, ksFullScreen, null);
+        assertEquals("win 0 2650", ksFullScreen.ksFullScreenVideoAd.bidding);
+    }
+
+    @Test
+    public void aKsInterstitialAskedForBeforeTheSdkStartedGetsAnError() {
+        KsAdLoader.sdkInitialized = false;
+        try {
+            KsAdLoader.loadInteractionAd(slot(2009, "6500002009"), recorder.interaction(), null, "host", false);
+        } finally {
+            KsAdLoader.sdkInitialized = true;
+        }
+        assertEquals(Arrays.asList("onError 60006 请求KS插屏广告错误"), recorder.calls);
     }
 
     @Test
