@@ -837,6 +837,7 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -888,8 +889,9 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoAdComplete();
                     }
-                    // The timers' onFinish does nothing, so the final "0s" is written here.
-                    if (gdtViewHolder.ad_video_time != null) {
+                    // The timers' onFinish does nothing, so the final "0s" is written here, unless
+                    // the ad was released.
+                    if (gdtViewHolder != null && gdtViewHolder.ad_video_time != null) {
                         gdtViewHolder.ad_video_time.setText("0s");
                     }
                 }

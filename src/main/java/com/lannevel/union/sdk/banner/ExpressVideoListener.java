@@ -45,7 +45,9 @@ final class ExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdList
      */
     @Override
     public void onVideoAdContinuePlay() {
-        // Express ads run no countdown, so resume only forwards the event.
+        // Express ads run no countdown, so resume only restarts the play time and forwards the
+        // event.
+        wrapper.playStartTime = System.currentTimeMillis();
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdContinuePlay();
         }

@@ -70,6 +70,7 @@ final class KsInteractionAdapter implements KsDrawAd.AdInteractionListener {
 
     @Override
     public void onVideoPlayResume() {
+        wrapper.playStartTime = System.currentTimeMillis();
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdContinuePlay();
         }

@@ -44,6 +44,7 @@ final class TTFeedVideoAdapter implements TTFeedAd.VideoAdListener {
      */
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ad) {
+        wrapper.playStartTime = System.currentTimeMillis();
         if (wrapper.videoListener != null) {
             wrapper.videoListener.onVideoAdContinuePlay();
         }

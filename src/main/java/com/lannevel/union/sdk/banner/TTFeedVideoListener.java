@@ -59,6 +59,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
      */
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ad) {
+        wrapper.playStartTime = System.currentTimeMillis();
         if (wrapper.videoListener != null) {
             // No countdown restarts here, so in the TT layout the label stays at its last value
             // after a pause.
