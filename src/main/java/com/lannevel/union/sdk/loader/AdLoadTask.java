@@ -74,7 +74,7 @@ public final class AdLoadTask implements WaterfallCallback{
                     highEcpm = reward;
                 }
             }
-            double full = AdCacheManager.getBestFullScreenCpm(AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId());
+            double full = AdCacheManager.getBestFullScreenCpm(AdTool.getAdTool().getAdxManager().getFullBiddingSlotId());
             // Example: cached reward 12.5 and full-screen 9.0 give 12.5; with a slot cpm of "10"
             // the result is true.
             double maxEcpm = Math.max(full, highEcpm);
@@ -166,7 +166,9 @@ public final class AdLoadTask implements WaterfallCallback{
                         // The count must rise before await, so that every party sees it once the
                         // barrier trips.
                         state.loadedCount.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) {
+                            barrier.await();
+                        }
                         // The listener fires only once loaded plus pending reaches req_count.
                         // Example: req_count 3, 1 loaded and 2 pending gives 3, so it fires.
                         if (state.fullScreenListener != null && ((state.loadedCount.get() + state.pendingCount.get()) >= slot.getReq_count())) {
@@ -218,8 +220,9 @@ public final class AdLoadTask implements WaterfallCallback{
                         String placementId;
                         String serverType;
                         // The waterfall is shared across threads. Reading the head and removing it
-                        // must stay under this lock, or two threads could load the same source.
-                        synchronized (barrier){
+                        // must stay under this lock, or two threads could load the same source; a
+                        // task without a barrier locks the waterfall itself.
+                        synchronized (barrier != null ? barrier : waterfall){
                             if (waterfall.size()>0){
                                 platform = waterfall.get(0).getId();
                                 unitId = waterfall.get(0).getSi();

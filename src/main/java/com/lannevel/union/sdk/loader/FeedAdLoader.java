@@ -57,12 +57,12 @@ public final class FeedAdLoader implements WaterfallCallback{
             if ("__sdk__gdt".equals(platform)) {
                 slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-                // Slot type 1 uses the gdt express feed loader; other types use the plain feed
-                // loader.
+                // Slot type 1 uses the gdt self-rendered feed loader; other types use the express
+                // feed loader, as in the feed waterfall.
                 if (slot.getSlotType() == 1) {
-                    GdtAdLoader.loadExpressFeedAd(slot, listener, null, "", false);
-                } else {
                     GdtAdLoader.loadFeedAd(slot, listener, null, "", false);
+                } else {
+                    GdtAdLoader.loadExpressFeedAd(slot, listener, null, "", false);
                 }
             } else if ("__sdk__ssp".equals(platform)) {
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));

@@ -57,21 +57,28 @@ public final class InteractionWaterfall implements WaterfallCallback {
         }
 
         int size = pendingAds.size();
-        // The list is read and its head removed on a pool thread, so two quick loadNext calls can
-        // both read index 0 before either removes it.
+        // The list is read and its head removed on a pool thread, under the list's lock, so two
+        // quick loadNext calls take two entries, and one that finds the list emptied stops.
         ExecutorServiceFactory.getThreadPool(6).submit(new Runnable() {
             @Override
             public void run() {
-                final String id = pendingAds.get(0).getId();
-                final String sid = pendingAds.get(0).getSi();
-                adSlot.setAdCount(1);
-                adSlot.setWf_sort(pendingAds.get(0).getPos() + "");
-                adSlot.setWf_switch("1");
-                adSlot.setValid_time(pendingAds.get(0).getVt());
-                // Only the interaction waterfall copies the entry's slot type onto the slot.
-                adSlot.setSlotType(pendingAds.get(0).getSt());
-                adSlot.setCpm(pendingAds.get(0).getCpm());
-                pendingAds.remove(0);
+                final String id;
+                final String sid;
+                synchronized (pendingAds) {
+                    if (pendingAds.size() == 0) {
+                        return;
+                    }
+                    id = pendingAds.get(0).getId();
+                    sid = pendingAds.get(0).getSi();
+                    adSlot.setAdCount(1);
+                    adSlot.setWf_sort(pendingAds.get(0).getPos() + "");
+                    adSlot.setWf_switch("1");
+                    adSlot.setValid_time(pendingAds.get(0).getVt());
+                    // Only the interaction waterfall copies the entry's slot type onto the slot.
+                    adSlot.setSlotType(pendingAds.get(0).getSt());
+                    adSlot.setCpm(pendingAds.get(0).getCpm());
+                    pendingAds.remove(0);
+                }
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }

@@ -123,7 +123,9 @@ public final class SlotAdLoader implements WaterfallCallback {
                     try {
                         ++attempts;
                         state.loadedCount.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) {
+                            barrier.await();
+                        }
                         if (state.rewardListener != null) {
                             // The threshold counts both loaded and pending results; with req_count
                             // 2, one load plus one pending wait is enough to report onLoad.
@@ -215,8 +217,9 @@ public final class SlotAdLoader implements WaterfallCallback {
                 String refreshTime;
                 int count;
                 // The waterfall list and slot fields are read and changed under the barrier's
-                // monitor, so two pool threads cannot take the same head entry.
-                synchronized (barrier) {
+                // monitor (the waterfall's without a barrier), so two pool threads cannot take the
+                // same head entry.
+                synchronized (barrier != null ? barrier : waterfall) {
                     List<AdSetting.Data.As.Wf.So> ws = waterfall;
                     if (ws.size() > 0) {
                         type = waterfall.get(0).getId();

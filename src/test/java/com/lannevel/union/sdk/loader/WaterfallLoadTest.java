@@ -17,11 +17,13 @@ import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.Recorder;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCacheManager2;
 import com.lannevel.union.sdk.adcache.AdCacheStore;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
+import com.lannevel.union.sdk.baidu.TTAdLoader;
 import com.lannevel.union.sdk.model.AdHolder;
 import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.model.AdLoadRequest;
@@ -97,6 +99,29 @@ public class WaterfallLoadTest {
     }
 
     @Test
+    public void aDearerFullScreenAdCachedUnderTheFullBiddingSlotCutsTheWaterfallShort() throws Exception {
+        com.lannevel.adx.sdk.AdTool.getAdTool().init(activity, Recorder.settings()
+                .replace("\"full_bidding_slot_id\": -1", "\"full_bidding_slot_id\": 2014"));
+        AdInfo cached = new AdInfo(2014, "6500002014");
+        cached.cpm = "30.00";
+        cached.validTime = 60000;
+        AdCacheStore.fullScreenCache.put(2014L, new CopyOnWriteArrayList<>(Collections.singletonList(new AdHolder(cached, "ks"))));
+        loadVideo(2002);
+        assertEquals(Collections.singletonList("onError 60007 瀑布流被更高cpm截断请求"), calls());
+    }
+
+    @Test
+    public void loadersWithoutABarrierWalkTheirWaterfallAlone() throws Exception {
+        new SlotAdLoader(new UnionAdSlot(2001), AdLoadRequest.create(false, recorder.reward(), null, null, ""),
+                new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2001).subList(1, 2)), null, null).loadNext("");
+        assertEquals(Collections.singletonList("onLoad gdt unit 4000002001 cpm 20.00"), calls());
+        recorder.calls.clear();
+        new AdLoadTask(new UnionAdSlot(2002), AdLoadRequest.create(false, null, recorder.fullScreen(), null, ""),
+                new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2002).subList(1, 2)), null, null).loadNext("");
+        assertEquals(Collections.singletonList("onLoad ks unit 6500002002 cpm 20.00"), calls());
+    }
+
+    @Test
     public void aWaterfallWhoseSourcesAllFailGivesOneError() throws Exception {
         loadVideo(2012);
         calls();
@@ -143,6 +168,12 @@ public class WaterfallLoadTest {
         slot.setUnitId("");
         GdtAdLoader.loadExpressFeedAd(slot, recorder.feed(), new FeedAdLoader(slot, recorder.feed()), "", false);
         assertEquals("onLoad tt unit 950002008 cpm null", calls().get(0));
+        recorder.calls.clear();
+        slot = new UnionAdSlot(2003);
+        slot.setUnitId("");
+        TTAdLoader.loadFeedAd2(slot, recorder.feed(), new FeedAdLoader(slot, recorder.feed()), "", false);
+        assertEquals("onLoad gdt unit 4000002003 cpm null", calls().get(0));
+        assertNotNull(((UnionFeedAd) recorder.ads.get(recorder.ads.size() - 1)).getGdtExpressFeedAd());
         recorder.calls.clear();
         slot = new UnionAdSlot(2009);
         slot.setUnitId("");
