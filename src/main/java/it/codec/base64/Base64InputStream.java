@@ -127,8 +127,12 @@ public class Base64InputStream extends InputStream
     {
       blockLength = 2;
 
-      // A padded block must end the input; any further byte, even a line break, is rejected.
+      // A padded block must end the input; only line breaks may follow it.
       int check = in.read();
+      while(check == '\r' || check == '\n')
+      {
+        check = in.read();
+      }
 
       if(check != -1)
       {

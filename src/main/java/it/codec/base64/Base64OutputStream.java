@@ -23,8 +23,14 @@ public class Base64OutputStream extends OutputStream
 
   public void close() throws IOException
   {
-    encodeBuffer();
-    out.close();
+    try
+    {
+      encodeBuffer();
+    }
+    finally
+    {
+      out.close();
+    }
   }
 
 
@@ -47,9 +53,9 @@ public class Base64OutputStream extends OutputStream
     {
       if(lineLength > 0)
       {
-        // A line break goes before a group once the line holds exactly lineLength chars; zero or
+        // A line break goes before a group once the line holds lineLength chars or more; zero or
         // less means no breaks.
-        if(charsOnLine == lineLength)
+        if(charsOnLine >= lineLength)
         {
           out.write("\r\n".getBytes());
           charsOnLine = 0;

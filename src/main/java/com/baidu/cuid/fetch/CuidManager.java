@@ -22,7 +22,7 @@ public final class CuidManager {
      * Volatile so the unsynchronized read in getInstance's return sees a fully built manager.
      */
     private static volatile CuidManager instance;
-    private static CuidRepository.CuidV270Info cachedInfo;
+    private static volatile CuidRepository.CuidV270Info cachedInfo;
     private final Context context;
     CuidRepository repository;
     private CuidSyncer syncer;

@@ -57,9 +57,10 @@ public class InstantLogger {
      * @param throwable   the throwable to log, may be null
      */
     public static void logThrowableWithMessage(String tag, String message, Throwable throwable) {
-        // Stays null when a throwable is given, so the error line ends with the text "null".
+        // The error line ends with the throwable, or with a note that there was none.
         String error = null;
         if (throwable != null) {
+            error = throwable.toString();
             // Full stack traces go to debug output only when debugging is on; otherwise just the
             // throwable message.
             if (debugEnabled) {
