@@ -553,9 +553,9 @@ public final class KsAdLoader {
 
     /**
      * Starts the platform SDK. It runs when a non-empty id arrives before success, or when a
-     * stored id exists and differs from the new, non-empty one. Because sdkInitialized is set asynchronously,
-     * repeated calls before the success callback can start init again. Exceptions are reported
-     * with code 0.
+     * stored id exists and differs from the new, non-empty one. Because sdkInitialized is set
+     * asynchronously, repeated calls before the success callback can start init again. Exceptions
+     * are reported with code 0.
      */
     public static void initSdk(Context context, String str, boolean z) {
         try {
