@@ -81,9 +81,12 @@ final class RetryLoadTask implements Runnable {
                     // A missing ad info throws, so neither the cache check nor the notification
                     // runs.
                     String adName = ad.getAdInfo().name;
-                    // The reward ad is in the slot's cache (putRewardVideo) before this is called.
-                    AdCacheStore.slotCache.get(slot.getSlotId()).size();
-                    // The reward ad itself is not stored here; only its sort value is passed on.
+                    // A waterfall source's ad is in the slot's cache (putRewardVideo) before this
+                    // is called; an adx or ctest ad comes straight here and is cached now.
+                    List<UnionRewardVideoAd> cached = AdCacheStore.slotCache.get(slot.getSlotId());
+                    if (cached == null || !cached.contains(ad)) {
+                        AdCacheManager2.putRewardVideo(slot.getSlotId(), ad);
+                    }
                     manager.notifyRewardSort(slot.getSlotId(), ad.getWfSort());
                 } catch (Exception e) {
                 }

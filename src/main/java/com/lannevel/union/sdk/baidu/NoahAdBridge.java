@@ -639,7 +639,7 @@ public final class NoahAdBridge {
                         // reportSource.
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             price = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = (price / 100) + "";
+                            ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = (Math.round(price) / 100.0) + "";
                             ((UnionRewardVideoAd) ad2).getAdInfo().biddingSource = reportData.getSource();
                         }
 
@@ -649,9 +649,8 @@ public final class NoahAdBridge {
                         price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
 
-                    // The price is truncated to whole cents by the int cast; result "0" marks a
-                    // win.
-                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(((int) price)).setBidType("RTB").setResult("0").build();
+                    // The price is rounded to whole cents; result "0" marks a win.
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice((int) Math.round(price)).setBidType("RTB").setResult("0").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
                     ((RewardVideoAdWrapper) ad).noahAd.sendNotification(true, ((UnionRewardVideoAd) ad).getAdInfo().ecpm, 0, biddingInfoList);
 
@@ -689,7 +688,7 @@ public final class NoahAdBridge {
                 // For feed the average slot cpm in cents is the default, replaced by the
                 // runner-up's ecpm when one is present. The win notice goes to ad's Noah feed ad.
                 double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                os = (int)(price * 100);
+                os = (int) Math.round(price * 100);
                 // ad2 is cast to UnionFeedAd without a type check; a different type throws and is
                 // reported as an error.
                 if (ad2 != null && ((UnionFeedAd) ad2).getAdInfo() != null){
@@ -724,13 +723,13 @@ public final class NoahAdBridge {
                     double price = Double.parseDouble(
                             "1".equals(((UnionRewardVideoAd)ad).getAdInfo().cpm) ? String.valueOf(p) : ((UnionRewardVideoAd)ad).getAdInfo().cpm
                     ) * 100;
-                    int os = (int) price;
+                    int os = (int) Math.round(price);
 
                     BiddingReportData reportData = BiddingComparator.compareForLoss("noah", (UnionRewardVideoAd) ad, (UnionRewardVideoAd) ad2);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         // The report cpm in cents; for example 2.7 gives 270, and reportCpm keeps
                         // it in yuan.
-                        os = (int) (reportData.getReportCpm() * 100);
+                        os = (int) Math.round(reportData.getReportCpm() * 100);
                         ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = "" + os / 100.0;
                         ((UnionRewardVideoAd) ad2).getAdInfo().biddingSource = reportData.getSource();
                     }
@@ -755,7 +754,7 @@ public final class NoahAdBridge {
                 } else if (ad == null && ad2 != null) {
                     // With no winner the average slot cpm is sent in cents; for example 2.7 is
                     // sent as 270, under the name other.
-                    int os = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
+                    int os = (int) Math.round(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
 
                     String adn = "other";
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(os).setBidType("RTB").setResult("1").build();
@@ -794,7 +793,7 @@ public final class NoahAdBridge {
                             "1".equals(((UnionFeedAd)ad).getAdInfo().cpm) ? String.valueOf(p) : ((UnionFeedAd)ad).getAdInfo().cpm
                     ) * 100;
 
-                    ((UnionFeedAd)ad2).getNoahFeedAd().sendLossNotification(price.intValue(), 1);
+                    ((UnionFeedAd)ad2).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
 
                     final String event = "third_bidding_loss";
                     AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) ad).getAdInfo(), ad2, event);
@@ -803,7 +802,7 @@ public final class NoahAdBridge {
                     double p = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     Double price = p * 100;
 
-                    ((UnionFeedAd)ad2).getNoahFeedAd().sendLossNotification(price.intValue(), 1);
+                    ((UnionFeedAd)ad2).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
 
                     final String event = "third_bidding_loss";
                     AdEventReporter.reportBidding("noah", slotId,  null, ad2, event);

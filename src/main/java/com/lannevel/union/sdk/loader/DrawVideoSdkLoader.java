@@ -96,10 +96,13 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 					TTAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, sdkName, loadFirst);
 				} else if ("ks".equals(sdkName_)) {
 					// Unlike the gdt and tt branches, the ks loader gets an empty name instead of
-					// the caller's sdkName. An id matching none of them moves on to the next entry.
+					// the caller's sdkName. An id matching none of them moves on to the next entry,
+					// or ends a used-up waterfall with an error.
 					KsAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, "", loadFirst);
 				} else if ("adx".equals(sdkName_)) {
 					AdLoader.loadDrawVideoAd2(slot, listener, DrawVideoSdkLoader.this);
+				} else if (isExhausted()) {
+					listener.onError(60001, "请求draw广告错误 " + sdkName_);
 				} else {
 					loadNext(sdkName_);
 				}

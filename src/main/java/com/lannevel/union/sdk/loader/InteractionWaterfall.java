@@ -121,6 +121,11 @@ public final class InteractionWaterfall implements WaterfallCallback {
                                     fallbackEnabled);
                             return;
                         }
+                        // An unknown id moves on, or ends a used-up waterfall with an error.
+                        if (isExhausted()) {
+                            listener.onError(60001, "请求插屏广告错误 " + id);
+                            return;
+                        }
                         loadNext(id);
                     }
                 });

@@ -82,7 +82,8 @@ public final class SplashWaterfall implements WaterfallCallback {
                 @Override
                 public void run() {
                     adSlot.setUnitId(sid);
-                    // An id matching none of the six platforms moves on to the next entry.
+                    // An id matching none of the six platforms moves on to the next entry, or
+                    // ends the waterfall with an error when it was the last.
                     if ("gdt".equals(id)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                         GdtAdLoader.loadSplashAd(adSlot, listener,
@@ -123,6 +124,10 @@ public final class SplashWaterfall implements WaterfallCallback {
                         SigmobAdUtils
                                 .loadSplashAdWithCallback(adSlot, listener, SplashWaterfall.this,
                                         extras, timeout, fallbackEnabled);
+                        return;
+                    }
+                    if (isExhausted()) {
+                        listener.onError(60001, "请求开屏广告错误 " + id);
                         return;
                     }
                     loadNext(id);

@@ -241,6 +241,22 @@ public class AdCacheTest {
     }
 
     @Test
+    public void aRetryCachesTheRewardAdThatAnAdxSourceHandsStraightToIt() throws Exception {
+        UnionAdSlot slot = new UnionAdSlot(1001);
+        for (String platform : new String[]{"gdt", "tt", "ks", "ssp", "op"}) {
+            AdErrorReporter.reportError(slot, 1, "no fill", platform);
+        }
+        new RetryLoadTask(AdCacheManager2.getInstance(), slot, 8, 1).run();
+        long end = System.currentTimeMillis() + 5000;
+        while (AdCacheManager2.getInstance().rewardSorts.get(1001L) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("7", AdCacheManager2.getInstance().rewardSorts.get(1001L));
+        assertEquals("adx", AdCacheStore.slotCache.get(1001L).get(0).getAdInfo().platform);
+    }
+
+    @Test
     public void retryTasksGoToKuaishouOrFailAndFinishedOnesAreCleanedUp() {
         final List<String> outcomes = new ArrayList<>();
         AdEventListener listener = new AdEventListener() {

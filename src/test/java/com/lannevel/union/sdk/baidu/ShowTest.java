@@ -161,10 +161,10 @@ public class ShowTest {
         RewardVideoAdWrapper winner = new RewardVideoAdWrapper("gdt");
         winner.setAdInfo(new AdInfo(2009, "gdt-unit"));
         winner.getAdInfo().platform = "gdt";
-        winner.getAdInfo().cpm = "22.70";
+        winner.getAdInfo().cpm = "8.20";
         NoahAdBridge.sendBiddingLoss(2009, winner, noahReward);
-        assertEquals("loss 0 1 [ylh 2270 RTB 1]", noahReward.noahAd.bidding);
-        assertEquals("22.7", noahReward.getAdInfo().reportCpm);
+        assertEquals("loss 0 1 [ylh 820 RTB 1]", noahReward.noahAd.bidding);
+        assertEquals("8.2", noahReward.getAdInfo().reportCpm);
 
         for (java.util.Map<Long, ?> cache : Arrays.<java.util.Map<Long, ?>>asList(AdCacheStore.slotCache,
                 AdCacheStore.highestSlotCache, AdCacheStore.biddingCache, AdCacheStore.newBiddingCache)) {

@@ -190,11 +190,25 @@ public class WaterfallLoadTest {
     }
 
     @Test
-    public void anUnknownSourceIsSkipped() throws Exception {
+    public void anUnknownSourceIsSkippedOrEndsAUsedUpWaterfallWithAnError() throws Exception {
         List<AdSetting.Data.As.Wf.So> sources = AdErrorReporter.getSlotAds(2007);
         sources.set(0, new com.lannevel.adx.sdk.entity.AdTypeInfo());
         new FeedWaterfallLoader(new UnionAdSlot(2008), sources, recorder.feed()).loadNext("");
         assertEquals("onLoad tt unit 950002007 cpm 20.00", calls().get(0));
+        AdTypeInfo unknown = new AdTypeInfo();
+        unknown.setSource("mi");
+        recorder.calls.clear();
+        new SplashWaterfall(new UnionAdSlot(2010), new Vector<AdSetting.Data.As.Wf.So>(Collections.singletonList(unknown)), recorder.splash(), 3000).loadNext("");
+        assertEquals("onError 60001 请求开屏广告错误 mi", calls().get(0));
+        recorder.calls.clear();
+        new InteractionWaterfall(new UnionAdSlot(2009), new Vector<AdSetting.Data.As.Wf.So>(Collections.singletonList(unknown)), recorder.interaction()).loadNext("");
+        assertEquals("onError 60001 请求插屏广告错误 mi", calls().get(0));
+        recorder.calls.clear();
+        new FeedWaterfallLoader(new UnionAdSlot(2008), new Vector<AdSetting.Data.As.Wf.So>(Collections.singletonList(unknown)), recorder.feed()).loadNext("");
+        assertEquals("onError 60001 请求信息流广告错误 mi", calls().get(0));
+        recorder.calls.clear();
+        new DrawVideoSdkLoader(new UnionAdSlot(2011), new Vector<AdSetting.Data.As.Wf.So>(Collections.singletonList(unknown)), recorder.draw()).loadNext("");
+        assertEquals("onError 60001 请求draw广告错误 mi", calls().get(0));
     }
 
     @Test
