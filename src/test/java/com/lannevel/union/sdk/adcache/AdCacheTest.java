@@ -78,6 +78,16 @@ public class AdCacheTest {
         }
     }
 
+    /** Runs the main looper until the manager has the slot's reward sort, at most 5 s; returns it. */
+    private static String awaitRewardSort(long slotId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (AdCacheManager2.getInstance().rewardSorts.get(slotId) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return AdCacheManager2.getInstance().rewardSorts.get(slotId);
+    }
+
     @Test
     public void preloadsFillTheCachesThatTheQueriesReadAndRecordTheirOutcome() throws Exception {
         AdCacheManager2 manager = AdCacheManager2.getInstance();
@@ -228,12 +238,7 @@ public class AdCacheTest {
         UnionAdSlot slot = new UnionAdSlot(2013);
         new RetryLoadTask(AdCacheManager2.getInstance(), slot, 7, 1).run();
         new RetryLoadTask(AdCacheManager2.getInstance(), slot, 7, 1).run();
-        long end = System.currentTimeMillis() + 5000;
-        while (AdCacheManager2.getInstance().rewardSorts.get(2013L) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("1", AdCacheManager2.getInstance().rewardSorts.get(2013L));
+        assertEquals("1", awaitRewardSort(2013));
         assertEquals(1, (int) AdCacheManager2.retryCounts.get(7L));
         assertFalse(AdCacheManager2.loadingFlags.get(7L));
         new RetryLoadTask(AdCacheManager2.getInstance(), slot, 7, 1).run();
@@ -247,12 +252,7 @@ public class AdCacheTest {
             AdErrorReporter.reportError(slot, 1, "no fill", platform);
         }
         new RetryLoadTask(AdCacheManager2.getInstance(), slot, 8, 1).run();
-        long end = System.currentTimeMillis() + 5000;
-        while (AdCacheManager2.getInstance().rewardSorts.get(1001L) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("7", AdCacheManager2.getInstance().rewardSorts.get(1001L));
+        assertEquals("7", awaitRewardSort(1001));
         assertEquals("adx", AdCacheStore.slotCache.get(1001L).get(0).getAdInfo().platform);
     }
 
