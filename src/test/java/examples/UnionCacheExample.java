@@ -12,7 +12,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRetryTaskInfo;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.adcache.AdCacheStore;
 import com.lannevel.union.sdk.adcache.AdDispatcher;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
@@ -72,7 +72,7 @@ public class UnionCacheExample {
     @Test
     public void caches() throws Exception {
         Activity activity = Recorder.start();
-        AdCacheManager2 manager = AdCacheManager2.getInstance();
+        AdPreloadManager manager = AdPreloadManager.getInstance();
 
         manager.preloadRewardVideo(new UnionAdSlot(2013));
         manager.preloadRewardVideo(new UnionAdSlot(2014));

@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.Recorder;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.adcache.AdCacheStore;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
@@ -65,20 +65,20 @@ public class UnionLoadExample {
     @Test
     public void loads() throws Exception {
         Activity activity = Recorder.start();
-        AdCacheManager2 manager = AdCacheManager2.getInstance();
+        AdPreloadManager manager = AdPreloadManager.getInstance();
 
-        AdCacheManager2.loadRewardVideo(manager, new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2001)),
+        AdPreloadManager.loadRewardVideo(manager, new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2001)),
                 new UnionAdSlot(2001), recorder.reward(), recorder.fullScreen());
         recorder.await();
         recorder.calls.add("slot 2001's reward cache: " + Recorder.describe(AdCacheStore.slotCache.get(2001L).get(0).getAdInfo()));
         print("reward video, slot 2001 (ks fails, gdt loads)");
         String[] kinds = {"full-screen video", "feed as full screen (frw)", "splash as full screen (srw)"};
         for (int i = 0; i < 3; i++) {
-            AdCacheManager2.loadRewardVideo(manager, new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2002 + i)),
+            AdPreloadManager.loadRewardVideo(manager, new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2002 + i)),
                     new UnionAdSlot(2002 + i), recorder.reward(), recorder.fullScreen());
             print(kinds[i] + ", slot " + (2002 + i));
         }
-        AdCacheManager2.loadRewardVideo(manager, new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2012)),
+        AdPreloadManager.loadRewardVideo(manager, new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2012)),
                 new UnionAdSlot(2012), recorder.reward(), recorder.fullScreen());
         print("reward video, slot 2012 (every source fails)");
 

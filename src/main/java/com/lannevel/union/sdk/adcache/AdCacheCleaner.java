@@ -119,7 +119,7 @@ public final class AdCacheCleaner {
             if ("3".equals(ad.getAdInfo().adType)) {
                 // Assumes the shown ad is the head of fullScreenList; an empty list throws and the
                 // empty catch hides it.
-                AdCacheManager2.fullScreenList.remove(0);
+                AdPreloadManager.fullScreenList.remove(0);
                 return;
             }
             for (int i2 = 0; i2 < AdCacheStore.fullScreenCache.get(slotId).size(); i2++) {

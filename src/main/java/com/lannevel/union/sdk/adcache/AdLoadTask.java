@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 final class AdLoadTask implements Runnable {
 
-    final AdCacheManager2 manager;
+    final AdPreloadManager manager;
     final UnionAdSlot slot;
     final List<AdSetting.Data.As.Wf.So> typeInfoList;
     final AtomicInteger total;
@@ -28,7 +28,7 @@ final class AdLoadTask implements Runnable {
     final CyclicBarrier barrier;
     final ExecutorService executor;
 
-    AdLoadTask(AdCacheManager2 manager, UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> typeInfoList,
+    AdLoadTask(AdPreloadManager manager, UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> typeInfoList,
                AtomicInteger total, AtomicInteger finished,
                final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener,
                final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
@@ -55,7 +55,7 @@ final class AdLoadTask implements Runnable {
             AdTypeInfo finalAdTypeInfo;
             // take the next ad type under the manager's lock
             synchronized (manager) {
-                finalAdTypeInfo = AdCacheManager2.findAdTypeInfo(typeInfoList);
+                finalAdTypeInfo = AdPreloadManager.findAdTypeInfo(typeInfoList);
                 // An empty or used-up type list ends the run with no load.
                 if (finalAdTypeInfo == null) return;
                 typeInfoList.remove(0);

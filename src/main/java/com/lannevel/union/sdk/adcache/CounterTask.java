@@ -7,12 +7,12 @@ import com.lannevel.union.sdk.UnionAdSlot;
  */
 final class CounterTask implements Runnable {
 
-    final AdCacheManager2 manager;
+    final AdPreloadManager manager;
     final UnionAdSlot slot;
     final int limit;
     int runCount;
 
-    CounterTask(AdCacheManager2 manager, UnionAdSlot slot, int limit) {
+    CounterTask(AdPreloadManager manager, UnionAdSlot slot, int limit) {
         this.manager = manager;
         this.slot = slot;
         this.limit = limit;

@@ -12,12 +12,12 @@ import java.util.List;
  */
 final class ExtraInteractionTask implements Runnable {
 
-    final AdCacheManager2 manager;
+    final AdPreloadManager manager;
     final UnionAdSlot slot;
     final List<AdSetting.Data.As.Wf.Bso> configs;
     final int index;
 
-    ExtraInteractionTask(AdCacheManager2 manager, UnionAdSlot slot,
+    ExtraInteractionTask(AdPreloadManager manager, UnionAdSlot slot,
                          List<AdSetting.Data.As.Wf.Bso> configs, int index) {
         this.manager = manager;
         this.slot = slot;
@@ -41,7 +41,7 @@ final class ExtraInteractionTask implements Runnable {
             if (interactionList != null && interactionList.size() > 0) {
                 AdEventReporter.reportLoad(slot, type);
             }
-            AdCacheManager2.loadExtraInteraction(slot, type, listener, null);
+            AdPreloadManager.loadExtraInteraction(slot, type, listener, null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -13,11 +13,11 @@ import java.util.List;
  */
 final class InteractionAdListener implements UnionInteractionAd.UnionInteractionAdListener {
 
-    final AdCacheManager2 manager;
+    final AdPreloadManager manager;
     final UnionAdSlot slot;
     final long loadKey;
 
-    InteractionAdListener(AdCacheManager2 manager, UnionAdSlot slot, long loadKey) {
+    InteractionAdListener(AdPreloadManager manager, UnionAdSlot slot, long loadKey) {
         this.manager = manager;
         this.slot = slot;
         this.loadKey = loadKey;
@@ -25,14 +25,14 @@ final class InteractionAdListener implements UnionInteractionAd.UnionInteraction
 
     @Override
     public void onError(int code, String message) {
-        AdCacheManager2.loadingFlags.put(loadKey, false);
+        AdPreloadManager.loadingFlags.put(loadKey, false);
         AdEventReporter.reportLoad(slot);
         manager.notifyInteractionResult(slot.getSlotId(), "-1");
     }
 
     @Override
     public void onLoad(List<UnionInteractionAd> ad) {
-        AdCacheManager2.loadingFlags.put(loadKey, false);
+        AdPreloadManager.loadingFlags.put(loadKey, false);
         AdEventReporter.reportLoad(slot);
         // A null or empty list stops here after the flag is cleared and the load is reported.
         if (ad == null || ad.isEmpty()) return;

@@ -20,12 +20,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 final class RetryLoadTask implements Runnable {
 
-    final AdCacheManager2 manager;
+    final AdPreloadManager manager;
     final UnionAdSlot slot;
     final long loadKey;
     final int maxRetry;
 
-    RetryLoadTask(AdCacheManager2 manager, UnionAdSlot slot, long loadKey, int maxRetry) {
+    RetryLoadTask(AdPreloadManager manager, UnionAdSlot slot, long loadKey, int maxRetry) {
         this.manager = manager;
         this.slot = slot;
         this.loadKey = loadKey;
@@ -40,32 +40,32 @@ final class RetryLoadTask implements Runnable {
         // id.
         if (!valid) return;
         // skip while a load is in flight
-        if (AdCacheManager2.loadingFlags.containsKey(loadKey)
-                && AdCacheManager2.loadingFlags.get(loadKey) != null
-                && AdCacheManager2.loadingFlags.get(loadKey)) {
+        if (AdPreloadManager.loadingFlags.containsKey(loadKey)
+                && AdPreloadManager.loadingFlags.get(loadKey) != null
+                && AdPreloadManager.loadingFlags.get(loadKey)) {
             return;
         }
         // skip once the retry limit is reached
-        if (AdCacheManager2.retryCounts.containsKey(loadKey)
-                && AdCacheManager2.retryCounts.get(loadKey) != null
-                && AdCacheManager2.retryCounts.get(loadKey) >= maxRetry) {
+        if (AdPreloadManager.retryCounts.containsKey(loadKey)
+                && AdPreloadManager.retryCounts.get(loadKey) != null
+                && AdPreloadManager.retryCounts.get(loadKey) >= maxRetry) {
             return;
         }
         // The flag is set before the load starts so a second run with the same key returns early;
         // every callback clears it again.
-        AdCacheManager2.loadingFlags.put(loadKey, true);
+        AdPreloadManager.loadingFlags.put(loadKey, true);
         // The count starts at 1 and goes up by one per attempt; the slot carries it so the load
         // can see which retry this is.
-        AdCacheManager2.retryCounts.put(loadKey,
-                (!AdCacheManager2.retryCounts.containsKey(loadKey) ? 1 : AdCacheManager2.retryCounts.get(loadKey) + 1));
-        slot.setRty_cn(AdCacheManager2.retryCounts.get(loadKey));
+        AdPreloadManager.retryCounts.put(loadKey,
+                (!AdPreloadManager.retryCounts.containsKey(loadKey) ? 1 : AdPreloadManager.retryCounts.get(loadKey) + 1));
+        slot.setRty_cn(AdPreloadManager.retryCounts.get(loadKey));
         // Unlike the first load, the waterfall is narrowed by the error reporter instead of by cpm
         // position.
         CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> copyAdUnit = AdErrorReporter.filterSlotAds(slot.getSlotId(), adUnit);
-        AdCacheManager2.loadRewardVideo(manager, copyAdUnit, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        AdPreloadManager.loadRewardVideo(manager, copyAdUnit, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdCacheManager2.loadingFlags.put(loadKey, false);
+                AdPreloadManager.loadingFlags.put(loadKey, false);
                 AdEventReporter.reportLoad(slot);
                 // "-1" tells the manager that this retry produced no ad.
                 manager.notifyRewardSort(slot.getSlotId(), "-1");
@@ -74,7 +74,7 @@ final class RetryLoadTask implements Runnable {
             @Override
             public void onLoad(UnionRewardVideoAd ad) {
                 try {
-                    AdCacheManager2.loadingFlags.put(loadKey, false);
+                    AdPreloadManager.loadingFlags.put(loadKey, false);
                     AdEventReporter.reportLoad(slot);
                     ad.getCpm();
                     ad.getWfSort();
@@ -85,7 +85,7 @@ final class RetryLoadTask implements Runnable {
                     // is called; an adx or ctest ad comes straight here and is cached now.
                     List<UnionRewardVideoAd> cached = AdCacheStore.slotCache.get(slot.getSlotId());
                     if (cached == null || !cached.contains(ad)) {
-                        AdCacheManager2.putRewardVideo(slot.getSlotId(), ad);
+                        AdPreloadManager.putRewardVideo(slot.getSlotId(), ad);
                     }
                     manager.notifyRewardSort(slot.getSlotId(), ad.getWfSort());
                 } catch (Exception e) {
@@ -94,7 +94,7 @@ final class RetryLoadTask implements Runnable {
         }, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                AdCacheManager2.loadingFlags.put(loadKey, false);
+                AdPreloadManager.loadingFlags.put(loadKey, false);
                 AdEventReporter.reportLoad(slot);
                 manager.notifyRewardSort(slot.getSlotId(), "-1");
             }
@@ -102,7 +102,7 @@ final class RetryLoadTask implements Runnable {
             @Override
             public void onLoad(UnionFullScreenVideoAd ad) {
                 try {
-                    AdCacheManager2.loadingFlags.put(loadKey, false);
+                    AdPreloadManager.loadingFlags.put(loadKey, false);
                     AdEventReporter.reportLoad(slot);
                     ad.getCpm();
                     if (AdCacheStore.fullScreenCache.containsKey(slot.getSlotId())) {

@@ -20,12 +20,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 final class RewardLoadTask implements Runnable {
 
-    final AdCacheManager2 manager;
+    final AdPreloadManager manager;
     final UnionAdSlot slot;
     final long cpm;
     final boolean notifyResult;
 
-    RewardLoadTask(AdCacheManager2 manager, UnionAdSlot slot, long cpm, boolean notifyResult) {
+    RewardLoadTask(AdPreloadManager manager, UnionAdSlot slot, long cpm, boolean notifyResult) {
         this.manager = manager;
         this.slot = slot;
         this.cpm = cpm;
@@ -53,7 +53,7 @@ final class RewardLoadTask implements Runnable {
                 copyAdUnit.add(adUnit.get(i));
             }
 
-            AdCacheManager2.loadRewardVideo(manager, copyAdUnit, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            AdPreloadManager.loadRewardVideo(manager, copyAdUnit, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     // The result is reported here only when notifyResult is false; an error

@@ -13,10 +13,10 @@ import java.util.List;
  */
 final class SplashAdListener implements UnionSplashAd.UnionSplashAdListener {
 
-    final AdCacheManager2 manager;
+    final AdPreloadManager manager;
     final UnionAdSlot slot;
 
-    SplashAdListener(AdCacheManager2 manager, UnionAdSlot slot) {
+    SplashAdListener(AdPreloadManager manager, UnionAdSlot slot) {
         this.manager = manager;
         this.slot = slot;
     }

@@ -30,7 +30,7 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCacheChecker;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.BiddingComparator;
 import com.lannevel.union.sdk.bidding.NativeAdGate;
@@ -430,7 +430,7 @@ public final class BaiduAdHelper {
                         AdEventReporter.reportClose(unionInteractionAd.getAdInfo());
                         // After an interaction ad closes, the next one is preloaded for the same
                         // slot.
-                        AdCacheManager2.getInstance().preloadInteractionAdWf(slot);
+                        AdPreloadManager.getInstance().preloadInteractionAdWf(slot);
                     } catch (Exception e) {
                         // ignore
                     }

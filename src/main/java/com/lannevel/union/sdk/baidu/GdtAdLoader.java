@@ -35,7 +35,7 @@ import com.lannevel.union.sdk.model.RewardVideoListener;
 import com.lannevel.union.sdk.banner.SplashAdWrapper;
 import com.lannevel.union.sdk.adcache.AdCacheChecker;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
@@ -627,7 +627,7 @@ public final class GdtAdLoader {
             }
             AdEventReporter.reportExpose(adInfo);
             // Each exposure starts preloading the feed waterfall for this slot.
-            AdCacheManager2.getInstance().preloadFeedWf(slot);
+            AdPreloadManager.getInstance().preloadFeedWf(slot);
          }
 
          @Override
@@ -763,7 +763,7 @@ public final class GdtAdLoader {
             // A missing transId becomes the text "null".
             String tid = "" + map.get("transId");
             // Global flag recording that a reward was granted.
-            AdCacheManager2.rewardGranted = true;
+            AdPreloadManager.rewardGranted = true;
             Map<String, String> statsParams = AdEventReporter.buildReportParams(adInfo);
             statsParams.put("trans_id", tid);
             ReportHandler.onEvent("ad_reward", statsParams);
@@ -1222,7 +1222,7 @@ public final class GdtAdLoader {
             }
             AdEventReporter.reportExpose(adInfo);
             // Each exposure starts preloading the banner waterfall for this slot.
-            AdCacheManager2.getInstance().preloadBannerWf(slot);
+            AdPreloadManager.getInstance().preloadBannerWf(slot);
          }
 
          @Override
@@ -1453,7 +1453,7 @@ public final class GdtAdLoader {
                }
                AdEventReporter.reportWatchTime(interactionAd.getAdInfo(), System.currentTimeMillis() - lastShowTime);
                AdEventReporter.reportClose(interactionAd.getAdInfo());
-               AdCacheManager2.getInstance().preloadInteractionAdWf(slot);
+               AdPreloadManager.getInstance().preloadInteractionAdWf(slot);
             } catch (Exception e) {
             }
          }

@@ -17,7 +17,7 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.adcache.AdCacheStore;
 import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
@@ -385,7 +385,7 @@ public final class NoahAdBridge {
             @Override
             public void onRewarded(RewardedVideoAd rewardedVideoAd) {
                 if (videoAd.getAdInteractionListener() != null) {
-                    // The second argument is 2 when AdCacheManager2 has been initialized and 1
+                    // The second argument is 2 when AdPreloadManager has been initialized and 1
                     // otherwise.
                     videoAd.getAdInteractionListener().onRewardVerify(true, RewardTypeConfig.enabled ? 2 : 1, 0, "");
                 }
@@ -397,7 +397,7 @@ public final class NoahAdBridge {
     }
 
     /**
-     * Checks the primary, secondary and tertiary maps of AdCacheManager2 in turn for an entry
+     * Checks the primary, secondary and tertiary maps of AdPreloadManager in turn for an entry
      * under slotId whose adSessionId equals this ad's session id. Any exception, including a null
      * session id, makes the result false, so the ad counts as new.
      */
@@ -583,7 +583,7 @@ public final class NoahAdBridge {
                 }
                 AdEventReporter.reportShow(feedAd.getAdInfo());
                 // Each shown feed ad triggers a waterfall preload for the same slot.
-                AdCacheManager2.getInstance().preloadFeedWf(slot);
+                AdPreloadManager.getInstance().preloadFeedWf(slot);
             }
 
             @Override

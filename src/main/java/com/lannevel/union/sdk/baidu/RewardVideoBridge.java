@@ -16,7 +16,7 @@ import com.lannevel.adx.sdk.entity.BiddingReportData;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adcache.AdCacheManager;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.adcache.RewardTypeConfig;
 import com.lannevel.union.sdk.adcache.AdCleanupHelper;
 import com.lannevel.union.sdk.adcache.BiddingComparator;

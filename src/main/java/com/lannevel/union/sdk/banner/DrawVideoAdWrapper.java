@@ -28,7 +28,7 @@ import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.model.AdInfo;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.ui.DrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.GDTDrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.KSDrawVideoAdViewHolder;
@@ -922,7 +922,7 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
                 AdEventReporter.reportShow(adInfo);
                 AdEventReporter.reportExpose(adInfo);
                 // Each exposure triggers a preload of the next waterfall ad for the same slot.
-                AdCacheManager2.getInstance().preloadDrawAdWf(adSlot);
+                AdPreloadManager.getInstance().preloadDrawAdWf(adSlot);
                 try {
                     RelativeLayout adInfoContainer = null;
                     if (gdtViewHolder != null) {

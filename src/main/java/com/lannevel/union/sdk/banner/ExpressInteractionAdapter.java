@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.report.AdEventReporter;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 
 /**
  * Bridges TT express ad callbacks to the wrapper, passing view and type through unchanged.
@@ -35,7 +35,7 @@ final class ExpressInteractionAdapter implements TTNativeExpressAd.ExpressAdInte
         AdEventReporter.reportExpose(wrapper.adInfo);
         // Show triggers show and exposure reports plus a waterfall preload for the slot. Render
         // callbacks only forward.
-        AdCacheManager2.getInstance().preloadDrawAdWf(wrapper.adSlot);
+        AdPreloadManager.getInstance().preloadDrawAdWf(wrapper.adSlot);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.lannevel.union.sdk.banner;
 
 import com.kwad.sdk.api.KsDrawAd;
 import com.lannevel.union.sdk.report.AdEventReporter;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 
 /**
  * Bridges KS Draw callbacks to the wrapper's listeners, reporting and the shared countdown.
@@ -31,7 +31,7 @@ final class KsInteractionAdapter implements KsDrawAd.AdInteractionListener {
         AdEventReporter.reportShow(wrapper.adInfo);
         AdEventReporter.reportExpose(wrapper.adInfo);
         // Each show triggers a preload of the next waterfall ad for the slot.
-        AdCacheManager2.getInstance().preloadDrawAdWf(wrapper.adSlot);
+        AdPreloadManager.getInstance().preloadDrawAdWf(wrapper.adSlot);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.lannevel.union.sdk.report.AdEventReporter;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 
 //设置Csj Draw广告交互监听（默认布局）
 final class NativeAdInteractionAdapter implements TTNativeAd.AdInteractionListener {
@@ -41,6 +41,6 @@ final class NativeAdInteractionAdapter implements TTNativeAd.AdInteractionListen
         AdEventReporter.reportShow(wrapper.adInfo);
         AdEventReporter.reportExpose(wrapper.adInfo);
         // Each show triggers a preload of the next waterfall ad for the slot.
-        AdCacheManager2.getInstance().preloadDrawAdWf(wrapper.adSlot);
+        AdPreloadManager.getInstance().preloadDrawAdWf(wrapper.adSlot);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.lannevel.union.sdk.report.AdEventReporter;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 
 //设置Csj Draw广告交互监听（TT专用布局）
 final class TTNativeInteractionAdapter implements TTNativeAd.AdInteractionListener {
@@ -42,7 +42,7 @@ final class TTNativeInteractionAdapter implements TTNativeAd.AdInteractionListen
         AdEventReporter.reportShow(wrapper.adInfo);
         AdEventReporter.reportExpose(wrapper.adInfo);
         // Each show triggers a preload of the next waterfall ad for the slot.
-        AdCacheManager2.getInstance().preloadDrawAdWf(wrapper.adSlot);
+        AdPreloadManager.getInstance().preloadDrawAdWf(wrapper.adSlot);
 
         try {
             RelativeLayout adInfoContainer = null;

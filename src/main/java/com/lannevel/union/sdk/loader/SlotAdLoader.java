@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.baidu.BaiduAdHelper;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.baidu.KsAdLoader;
@@ -116,7 +116,7 @@ public final class SlotAdLoader implements WaterfallCallback {
         try {
             // The ad is cached under the slot id before the barrier, so it is stored even if the
             // listener is never called.
-            AdCacheManager2.putRewardVideo(adSlot.getSlotId(), (UnionRewardVideoAd) adMap);
+            AdPreloadManager.putRewardVideo(adSlot.getSlotId(), (UnionRewardVideoAd) adMap);
             executor.submit(new Runnable() {
                 @Override
                 public void run() {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
@@ -47,7 +47,7 @@ public class BannerAdImpl extends BaseAdWrapper implements UnionBannerAd {
                 }
                 AdEventReporter.reportExpose(BannerAdImpl.this.adInfo);
                 // Each exposure starts preloading the banner waterfall for this slot.
-                AdCacheManager2.getInstance().preloadBannerWf(BannerAdImpl.this.slot);
+                AdPreloadManager.getInstance().preloadBannerWf(BannerAdImpl.this.slot);
             }
 
             @Override

@@ -10,7 +10,7 @@ import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.noah.api.NativeAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -149,7 +149,7 @@ public class FeedAdWrapper extends BaseAdWrapper implements UnionFeedAd {
         }
         AdEventReporter.reportExpose(adInfo);
         // Each exposure starts preloading the feed waterfall for this slot.
-        AdCacheManager2.getInstance().preloadFeedWf(slot);
+        AdPreloadManager.getInstance().preloadFeedWf(slot);
     }
 
     private void clicked(View view) {

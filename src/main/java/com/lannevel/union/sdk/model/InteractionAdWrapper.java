@@ -5,7 +5,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.report.AdEventReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
@@ -110,7 +110,7 @@ public class InteractionAdWrapper extends BaseAdWrapper implements UnionInteract
         }
         AdEventReporter.reportWatchTime(adInfo, System.currentTimeMillis() - showTime);
         AdEventReporter.reportClose(adInfo);
-        AdCacheManager2.getInstance().preloadInteractionAdWf(slot);
+        AdPreloadManager.getInstance().preloadInteractionAdWf(slot);
     }
 
     @Override

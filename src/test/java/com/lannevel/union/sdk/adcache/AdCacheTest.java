@@ -81,16 +81,16 @@ public class AdCacheTest {
     /** Runs the main looper until the manager has the slot's reward sort, at most 5 s; returns it. */
     private static String awaitRewardSort(long slotId) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (AdCacheManager2.getInstance().rewardSorts.get(slotId) == null && System.currentTimeMillis() < end) {
+        while (AdPreloadManager.getInstance().rewardSorts.get(slotId) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return AdCacheManager2.getInstance().rewardSorts.get(slotId);
+        return AdPreloadManager.getInstance().rewardSorts.get(slotId);
     }
 
     @Test
     public void preloadsFillTheCachesThatTheQueriesReadAndRecordTheirOutcome() throws Exception {
-        AdCacheManager2 manager = AdCacheManager2.getInstance();
+        AdPreloadManager manager = AdPreloadManager.getInstance();
         manager.preloadRewardVideo(new UnionAdSlot(2013));
         manager.preloadInteractionAdWf(new UnionAdSlot(2009));
         manager.preloadFeedWf(new UnionAdSlot(2008));
@@ -108,7 +108,7 @@ public class AdCacheTest {
         assertTrue(AdCacheManager.hasMatchingWfAd("6500002013"));
         assertEquals("26.00", manager.rewardResults.get(2013L));
         assertEquals("2", manager.interactionResults.get(2009L));
-        assertFalse(AdCacheManager2.loadingFlags.get(2009L));
+        assertFalse(AdPreloadManager.loadingFlags.get(2009L));
         assertTrue(AdCacheManager.hasValidInteractionAds(2009) && AdCacheManager.hasValidFeedAds(2008)
                 && AdCacheManager.hasValidBannerAds(2007) && AdCacheManager.hasValidDrawAds(2011)
                 && AdCacheManager.hasValidSplashAds(2010));
@@ -196,7 +196,7 @@ public class AdCacheTest {
     public void aBiddingRoundSendsTheWinNoticeWithItsPriceAndTheLossToTheOther() throws Exception {
         IBidding.Record.price = 3500;
         TTClientBidding.price = 2800;
-        AdCacheManager2.getInstance().preloadExtraInteraction(new UnionAdSlot(1003));
+        AdPreloadManager.getInstance().preloadExtraInteraction(new UnionAdSlot(1003));
         long end = System.currentTimeMillis() + 5000;
         while ((AdCacheStore.interactionBiddingCache.get(1003L) == null || AdCacheStore.interactionBiddingCache.get(1003L).size() < 3)
                 && System.currentTimeMillis() < end) {
@@ -236,13 +236,13 @@ public class AdCacheTest {
     @Test
     public void aRetryRunsOnceAtATimeUpToItsLimitPerKey() throws Exception {
         UnionAdSlot slot = new UnionAdSlot(2013);
-        new RetryLoadTask(AdCacheManager2.getInstance(), slot, 7, 1).run();
-        new RetryLoadTask(AdCacheManager2.getInstance(), slot, 7, 1).run();
+        new RetryLoadTask(AdPreloadManager.getInstance(), slot, 7, 1).run();
+        new RetryLoadTask(AdPreloadManager.getInstance(), slot, 7, 1).run();
         assertEquals("1", awaitRewardSort(2013));
-        assertEquals(1, (int) AdCacheManager2.retryCounts.get(7L));
-        assertFalse(AdCacheManager2.loadingFlags.get(7L));
-        new RetryLoadTask(AdCacheManager2.getInstance(), slot, 7, 1).run();
-        assertEquals(1, (int) AdCacheManager2.retryCounts.get(7L));
+        assertEquals(1, (int) AdPreloadManager.retryCounts.get(7L));
+        assertFalse(AdPreloadManager.loadingFlags.get(7L));
+        new RetryLoadTask(AdPreloadManager.getInstance(), slot, 7, 1).run();
+        assertEquals(1, (int) AdPreloadManager.retryCounts.get(7L));
     }
 
     @Test
@@ -251,7 +251,7 @@ public class AdCacheTest {
         for (String platform : new String[]{"gdt", "tt", "ks", "ssp", "op"}) {
             AdErrorReporter.reportError(slot, 1, "no fill", platform);
         }
-        new RetryLoadTask(AdCacheManager2.getInstance(), slot, 8, 1).run();
+        new RetryLoadTask(AdPreloadManager.getInstance(), slot, 8, 1).run();
         assertEquals("7", awaitRewardSort(1001));
         assertEquals("adx", AdCacheStore.slotCache.get(1001L).get(0).getAdInfo().platform);
     }

@@ -19,7 +19,7 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adcache.AdCacheChecker;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.adcache.AdCacheStore;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
 import com.lannevel.union.sdk.banner.SplashAdWrapper;
@@ -76,7 +76,7 @@ public class ShowTest {
 
     @Test
     public void aRewardShowCallsBackInOrderGrantsTheRewardReportsEachEventAndLeavesTheCache() throws Exception {
-        AdCacheManager2.loadRewardVideo(AdCacheManager2.getInstance(), new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2001)),
+        AdPreloadManager.loadRewardVideo(AdPreloadManager.getInstance(), new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2001)),
                 new UnionAdSlot(2001), recorder.reward(), recorder.fullScreen());
         RewardVideoAdWrapper reward = (RewardVideoAdWrapper) loaded();
         assertEquals(1, AdCacheStore.slotCache.get(2001L).size());
@@ -174,7 +174,7 @@ public class ShowTest {
         cached.setAdInfo(new AdInfo(1001, "gdt-unit"));
         cached.getAdInfo().cpm = "26.50";
         cached.getAdInfo().validTime = 60000;
-        AdCacheManager2.putRewardVideo(1001, cached);
+        AdPreloadManager.putRewardVideo(1001, cached);
         KsAdLoader.loadFullScreenVideo(slot(2002, "6500002002"), AdLoadRequest.create(false, null, recorder.fullScreen(), null, "host"));
         AdHolder ksFullScreen = (AdHolder) loaded();
         KsAdLoader.reportBiddingWin(2002, ksFullScreen, null);

@@ -19,7 +19,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.adcache.AdCacheManager2;
+import com.lannevel.union.sdk.adcache.AdPreloadManager;
 import com.lannevel.union.sdk.adcache.AdCacheStore;
 import com.lannevel.union.sdk.adcache.AdErrorReporter;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
@@ -54,7 +54,7 @@ public class WaterfallLoadTest {
     }
 
     private void loadVideo(long slotId) {
-        AdCacheManager2.loadRewardVideo(AdCacheManager2.getInstance(), new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(slotId)),
+        AdPreloadManager.loadRewardVideo(AdPreloadManager.getInstance(), new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(slotId)),
                 new UnionAdSlot(slotId), recorder.reward(), recorder.fullScreen());
     }
 
@@ -87,13 +87,13 @@ public class WaterfallLoadTest {
 
     @Test
     public void aFirstSourceLoadsOnTheTasksSlotCopyAndADrawTypeAsFullScreen() throws Exception {
-        AdCacheManager2.loadRewardVideo(AdCacheManager2.getInstance(), new CopyOnWriteArrayList<>(
+        AdPreloadManager.loadRewardVideo(AdPreloadManager.getInstance(), new CopyOnWriteArrayList<>(
                 AdErrorReporter.getSlotAds(2003).subList(1, 2)), new UnionAdSlot(2003), recorder.reward(), recorder.fullScreen());
         assertEquals(Collections.singletonList("onLoad gdt unit 4000002003 cpm 20.00"), calls());
         assertEquals("1", AdInfo.ofAd(recorder.ads.get(0)).wfSwitch);
         recorder.calls.clear();
         AdTypeInfo draw = new AdTypeInfo(AdErrorReporter.getSlotAds(2002).get(1)) {{ vat = "drw"; }};
-        AdCacheManager2.loadRewardVideo(AdCacheManager2.getInstance(), new CopyOnWriteArrayList<>(
+        AdPreloadManager.loadRewardVideo(AdPreloadManager.getInstance(), new CopyOnWriteArrayList<>(
                 Collections.singletonList(draw)), new UnionAdSlot(2002), recorder.reward(), recorder.fullScreen());
         assertEquals(Collections.singletonList("onLoad ks unit 6500002002 cpm 20.00"), calls());
     }

@@ -39,8 +39,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Preloads ads into the caches: starts the cache tasks and waterfalls of each format and keeps
  * what they load; the tasks report each outcome back here.
  */
-public final class AdCacheManager2 {
-    private static final AdCacheManager2 instance = new AdCacheManager2();
+public final class AdPreloadManager {
+    private static final AdPreloadManager instance = new AdPreloadManager();
 
     /** The full-screen ads shown in turn, next first. */
     public static final List<UnionFullScreenVideoAd> fullScreenList = new CopyOnWriteArrayList<>();
@@ -59,10 +59,10 @@ public final class AdCacheManager2 {
     /** Runs the cache tasks; they block on their waterfall's barrier, so it grows as needed. */
     private final ExecutorService executor = Executors.newCachedThreadPool(new NamedThreadFactory("union_cache"));
 
-    private AdCacheManager2() {
+    private AdPreloadManager() {
     }
 
-    public static AdCacheManager2 getInstance() {
+    public static AdPreloadManager getInstance() {
         return instance;
     }
 
@@ -82,7 +82,7 @@ public final class AdCacheManager2 {
      * Walks the slot's waterfall with req_count loaders in parallel: each takes the next source
      * by its video ad type; the first ad goes to its listener, or one error once all failed.
      */
-    public static void loadRewardVideo(AdCacheManager2 manager, CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> waterfall,
+    public static void loadRewardVideo(AdPreloadManager manager, CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> waterfall,
                                        UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
                                        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         int parties = Math.max(1, slot.getReq_count());
@@ -184,7 +184,7 @@ public final class AdCacheManager2 {
             @Override
             public void run() {
                 for (int i = 0; i < sources.size(); i++) {
-                    new ExtraInteractionTask(AdCacheManager2.this, slot, sources, i).run();
+                    new ExtraInteractionTask(AdPreloadManager.this, slot, sources, i).run();
                 }
             }
         });
