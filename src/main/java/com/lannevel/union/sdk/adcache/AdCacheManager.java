@@ -102,13 +102,11 @@ public final class AdCacheManager {
             }
 
             if (ad!= null) {
-                ad.toString();
                 obj.put("package_name", ad.pkgName);// 应用包名
                 obj.put("app_name", ad.appName);// 应用名
                 obj.put("cpm", ad.cpm);// CPM价格
                 obj.put("source", ad.platform);// 对接平台id
                 obj.put("act", ad.actType);// 广告类型
-                obj.toString();
             }
         } catch (Exception e) {
             e.getMessage();
@@ -137,10 +135,6 @@ public final class AdCacheManager {
                 // Ordering comes from ComparatorSort, and index 0 after sorting is taken as the
                 // best.
                 Collections.sort(cacheAds, new ComparatorSort());
-                long id = cacheAds.get(0).getAdInfo().slotId;
-                String sor = cacheAds.get(0).getAdInfo().platform;
-                String CPM = cacheAds.get(0).getAdInfo().cpm;
-                String ADID = cacheAds.get(0).getAdInfo().adId;
                 maxCpm = Double.parseDouble(cacheAds.get(0).getAdInfo().cpm);
             }
         } catch (Exception e) {
@@ -431,10 +425,6 @@ public final class AdCacheManager {
             }
             if (cacheAds.size() > 0) {
                 Collections.sort(cacheAds, new ComparatorSort());
-                long id = cacheAds.get(0).getAdInfo().slotId;
-                String sor = cacheAds.get(0).getAdInfo().platform;
-                String CPM = cacheAds.get(0).getAdInfo().cpm;
-                String ADID = cacheAds.get(0).getAdInfo().adId;
                 maxCpm = Double.parseDouble(cacheAds.get(0).getAdInfo().cpm);
             } else {
                 if (hasCache) {
@@ -496,10 +486,6 @@ public final class AdCacheManager {
 
             if (mList.size() > 0) {
                 Collections.sort(mList, new ComparatorSort());
-                long id = mList.get(0).getAdInfo().slotId;
-                String sor = mList.get(0).getAdInfo().platform;
-                String CPM = mList.get(0).getAdInfo().cpm;
-                String ADID = mList.get(0).getAdInfo().adId;
                 maxCpm = Double.parseDouble(mList.get(0).getAdInfo().cpm);
             } else {
                 if (isCached) {
@@ -657,10 +643,6 @@ public final class AdCacheManager {
             }
             if (cacheAds.size() > 0) {
                 Collections.sort(cacheAds, new ComparatorSort());
-                long id = cacheAds.get(0).getAdInfo().slotId;
-                String sor = cacheAds.get(0).getAdInfo().platform;
-                String CPM = cacheAds.get(0).getAdInfo().cpm;
-                String ADID = cacheAds.get(0).getAdInfo().adId;
                 return cacheAds.get(0).getAdInfo();
             }
         } catch (Exception e) {
@@ -684,10 +666,6 @@ public final class AdCacheManager {
             }
             if (cacheAds.size() > 0) {
                 Collections.sort(cacheAds, new ComparatorSort());
-                long id = cacheAds.get(0).getAdInfo().slotId;
-                String sor = cacheAds.get(0).getAdInfo().platform;
-                String CPM = cacheAds.get(0).getAdInfo().cpm;
-                String ADID = cacheAds.get(0).getAdInfo().adId;
                 return cacheAds.get(0).getAdInfo();
             }
         } catch (Exception e) {
@@ -705,21 +683,12 @@ public final class AdCacheManager {
             // The list size is read before the N check, so a missing list for this slot ends the
             // call here.
             int biddingListSize = BannerAdCacheStore.bannerBiddingCache.get(slotId).size();
-            Integer bannerBiddingCacheSizesss = bannerBiddingCacheSize;
-            Integer biddingListSizesss = biddingListSize;
             if (bannerBiddingCacheSize <= 0) {
                 return;
             }
             for (int i = 0; i < biddingListSize; i++) {
                 if (i < bannerBiddingCacheSize) {
                     BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = usableStatus;
-                    Integer i1 = i;
-                    String cpm = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String source = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().platform;
-                    String adId = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().adId;
-                    String adTag = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().tag;
-                    Integer bidStatus = BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().bidStatus;
-
                 } else {
                     BannerAdCacheStore.bannerBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = unusableStatus;
                 }
@@ -736,27 +705,14 @@ public final class AdCacheManager {
         try {
             int feedBiddingCacheSize = AdTool.getAdTool().getAdxManager().getFeedBiddingCacheSize();
             int biddingListSize = AdCacheStore.feedBiddingCache.get(slotId).size();
-            Integer feedBiddingCacheSizesss = feedBiddingCacheSize;
-            Integer biddingListSizesss = biddingListSize;
             if (feedBiddingCacheSize <= 0) {
                 return;
             }
             for (int i = 0; i < biddingListSize; i++) {
                 if (i < feedBiddingCacheSize) {
                     AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = usableStatus;
-                    Integer i1 = i;
-                    String cpm = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String source = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().platform;
-                    String adId = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().adId;
-                    Integer bidStatus = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().bidStatus;
-
                 } else {
                     AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = unusableStatus;
-                    Integer i1 = i;
-                    String cpm = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String source = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().platform;
-                    String adId = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().adId;
-                    Integer bidStatus = AdCacheStore.feedBiddingCache.get(slotId).get(i).getAdInfo().bidStatus;
                 }
             }
         } catch (Exception e) {
@@ -771,8 +727,6 @@ public final class AdCacheManager {
         try {
             int fullScreenBiddingCacheSize = AdTool.getAdTool().getAdxManager().getBiddingCacheSize();
             int biddingListSize = AdCacheStore.fullScreenBiddingCache.get(slotId).size();
-            Integer biddingCacheSizesss = fullScreenBiddingCacheSize;
-            Integer biddingListSizesss = biddingListSize;
             if (fullScreenBiddingCacheSize <= 0) {
                 return;
             }
@@ -781,9 +735,6 @@ public final class AdCacheManager {
             for (int i = 0; i < AdCacheStore.fullScreenBiddingCache.get(slotId).size(); i++) {
                 if (i < fullScreenBiddingCacheSize) {
                     AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = usableStatus;
-                    Integer i1 = i;
-                    String cpm = AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String adId = AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).getAdInfo().adId;
                 } else {
                     AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = unusableStatus;
                 }
@@ -800,21 +751,12 @@ public final class AdCacheManager {
         try {
             int interBiddingCacheSize = AdTool.getAdTool().getAdxManager().getInterBiddingCacheSize();
             int biddingListSize = AdCacheStore.interactionBiddingCache.get(slotId).size();
-            Integer interBiddingCacheSizesss = interBiddingCacheSize;
-            Integer biddingListSizesss = biddingListSize;
             if (interBiddingCacheSize <= 0) {
                 return;
             }
             for (int i = 0; i < biddingListSize; i++) {
                 if (i < interBiddingCacheSize) {
                     AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = usableStatus;
-                    Integer i1 = i;
-                    String cpm = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String source = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().platform;
-                    String adId = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().adId;
-                    String adTag = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().tag;
-                    Integer bidStatus = AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().bidStatus;
-
                 } else {
                     AdCacheStore.interactionBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = unusableStatus;
                 }
@@ -831,17 +773,12 @@ public final class AdCacheManager {
         try {
             int newBiddingCacheSize = AdTool.getAdTool().getAdxManager().getNewBiddingCacheSize();
             int biddingListSize = AdCacheStore.newBiddingCache.get(slotId).size();
-            Integer newBiddingCacheSizesss = newBiddingCacheSize;
-            Integer biddingListSizesss = biddingListSize;
             if (newBiddingCacheSize <= 0) {
                 return;
             }
             for (int i = 0; i < biddingListSize; i++) {
                 if (i < newBiddingCacheSize) {
                     AdCacheStore.newBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = newBiddingStatus;
-                    Integer i1 = i;
-                    String cpm = AdCacheStore.newBiddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String adId = AdCacheStore.newBiddingCache.get(slotId).get(i).getAdInfo().adId;
                 } else {
                     AdCacheStore.newBiddingCache.get(slotId).get(i).getAdInfo().bidStatus = unusableStatus;
                 }
@@ -1240,7 +1177,6 @@ public final class AdCacheManager {
             SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putBoolean("isHUser", true);
         }
         AdCacheStore.highValueUser = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getBoolean("isHUser", false);
-        Boolean highUser = AdCacheStore.highValueUser;
         if (!AdCacheStore.highValueUser) {
             return false;
         }
@@ -1258,8 +1194,6 @@ public final class AdCacheManager {
         try {
             int biddingCacheSize = AdTool.getAdTool().getAdxManager().getBiddingCacheSize();
             int biddingListSize = AdCacheStore.biddingCache.get(slotId).size();
-            Integer biddingCacheSizesss = biddingCacheSize;
-            Integer biddingListSizesss = biddingListSize;
             if (biddingCacheSize <= 0) {
                 return;
             }
@@ -1270,18 +1204,12 @@ public final class AdCacheManager {
                     if (AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().bidStatus == newBiddingStatus) {
                         AdInfo adInfo = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo();
                         try {
-                            String cpm = adInfo.cpm;
                             ReportHandler.onEvent("ad_bid_time_win", AdEventReporter.buildReportParams(adInfo));
 
                         } catch (Exception e) {
                         }
                     }
                     AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().bidStatus = usableStatus;
-                    Integer i1 = i;
-                    String cpm = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().cpm;
-                    String adId = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().adId;
-                    String source = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().platform;
-
                 } else {
                     AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().bidStatus = unusableStatus;
                 }
@@ -1447,10 +1375,8 @@ public final class AdCacheManager {
             if (AdCacheStore.showCpmList.size() >= newBiddingCacheSize) {
                 AdCacheStore.showCpmList.remove(0);
                 AdCacheStore.showCpmList.add(Double.parseDouble(cpm));
-                AdCacheStore.showCpmList.toString();
             } else {
                 AdCacheStore.showCpmList.add(Double.parseDouble(cpm));
-                AdCacheStore.showCpmList.toString();
             }
         } catch (Exception e) {
             e.getMessage();
@@ -1488,7 +1414,6 @@ public final class AdCacheManager {
                 for (int i = 0; i < __soList.size(); i++) {
                     double mSoCpm = Double.parseDouble(__soList.get(i).getCpm());
                     if (mSoCpm <= maxSlotCpm) {
-                        Integer resultsss = result;
                         result = i;
                         break;
                     }
@@ -1509,7 +1434,6 @@ public final class AdCacheManager {
         } catch (Exception e) {
             e.getMessage();
         }
-        Integer resultsss = result;
         return result;
     }
 
