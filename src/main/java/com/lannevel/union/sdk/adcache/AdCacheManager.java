@@ -117,19 +117,19 @@ public final class AdCacheManager {
      * Best cpm among the first valid entry of the normal and bidding full-screen caches for this
      * slot. Returns -1 when neither has a valid ad.
      */
-    public static double getBestFullScreenCpm(long mHighestSlotId) {
+    public static double getBestFullScreenCpm(long slotId) {
         List<UnionFullScreenVideoAd> cacheAds = new ArrayList<>();
         double maxCpm = -1;
 
         try {
             // Besides checking, this removes expired entries, so get(0) on the next line reads a
             // surviving ad.
-            if (hasValidFullScreenAds(mHighestSlotId)) {
+            if (hasValidFullScreenAds(slotId)) {
 
-                cacheAds.add(AdCacheStore.fullScreenCache.get(mHighestSlotId).get(0));
+                cacheAds.add(AdCacheStore.fullScreenCache.get(slotId).get(0));
             }
-            if (hasValidNewFullScreenAds(mHighestSlotId)) {
-                cacheAds.add(AdCacheStore.fullScreenBiddingCache.get(mHighestSlotId).get(0));
+            if (hasValidNewFullScreenAds(slotId)) {
+                cacheAds.add(AdCacheStore.fullScreenBiddingCache.get(slotId).get(0));
             }
             if (cacheAds.size() > 0) {
                 // Ordering comes from ComparatorSort, and index 0 after sorting is taken as the
@@ -184,10 +184,10 @@ public final class AdCacheManager {
     /**
      * 移除完全过期的广告缓存
      */
-    public static void removeAllExpiredAd(UnionAdSlot slotId) {
+    public static void removeAllExpiredAd(UnionAdSlot slot) {
         try {
             List<Long> slotIdList = new ArrayList<>();
-            slotIdList.add(slotId.getSlotId());
+            slotIdList.add(slot.getSlotId());
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             long otherAdSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             // These configured ids are added without a positive check, unlike the full-screen ids
@@ -209,25 +209,25 @@ public final class AdCacheManager {
 
             }
             // The bidding and new-bidding caches are pruned only for the caller's own slot id.
-            if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.containsKey(slotId.getSlotId()) && (AdCacheStore.biddingCache.get(slotId.getSlotId()) != null) && AdCacheStore.biddingCache.get(slotId.getSlotId()).size() > 0) {
-                for (int j = AdCacheStore.biddingCache.get(slotId.getSlotId()).size() - 1; j >= 0; --j) {
-                    if (!AdCacheStore.biddingCache.get(slotId.getSlotId()).get(j).isValid()) {
-                        AdEventReporter.reportAdExpired(AdCacheStore.biddingCache.get(slotId.getSlotId()).get(j));
-                        AdCacheStore.biddingCache.get(slotId.getSlotId()).remove(j);
+            if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.containsKey(slot.getSlotId()) && (AdCacheStore.biddingCache.get(slot.getSlotId()) != null) && AdCacheStore.biddingCache.get(slot.getSlotId()).size() > 0) {
+                for (int j = AdCacheStore.biddingCache.get(slot.getSlotId()).size() - 1; j >= 0; --j) {
+                    if (!AdCacheStore.biddingCache.get(slot.getSlotId()).get(j).isValid()) {
+                        AdEventReporter.reportAdExpired(AdCacheStore.biddingCache.get(slot.getSlotId()).get(j));
+                        AdCacheStore.biddingCache.get(slot.getSlotId()).remove(j);
                     }
                 }
             }
-            if (AdCacheStore.newBiddingCache.size() > 0 && AdCacheStore.newBiddingCache.containsKey(slotId.getSlotId()) && (AdCacheStore.newBiddingCache.get(slotId.getSlotId()) != null) && AdCacheStore.newBiddingCache.get(slotId.getSlotId()).size() > 0) {
-                for (int j = AdCacheStore.newBiddingCache.get(slotId.getSlotId()).size() - 1; j >= 0; --j) {
-                    if (!AdCacheStore.newBiddingCache.get(slotId.getSlotId()).get(j).isValid()) {
-                        AdEventReporter.reportAdExpired(AdCacheStore.newBiddingCache.get(slotId.getSlotId()).get(j));
-                        AdCacheStore.newBiddingCache.get(slotId.getSlotId()).remove(j);
+            if (AdCacheStore.newBiddingCache.size() > 0 && AdCacheStore.newBiddingCache.containsKey(slot.getSlotId()) && (AdCacheStore.newBiddingCache.get(slot.getSlotId()) != null) && AdCacheStore.newBiddingCache.get(slot.getSlotId()).size() > 0) {
+                for (int j = AdCacheStore.newBiddingCache.get(slot.getSlotId()).size() - 1; j >= 0; --j) {
+                    if (!AdCacheStore.newBiddingCache.get(slot.getSlotId()).get(j).isValid()) {
+                        AdEventReporter.reportAdExpired(AdCacheStore.newBiddingCache.get(slot.getSlotId()).get(j));
+                        AdCacheStore.newBiddingCache.get(slot.getSlotId()).remove(j);
                     }
                 }
             }
             // 全屏视频相关的竞价广告位
             List<Long> fullScreenSlotIdList = new ArrayList<>();
-            fullScreenSlotIdList.add(slotId.getSlotId());
+            fullScreenSlotIdList.add(slot.getSlotId());
             long fullBiddingSlotId = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
             // Ids of zero or less are treated as not configured and left out of the full-screen
             // pass.
@@ -443,15 +443,15 @@ public final class AdCacheManager {
      */
     public static double getHighestInsertCpm(long slotId) {
         double maxCpm = -1;
-        boolean isCached = false;
+        boolean hadExpired = false;
         try {
             boolean highCpmInsert = AdTool.getAdTool().getAdxManager().isGetHighCpmInsert();
             //是否开启取高cpm价格开关
             if (!highCpmInsert) {
                 return maxCpm;
             }
-            List<UnionInteractionAd> mList = new ArrayList<>();
-            boolean interactionValid = false, bidingValid = false;
+            List<UnionInteractionAd> cacheAds = new ArrayList<>();
+            boolean interactionValid = false, biddingValid = false;
             if (AdCacheStore.interactionCache.size() > 0 && AdCacheStore.interactionCache.containsKey(slotId) && (AdCacheStore.interactionCache.get(slotId) != null && AdCacheStore.interactionCache.get(slotId).size() > 0)) {
                 for (int i = AdCacheStore.interactionCache.get((slotId)).size() - 1; i >= 0; --i) {
                     if (AdCacheStore.interactionCache.get((slotId)).get(i).isValid()) {
@@ -459,36 +459,36 @@ public final class AdCacheManager {
                     } else {
                         AdEventReporter.reportAdExpired(AdCacheStore.interactionCache.get((slotId)).get(i));
                         AdCacheStore.interactionCache.get((slotId)).remove(i);
-                        // isCached is set only when an expired ad is actually removed. A list that
-                        // held only valid ads never leads to -2.
-                        isCached = true;
+                        // hadExpired is set only when an expired ad is actually removed. A list
+                        // that held only valid ads never leads to -2.
+                        hadExpired = true;
                     }
                 }
             }
             if (interactionValid) {
-                mList.add(AdCacheStore.interactionCache.get(slotId).get(0));
+                cacheAds.add(AdCacheStore.interactionCache.get(slotId).get(0));
             }
 
             if (AdCacheStore.interactionBiddingCache.size() > 0 && AdCacheStore.interactionBiddingCache.containsKey(slotId) && (AdCacheStore.interactionBiddingCache.get(slotId) != null) && AdCacheStore.interactionBiddingCache.get(slotId).size() > 0) {
                 for (int i = AdCacheStore.interactionBiddingCache.get((slotId)).size() - 1; i >= 0; --i) {
                     if (AdCacheStore.interactionBiddingCache.get((slotId)).get(i).isValid()) {
-                        bidingValid = true;
+                        biddingValid = true;
                     } else {
                         AdEventReporter.reportAdExpired(AdCacheStore.interactionBiddingCache.get((slotId)).get(i));
                         AdCacheStore.interactionBiddingCache.get((slotId)).remove(i);
-                        isCached = true;
+                        hadExpired = true;
                     }
                 }
             }
-            if (bidingValid) {
-                mList.add(AdCacheStore.interactionBiddingCache.get(slotId).get(0));
+            if (biddingValid) {
+                cacheAds.add(AdCacheStore.interactionBiddingCache.get(slotId).get(0));
             }
 
-            if (mList.size() > 0) {
-                Collections.sort(mList, new ComparatorSort());
-                maxCpm = Double.parseDouble(mList.get(0).getAdInfo().cpm);
+            if (cacheAds.size() > 0) {
+                Collections.sort(cacheAds, new ComparatorSort());
+                maxCpm = Double.parseDouble(cacheAds.get(0).getAdInfo().cpm);
             } else {
-                if (isCached) {
+                if (hadExpired) {
                     maxCpm = -2;
                 }
             }
@@ -583,7 +583,7 @@ public final class AdCacheManager {
     /**
      * 判断广告位缓存中是否有指定广告id且其广告位满足wfIsBf
      */
-    public static boolean hasMatchingWfAd(String idString) {
+    public static boolean hasMatchingWfAd(String adId) {
         boolean result = false;
 
         try {
@@ -594,7 +594,7 @@ public final class AdCacheManager {
                         for (i = 0; i < entry.getValue().size(); i++) {
                             // Scanning continues after a match, so every duplicate id is checked.
                             // The result stays true once set.
-                            if (idString.equals(entry.getValue().get(i).getAdInfo().adId)) {
+                            if (adId.equals(entry.getValue().get(i).getAdInfo().adId)) {
                                 if (AdTool.getAdTool().getAdxManager().wfIsBf(entry.getValue().get(i).getAdInfo().slotId)) {
                                     result = true;
                                 }
@@ -1236,9 +1236,9 @@ public final class AdCacheManager {
         if (hasValidFeedAds(slotId)) {
             if (AdCacheStore.feedBiddingCache.size() > 0 && AdCacheStore.feedBiddingCache.containsKey(slotId) && (AdCacheStore.feedBiddingCache.get(slotId) != null) && AdCacheStore.feedBiddingCache.get(slotId).size() > 0) {
                 if (AdCacheStore.feedBiddingCache.get(slotId).get(0).getAdInfo() != null) {
-                    double newRewardCpm = Double.parseDouble(AdCacheStore.feedBiddingCache.get(slotId).get(0).getAdInfo().cpm);
-                    if (newRewardCpm > resultCpm) {
-                        resultCpm = newRewardCpm;
+                    double feedCpm = Double.parseDouble(AdCacheStore.feedBiddingCache.get(slotId).get(0).getAdInfo().cpm);
+                    if (feedCpm > resultCpm) {
+                        resultCpm = feedCpm;
                     }
                 }
             }
@@ -1285,17 +1285,17 @@ public final class AdCacheManager {
     /**
      * A null slot throws inside the try and yields false.
      */
-    public static boolean hasValidSlotBiddingAds(UnionAdSlot slotId) {
+    public static boolean hasValidSlotBiddingAds(UnionAdSlot slot) {
         boolean result = false;
 
         try {
-            if (AdCacheStore.slotBiddingCache.size() > 0 && AdCacheStore.slotBiddingCache.containsKey(slotId.getSlotId()) && (AdCacheStore.slotBiddingCache.get(slotId.getSlotId()) != null) && AdCacheStore.slotBiddingCache.get(slotId.getSlotId()).size() > 0) {
-                for (int i = AdCacheStore.slotBiddingCache.get(slotId.getSlotId()).size() - 1; i >= 0; --i) {
-                    if (AdCacheStore.slotBiddingCache.get(slotId.getSlotId()).get(i).isValid()) {
+            if (AdCacheStore.slotBiddingCache.size() > 0 && AdCacheStore.slotBiddingCache.containsKey(slot.getSlotId()) && (AdCacheStore.slotBiddingCache.get(slot.getSlotId()) != null) && AdCacheStore.slotBiddingCache.get(slot.getSlotId()).size() > 0) {
+                for (int i = AdCacheStore.slotBiddingCache.get(slot.getSlotId()).size() - 1; i >= 0; --i) {
+                    if (AdCacheStore.slotBiddingCache.get(slot.getSlotId()).get(i).isValid()) {
                         result = true;
                     } else {
-                        AdEventReporter.reportAdExpired(AdCacheStore.slotBiddingCache.get(slotId.getSlotId()).get(i));
-                        AdCacheStore.slotBiddingCache.get(slotId.getSlotId()).remove(i);
+                        AdEventReporter.reportAdExpired(AdCacheStore.slotBiddingCache.get(slot.getSlotId()).get(i));
+                        AdCacheStore.slotBiddingCache.get(slot.getSlotId()).remove(i);
                     }
                 }
 
@@ -1366,13 +1366,13 @@ public final class AdCacheManager {
             // The counter is incremented before the N check, so calls made while N is zero or less
             // still count.
             AdCacheStore.showCounter++;
-            int newBiddingCacheSize = AdTool.getAdTool().getAdxManager().getShowCount();
-            if (newBiddingCacheSize <= 0) {
+            int showCount = AdTool.getAdTool().getAdxManager().getShowCount();
+            if (showCount <= 0) {
                 return;
             }
             // Once the window is full the oldest cpm makes room. A non-numeric cpm throws only
             // after remove(0), so the window then holds one entry fewer until the next call.
-            if (AdCacheStore.showCpmList.size() >= newBiddingCacheSize) {
+            if (AdCacheStore.showCpmList.size() >= showCount) {
                 AdCacheStore.showCpmList.remove(0);
                 AdCacheStore.showCpmList.add(Double.parseDouble(cpm));
             } else {
@@ -1386,23 +1386,23 @@ public final class AdCacheManager {
     /**
      * 找到最适合的位置插入高价值的 Ecpm广告
      */
-    public static int findInsertPosition(long mSlotId, List<AdSetting.Data.As.Wf.So> __soList) {
-        int result = __soList.size();
+    public static int findInsertPosition(long slotId, List<AdSetting.Data.As.Wf.So> waterfall) {
+        int result = waterfall.size();
 
         try {
-            if (AdCacheStore.highestSlotCache.size() > 0 && AdCacheStore.highestSlotCache.containsKey(mSlotId) && (AdCacheStore.highestSlotCache.get(mSlotId) != null) && AdCacheStore.highestSlotCache.get(mSlotId).size() > 0) {
-                double maxSlotCpm = Double.parseDouble(AdCacheStore.highestSlotCache.get(mSlotId).get(0).getCpm());
+            if (AdCacheStore.highestSlotCache.size() > 0 && AdCacheStore.highestSlotCache.containsKey(slotId) && (AdCacheStore.highestSlotCache.get(slotId) != null) && AdCacheStore.highestSlotCache.get(slotId).size() > 0) {
+                double maxSlotCpm = Double.parseDouble(AdCacheStore.highestSlotCache.get(slotId).get(0).getCpm());
 
                 try {
                     boolean biddingJD = AdTool.getAdTool().getAdxManager().isBiddingJD();
                     double newCacheCpm = 0;
                     // A bidding cpm replaces the highest-slot cpm only when bidding is enabled and
                     // it is higher. biddingCache takes precedence over newBiddingCache.
-                    if (biddingJD && hasAvailableBiddingAds(mSlotId)) {
-                        if (hasBiddingAds(mSlotId)) {
-                            newCacheCpm = Double.parseDouble(AdCacheStore.biddingCache.get(mSlotId).get(0).getCpm());
-                        } else if (hasNewBiddingAds(mSlotId)) {
-                            newCacheCpm = Double.parseDouble(AdCacheStore.newBiddingCache.get(mSlotId).get(0).getCpm());
+                    if (biddingJD && hasAvailableBiddingAds(slotId)) {
+                        if (hasBiddingAds(slotId)) {
+                            newCacheCpm = Double.parseDouble(AdCacheStore.biddingCache.get(slotId).get(0).getCpm());
+                        } else if (hasNewBiddingAds(slotId)) {
+                            newCacheCpm = Double.parseDouble(AdCacheStore.newBiddingCache.get(slotId).get(0).getCpm());
                         }
                     }
                     if (newCacheCpm > maxSlotCpm) {
@@ -1411,9 +1411,9 @@ public final class AdCacheManager {
                 } catch (Exception e) {
                 }
 
-                for (int i = 0; i < __soList.size(); i++) {
-                    double mSoCpm = Double.parseDouble(__soList.get(i).getCpm());
-                    if (mSoCpm <= maxSlotCpm) {
+                for (int i = 0; i < waterfall.size(); i++) {
+                    double sourceCpm = Double.parseDouble(waterfall.get(i).getCpm());
+                    if (sourceCpm <= maxSlotCpm) {
                         result = i;
                         break;
                     }
@@ -1421,10 +1421,10 @@ public final class AdCacheManager {
             } else { // 最高槽位没有缓存广告
                 // This branch compares against the first highestSlotExtraCache ad for the same
                 // slot.
-                if (AdCacheStore.highestSlotExtraCache.size() > 0 && AdCacheStore.highestSlotExtraCache.containsKey(mSlotId) && AdCacheStore.highestSlotExtraCache.get(mSlotId) != null && AdCacheStore.highestSlotExtraCache.get(mSlotId).size() > 0) {
-                    for (int j = 0; j < __soList.size(); j++) {
-                        double mSoCpm = Double.parseDouble(__soList.get(j).getCpm());
-                        if (mSoCpm <= Double.parseDouble(AdCacheStore.highestSlotExtraCache.get(mSlotId).get(0).getCpm())) {
+                if (AdCacheStore.highestSlotExtraCache.size() > 0 && AdCacheStore.highestSlotExtraCache.containsKey(slotId) && AdCacheStore.highestSlotExtraCache.get(slotId) != null && AdCacheStore.highestSlotExtraCache.get(slotId).size() > 0) {
+                    for (int j = 0; j < waterfall.size(); j++) {
+                        double sourceCpm = Double.parseDouble(waterfall.get(j).getCpm());
+                        if (sourceCpm <= Double.parseDouble(AdCacheStore.highestSlotExtraCache.get(slotId).get(0).getCpm())) {
                             result = j;
                             break;
                         }
