@@ -4,7 +4,7 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 
 /**
  * Prunes per-slot ad caches held in AdCacheStore, keyed by slot id; every method swallows its
- * exceptions, so a failure leaves the pool partly pruned.
+ * exceptions, so a failure leaves the cache partly pruned.
  */
 public final class AdCacheCleaner {
 
@@ -12,22 +12,21 @@ public final class AdCacheCleaner {
      * Keeps only ads whose status equals AdCacheManager.usableStatus and that still report
      * isValid(); a missing, null or empty list is left untouched.
      */
-    public static void removeMismatchedFromPool(long slotId) {
+    public static void removeMismatchedFromBiddingCache(long slotId) {
         try {
             if (AdCacheStore.biddingCache.containsKey(slotId)
-                    && AdCacheStore.biddingCache.get(Long.valueOf(slotId)) != null
+                    && AdCacheStore.biddingCache.get(slotId) != null
                     && AdCacheStore.biddingCache.get(slotId).size() > 0) {
                 // Walk backwards so removals do not shift the entries still to be checked
                 for (int i = AdCacheStore.biddingCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheManager.usableStatus != AdCacheStore.biddingCache.get(Long
-                            .valueOf(slotId)).get(i).getAdInfo().bidStatus
+                    if (AdCacheManager.usableStatus != AdCacheStore.biddingCache
+                            .get(slotId).get(i).getAdInfo().bidStatus
                             || !AdCacheStore.biddingCache.get(slotId).get(i).isValid()) {
                         // Removing by index from the end keeps lower indices stable, so each
                         // remaining entry is visited exactly once.
                         AdCacheStore.biddingCache.get(slotId).remove(i);
                     }
                 }
-                Integer.valueOf(AdCacheStore.biddingCache.get(Long.valueOf(slotId)).size());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -35,24 +34,22 @@ public final class AdCacheCleaner {
     }
 
     /**
-     * Same pruning as the main pool, but the second pool is matched against newBiddingStatus
-     * instead of usableStatus.
+     * Same pruning as removeMismatchedFromBiddingCache, but the new-bidding cache is matched
+     * against newBiddingStatus instead of usableStatus.
      */
-    public static void removeMismatchedFromSecondPool(long slotId) {
+    public static void removeMismatchedFromNewBiddingCache(long slotId) {
         try {
             if (AdCacheStore.newBiddingCache.containsKey(slotId)
-                    && AdCacheStore.newBiddingCache.get(Long.valueOf(slotId)) != null
+                    && AdCacheStore.newBiddingCache.get(slotId) != null
                     && AdCacheStore.newBiddingCache.get(slotId).size() > 0) {
-                Integer.valueOf(AdCacheStore.newBiddingCache.get(Long.valueOf(slotId)).size());
                 for (int i = AdCacheStore.newBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
                     if (AdCacheManager.newBiddingStatus
-                            != AdCacheStore.newBiddingCache.get(Long.valueOf(slotId)).get(i)
+                            != AdCacheStore.newBiddingCache.get(slotId).get(i)
                                     .getAdInfo().bidStatus
                             || !AdCacheStore.newBiddingCache.get(slotId).get(i).isValid()) {
                         AdCacheStore.newBiddingCache.get(slotId).remove(i);
                     }
                 }
-                Integer.valueOf(AdCacheStore.newBiddingCache.get(Long.valueOf(slotId)).size());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -60,36 +57,34 @@ public final class AdCacheCleaner {
     }
 
     /**
-     * Same keep rule as removeMismatchedFromPool; it also reads the ad id and unit id of each
-     * entry, kept or removed.
+     * Same keep rule as removeMismatchedFromBiddingCache; it also reads the ad id and unit id of
+     * each entry, kept or removed.
      */
-    public static void removeMismatchedAndLog(long slotId) {
+    public static void removeMismatchedFromSlotBiddingCache(long slotId) {
         try {
             if (AdCacheStore.slotBiddingCache.containsKey(slotId)
-                    && AdCacheStore.slotBiddingCache.get(Long.valueOf(slotId)) != null
+                    && AdCacheStore.slotBiddingCache.get(slotId) != null
                     && AdCacheStore.slotBiddingCache.get(slotId).size() > 0) {
-                Integer.valueOf(AdCacheStore.slotBiddingCache.get(Long.valueOf(slotId)).size());
                 for (int i = AdCacheStore.slotBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
                     // Kept when both conditions hold, which is the exact negation of the removal
                     // test in the other pruning methods.
                     if (AdCacheManager.usableStatus == AdCacheStore.slotBiddingCache
-                            .get(Long.valueOf(slotId)).get(i).getAdInfo().bidStatus
+                            .get(slotId).get(i).getAdInfo().bidStatus
                             && AdCacheStore.slotBiddingCache.get(slotId).get(i).isValid()) {
-                        String adTag = AdCacheStore.slotBiddingCache.get(slotId).get(i)
+                        String adId = AdCacheStore.slotBiddingCache.get(slotId).get(i)
                                 .getAdInfo().adId;
-                        String adUnit = AdCacheStore.slotBiddingCache.get(slotId).get(i)
+                        String unitId = AdCacheStore.slotBiddingCache.get(slotId).get(i)
                                 .getAdInfo().unitId;
                     } else {
-                        String adTag = AdCacheStore.slotBiddingCache.get(slotId).get(i)
+                        String adId = AdCacheStore.slotBiddingCache.get(slotId).get(i)
                                 .getAdInfo().adId;
-                        String adUnit = AdCacheStore.slotBiddingCache.get(slotId).get(i)
+                        String unitId = AdCacheStore.slotBiddingCache.get(slotId).get(i)
                                 .getAdInfo().unitId;
                         // Removed from the highest index downward, so the loop counter still
                         // points at unvisited entries.
                         AdCacheStore.slotBiddingCache.get(slotId).remove(i);
                     }
                 }
-                Integer.valueOf(AdCacheStore.slotBiddingCache.get(Long.valueOf(slotId)).size());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -97,8 +92,8 @@ public final class AdCacheCleaner {
     }
 
     /**
-     * Drops the ad just shown from its cache: type "2" prunes the third pool, type "3" pops
-     * fullScreenList, anything else pops the slot's full-screen pool.
+     * Drops the ad just shown from its cache: type "2" prunes the full-screen bidding cache, type
+     * "3" pops fullScreenList, anything else pops the slot's full-screen cache.
      */
     public static void consumeFullScreenAd(UnionFullScreenVideoAd ad) {
         try {
@@ -107,13 +102,12 @@ public final class AdCacheCleaner {
             // instead of throwing.
             if ("2".equals(ad.getAdInfo().adType)) {
                 for (int i = 0; i < AdCacheStore.fullScreenBiddingCache.get(slotId).size(); i++) {
-                    Long.valueOf(slotId);
                     AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).getCpm();
                     AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).getCacheTime();
                 }
-                // The third pool is not popped by position; only entries that are no longer usable
-                // or valid are pruned.
-                removeMismatchedFromThirdPool(slotId);
+                // The full-screen bidding cache is not popped by position; only entries that are no
+                // longer usable or valid are pruned.
+                removeMismatchedFromFullScreenBiddingCache(slotId);
                 return;
             }
             if ("3".equals(ad.getAdInfo().adType)) {
@@ -122,33 +116,32 @@ public final class AdCacheCleaner {
                 AdPreloadManager.fullScreenList.remove(0);
                 return;
             }
-            for (int i2 = 0; i2 < AdCacheStore.fullScreenCache.get(slotId).size(); i2++) {
-                AdCacheStore.fullScreenCache.get(slotId).get(i2).getCpm();
-                AdCacheStore.fullScreenCache.get(slotId).get(i2).getCacheTime();
+            for (int i = 0; i < AdCacheStore.fullScreenCache.get(slotId).size(); i++) {
+                AdCacheStore.fullScreenCache.get(slotId).get(i).getCpm();
+                AdCacheStore.fullScreenCache.get(slotId).get(i).getCacheTime();
             }
-            // The head of the pool is the ad that was just used
+            // The head of the full-screen cache is the ad that was just used
             AdCacheStore.fullScreenCache.get(slotId).remove(0);
         } catch (Exception e) {
         }
     }
 
     /**
-     * Same keep rule as removeMismatchedFromPool, applied to the third pool.
+     * Same keep rule as removeMismatchedFromBiddingCache, applied to the full-screen bidding
+     * cache.
      */
-    public static void removeMismatchedFromThirdPool(long slotId) {
+    public static void removeMismatchedFromFullScreenBiddingCache(long slotId) {
         try {
             if (AdCacheStore.fullScreenBiddingCache.containsKey(slotId)
-                    && AdCacheStore.fullScreenBiddingCache.get(Long.valueOf(slotId)) != null
+                    && AdCacheStore.fullScreenBiddingCache.get(slotId) != null
                     && AdCacheStore.fullScreenBiddingCache.get(slotId).size() > 0) {
-                Integer.valueOf(AdCacheStore.fullScreenBiddingCache.get(Long.valueOf(slotId)).size());
                 for (int i = AdCacheStore.fullScreenBiddingCache.get(slotId).size() - 1; i >= 0; i--) {
                     if (AdCacheManager.usableStatus != AdCacheStore.fullScreenBiddingCache
-                            .get(Long.valueOf(slotId)).get(i).getAdInfo().bidStatus
+                            .get(slotId).get(i).getAdInfo().bidStatus
                             || !AdCacheStore.fullScreenBiddingCache.get(slotId).get(i).isValid()) {
                         AdCacheStore.fullScreenBiddingCache.get(slotId).remove(i);
                     }
                 }
-                Integer.valueOf(AdCacheStore.fullScreenBiddingCache.get(Long.valueOf(slotId)).size());
             }
         } catch (Exception e) {
             e.getMessage();
