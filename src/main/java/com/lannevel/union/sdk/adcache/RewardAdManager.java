@@ -18,7 +18,7 @@ public final class RewardAdManager {
 
     public CountDownTimer countDownTimer;
     public int finishCount;
-    public List<UnionRewardVideoAd> rewardAds = new ArrayList();
+    public List<UnionRewardVideoAd> rewardAds = new ArrayList<>();
 
     public interface OnFinishCallback {
         void onFinish();
@@ -45,7 +45,6 @@ public final class RewardAdManager {
     public static void dispatchAdLoad(UnionAdSlot slot, AdSetting.Data.As.Wf.Bso bso,
             UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
             UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fsListener) {
-        bso.getId();
         String code = bso.getSi();
         slot.setWf_switch("2");
         slot.setValid_time(bso.getVt());
@@ -58,26 +57,22 @@ public final class RewardAdManager {
         String vat = bso.getVat();
         // Any of the four known vat values marks the slot as full-screen ("1"); unknown values
         // give "0" and still load as a reward video.
-        boolean containsVat = "fs".equalsIgnoreCase(vat)
+        boolean fullScreen = "fs".equalsIgnoreCase(vat)
                 || "drw".equalsIgnoreCase(vat)
                 || "frw".equalsIgnoreCase(vat)
                 || "srw".equalsIgnoreCase(vat);
-        slot.setIs_fs(containsVat ? "1" : "0");
+        slot.setIs_fs(fullScreen ? "1" : "0");
         AdLoadRequest loadRequest = AdLoadRequest.create(
                 true, rewardListener, fsListener, null, null);
 
         // "drw" loads nothing here
-        String vat2 = bso.getVat();
-        if ("fs".equalsIgnoreCase(vat2)) {
+        if ("fs".equalsIgnoreCase(vat)) {
             AdCleanupHelper.loadFullScreen(slot, loadRequest, adTypeInfo);
-        } else if (!"drw".equalsIgnoreCase(bso.getVat())) {
-            String vat3 = bso.getVat();
-            if ("frw".equalsIgnoreCase(vat3)) {
+        } else if (!"drw".equalsIgnoreCase(vat)) {
+            if ("frw".equalsIgnoreCase(vat)) {
                 AdCleanupHelper.loadFeedReward(slot, loadRequest, adTypeInfo);
             } else {
-                String vat23 = bso.getVat();
-                if ("srw".equalsIgnoreCase(vat23)) {
-                    Long.valueOf(slot.getSlotId());
+                if ("srw".equalsIgnoreCase(vat)) {
                     AdCleanupHelper.loadSplashReward(slot, loadRequest, adTypeInfo);
                 } else {
                     // Fallback for null or unrecognised vat values.
