@@ -13,13 +13,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Takes the next ad type from a shared list and starts the loader that matches its video type.
+ * Takes the next source from a shared waterfall and starts the loader that matches its video type.
  */
 final class AdLoadTask implements Runnable {
 
     final AdPreloadManager manager;
     final UnionAdSlot slot;
-    final List<AdSetting.Data.As.Wf.So> typeInfoList;
+    final List<AdSetting.Data.As.Wf.So> sources;
     final AtomicInteger total;
     final AtomicInteger finished;
     final boolean notifyResult;
@@ -28,17 +28,17 @@ final class AdLoadTask implements Runnable {
     final CyclicBarrier barrier;
     final ExecutorService executor;
 
-    AdLoadTask(AdPreloadManager manager, UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> typeInfoList,
+    AdLoadTask(AdPreloadManager manager, UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> sources,
                AtomicInteger total, AtomicInteger finished,
                final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener,
                final UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
                CyclicBarrier barrier, final ExecutorService executor) {
         this.manager = manager;
         this.slot = slot;
-        this.typeInfoList = typeInfoList;
+        this.sources = sources;
         this.total = total;
         this.finished = finished;
-        // Always true in this task, whatever the caller passes.
+        // Always true in this task.
         this.notifyResult = true;
         this.fullScreenListener = fullScreenListener;
         this.rewardListener = rewardListener;
@@ -51,15 +51,15 @@ final class AdLoadTask implements Runnable {
         try {
             // Each run loads with its own slot clone, so parallel tasks do not share slot
             // settings.
-            final UnionAdSlot finalSlot = slot.clone();
-            AdTypeInfo finalAdTypeInfo;
-            // take the next ad type under the manager's lock
+            final UnionAdSlot slotCopy = slot.clone();
+            AdTypeInfo source;
+            // take the next source under the manager's lock
             synchronized (manager) {
-                finalAdTypeInfo = AdPreloadManager.findAdTypeInfo(typeInfoList);
-                // An empty or used-up type list ends the run with no load.
-                if (finalAdTypeInfo == null) return;
-                typeInfoList.remove(0);
-                finalSlot.setWf_switch("1");
+                source = AdPreloadManager.findAdTypeInfo(sources);
+                // An empty or used-up waterfall ends the run with no load.
+                if (source == null) return;
+                sources.remove(0);
+                slotCopy.setWf_switch("1");
             }
             AdLoadRequest.Builder builder = new AdLoadRequest.Builder();
             builder.totalCount = total;
@@ -70,26 +70,26 @@ final class AdLoadTask implements Runnable {
             AdLoadRequest request = builder.build();
             // Type names are matched without regard to case; any unmatched type falls through to
             // the slot loader.
-            if ("fs".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
+            if ("fs".equalsIgnoreCase(source.getVideoAdType())) {
                 request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
-                        finalSlot, request, typeInfoList, barrier, executor);
-                AdCleanupHelper.loadFullScreen(finalSlot, request, finalAdTypeInfo);
-            } else if ("drw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
+                        slotCopy, request, sources, barrier, executor);
+                AdCleanupHelper.loadFullScreen(slotCopy, request, source);
+            } else if ("drw".equalsIgnoreCase(source.getVideoAdType())) {
                 request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
-                        finalSlot, request, typeInfoList, barrier, executor);
-                AdCleanupHelper.loadFullScreen(finalSlot, request, finalAdTypeInfo);
-            } else if ("frw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
+                        slotCopy, request, sources, barrier, executor);
+                AdCleanupHelper.loadFullScreen(slotCopy, request, source);
+            } else if ("frw".equalsIgnoreCase(source.getVideoAdType())) {
                 request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
-                        finalSlot, request, typeInfoList, barrier, executor);
-                AdCleanupHelper.loadFeedReward(finalSlot, request, finalAdTypeInfo);
-            } else if ("srw".equalsIgnoreCase(finalAdTypeInfo.getVideoAdType())) {
+                        slotCopy, request, sources, barrier, executor);
+                AdCleanupHelper.loadFeedReward(slotCopy, request, source);
+            } else if ("srw".equalsIgnoreCase(source.getVideoAdType())) {
                 request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
-                        finalSlot, request, typeInfoList, barrier, executor);
-                AdCleanupHelper.loadSplashReward(finalSlot, request, finalAdTypeInfo);
+                        slotCopy, request, sources, barrier, executor);
+                AdCleanupHelper.loadSplashReward(slotCopy, request, source);
             } else {
                 request.waterfall = new com.lannevel.union.sdk.loader.SlotAdLoader(
-                        finalSlot, request, typeInfoList, barrier, executor);
-                AdCleanupHelper.loadSlotAds(finalSlot, request, finalAdTypeInfo);
+                        slotCopy, request, sources, barrier, executor);
+                AdCleanupHelper.loadSlotAds(slotCopy, request, source);
             }
         } catch (Exception e) {
             // The caller hears of the failure, as of a waterfall whose sources all failed.
