@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Reloads a slot's reward ads into the retry cache, at most maxRetry times per loadKey and one
- * load at a time.
+ * Reloads a slot's reward and full-screen ads into its caches, at most maxRetry times per
+ * loadKey and one load at a time.
  */
 final class RetryLoadTask implements Runnable {
 
@@ -34,8 +34,8 @@ final class RetryLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        List<AdSetting.Data.As.Wf.So> adUnit = AdErrorReporter.getSlotAds(slot.getSlotId());
-        boolean valid = adUnit != null && adUnit.size() != 0 && !TextUtils.isEmpty(adUnit.get(0).getSi());
+        List<AdSetting.Data.As.Wf.So> waterfall = AdErrorReporter.getSlotAds(slot.getSlotId());
+        boolean valid = waterfall != null && waterfall.size() != 0 && !TextUtils.isEmpty(waterfall.get(0).getSi());
         // Same validity rule as the first load: a non-empty waterfall whose first entry has a unit
         // id.
         if (!valid) return;
@@ -61,8 +61,8 @@ final class RetryLoadTask implements Runnable {
         slot.setRty_cn(AdPreloadManager.retryCounts.get(loadKey));
         // Unlike the first load, the waterfall is narrowed by the error reporter instead of by cpm
         // position.
-        CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> copyAdUnit = AdErrorReporter.filterSlotAds(slot.getSlotId(), adUnit);
-        AdPreloadManager.loadRewardVideo(manager, copyAdUnit, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> sources = AdErrorReporter.filterSlotAds(slot.getSlotId(), waterfall);
+        AdPreloadManager.loadRewardVideo(manager, sources, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 AdPreloadManager.loadingFlags.put(loadKey, false);
@@ -107,7 +107,7 @@ final class RetryLoadTask implements Runnable {
                     ad.getCpm();
                     if (AdCacheStore.fullScreenCache.containsKey(slot.getSlotId())) {
                         AdCacheStore.fullScreenCache.get(slot.getSlotId()).add(ad);
-                        // Keeps the retry full-screen list ordered by FullComparatorSort after
+                        // Keeps the slot's full-screen cache ordered by FullComparatorSort after
                         // each add.
                         Collections.sort(AdCacheStore.fullScreenCache.get(slot.getSlotId()), new FullComparatorSort());
                     } else {

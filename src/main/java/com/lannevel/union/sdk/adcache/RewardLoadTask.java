@@ -22,13 +22,13 @@ final class RewardLoadTask implements Runnable {
 
     final AdPreloadManager manager;
     final UnionAdSlot slot;
-    final long cpm;
+    final long slotId;
     final boolean notifyResult;
 
-    RewardLoadTask(AdPreloadManager manager, UnionAdSlot slot, long cpm, boolean notifyResult) {
+    RewardLoadTask(AdPreloadManager manager, UnionAdSlot slot, long slotId, boolean notifyResult) {
         this.manager = manager;
         this.slot = slot;
-        this.cpm = cpm;
+        this.slotId = slotId;
         this.notifyResult = notifyResult;
     }
 
@@ -36,24 +36,24 @@ final class RewardLoadTask implements Runnable {
     public final void run() {
         // A waterfall is usable only when it is non-empty and its first entry has a unit id;
         // otherwise nothing loads and no listener fires.
-        List<AdSetting.Data.As.Wf.So> adUnit = AdErrorReporter.getSlotAds(slot.getSlotId());
-        boolean valid = adUnit != null && adUnit.size() != 0 && !TextUtils.isEmpty(adUnit.get(0).getSi());
+        List<AdSetting.Data.As.Wf.So> waterfall = AdErrorReporter.getSlotAds(slot.getSlotId());
+        boolean valid = waterfall != null && waterfall.size() != 0 && !TextUtils.isEmpty(waterfall.get(0).getSi());
         if (valid) {
-            int insertIndex = AdCacheManager.findInsertPosition(cpm, adUnit);
+            int insertIndex = AdCacheManager.findInsertPosition(slotId, waterfall);
             // A negative position means the cpm fits nowhere in the waterfall, so the load is
             // skipped.
             if (insertIndex < 0) return;
             // Clamps the position so the copy loop never reads past the end; for example, a size
             // of 3 and a position of 5 become 2, giving three entries.
-            if (insertIndex + 1 > adUnit.size()) insertIndex = adUnit.size() - 1;
-            final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> copyAdUnit = new CopyOnWriteArrayList<>();
+            if (insertIndex + 1 > waterfall.size()) insertIndex = waterfall.size() - 1;
+            final CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> sources = new CopyOnWriteArrayList<>();
             // Copies entries 0 through insertIndex inclusive, so a position of 0 still loads one
             // entry.
             for (int i = 0; i < insertIndex + 1; i++) {
-                copyAdUnit.add(adUnit.get(i));
+                sources.add(waterfall.get(i));
             }
 
-            AdPreloadManager.loadRewardVideo(manager, copyAdUnit, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            AdPreloadManager.loadRewardVideo(manager, sources, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     // The result is reported here only when notifyResult is false; an error
@@ -103,9 +103,9 @@ final class RewardLoadTask implements Runnable {
                             AdCacheStore.highestSlotExtraCache.get(slot.getSlotId()).add(ad);
                             Collections.sort(AdCacheStore.highestSlotExtraCache.get(slot.getSlotId()), new FullComparatorSort());
                         } else {
-                            List<UnionFullScreenVideoAd> retryAds = new ArrayList<>();
-                            retryAds.add(ad);
-                            AdCacheStore.highestSlotExtraCache.put(slot.getSlotId(), retryAds);
+                            List<UnionFullScreenVideoAd> fullScreenAds = new ArrayList<>();
+                            fullScreenAds.add(ad);
+                            AdCacheStore.highestSlotExtraCache.put(slot.getSlotId(), fullScreenAds);
                         }
                     } catch (Exception e) {
                     }
