@@ -25,12 +25,12 @@ final class ExtraInteractionListener implements UnionInteractionAd.UnionInteract
     }
 
     @Override
-    public void onLoad(List<UnionInteractionAd> ad) {
+    public void onLoad(List<UnionInteractionAd> ads) {
         if (AdCacheStore.interactionBiddingCache.get(slot.getSlotId()) != null) {
             // Appends to the existing list; a null list would throw here.
-            AdCacheStore.interactionBiddingCache.get(slot.getSlotId()).addAll(ad);
+            AdCacheStore.interactionBiddingCache.get(slot.getSlotId()).addAll(ads);
         } else {
-            AdCacheStore.interactionBiddingCache.put(slot.getSlotId(), ad);
+            AdCacheStore.interactionBiddingCache.put(slot.getSlotId(), ads);
         }
         // The slot's list is sorted after every load, including the first one.
         Collections.sort(AdCacheStore.interactionBiddingCache.get(slot.getSlotId()), new ComparatorSort());

@@ -32,16 +32,16 @@ final class ExtraInteractionTask implements Runnable {
             UnionAdSlot slot = this.slot.clone();
             ExtraInteractionListener listener = new ExtraInteractionListener(this, slot);
             slot.setWf_switch("2");
-            String type = configs.get(index).getId();
+            String platform = configs.get(index).getId();
             String unitId = configs.get(index).getSi();
             slot.setValid_time(configs.get(index).getVt());
             slot.setUnitId(unitId);
             List<UnionInteractionAd> interactionList = AdCacheStore.interactionCache.get(slot.getSlotId());
             // A load event is reported only when the slot already has cached interaction ads.
             if (interactionList != null && interactionList.size() > 0) {
-                AdEventReporter.reportLoad(slot, type);
+                AdEventReporter.reportLoad(slot, platform);
             }
-            AdPreloadManager.loadExtraInteraction(slot, type, listener, null);
+            AdPreloadManager.loadExtraInteraction(slot, platform, listener, null);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {

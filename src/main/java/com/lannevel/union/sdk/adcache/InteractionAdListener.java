@@ -31,21 +31,21 @@ final class InteractionAdListener implements UnionInteractionAd.UnionInteraction
     }
 
     @Override
-    public void onLoad(List<UnionInteractionAd> ad) {
+    public void onLoad(List<UnionInteractionAd> ads) {
         AdPreloadManager.loadingFlags.put(loadKey, false);
         AdEventReporter.reportLoad(slot);
         // A null or empty list stops here after the flag is cleared and the load is reported.
-        if (ad == null || ad.isEmpty()) return;
+        if (ads == null || ads.isEmpty()) return;
         if (AdCacheStore.interactionCache.get(slot.getSlotId()) != null) {
-            for (int i = 0; i < ad.size(); i++) {
-                AdCacheStore.interactionCache.get(slot.getSlotId()).add(ad.get(i));
+            for (int i = 0; i < ads.size(); i++) {
+                AdCacheStore.interactionCache.get(slot.getSlotId()).add(ads.get(i));
             }
             Collections.sort(AdCacheStore.interactionCache.get(slot.getSlotId()), new ComparatorSort());
         } else {
             // The list from the loader is stored as given, so later adds for this slot go into
             // that same list.
-            AdCacheStore.interactionCache.put(slot.getSlotId(), ad);
+            AdCacheStore.interactionCache.put(slot.getSlotId(), ads);
         }
-        manager.notifyInteractionResult(slot.getSlotId(), ad.get(0).getWfSort());
+        manager.notifyInteractionResult(slot.getSlotId(), ads.get(0).getWfSort());
     }
 }
