@@ -89,11 +89,6 @@ public final class AdDispatcher {
 				} else if ("smb".equals(AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().platform)) {
 					SigmobAdUtils.reportBiddingLoss(positionId, winner, AdCacheStore.fullScreenBiddingCache.get(positionId).get(index));
 				}
-			} else {
-				// When the ad is still usable this branch only reads the price and ad id; nothing
-				// is reported and nothing is kept.
-				AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getCpm();
-				final String adId = AdCacheStore.fullScreenBiddingCache.get(positionId).get(index).getAdInfo().adId;
 			}
 		} catch (Exception e) {
 
@@ -146,11 +141,6 @@ public final class AdDispatcher {
 				} else if ("smb".equals(AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().platform)) {
 					SigmobAdUtils.reportBiddingLoss(positionId, winner, AdCacheStore.biddingCache.get(positionId).get(index));
 				}
-			} else {
-				// As in the full-screen case, a usable ad only has its price and ad id read, with
-				// no further effect.
-				AdCacheStore.biddingCache.get(positionId).get(index).getCpm();
-				final String adId = AdCacheStore.biddingCache.get(positionId).get(index).getAdInfo().adId;
 			}
 		} catch (Exception e) {
 
