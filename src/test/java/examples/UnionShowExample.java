@@ -19,7 +19,7 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.baidu.BaiduAdHelper;
 import com.lannevel.union.sdk.baidu.GdtAdLoader;
 import com.lannevel.union.sdk.baidu.KsAdLoader;
-import com.lannevel.union.sdk.baidu.KsAdLoader$1;
+import com.lannevel.union.sdk.baidu.KsFixedPlayConfig;
 import com.lannevel.union.sdk.baidu.NoahAdBridge;
 import com.lannevel.union.sdk.baidu.RewardVideoBridge;
 import com.lannevel.union.sdk.baidu.SigmobAdUtils;
@@ -107,7 +107,7 @@ public class UnionShowExample {
         KsAdLoader.loadRewardVideo(slot(1001, "6500000001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
         reward = (RewardVideoAdWrapper) loaded();
         reward.setAdInteractionListener(recorder.rewardEvents());
-        reward.ksAd.showRewardVideoAd(activity, new KsAdLoader$1());
+        reward.ksAd.showRewardVideoAd(activity, new KsFixedPlayConfig());
         print("KS reward video, the ad's showRewardVideoAd with the SDK's play config");
 
         NoahAdBridge.loadRewardVideoAd(slot(1002, "noah-splash-1"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
@@ -143,7 +143,7 @@ public class UnionShowExample {
         KsAdLoader.loadInteractionAd(slot(2009, "6500002009"), recorder.interaction(), null, "host", false);
         interaction = (UnionInteractionAd) loaded();
         interaction.setInteractionListener(recorder.interactionEvents());
-        interaction.getKsInterstitialAd().showInterstitialAd(activity, new KsAdLoader$1());
+        interaction.getKsInterstitialAd().showInterstitialAd(activity, new KsFixedPlayConfig());
         print("KS interstitial, the ad's showInterstitialAd");
 
         TTAdLoader.loadBannerAd(slot(2007, "950002007"), recorder.banner(), null, "host", false);

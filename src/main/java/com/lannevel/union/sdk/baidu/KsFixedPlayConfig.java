@@ -6,7 +6,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig;
  * Fixed play config: no scene, portrait, no thirty-second skip, sound off. The setters ignore
  * their input, so these values never change.
  */
-public final class KsAdLoader$1 implements KsVideoPlayConfig {
+public final class KsFixedPlayConfig implements KsVideoPlayConfig {
     @Override // com.kwad.sdk.api.KsVideoPlayConfig
     public final String getShowScene() {
         return null;
@@ -28,18 +28,18 @@ public final class KsAdLoader$1 implements KsVideoPlayConfig {
     }
 
     @Override // com.kwad.sdk.api.KsVideoPlayConfig
-    public final void setShowLandscape(boolean z) {
+    public final void setShowLandscape(boolean showLandscape) {
     }
 
     @Override // com.kwad.sdk.api.KsVideoPlayConfig
-    public final void setShowScene(String str) {
+    public final void setShowScene(String scene) {
     }
 
     @Override // com.kwad.sdk.api.KsVideoPlayConfig
-    public final void setSkipThirtySecond(boolean z) {
+    public final void setSkipThirtySecond(boolean skip) {
     }
 
     @Override
-    public final void setVideoSoundEnable(boolean z) {
+    public final void setVideoSoundEnable(boolean enable) {
     }
 }
