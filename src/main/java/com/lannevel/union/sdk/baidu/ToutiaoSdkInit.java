@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bytedance.ads.convert.ConvertConfig;
+import com.bytedance.ads.convert.ConvertSdk;
+import com.bytedance.ads.convert.OaidProvider;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.report.AdEventReporter;
@@ -27,14 +30,14 @@ public final class ToutiaoSdkInit
             {
                 return;
             }
-            com.bytedance.ads.convert.u19bd.u19bd_2 initConfig = new com.bytedance.ads.convert.u19bd.u19bd_2();
-            initConfig.ᦽ(isDebug);
-            initConfig.ឩ(true);
-            initConfig.Ꮬ(false);
-            initConfig.ᦽ(new com.bytedance.ads.convert.u17a9.u17a9_2()
+            ConvertConfig initConfig = new ConvertConfig();
+            initConfig.setDebug(isDebug);
+            initConfig.setSwitchOne(true);
+            initConfig.setSwitchTwo(false);
+            initConfig.setOaidProvider(new OaidProvider()
             {
                 @Override
-                public final String ᦽ()
+                public final String getOaid()
                 {
                     return GlobalConfig.getOAID();
                 }
@@ -44,10 +47,10 @@ public final class ToutiaoSdkInit
             Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
             if (activity != null)
             {
-                com.bytedance.ads.convert.u19bd_2.ᦽ.ᦽ(context, initConfig, activity);
+                ConvertSdk.INSTANCE.init(context, initConfig, activity);
             } else
             {
-                com.bytedance.ads.convert.u19bd_2.ᦽ.ᦽ((Application) context, initConfig);
+                ConvertSdk.INSTANCE.init((Application) context, initConfig);
             }
 
             // Set only when init returns without throwing, so a failure allows a later retry.
