@@ -94,7 +94,7 @@ public final class AdCleanupHelper {
         } else if ("smb".equals(platform)) {
             SigmobAdUtils.loadRewardVideoAd(slot, request);
         } else if ("adx".equals(platform) || "ctest".equals(platform)) {
-            AdLoader.loadRewardVideoAd3(slot, platform, request.rewardListener, request.waterfall, request.bidding);
+            AdLoader.loadRewardVideoAd(slot, platform, request.rewardListener, request.waterfall, request.bidding);
         } else {
             TTAdLoader.loadRewardVideoAd2(slot, request);
         }

@@ -30,7 +30,7 @@ public final class AdLoader {
     /**
      * 加载信息流广告
      */
-    public static void loadFeedAd4(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final WaterfallCallback callback) {
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final WaterfallCallback callback) {
         if (unionAdSlot == null) {
             if (listener != null) {
                 listener.onError(-1, "请求Liquid信息流广告 unionAdSlot = null");
@@ -120,7 +120,7 @@ public final class AdLoader {
     /**
      * 加载激励视频广告
      */
-    public static void loadRewardVideoAd3(final UnionAdSlot unionAdSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final WaterfallCallback callback, boolean isUb) {
+    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final WaterfallCallback callback, boolean isUb) {
         if (unionAdSlot == null) {
             if (listener != null) {
                 listener.onError(-1, "请求Liquid激励视频广告 unionAdSlot = null");
@@ -249,7 +249,7 @@ public final class AdLoader {
     /**
      * 加载视频流广告
      */
-    public static void loadDrawVideoAd2(final UnionAdSlot unionAdSlot, final UnionDrawVideoAd.UnionDrawVideoAdListener drawVideoAdListener, final WaterfallCallback callback) {
+    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot, final UnionDrawVideoAd.UnionDrawVideoAdListener drawVideoAdListener, final WaterfallCallback callback) {
         if (unionAdSlot == null) {
             if (drawVideoAdListener != null) {
                 drawVideoAdListener.onError(-1, "请求Liquid视频流广告 unionAdSlot = null");

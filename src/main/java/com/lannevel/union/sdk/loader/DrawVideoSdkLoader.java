@@ -100,7 +100,7 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 					// or ends a used-up waterfall with an error.
 					KsAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, "", loadFirst);
 				} else if ("adx".equals(sdkName_)) {
-					AdLoader.loadDrawVideoAd2(slot, listener, DrawVideoSdkLoader.this);
+					AdLoader.loadDrawVideoAd(slot, listener, DrawVideoSdkLoader.this);
 				} else if (isExhausted()) {
 					listener.onError(60001, "请求draw广告错误 " + sdkName_);
 				} else {

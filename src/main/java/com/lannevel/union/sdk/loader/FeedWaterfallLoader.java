@@ -108,7 +108,7 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
                         loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                         NoahAdBridge.loadFeedAd(loader.slot, loader.listener, loader, "", loader.fallbackEnabled);
                     } else if ("adx".equals(sdk)) {
-                        AdLoader.loadFeedAd4(loader.slot, loader.listener, loader);
+                        AdLoader.loadFeedAd(loader.slot, loader.listener, loader);
                     } else if (loader.isExhausted()) {
                         // An unknown id ends a used-up waterfall with an error, else moves on.
                         loader.listener.onError(60001, "请求信息流广告错误 " + sdk);

@@ -79,7 +79,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 					if (rewardAd != null) {
 						listener.rewardListener.onLoad(rewardAd);
 					} else {
-						AdLoader.loadRewardVideoAd3(slot, "adx", listener.rewardListener, RewardVideoSdkLoader.this, false);
+						AdLoader.loadRewardVideoAd(slot, "adx", listener.rewardListener, RewardVideoSdkLoader.this, false);
 					}
 				} else {   //  其余情况都走 tt
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));

@@ -303,7 +303,7 @@ public final class SlotAdLoader implements WaterfallCallback {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
             // The adx path passes this loader as the callback and uses the listener and bidding
             // flag instead of the request state.
-            AdLoader.loadRewardVideoAd3(adSlot, type, state.rewardListener, this, state.bidding);
+            AdLoader.loadRewardVideoAd(adSlot, type, state.rewardListener, this, state.bidding);
         } else if ("noah".equals(type)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
             NoahAdBridge.loadRewardVideoAd(adSlot, state);
