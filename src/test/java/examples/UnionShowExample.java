@@ -98,7 +98,7 @@ public class UnionShowExample {
         RewardVideoBridge.显示视频(reward.opRewardVideoAd);
         print("OPPO reward video, RewardVideoBridge.显示视频");
 
-        TTAdLoader.loadRewardVideoAd2(slot(1001, "950000001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
+        TTAdLoader.loadRewardVideoAd(slot(1001, "950000001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
         reward = (RewardVideoAdWrapper) loaded();
         reward.setAdInteractionListener(recorder.rewardEvents());
         reward.ttRewardVideoAd.showRewardVideoAd(activity);
@@ -154,7 +154,7 @@ public class UnionShowExample {
         banner.expressAd.getExpressAdView().performClick();
         print("TT banner rendered, put on screen and clicked");
 
-        TTAdLoader.loadFeedAd2(slot(2008, "950002008"), recorder.feed(), null, "host", false);
+        TTAdLoader.loadFeedAd(slot(2008, "950002008"), recorder.feed(), null, "host", false);
         UnionFeedAd feed = (UnionFeedAd) loaded();
         feed.setInteractionListener(recorder.feedEvents());
         feed.getTtNativeExpressAd().render();

@@ -96,7 +96,7 @@ public final class AdCleanupHelper {
         } else if ("adx".equals(platform) || "ctest".equals(platform)) {
             AdLoader.loadRewardVideoAd(slot, platform, request.rewardListener, request.waterfall, request.bidding);
         } else {
-            TTAdLoader.loadRewardVideoAd2(slot, request);
+            TTAdLoader.loadRewardVideoAd(slot, request);
         }
     }
 
@@ -114,7 +114,7 @@ public final class AdCleanupHelper {
         } else if ("smb".equals(platform)) {
             SigmobAdUtils.loadInterstitialAd(slot, request);
         } else {
-            TTAdLoader.loadFullScreenVideoAd2(slot, request);
+            TTAdLoader.loadFullScreenVideoAd(slot, request);
         }
     }
 
@@ -130,7 +130,7 @@ public final class AdCleanupHelper {
         } else if ("ks".equals(platform)) {
             KsAdLoader.loadFullScreenFeedAd(slot, request);
         } else {
-            TTAdLoader.loadNativeExpressAd2(slot, request);
+            TTAdLoader.loadNativeExpressAd(slot, request);
         }
     }
 

@@ -312,7 +312,7 @@ public final class TTAdLoader {
         });
     }
 
-    public static void loadFeedAd2(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final WaterfallCallback waterfallCallback, final String adSource, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final WaterfallCallback waterfallCallback, final String adSource, final boolean isBuff) {
 
 
         // A null slot and an uninitialized SDK are both rejected before any request is made. The
@@ -538,7 +538,7 @@ public final class TTAdLoader {
     /**
      * 加载全屏视频广告
      */
-    public static void loadFullScreenVideoAd2(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadRequest request) {
 
          // Without a request there is no listener or waterfall to notify, so nothing is reported.
          if (request == null) return;
@@ -821,7 +821,7 @@ public final class TTAdLoader {
     /**
      * 加载激励视频广告2
      */
-    public static void loadRewardVideoAd2(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadRewardVideoAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request == null) return;
 
         if (slot == null || !initialized) {
@@ -1300,7 +1300,7 @@ public final class TTAdLoader {
     /**
      * 加载全屏信息流广告
      */
-    public static void loadNativeExpressAd2(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadNativeExpressAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request == null) return;
         if (slot == null || !initialized) {
 
@@ -1462,7 +1462,7 @@ public final class TTAdLoader {
         }
 
         if (slot.getSlotType() == 1) {
-            loadDrawFeedAd2(slot, waterfallCallback, listener, adSource, isBuff);
+            loadDrawFeedAd(slot, waterfallCallback, listener, adSource, isBuff);
             return;
         }
         loadExpressDrawVideoAd(slot, waterfallCallback, listener, adSource, isBuff);
@@ -1472,7 +1472,7 @@ public final class TTAdLoader {
     /**
      * 加载视频自渲染
      */
-    private static void loadDrawFeedAd2(final UnionAdSlot slot, final WaterfallCallback waterfallCallback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String adSource
+    private static void loadDrawFeedAd(final UnionAdSlot slot, final WaterfallCallback waterfallCallback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String adSource
             , final boolean isBuff) {
 
         // A dimension of 0 falls back to 1080x1920. Non-zero sizes are truncated to int, for

@@ -316,7 +316,7 @@ public final class AdLoadTask implements WaterfallCallback{
         slot.setUnitId(unitId);
         state.tag = sourceTag;
         if ("tt".equals(platform)) {
-            TTAdLoader.loadNativeExpressAd2(slot, state);
+            TTAdLoader.loadNativeExpressAd(slot, state);
         } else if ("gdt".equals(platform)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             GdtAdLoader.loadExpressFullScreenAd(slot, state);
@@ -327,7 +327,7 @@ public final class AdLoadTask implements WaterfallCallback{
             slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             KsAdLoader.loadFullScreenFeedAd(slot, state);
         } else {
-            TTAdLoader.loadNativeExpressAd2(slot, state);
+            TTAdLoader.loadNativeExpressAd(slot, state);
         }
     }
 
@@ -357,7 +357,7 @@ public final class AdLoadTask implements WaterfallCallback{
         slot.setUnitId(unitId);
         state.tag = sourceTag;
         if ("tt".equals(platform)) {
-            TTAdLoader.loadRewardVideoAd2(slot, state);
+            TTAdLoader.loadRewardVideoAd(slot, state);
         } else if ("gdt".equals(platform)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             GdtAdLoader.loadFullScreenAd(slot, state);
@@ -371,7 +371,7 @@ public final class AdLoadTask implements WaterfallCallback{
             slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
             SigmobAdUtils.loadInterstitialAd(slot, state);
         } else {
-            TTAdLoader.loadRewardVideoAd2(slot, state);
+            TTAdLoader.loadRewardVideoAd(slot, state);
         }
     }
 

@@ -69,7 +69,7 @@ public final class FeedAdLoader implements WaterfallCallback{
                 BaiduAdHelper.loadFeedAd(slot, listener, null, sourceTag, false);
             } else {
                 slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-                TTAdLoader.loadFeedAd2(slot, listener, null, sourceTag, false);
+                TTAdLoader.loadFeedAd(slot, listener, null, sourceTag, false);
             }
         }
     }

@@ -93,7 +93,7 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
                         }
                     } else if ("tt".equals(sdk)) {
                         loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                        TTAdLoader.loadFeedAd2(loader.slot, loader.listener, loader, "", loader.fallbackEnabled);
+                        TTAdLoader.loadFeedAd(loader.slot, loader.listener, loader, "", loader.fallbackEnabled);
                     } else if ("ks".equals(sdk)) {
                         loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                         KsAdLoader.loadFeedAd(loader.slot, loader.listener, loader, "", loader.fallbackEnabled);
@@ -143,7 +143,7 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
                 }
             } else {
                 this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(this.slot.getSlotId(), "tt"));
-                TTAdLoader.loadFeedAd2(this.slot, this.listener, null, sdkId, true);
+                TTAdLoader.loadFeedAd(this.slot, this.listener, null, sdkId, true);
             }
 
         }

@@ -57,7 +57,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 			public void run() {
 				if ("__sdk__tt".equals(sdkName)) {
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-					TTAdLoader.loadRewardVideoAd2(slot, listener);
+					TTAdLoader.loadRewardVideoAd(slot, listener);
 				} else if ("__sdk__gdt".equals(sdkName)) {
 					slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "rw"));
@@ -83,7 +83,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 					}
 				} else {   //  其余情况都走 tt
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-					TTAdLoader.loadRewardVideoAd2(slot, listener);
+					TTAdLoader.loadRewardVideoAd(slot, listener);
 				}
 			}
 		});

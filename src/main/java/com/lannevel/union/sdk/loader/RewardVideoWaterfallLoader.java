@@ -69,7 +69,7 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
                 }
 
                 RewardVideoWaterfallLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoWaterfallLoader.this.slot.getSlotId(), "tt", "fs"));
-                TTAdLoader.loadFullScreenVideoAd2(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
+                TTAdLoader.loadFullScreenVideoAd(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
             }
         });
     }

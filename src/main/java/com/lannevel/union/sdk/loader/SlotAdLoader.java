@@ -312,7 +312,7 @@ public final class SlotAdLoader implements WaterfallCallback {
             SigmobAdUtils.loadRewardVideoAd(adSlot, state);
         } else {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-            TTAdLoader.loadRewardVideoAd2(adSlot, state);
+            TTAdLoader.loadRewardVideoAd(adSlot, state);
         }
     }
 

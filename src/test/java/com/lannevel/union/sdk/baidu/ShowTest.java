@@ -93,7 +93,7 @@ public class ShowTest {
         assertTrue(AdCacheStore.slotCache.get(2001L).isEmpty());
 
         recorder.calls.clear();
-        TTAdLoader.loadRewardVideoAd2(slot(1001, "950000001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
+        TTAdLoader.loadRewardVideoAd(slot(1001, "950000001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
         reward = (RewardVideoAdWrapper) loaded();
         reward.setAdInteractionListener(recorder.rewardEvents());
         reward.ttRewardVideoAd.showRewardVideoAd(activity);

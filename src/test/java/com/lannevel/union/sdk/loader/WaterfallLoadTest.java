@@ -171,7 +171,7 @@ public class WaterfallLoadTest {
         recorder.calls.clear();
         slot = new UnionAdSlot(2003);
         slot.setUnitId("");
-        TTAdLoader.loadFeedAd2(slot, recorder.feed(), new FeedAdLoader(slot, recorder.feed()), "", false);
+        TTAdLoader.loadFeedAd(slot, recorder.feed(), new FeedAdLoader(slot, recorder.feed()), "", false);
         assertEquals("onLoad gdt unit 4000002003 cpm null", calls().get(0));
         assertNotNull(((UnionFeedAd) recorder.ads.get(recorder.ads.size() - 1)).getGdtExpressFeedAd());
         recorder.calls.clear();
