@@ -101,34 +101,34 @@ public final class KsAdLoader {
         // element.
         unionAdSlot.setAdCount(1);
         Integer.valueOf(unionAdSlot.getAdCount());
-        long parseLong = 0;
+        long posId = 0;
         // A unit id that is not numeric falls back to position id 0 and is still requested. The
         // platform then reports the failure through onError.
         try {
-            parseLong = Long.parseLong(unionAdSlot.getUnitId());
+            posId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
-        KsScene build = new KsScene.Builder(parseLong).build();
+        KsScene scene = new KsScene.Builder(posId).build();
         AdEventReporter.reportRequest(unionAdSlot, "ks", request.bidding);
-        KsAdSDK.getLoadManager().loadFullScreenVideoAd(build, new KsLoadManager.FullScreenVideoAdListener() {
+        KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener
-            public final void onError(int i, String str) {
+            public final void onError(int code, String msg) {
                 if (request.bidding) {
-                    new StringBuilder().append(i).append(":").append(str);
+                    new StringBuilder().append(code).append(":").append(msg);
                 } else {
                     // Platform errors are wrapped as 60007, with "code:message" as the detail.
-                    AdEventReporter.reportError(unionAdSlot, "ks", 60007, i + ":" + str);
+                    AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(i);
+                Integer.valueOf(code);
                 // With a waterfall, onErrorCode decides first. Only when it returns false does the
                 // chain advance to the next source. Without a waterfall the raw code goes to the
                 // listener.
                 if (request.waterfall != null) {
-                    if (!request.waterfall.onErrorCode(i, str)) {
+                    if (!request.waterfall.onErrorCode(code, msg)) {
                         request.waterfall.loadNext("ks");
                     }
                 } else if (request.fullScreenListener != null) {
-                    request.fullScreenListener.onError(i, str);
+                    request.fullScreenListener.onError(code, msg);
                 }
             }
 
@@ -157,11 +157,11 @@ public final class KsAdLoader {
                         return;
                     }
                 }
-                AdInfo create = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
-                create.adOnlineStatus = unionAdSlot.getAd_online_staus();
-                create.tag = request.tag;
-                create.appInfo = unionAdSlot.getAppInfo();
-                create.webInfo = unionAdSlot.getWebInfo();
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
+                adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
+                adInfo.tag = request.tag;
+                adInfo.appInfo = unionAdSlot.getAppInfo();
+                adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
                     String cpm;
                     // When wf_switch is "2" the price comes from the ad's own eCPM. That value is
@@ -169,30 +169,30 @@ public final class KsAdLoader {
                     // "12.34". Commas are replaced because some locales format the decimal
                     // separator as ",". Any other switch value uses the slot's configured cpm.
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        create.ecpm = list.get(0).getECPM();
+                        adInfo.ecpm = list.get(0).getECPM();
                         cpm = String.format("%.2f", Float.valueOf(list.get(0).getECPM() / 100.0f)).replace(",", ".");
                     } else {
                         cpm = unionAdSlot.getCpm();
                     }
-                    create.cpm = cpm;
+                    adInfo.cpm = cpm;
                 } catch (Exception e) {
                     e.getMessage();
                 }
-                create.validTime = unionAdSlot.getValid_time();
-                create.wfSwitch = unionAdSlot.getWf_switch();
-                create.wfSort = unionAdSlot.getWf_sort();
-                create.fullScreenFlag = "1";
+                adInfo.validTime = unionAdSlot.getValid_time();
+                adInfo.wfSwitch = unionAdSlot.getWf_switch();
+                adInfo.wfSort = unionAdSlot.getWf_sort();
+                adInfo.fullScreenFlag = "1";
                 // Load latency is measured from the slot's fetch start. It is zeroed right after
                 // the load-success report so later reports do not carry it again.
-                create.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
-                create.reqCount = unionAdSlot.getReq_count();
-                create.rtyCount = unionAdSlot.getRty_cn();
-                create.isForce = unionAdSlot.isIs_force();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.reqCount = unionAdSlot.getReq_count();
+                adInfo.rtyCount = unionAdSlot.getRty_cn();
+                adInfo.isForce = unionAdSlot.isIs_force();
                 // Duplicate material only blocks cache-only requests. A live request still returns
                 // the ad.
                 boolean isDuplicateFullScreen = AdCacheChecker.isDuplicateFullScreen(unionAdSlot.getSlotId(), list.get(0));
                 if (request.bidding && isDuplicateFullScreen) {
-                    AdEventReporter.reportDuplicate(create);
+                    AdEventReporter.reportDuplicate(adInfo);
                     // For a duplicate, the waterfall gets 60007. If onErrorCode returns false it
                     // moves on; with no waterfall the load just ends without calling the listener.
                     if (request.waterfall == null || request.waterfall.onErrorCode(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
@@ -201,11 +201,11 @@ public final class KsAdLoader {
                     request.waterfall.loadNext("ks");
                     return;
                 }
-                AdHolder adHolder = new AdHolder(list.get(0), create);
-                AdEventReporter.reportLoadSuccess(create);
-                create.fetchDuration = 0L;
+                AdHolder adHolder = new AdHolder(list.get(0), adInfo);
+                AdEventReporter.reportLoadSuccess(adInfo);
+                adInfo.fetchDuration = 0L;
                 if (!request.bidding) {
-                    AdEventReporter.reportAdReady(create);
+                    AdEventReporter.reportAdReady(adInfo);
                 }
                 // Cache-only loads with a waterfall hand the ad to the waterfall. Everything else
                 // goes to the listener directly.
@@ -219,102 +219,103 @@ public final class KsAdLoader {
     }
 
     /**
-     * Tells the platform that its ad, obj2, lost a bid. winEcpm is the winner's price in cents,
-     * derived from obj. The branch is chosen by the type of either argument, and the casts assume
-     * both sides are of that type. Any exception is caught and reported as a bidding error instead
-     * of propagating.
+     * Tells the platform that its ad, the loser, lost a bid. winEcpm is the winner's price in
+     * cents, derived from the winner. The branch is chosen by the type of either argument, and the
+     * casts assume both sides are of that type. Any exception is caught and reported as a bidding
+     * error instead of propagating.
      */
-    public static void reportBiddingLoss(long j, Object obj, Object obj2) {
+    public static void reportBiddingLoss(long slotId, Object winner, Object loser) {
         try {
-            if ((obj instanceof UnionRewardVideoAd) || (obj2 instanceof UnionRewardVideoAd)) {
-                if (obj != null && ((UnionRewardVideoAd) obj).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) obj).getAdInfo().slotId);
+            if ((winner instanceof UnionRewardVideoAd) || (loser instanceof UnionRewardVideoAd)) {
+                if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().slotId);
                     // A winner cpm of "1" is replaced by the ad type's lowest cpm before scaling.
                     // For example, cpm "3.5" gives 350.
-                    double parseDouble = Double.parseDouble("1".equals(((UnionRewardVideoAd) obj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) obj).getAdInfo().cpm) * 100.0d;
-                    if (!"gdt".equals(((UnionRewardVideoAd) obj).getAdInfo().platform)) {
-                        "tt".equals(((UnionRewardVideoAd) obj).getAdInfo().platform);
+                    double winEcpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) winner).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winner).getAdInfo().cpm) * 100.0d;
+                    if (!"gdt".equals(((UnionRewardVideoAd) winner).getAdInfo().platform)) {
+                        "tt".equals(((UnionRewardVideoAd) winner).getAdInfo().platform);
                     }
-                    Double.valueOf(parseDouble);
-                    BiddingReportData compareForLoss = BiddingComparator.compareForLoss("ks", (UnionRewardVideoAd) obj, (UnionRewardVideoAd) obj2);
+                    Double.valueOf(winEcpm);
+                    BiddingReportData lossReport = BiddingComparator.compareForLoss("ks", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
                     // A comparator result with a source overrides the price sent to the platform.
                     // The overriding value is also stored on the loser's AdInfo as reportCpm
                     // together with biddingSource.
-                    if (!TextUtils.isEmpty(compareForLoss.getSource())) {
-                        parseDouble = compareForLoss.getReportCpm() * 100.0d;
-                        ((UnionRewardVideoAd) obj2).getAdInfo().reportCpm = (parseDouble / 100.0d) + "";
-                        ((UnionRewardVideoAd) obj2).getAdInfo().biddingSource = compareForLoss.getSource();
-                        Double.valueOf(parseDouble);
+                    if (!TextUtils.isEmpty(lossReport.getSource())) {
+                        winEcpm = lossReport.getReportCpm() * 100.0d;
+                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = (winEcpm / 100.0d) + "";
+                        ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = lossReport.getSource();
+                        Double.valueOf(winEcpm);
                     }
-                    AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
+                    AdExposureFailedReason reason = new AdExposureFailedReason();
                     // Truncated to int, so fractions of a cent are dropped; 350.9 becomes 350.
-                    adExposureFailedReason.winEcpm = (int) parseDouble;
-                    ((RewardVideoAdWrapper) obj2).ksAd.reportAdExposureFailed(2, adExposureFailedReason);
-                    AdEventReporter.reportBidding("ks", j, ((UnionRewardVideoAd) obj).getAdInfo(), (UnionRewardVideoAd) obj2, "third_bidding_loss");
-                } else if (obj == null && obj2 != null) {
-                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(j);
+                    reason.winEcpm = (int) winEcpm;
+                    ((RewardVideoAdWrapper) loser).ksAd.reportAdExposureFailed(2, reason);
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), (UnionRewardVideoAd) loser, "third_bidding_loss");
+                } else if (winner == null && loser != null) {
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     Double.valueOf(avgCpm);
-                    AdExposureFailedReason adExposureFailedReason2 = new AdExposureFailedReason();
-                    adExposureFailedReason2.winEcpm = (int) avgCpm;
-                    ((RewardVideoAdWrapper) obj2).ksAd.reportAdExposureFailed(2, adExposureFailedReason2);
-                    AdEventReporter.reportBidding("ks", j, null, obj2, "third_bidding_loss");
+                    AdExposureFailedReason reason = new AdExposureFailedReason();
+                    reason.winEcpm = (int) avgCpm;
+                    ((RewardVideoAdWrapper) loser).ksAd.reportAdExposureFailed(2, reason);
+                    AdEventReporter.reportBidding("ks", slotId, null, loser, "third_bidding_loss");
                 }
-            } else if ((obj instanceof UnionSplashAd) || (obj2 instanceof UnionSplashAd)) {
-                // Splash, interaction and feed branches dereference obj without a null check. A
-                // missing winner ends in the catch block and is reported as a bidding error.
-                double parseDouble2 = Double.parseDouble(((UnionSplashAd) obj).getAdInfo().cpm) * 100.0d;
-                AdExposureFailedReason adExposureFailedReason3 = new AdExposureFailedReason();
-                adExposureFailedReason3.winEcpm = (int) parseDouble2;
-                ((UnionSplashAd) obj2).getKsSplashAd().reportAdExposureFailed(2, adExposureFailedReason3);
-                AdEventReporter.reportBidding("ks", j, ((UnionSplashAd) obj).getAdInfo(), (UnionSplashAd) obj2, "third_bidding_loss");
-            } else if ((obj instanceof UnionInteractionAd) || (obj2 instanceof UnionInteractionAd)) {
-                double parseDouble3 = Double.parseDouble(((UnionInteractionAd) obj).getAdInfo().cpm) * 100.0d;
-                AdExposureFailedReason adExposureFailedReason4 = new AdExposureFailedReason();
-                adExposureFailedReason4.winEcpm = (int) parseDouble3;
-                ((UnionInteractionAd) obj2).getKsInterstitialAd().reportAdExposureFailed(2, adExposureFailedReason4);
-                AdEventReporter.reportBidding("ks", j, ((UnionInteractionAd) obj).getAdInfo(), obj2, "third_bidding_loss");
-            } else if ((obj instanceof UnionFeedAd) || (obj2 instanceof UnionFeedAd)) {
-                double parseDouble4 = Double.parseDouble(((UnionFeedAd) obj).getAdInfo().cpm) * 100.0d;
-                AdExposureFailedReason adExposureFailedReason5 = new AdExposureFailedReason();
-                adExposureFailedReason5.winEcpm = (int) parseDouble4;
-                ((UnionFeedAd) obj2).getKsFeedAd().reportAdExposureFailed(2, adExposureFailedReason5);
-                AdEventReporter.reportBidding("ks", j, ((UnionFeedAd) obj).getAdInfo(), obj2, "third_bidding_loss");
-            } else if (!(obj instanceof UnionFullScreenVideoAd) && !(obj2 instanceof UnionFullScreenVideoAd)) {
+            } else if ((winner instanceof UnionSplashAd) || (loser instanceof UnionSplashAd)) {
+                // Splash, interaction and feed branches dereference the winner without a null
+                // check. A missing winner ends in the catch block and is reported as a bidding
+                // error.
+                double winEcpm = Double.parseDouble(((UnionSplashAd) winner).getAdInfo().cpm) * 100.0d;
+                AdExposureFailedReason reason = new AdExposureFailedReason();
+                reason.winEcpm = (int) winEcpm;
+                ((UnionSplashAd) loser).getKsSplashAd().reportAdExposureFailed(2, reason);
+                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) winner).getAdInfo(), (UnionSplashAd) loser, "third_bidding_loss");
+            } else if ((winner instanceof UnionInteractionAd) || (loser instanceof UnionInteractionAd)) {
+                double winEcpm = Double.parseDouble(((UnionInteractionAd) winner).getAdInfo().cpm) * 100.0d;
+                AdExposureFailedReason reason = new AdExposureFailedReason();
+                reason.winEcpm = (int) winEcpm;
+                ((UnionInteractionAd) loser).getKsInterstitialAd().reportAdExposureFailed(2, reason);
+                AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) winner).getAdInfo(), loser, "third_bidding_loss");
+            } else if ((winner instanceof UnionFeedAd) || (loser instanceof UnionFeedAd)) {
+                double winEcpm = Double.parseDouble(((UnionFeedAd) winner).getAdInfo().cpm) * 100.0d;
+                AdExposureFailedReason reason = new AdExposureFailedReason();
+                reason.winEcpm = (int) winEcpm;
+                ((UnionFeedAd) loser).getKsFeedAd().reportAdExposureFailed(2, reason);
+                AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_loss");
+            } else if (!(winner instanceof UnionFullScreenVideoAd) && !(loser instanceof UnionFullScreenVideoAd)) {
             } else {
                 // Full-screen price is the larger of the average cpm and the winner's cpm, both
                 // ×100. If the result is not positive, it falls back to the average again.
-                double avgCpm2 = AdTool.getAdTool().getAdxManager().getAvgCpm(j) * 100.0d;
-                AdInfo adInfo = null;
-                if (obj != null && ((UnionFullScreenVideoAd) obj).getAdInfo() != null) {
-                    adInfo = ((UnionFullScreenVideoAd) obj).getAdInfo();
-                    avgCpm2 = avgCpm2 < Double.parseDouble(adInfo.cpm) * 100.0d ? Double.parseDouble(adInfo.cpm) * 100.0d : avgCpm2;
+                double winEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
+                AdInfo winnerInfo = null;
+                if (winner != null && ((UnionFullScreenVideoAd) winner).getAdInfo() != null) {
+                    winnerInfo = ((UnionFullScreenVideoAd) winner).getAdInfo();
+                    winEcpm = winEcpm < Double.parseDouble(winnerInfo.cpm) * 100.0d ? Double.parseDouble(winnerInfo.cpm) * 100.0d : winEcpm;
                 }
-                if (avgCpm2 <= 0.0d) {
-                    avgCpm2 = AdTool.getAdTool().getAdxManager().getAvgCpm(j) * 100.0d;
+                if (winEcpm <= 0.0d) {
+                    winEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                 }
-                AdExposureFailedReason adExposureFailedReason6 = new AdExposureFailedReason();
-                adExposureFailedReason6.winEcpm = (int) avgCpm2;
+                AdExposureFailedReason reason = new AdExposureFailedReason();
+                reason.winEcpm = (int) winEcpm;
                 // The holder carries exactly one platform ad object. The first non-null of
                 // full-screen, interstitial or splash receives the report.
-                if (((AdHolder) obj2).ksFullScreenVideoAd != null) {
-                    ((AdHolder) obj2).ksFullScreenVideoAd.reportAdExposureFailed(2, adExposureFailedReason6);
-                } else if (((AdHolder) obj2).ksInterstitialAd != null) {
-                    ((AdHolder) obj2).ksInterstitialAd.reportAdExposureFailed(2, adExposureFailedReason6);
-                } else if (((AdHolder) obj2).ksSplashAd != null) {
-                    ((AdHolder) obj2).ksSplashAd.reportAdExposureFailed(2, adExposureFailedReason6);
+                if (((AdHolder) loser).ksFullScreenVideoAd != null) {
+                    ((AdHolder) loser).ksFullScreenVideoAd.reportAdExposureFailed(2, reason);
+                } else if (((AdHolder) loser).ksInterstitialAd != null) {
+                    ((AdHolder) loser).ksInterstitialAd.reportAdExposureFailed(2, reason);
+                } else if (((AdHolder) loser).ksSplashAd != null) {
+                    ((AdHolder) loser).ksSplashAd.reportAdExposureFailed(2, reason);
                 }
-                AdInfo adInfo2 = adInfo;
+                AdInfo reportedInfo = winnerInfo;
                 // With no winner info, a placeholder AdInfo carries the price actually sent,
                 // converted back to the cpm unit.
-                if (adInfo == null) {
-                    adInfo2 = new AdInfo();
-                    adInfo2.cpm = (avgCpm2 / 100.0d) + "";
+                if (winnerInfo == null) {
+                    reportedInfo = new AdInfo();
+                    reportedInfo.cpm = (winEcpm / 100.0d) + "";
                 }
-                AdEventReporter.reportBidding("ks", j, adInfo2, obj2, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, reportedInfo, loser, "third_bidding_loss");
             }
         } catch (Exception e) {
             e.getMessage();
-            AdEventReporter.reportBiddingError("ks", j, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("ks", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -344,15 +345,15 @@ public final class KsAdLoader {
         }
         unionAdSlot.setAdCount(1);
         Integer.valueOf(unionAdSlot.getAdCount());
-        long j = 0;
+        long posId = 0;
         try {
-            j = Long.parseLong(unionAdSlot.getUnitId());
+            posId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
-        hashMap.put("extraData", ExtraParamsUtils.getExtraParams(appId, unionAdSlot));
-        final KsScene build = new KsScene.Builder(j).rewardCallbackExtraData(hashMap).build();
+        HashMap extraData = new HashMap();
+        extraData.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
+        extraData.put("extraData", ExtraParamsUtils.getExtraParams(appId, unionAdSlot));
+        final KsScene scene = new KsScene.Builder(posId).rewardCallbackExtraData(extraData).build();
         AdEventReporter.reportRequest(unionAdSlot, "ks", request.bidding);
         if (KsAdSDK.getLoadManager() == null) {
             if (request.waterfall == null || request.waterfall.isExhausted()) {
@@ -364,23 +365,23 @@ public final class KsAdLoader {
             }
             request.waterfall.loadNext("ks");
         } else {
-            KsAdSDK.getLoadManager().loadRewardVideoAd(build, new KsLoadManager.RewardVideoAdListener() {
+            KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override // com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener
-                public final void onError(int i, String str) {
+                public final void onError(int code, String msg) {
                     if (request.bidding) {
-                        new StringBuilder().append(i).append(":").append(str);
+                        new StringBuilder().append(code).append(":").append(msg);
                     } else {
-                        AdEventReporter.reportError(unionAdSlot, "ks", 60007, i + ":" + str);
+                        AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                     }
-                    AdEventReporter.reportSdkError(unionAdSlot, "ks", i, str);
+                    AdEventReporter.reportSdkError(unionAdSlot, "ks", code, msg);
                     unionAdSlot.getUnitId();
-                    Integer.valueOf(i);
+                    Integer.valueOf(code);
                     if (request.waterfall != null) {
-                        if (!request.waterfall.onErrorCode(i, str)) {
+                        if (!request.waterfall.onErrorCode(code, msg)) {
                             request.waterfall.loadNext("ks");
                         }
                     } else if (request.rewardListener != null) {
-                        request.rewardListener.onError(i, str);
+                        request.rewardListener.onError(code, msg);
                     }
                 }
 
@@ -406,51 +407,51 @@ public final class KsAdLoader {
                             return;
                         }
                     }
-                    AdInfo create = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
-                    if (build != null && build.getRewardCallbackExtraData() != null) {
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
+                    if (scene != null && scene.getRewardCallbackExtraData() != null) {
                         try {
-                            create.transUuid = new JSONObject((String) build.getRewardCallbackExtraData().get("extraData")).optString("transUuid");
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            adInfo.transUuid = new JSONObject((String) scene.getRewardCallbackExtraData().get("extraData")).optString("transUuid");
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
-                    create.adOnlineStatus = unionAdSlot.getAd_online_staus();
-                    create.tag = request.tag;
-                    create.appInfo = unionAdSlot.getAppInfo();
-                    create.webInfo = unionAdSlot.getWebInfo();
+                    adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
+                    adInfo.tag = request.tag;
+                    adInfo.appInfo = unionAdSlot.getAppInfo();
+                    adInfo.webInfo = unionAdSlot.getWebInfo();
                     try {
                         String cpm;
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            create.ecpm = list.get(0).getECPM();
+                            adInfo.ecpm = list.get(0).getECPM();
                             cpm = String.format("%.2f", Float.valueOf(list.get(0).getECPM() / 100.0f)).replace(",", ".");
                         } else {
                             cpm = unionAdSlot.getCpm();
                         }
-                        create.cpm = cpm;
-                    } catch (Exception e3) {
-                        e3.getMessage();
+                        adInfo.cpm = cpm;
+                    } catch (Exception e) {
+                        e.getMessage();
                     }
-                    create.wfSwitch = unionAdSlot.getWf_switch();
-                    create.wfSort = unionAdSlot.getWf_sort();
-                    create.validTime = unionAdSlot.getValid_time();
-                    create.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
-                    create.reqCount = unionAdSlot.getReq_count();
-                    create.rtyCount = unionAdSlot.getRty_cn();
-                    create.isForce = unionAdSlot.isIs_force();
+                    adInfo.wfSwitch = unionAdSlot.getWf_switch();
+                    adInfo.wfSort = unionAdSlot.getWf_sort();
+                    adInfo.validTime = unionAdSlot.getValid_time();
+                    adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    adInfo.reqCount = unionAdSlot.getReq_count();
+                    adInfo.rtyCount = unionAdSlot.getRty_cn();
+                    adInfo.isForce = unionAdSlot.isIs_force();
                     boolean isDuplicateReward = AdCacheChecker.isDuplicateReward(unionAdSlot.getSlotId(), list.get(0));
                     if (request.bidding && isDuplicateReward) {
-                        AdEventReporter.reportDuplicate(create);
+                        AdEventReporter.reportDuplicate(adInfo);
                         if (request.waterfall == null || request.waterfall.onErrorCode(60007, "请求KS激励视频广告成功、存在相同的物料，不做缓存")) {
                             return;
                         }
                         request.waterfall.loadNext("ks");
                         return;
                     }
-                    RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(list.get(0), create);
-                    AdEventReporter.reportLoadSuccess(create);
-                    create.fetchDuration = 0L;
+                    RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(list.get(0), adInfo);
+                    AdEventReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0L;
                     if (!request.bidding) {
-                        AdEventReporter.reportAdReady(create);
+                        AdEventReporter.reportAdReady(adInfo);
                     }
                     if (request.waterfall != null && request.bidding) {
                         request.waterfall.onAdLoaded(rewardVideoAdWrapper);
@@ -471,83 +472,83 @@ public final class KsAdLoader {
         if (context == null) {
             return 640.0f;
         }
-        float f = context.getResources().getDisplayMetrics().density;
-        return (context.getResources().getDisplayMetrics().widthPixels / (f <= 0.0f ? 1.0f : f)) + 0.5f;
+        float density = context.getResources().getDisplayMetrics().density;
+        return (context.getResources().getDisplayMetrics().widthPixels / (density <= 0.0f ? 1.0f : density)) + 0.5f;
     }
 
     /**
-     * Tells the platform its ad, obj, won. setBidEcpm receives the winner's own eCPM and the
+     * Tells the platform its ad, the winner, won. setBidEcpm receives the winner's own eCPM and the
      * runner-up price in cents. Reward and full screen accept any second bidder or none. The other
      * types require both arguments to be of the same type.
      */
-    public static void reportBiddingWin(long j, Object obj, Object obj2) {
+    public static void reportBiddingWin(long slotId, Object winner, Object loser) {
         try {
-            if (obj instanceof UnionRewardVideoAd) {
-                if (obj != null && ((UnionRewardVideoAd) obj).getAdInfo() != null) {
-                    double avgCpm;
-                    if (obj2 != null && (obj2 instanceof UnionRewardVideoAd)) {
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) obj2).getAdInfo().slotId);
+            if (winner instanceof UnionRewardVideoAd) {
+                if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
+                    double highestLossEcpm;
+                    if (loser != null && (loser instanceof UnionRewardVideoAd)) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loser).getAdInfo().slotId);
                         // The runner-up cpm of "1" maps to the ad type's lowest cpm. Without a
                         // runner-up, the slot's average cpm ×100 is used.
-                        avgCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) obj2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) obj2).getAdInfo().cpm) * 100.0d;
-                        BiddingReportData compareForWin = BiddingComparator.compareForWin("ks", (UnionRewardVideoAd) obj, (UnionRewardVideoAd) obj2);
-                        if (!TextUtils.isEmpty(compareForWin.getSource())) {
-                            avgCpm = compareForWin.getReportCpm() * 100.0d;
-                            ((UnionRewardVideoAd) obj2).getAdInfo().reportCpm = (avgCpm / 100.0d) + "";
-                            ((UnionRewardVideoAd) obj2).getAdInfo().biddingSource = compareForWin.getSource();
+                        highestLossEcpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) loser).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) loser).getAdInfo().cpm) * 100.0d;
+                        BiddingReportData winReport = BiddingComparator.compareForWin("ks", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
+                        if (!TextUtils.isEmpty(winReport.getSource())) {
+                            highestLossEcpm = winReport.getReportCpm() * 100.0d;
+                            ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = (highestLossEcpm / 100.0d) + "";
+                            ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = winReport.getSource();
                         }
                     } else {
-                        avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(j) * 100.0d;
+                        highestLossEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                     }
-                    Integer.valueOf(((UnionRewardVideoAd) obj).getAdInfo().ecpm);
-                    ((RewardVideoAdWrapper) obj).ksAd.setBidEcpm(((UnionRewardVideoAd) obj).getAdInfo().ecpm, (long) avgCpm);
-                    AdEventReporter.reportBidding("ks", j, ((UnionRewardVideoAd) obj).getAdInfo(), obj2, "third_bidding_win");
+                    Integer.valueOf(((UnionRewardVideoAd) winner).getAdInfo().ecpm);
+                    ((RewardVideoAdWrapper) winner).ksAd.setBidEcpm(((UnionRewardVideoAd) winner).getAdInfo().ecpm, (long) highestLossEcpm);
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
-            } else if ((obj instanceof UnionSplashAd) && (obj2 instanceof UnionSplashAd)) {
-                if (obj != null && ((UnionSplashAd) obj).getAdInfo() != null) {
-                    long parseDouble = (long) (Double.parseDouble(((UnionSplashAd) obj2).getAdInfo().cpm) * 100.0d);
-                    Long.valueOf(parseDouble);
-                    ((UnionSplashAd) obj).getKsSplashAd().setBidEcpm(((UnionSplashAd) obj).getAdInfo().ecpm, parseDouble);
-                    AdEventReporter.reportBidding("ks", j, ((UnionSplashAd) obj).getAdInfo(), obj2, "third_bidding_win");
+            } else if ((winner instanceof UnionSplashAd) && (loser instanceof UnionSplashAd)) {
+                if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
+                    long highestLossEcpm = (long) (Double.parseDouble(((UnionSplashAd) loser).getAdInfo().cpm) * 100.0d);
+                    Long.valueOf(highestLossEcpm);
+                    ((UnionSplashAd) winner).getKsSplashAd().setBidEcpm(((UnionSplashAd) winner).getAdInfo().ecpm, highestLossEcpm);
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
-            } else if ((obj instanceof UnionInteractionAd) && (obj2 instanceof UnionInteractionAd)) {
-                if (obj != null && ((UnionInteractionAd) obj).getAdInfo() != null) {
-                    Integer.valueOf(((UnionInteractionAd) obj).getAdInfo().ecpm);
-                    long parseDouble2 = (long) (Double.parseDouble(((UnionInteractionAd) obj2).getAdInfo().cpm) * 100.0d);
-                    ((UnionInteractionAd) obj).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) obj).getAdInfo().ecpm, parseDouble2);
-                    AdEventReporter.reportBidding("ks", j, ((UnionInteractionAd) obj).getAdInfo(), obj2, "third_bidding_win");
+            } else if ((winner instanceof UnionInteractionAd) && (loser instanceof UnionInteractionAd)) {
+                if (winner != null && ((UnionInteractionAd) winner).getAdInfo() != null) {
+                    Integer.valueOf(((UnionInteractionAd) winner).getAdInfo().ecpm);
+                    long highestLossEcpm = (long) (Double.parseDouble(((UnionInteractionAd) loser).getAdInfo().cpm) * 100.0d);
+                    ((UnionInteractionAd) winner).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) winner).getAdInfo().ecpm, highestLossEcpm);
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
-            } else if ((obj instanceof UnionFeedAd) && (obj2 instanceof UnionFeedAd)) {
-                if (obj != null && ((UnionFeedAd) obj).getAdInfo() != null) {
-                    Integer.valueOf(((UnionFeedAd) obj).getAdInfo().ecpm);
-                    long parseDouble3 = (long) (Double.parseDouble(((UnionFeedAd) obj2).getAdInfo().cpm) * 100.0d);
-                    ((UnionFeedAd) obj).getKsFeedAd().setBidEcpm(((UnionFeedAd) obj).getAdInfo().ecpm, parseDouble3);
-                    AdEventReporter.reportBidding("ks", j, ((UnionFeedAd) obj).getAdInfo(), obj2, "third_bidding_win");
+            } else if ((winner instanceof UnionFeedAd) && (loser instanceof UnionFeedAd)) {
+                if (winner != null && ((UnionFeedAd) winner).getAdInfo() != null) {
+                    Integer.valueOf(((UnionFeedAd) winner).getAdInfo().ecpm);
+                    long highestLossEcpm = (long) (Double.parseDouble(((UnionFeedAd) loser).getAdInfo().cpm) * 100.0d);
+                    ((UnionFeedAd) winner).getKsFeedAd().setBidEcpm(((UnionFeedAd) winner).getAdInfo().ecpm, highestLossEcpm);
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
-            } else if ((obj instanceof UnionFullScreenVideoAd) && (obj2 == null || obj2 instanceof UnionFullScreenVideoAd)) {
-                if (obj != null && ((UnionFullScreenVideoAd) obj).getAdInfo() != null) {
-                    Integer.valueOf(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm);
+            } else if ((winner instanceof UnionFullScreenVideoAd) && (loser == null || loser instanceof UnionFullScreenVideoAd)) {
+                if (winner != null && ((UnionFullScreenVideoAd) winner).getAdInfo() != null) {
+                    Integer.valueOf(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
                     // The global cache maximum ×100 is used when there is no runner-up.
-                    long maxCpm = (long) (AdCacheManager.getMaxCpm() * 100.0d);
-                    if (obj2 != null) {
-                        maxCpm = (long) (Double.parseDouble(((UnionFullScreenVideoAd) obj2).getAdInfo().cpm) * 100.0d);
+                    long highestLossEcpm = (long) (AdCacheManager.getMaxCpm() * 100.0d);
+                    if (loser != null) {
+                        highestLossEcpm = (long) (Double.parseDouble(((UnionFullScreenVideoAd) loser).getAdInfo().cpm) * 100.0d);
                     }
                     // A non-positive runner-up price falls back to the slot average ×100.
-                    if (maxCpm <= 0) {
-                        maxCpm = (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(j) * 100.0d);
+                    if (highestLossEcpm <= 0) {
+                        highestLossEcpm = (long) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d);
                     }
-                    if (((AdHolder) obj).ksFullScreenVideoAd != null) {
-                        ((AdHolder) obj).ksFullScreenVideoAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
-                    } else if (((AdHolder) obj).ksInterstitialAd != null) {
-                        ((AdHolder) obj).ksInterstitialAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
-                    } else if (((AdHolder) obj).ksSplashAd != null) {
-                        ((AdHolder) obj).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) obj).getAdInfo().ecpm, maxCpm);
+                    if (((AdHolder) winner).ksFullScreenVideoAd != null) {
+                        ((AdHolder) winner).ksFullScreenVideoAd.setBidEcpm(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm, highestLossEcpm);
+                    } else if (((AdHolder) winner).ksInterstitialAd != null) {
+                        ((AdHolder) winner).ksInterstitialAd.setBidEcpm(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm, highestLossEcpm);
+                    } else if (((AdHolder) winner).ksSplashAd != null) {
+                        ((AdHolder) winner).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm, highestLossEcpm);
                     }
-                    AdEventReporter.reportBidding("ks", j, ((UnionFullScreenVideoAd) obj).getAdInfo(), obj2, "third_bidding_win");
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionFullScreenVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
-            AdEventReporter.reportBiddingError("ks", j, "third_bidding_win", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("ks", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -557,12 +558,12 @@ public final class KsAdLoader {
      * asynchronously, repeated calls before the success callback can start init again. Exceptions
      * are reported with code 0.
      */
-    public static void initSdk(Context context, String str, boolean z) {
+    public static void initSdk(Context context, String ksAppId, boolean debug) {
         try {
-            if (!TextUtils.isEmpty(str) && (!sdkInitialized || (!TextUtils.isEmpty(appId) && !appId.equals(str)))) {
+            if (!TextUtils.isEmpty(ksAppId) && (!sdkInitialized || (!TextUtils.isEmpty(appId) && !appId.equals(ksAppId)))) {
                 // The controller answers false to every capability query here. Device identifiers
                 // are still supplied from GlobalConfig through the getters.
-                KsAdSDK.init(context, new SdkConfig.Builder().appId(str).appName(context.getPackageName()).showNotification(true).customController(new KsCustomController() {
+                KsAdSDK.init(context, new SdkConfig.Builder().appId(ksAppId).appName(context.getPackageName()).showNotification(true).customController(new KsCustomController() {
                     @Override
                     // com.kwad.sdk.api.KsCustomController
                     public final boolean canReadLocation() { return false; }
@@ -601,9 +602,9 @@ public final class KsAdLoader {
                 }).setStartCallback(new KsInitCallback() {
                     @Override
                     // com.kwad.sdk.api.KsInitCallback
-                    public final void onFail(int i, String str2) {
-                        AdEventReporter.reportInit("ks", i, str2);
-                        Integer.valueOf(i);
+                    public final void onFail(int code, String msg) {
+                        AdEventReporter.reportInit("ks", code, msg);
+                        Integer.valueOf(code);
                     }
                     @Override
                     // com.kwad.sdk.api.KsInitCallback
@@ -613,11 +614,11 @@ public final class KsAdLoader {
                         KsAdLoader.sdkInitialized = true;
                         AdEventReporter.reportInit("ks", 1, "");
                     }
-                }).debug(z).build());
+                }).debug(debug).build());
                 KsAdSDK.start();
                 // Stored only after start returns without throwing, so a failed attempt leaves the
                 // previous id in place.
-                appId = str;
+                appId = ksAppId;
             }
         } catch (Exception e) {
             AdEventReporter.reportInit("ks", 0, e.getMessage() == null ? "" : e.getMessage());
@@ -627,14 +628,14 @@ public final class KsAdLoader {
 
     /**
      * Loads feed ads with a width, height and count taken from the slot, and delivers every
-     * returned ad in one list. z suppresses the 60007 error report in onError only. The no-data
-     * 60008 report is always sent.
+     * returned ad in one list. bidding suppresses the 60007 error report in onError only. The
+     * no-data 60008 report is always sent.
      */
-    public static void loadFeedAd(UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener unionFeedAdListener, final WaterfallCallback waterfallCallback, final String str, final boolean z) {
+    public static void loadFeedAd(UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final WaterfallCallback waterfallCallback, final String sourceTag, final boolean bidding) {
         final UnionAdSlot unionAdSlot2 = unionAdSlot;
         if (unionAdSlot2 == null || !sdkInitialized) {
-            if (unionFeedAdListener != null) {
-                unionFeedAdListener.onError(60006, "请求KS信息流广告错误");
+            if (listener != null) {
+                listener.onError(60006, "请求KS信息流广告错误");
             }
             AdEventReporter.reportError(unionAdSlot2 != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             Integer.valueOf(60006);
@@ -643,81 +644,81 @@ public final class KsAdLoader {
         // A width of 0 means no width was configured, so the screen width in dp is used. Both
         // dimensions are truncated to whole dp before conversion to px.
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0.0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
-        int dpToPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
-        int dpToPx2 = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
+        int widthPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+        int heightPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
         unionAdSlot.getUnitId();
         Float.valueOf(expressWidth);
-        Integer.valueOf(dpToPx);
-        Integer.valueOf(dpToPx2);
-        long j = 0;
+        Integer.valueOf(widthPx);
+        Integer.valueOf(heightPx);
+        long posId = 0;
         try {
-            j = Long.parseLong(unionAdSlot.getUnitId());
+            posId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
-        KsScene build = new KsScene.Builder(j).width(dpToPx).height(dpToPx2).adNum(unionAdSlot.getAdCount()).build();
+        KsScene scene = new KsScene.Builder(posId).width(widthPx).height(heightPx).adNum(unionAdSlot.getAdCount()).build();
         AdEventReporter.reportRequest(unionAdSlot, "ks");
-        KsAdSDK.getLoadManager().loadConfigFeedAd(build, new KsLoadManager.FeedAdListener() {
+        KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.FeedAdListener
-            public final void onError(int i, String str2) {
+            public final void onError(int code, String msg) {
                 // Unlike full-screen loads, errors advance the waterfall whenever it is not
                 // exhausted. The listener is called only at the end of the chain.
                 if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
                     waterfallCallback.loadNext("ks");
-                } else if (unionFeedAdListener != null) {
-                    unionFeedAdListener.onError(i, str2);
+                } else if (listener != null) {
+                    listener.onError(code, msg);
                 }
-                if (!z) {
-                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, i + ":" + str2);
+                if (!bidding) {
+                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(i);
+                Integer.valueOf(code);
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.FeedAdListener
             public final void onFeedAdLoad(List<KsFeedAd> list) {
                 if (list != null && list.size() != 0) {
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList adList = new ArrayList();
                     for (int i = 0; i < list.size(); i++) {
-                        AdInfo create = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), list.get(i));
-                        create.tag = str;
-                        create.appInfo = unionAdSlot2.getAppInfo();
-                        create.webInfo = unionAdSlot2.getWebInfo();
-                        create.template = unionAdSlot2.getTemplate();
-                        create.expressViewWidth = unionAdSlot2.getExpressViewWidth();
-                        create.expressViewHeight = unionAdSlot2.getExpressViewHeight();
+                        AdInfo adInfo = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), list.get(i));
+                        adInfo.tag = sourceTag;
+                        adInfo.appInfo = unionAdSlot2.getAppInfo();
+                        adInfo.webInfo = unionAdSlot2.getWebInfo();
+                        adInfo.template = unionAdSlot2.getTemplate();
+                        adInfo.expressViewWidth = unionAdSlot2.getExpressViewWidth();
+                        adInfo.expressViewHeight = unionAdSlot2.getExpressViewHeight();
                         try {
                             String cpm;
                             if ("2".equals(unionAdSlot2.getWf_switch())) {
-                                create.ecpm = list.get(i).getECPM();
+                                adInfo.ecpm = list.get(i).getECPM();
                                 cpm = String.format("%.2f", Float.valueOf(list.get(i).getECPM() / 100.0f)).replace(",", ".");
                             } else {
                                 cpm = unionAdSlot2.getCpm();
                             }
-                            create.cpm = cpm;
-                        } catch (Exception e2) {
-                            e2.getMessage();
+                            adInfo.cpm = cpm;
+                        } catch (Exception e) {
+                            e.getMessage();
                         }
-                        create.wfSwitch = unionAdSlot2.getWf_switch();
-                        create.wfSort = unionAdSlot2.getWf_sort();
-                        create.validTime = unionAdSlot2.getValid_time();
-                        create.rtyCount = unionAdSlot2.getRty_cn();
-                        FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), create, z, unionAdSlot2);
+                        adInfo.wfSwitch = unionAdSlot2.getWf_switch();
+                        adInfo.wfSort = unionAdSlot2.getWf_sort();
+                        adInfo.validTime = unionAdSlot2.getValid_time();
+                        adInfo.rtyCount = unionAdSlot2.getRty_cn();
+                        FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo, bidding, unionAdSlot2);
                         // Wrappers are created and reported even with no listener; the list is
                         // then simply not delivered.
-                        if (unionFeedAdListener != null) {
-                            arrayList.add(feedAdWrapper);
+                        if (listener != null) {
+                            adList.add(feedAdWrapper);
                         }
-                        AdEventReporter.reportLoadSuccess(create);
+                        AdEventReporter.reportLoadSuccess(adInfo);
                         feedAdWrapper.toString();
                     }
-                    if (unionFeedAdListener != null) {
-                        unionFeedAdListener.onLoad(arrayList);
+                    if (listener != null) {
+                        listener.onLoad(adList);
                         return;
                     }
                     return;
                 }
                 if (waterfallCallback == null || waterfallCallback.isExhausted()) {
-                    if (unionFeedAdListener != null) {
-                        unionFeedAdListener.onError(-1, "请求KS信息流模版广告无返回数据");
+                    if (listener != null) {
+                        listener.onError(-1, "请求KS信息流模版广告无返回数据");
                     }
                 } else {
                     waterfallCallback.loadNext("ks");
@@ -731,45 +732,45 @@ public final class KsAdLoader {
      * Loads interstitial ads. A null slot or an SDK not yet started gets 60006, as the feed load
      * does. The request is fixed at one ad, but every returned ad is still wrapped.
      */
-    public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener unionInteractionAdListener, final WaterfallCallback waterfallCallback, final String str, final boolean z) {
+    public static void loadInteractionAd(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener listener, final WaterfallCallback waterfallCallback, final String sourceTag, final boolean bidding) {
         if (unionAdSlot == null || !sdkInitialized) {
-            if (unionInteractionAdListener != null) {
-                unionInteractionAdListener.onError(60006, "请求KS插屏广告错误");
+            if (listener != null) {
+                listener.onError(60006, "请求KS插屏广告错误");
             }
             AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             return;
         }
         Integer.valueOf(unionAdSlot.getAdCount());
         unionAdSlot.getUnitId();
-        long j = 0;
+        long posId = 0;
         try {
-            j = Long.parseLong(unionAdSlot.getUnitId());
+            posId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
-        KsScene build = new KsScene.Builder(j).adNum(1).build();
+        KsScene scene = new KsScene.Builder(posId).adNum(1).build();
         AdEventReporter.reportRequest(unionAdSlot, "ks");
-        KsAdSDK.getLoadManager().loadInterstitialAd(build, new KsLoadManager.InterstitialAdListener() {
+        KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.InterstitialAdListener
-            public final void onRequestResult(int i) {
+            public final void onRequestResult(int adNumber) {
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.InterstitialAdListener
-            public final void onError(int i, String str2) {
+            public final void onError(int code, String msg) {
                 if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
                     waterfallCallback.loadNext("ks");
-                } else if (unionInteractionAdListener != null) {
-                    unionInteractionAdListener.onError(i, str2);
+                } else if (listener != null) {
+                    listener.onError(code, msg);
                 }
-                AdEventReporter.reportError(unionAdSlot, "ks", 60007, i + ":" + str2);
-                Integer.valueOf(i);
+                AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
+                Integer.valueOf(code);
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.InterstitialAdListener
             public final void onInterstitialAdLoad(List<KsInterstitialAd> list) {
                 if (list == null || list.size() == 0) {
                     if (waterfallCallback == null || waterfallCallback.isExhausted()) {
-                        if (unionInteractionAdListener != null) {
-                            unionInteractionAdListener.onError(-1, "请求KS模版插屏广告无返回数据");
+                        if (listener != null) {
+                            listener.onError(-1, "请求KS模版插屏广告无返回数据");
                         }
                     } else {
                         waterfallCallback.loadNext("ks");
@@ -777,45 +778,45 @@ public final class KsAdLoader {
                     AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                     return;
                 }
-                ArrayList arrayList = new ArrayList();
+                ArrayList adList = new ArrayList();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo create = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
-                    create.tag = str;
-                    create.appInfo = unionAdSlot.getAppInfo();
-                    create.webInfo = unionAdSlot.getWebInfo();
-                    create.template = unionAdSlot.getTemplate();
-                    create.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                    create.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
+                    adInfo.tag = sourceTag;
+                    adInfo.appInfo = unionAdSlot.getAppInfo();
+                    adInfo.webInfo = unionAdSlot.getWebInfo();
+                    adInfo.template = unionAdSlot.getTemplate();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     try {
                         String cpm;
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            create.ecpm = list.get(i).getECPM();
+                            adInfo.ecpm = list.get(i).getECPM();
                             cpm = String.format("%.2f", Float.valueOf(list.get(i).getECPM() / 100.0f)).replace(",", ".");
                         } else {
                             cpm = unionAdSlot.getCpm();
                         }
-                        create.cpm = cpm;
+                        adInfo.cpm = cpm;
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    create.rtyCount = unionAdSlot.getRty_cn();
-                    create.wfSwitch = unionAdSlot.getWf_switch();
-                    create.wfSort = unionAdSlot.getWf_sort();
-                    create.validTime = unionAdSlot.getValid_time();
-                    create.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
-                    InteractionAdWrapper interactionAdWrapper = new InteractionAdWrapper(list.get(i), create, z, unionAdSlot);
-                    if (unionInteractionAdListener != null) {
-                        arrayList.add(interactionAdWrapper);
+                    adInfo.rtyCount = unionAdSlot.getRty_cn();
+                    adInfo.wfSwitch = unionAdSlot.getWf_switch();
+                    adInfo.wfSort = unionAdSlot.getWf_sort();
+                    adInfo.validTime = unionAdSlot.getValid_time();
+                    adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    InteractionAdWrapper interactionAdWrapper = new InteractionAdWrapper(list.get(i), adInfo, bidding, unionAdSlot);
+                    if (listener != null) {
+                        adList.add(interactionAdWrapper);
                     }
-                    AdEventReporter.reportLoadSuccess(create);
-                    create.fetchDuration = 0L;
-                    if (!z) {
-                        AdEventReporter.reportAdReady(create);
+                    AdEventReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0L;
+                    if (!bidding) {
+                        AdEventReporter.reportAdReady(adInfo);
                     }
                     interactionAdWrapper.toString();
                 }
-                if (unionInteractionAdListener != null) {
-                    unionInteractionAdListener.onLoad(arrayList);
+                if (listener != null) {
+                    listener.onLoad(adList);
                 }
             }
         });
@@ -825,53 +826,53 @@ public final class KsAdLoader {
      * Splash loads work on a clone of the slot, so later changes to the caller's slot do not
      * affect the callbacks. A failed clone is treated like a null slot.
      */
-    public static void loadSplashAd(UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener unionSplashAdListener, final WaterfallCallback waterfallCallback, final String str, final boolean z) {
+    public static void loadSplashAd(UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener listener, final WaterfallCallback waterfallCallback, final String sourceTag, final boolean bidding) {
         UnionAdSlot clone = null;
         try {
             clone = unionAdSlot.clone();
         } catch (Exception e) {
         }
-        long j = 0;
+        long id = 0;
         if (clone == null || !sdkInitialized) {
-            if (unionSplashAdListener != null) {
-                unionSplashAdListener.onError(60006, "请求KS开屏广告错误");
+            if (listener != null) {
+                listener.onError(60006, "请求KS开屏广告错误");
             }
             if (clone != null) {
-                j = clone.getSlotId();
+                id = clone.getSlotId();
             }
-            AdEventReporter.reportError(j, "ks", !sdkInitialized ? 60006 : 60001, "");
+            AdEventReporter.reportError(id, "ks", !sdkInitialized ? 60006 : 60001, "");
             Integer.valueOf(60006);
             return;
         }
         AdEventReporter.reportRequest(clone, "ks");
         try {
-            j = Long.parseLong(clone.getUnitId());
-        } catch (Exception e2) {
+            id = Long.parseLong(clone.getUnitId());
+        } catch (Exception e) {
         }
-        final KsScene build = new KsScene.Builder(j).build();
+        final KsScene scene = new KsScene.Builder(id).build();
         if (KsAdSDK.getLoadManager() == null) {
             // Called without a null check on the listener, unlike the other error paths.
-            unionSplashAdListener.onError(60007, "ks sdk not init");
+            listener.onError(60007, "ks sdk not init");
             return;
         }
-        Long.valueOf(build.getPosId());
+        Long.valueOf(scene.getPosId());
         final UnionAdSlot clonedSlot = clone;
-        KsAdSDK.getLoadManager().loadSplashScreenAd(build, new KsLoadManager.SplashScreenAdListener() {
+        KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
-            public final void onRequestResult(int i) {
+            public final void onRequestResult(int adNumber) {
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
-            public final void onError(int i, String str2) {
-                if (z) {
-                    new StringBuilder().append(i).append(":").append(str2);
+            public final void onError(int code, String msg) {
+                if (bidding) {
+                    new StringBuilder().append(code).append(":").append(msg);
                 } else {
-                    AdEventReporter.reportError(clonedSlot, "ks", 60007, i + ":" + str2);
+                    AdEventReporter.reportError(clonedSlot, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(i);
+                Integer.valueOf(code);
                 if (waterfallCallback == null || waterfallCallback.isExhausted()) {
-                    if (unionSplashAdListener != null) {
-                        unionSplashAdListener.onError(i, str2);
+                    if (listener != null) {
+                        listener.onError(code, msg);
                     }
                 } else {
                     waterfallCallback.loadNext("ks");
@@ -881,16 +882,16 @@ public final class KsAdLoader {
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
             public final void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                 if (ksSplashScreenAd == null) {
-                    // z suppresses the 60008 report for an empty splash result. The waterfall or
-                    // listener is still notified.
-                    if (z) {
+                    // bidding suppresses the 60008 report for an empty splash result. The waterfall
+                    // or listener is still notified.
+                    if (bidding) {
                         clonedSlot.getSlotId();
                     } else {
                         AdEventReporter.reportError(clonedSlot.getSlotId(), "ks", 60008, "");
                     }
                     if (waterfallCallback == null || waterfallCallback.isExhausted()) {
-                        if (unionSplashAdListener != null) {
-                            unionSplashAdListener.onError(-1, "请求KS开屏广告无返回数据");
+                        if (listener != null) {
+                            listener.onError(-1, "请求KS开屏广告无返回数据");
                             return;
                         }
                         return;
@@ -898,34 +899,34 @@ public final class KsAdLoader {
                     waterfallCallback.loadNext("ks");
                     return;
                 }
-                AdInfo create = AdInfo.create(clonedSlot.getSlotId(), clonedSlot.getUnitId(), ksSplashScreenAd);
-                create.tag = str;
-                create.appInfo = clonedSlot.getAppInfo();
-                create.webInfo = clonedSlot.getWebInfo();
+                AdInfo adInfo = AdInfo.create(clonedSlot.getSlotId(), clonedSlot.getUnitId(), ksSplashScreenAd);
+                adInfo.tag = sourceTag;
+                adInfo.appInfo = clonedSlot.getAppInfo();
+                adInfo.webInfo = clonedSlot.getWebInfo();
                 try {
                     String cpm;
                     if ("2".equals(clonedSlot.getWf_switch())) {
-                        create.ecpm = ksSplashScreenAd.getECPM();
+                        adInfo.ecpm = ksSplashScreenAd.getECPM();
                         cpm = String.format("%.2f", Float.valueOf(ksSplashScreenAd.getECPM() / 100.0f)).replace(",", ".");
                     } else {
                         cpm = clonedSlot.getCpm();
                     }
-                    create.cpm = cpm;
-                } catch (Exception e3) {
-                    e3.getMessage();
+                    adInfo.cpm = cpm;
+                } catch (Exception e) {
+                    e.getMessage();
                 }
-                create.wfSort = clonedSlot.getWf_sort();
-                create.wfSwitch = clonedSlot.getWf_switch();
-                create.unitId = clonedSlot.getUnitId();
-                create.validTime = clonedSlot.getValid_time();
-                create.fetchDuration = System.currentTimeMillis() - clonedSlot.getStartFetchTime();
-                SplashAdWrapper splashAdWrapper = new SplashAdWrapper(ksSplashScreenAd, create);
-                AdEventReporter.reportLoadSuccess(create);
-                create.fetchDuration = 0L;
-                if (unionSplashAdListener != null) {
-                    unionSplashAdListener.onLoad(splashAdWrapper);
+                adInfo.wfSort = clonedSlot.getWf_sort();
+                adInfo.wfSwitch = clonedSlot.getWf_switch();
+                adInfo.unitId = clonedSlot.getUnitId();
+                adInfo.validTime = clonedSlot.getValid_time();
+                adInfo.fetchDuration = System.currentTimeMillis() - clonedSlot.getStartFetchTime();
+                SplashAdWrapper splashAdWrapper = new SplashAdWrapper(ksSplashScreenAd, adInfo);
+                AdEventReporter.reportLoadSuccess(adInfo);
+                adInfo.fetchDuration = 0L;
+                if (listener != null) {
+                    listener.onLoad(splashAdWrapper);
                 }
-                "2".equals(create.wfSwitch);
+                "2".equals(adInfo.wfSwitch);
                 String cpm = splashAdWrapper.getAdInfo().cpm;
             }
         });
@@ -949,36 +950,36 @@ public final class KsAdLoader {
             return;
         }
         AdEventReporter.reportRequest(unionAdSlot, "ks");
-        long j = 0;
+        long posId = 0;
         try {
-            j = Long.parseLong(unionAdSlot.getUnitId());
+            posId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
-        final KsScene build = new KsScene.Builder(j).build();
+        final KsScene scene = new KsScene.Builder(posId).build();
         if (KsAdSDK.getLoadManager() == null) {
             // Called without a null check on fullScreenListener, unlike the other error paths.
             request.fullScreenListener.onError(60007, "ks sdk not init");
             return;
         }
         final String str = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
-        Long.valueOf(build.getPosId());
-        KsAdSDK.getLoadManager().loadSplashScreenAd(build, new KsLoadManager.SplashScreenAdListener() {
+        Long.valueOf(scene.getPosId());
+        KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
-            public final void onRequestResult(int i) {
-                Integer.valueOf(i);
+            public final void onRequestResult(int adNumber) {
+                Integer.valueOf(adNumber);
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
-            public final void onError(int i, String str2) {
+            public final void onError(int code, String msg) {
                 if (request.bidding) {
-                    new StringBuilder().append(i).append(":").append(str2);
+                    new StringBuilder().append(code).append(":").append(msg);
                 } else {
-                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, i + ":" + str2);
+                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(i);
+                Integer.valueOf(code);
                 if (request.waterfall == null || request.waterfall.isExhausted()) {
                     if (request.fullScreenListener != null) {
-                        request.fullScreenListener.onError(i, str2);
+                        request.fullScreenListener.onError(code, msg);
                     }
                 } else {
                     request.waterfall.loadNext("ks");
@@ -1003,39 +1004,39 @@ public final class KsAdLoader {
                     request.waterfall.loadNext("ks");
                     return;
                 }
-                AdInfo create = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), ksSplashScreenAd);
-                create.tag = request.tag;
-                create.appInfo = unionAdSlot2.getAppInfo();
-                create.webInfo = unionAdSlot2.getWebInfo();
+                AdInfo adInfo = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), ksSplashScreenAd);
+                adInfo.tag = request.tag;
+                adInfo.appInfo = unionAdSlot2.getAppInfo();
+                adInfo.webInfo = unionAdSlot2.getWebInfo();
                 try {
                     String cpm;
                     if ("2".equals(unionAdSlot2.getWf_switch())) {
-                        create.ecpm = ksSplashScreenAd.getECPM();
+                        adInfo.ecpm = ksSplashScreenAd.getECPM();
                         cpm = String.format("%.2f", Float.valueOf(ksSplashScreenAd.getECPM() / 100.0f)).replace(",", ".");
                     } else {
                         cpm = unionAdSlot2.getCpm();
                     }
-                    create.cpm = cpm;
-                } catch (Exception e2) {
-                    e2.getMessage();
+                    adInfo.cpm = cpm;
+                } catch (Exception e) {
+                    e.getMessage();
                 }
-                create.wfSort = unionAdSlot2.getWf_sort();
-                create.wfSwitch = unionAdSlot2.getWf_switch();
-                create.fullScreenFlag = "1";
-                create.unitId = unionAdSlot2.getUnitId();
-                create.validTime = unionAdSlot2.getValid_time();
-                create.fetchDuration = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
+                adInfo.wfSort = unionAdSlot2.getWf_sort();
+                adInfo.wfSwitch = unionAdSlot2.getWf_switch();
+                adInfo.fullScreenFlag = "1";
+                adInfo.unitId = unionAdSlot2.getUnitId();
+                adInfo.validTime = unionAdSlot2.getValid_time();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
                 // This holder is built from the info and the platform name, and the splash ad is
                 // attached afterwards. bidding loss and win use it to route the report to
                 // splashAd.
-                AdHolder adHolder = new AdHolder(create, "ks");
+                AdHolder adHolder = new AdHolder(adInfo, "ks");
                 adHolder.ksSplashAd = ksSplashScreenAd;
-                AdEventReporter.reportLoadSuccess(create);
-                create.fetchDuration = 0L;
+                AdEventReporter.reportLoadSuccess(adInfo);
+                adInfo.fetchDuration = 0L;
                 if (!request.bidding) {
-                    AdEventReporter.reportAdReady(create);
+                    AdEventReporter.reportAdReady(adInfo);
                 }
-                "2".equals(create.wfSwitch);
+                "2".equals(adInfo.wfSwitch);
                 String cpm = adHolder.getAdInfo().cpm;
                 if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
@@ -1050,13 +1051,13 @@ public final class KsAdLoader {
      * Loads draw video ads. The position id defaults to -1 rather than 0 when the unit id is not
      * numeric. All returned ads are delivered together.
      */
-    public static void loadDrawVideoAd(UnionAdSlot unionAdSlot, final WaterfallCallback waterfallCallback, final UnionDrawVideoAd.UnionDrawVideoAdListener unionDrawVideoAdListener, final String str, final boolean z) {
-        long j = -1;
+    public static void loadDrawVideoAd(UnionAdSlot unionAdSlot, final WaterfallCallback waterfallCallback, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String sourceTag, final boolean bidding) {
+        long posId = -1;
         if (unionAdSlot == null || !sdkInitialized) {
-            if (unionDrawVideoAdListener != null) {
-                unionDrawVideoAdListener.onError(60006, "请求KS视频流广告错误");
+            if (listener != null) {
+                listener.onError(60006, "请求KS视频流广告错误");
             }
-            if (z) {
+            if (bidding) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
@@ -1070,68 +1071,68 @@ public final class KsAdLoader {
         Integer.valueOf(unionAdSlot.getAdCount());
         unionAdSlot.getUnitId();
         try {
-            j = Long.parseLong(unionAdSlot.getUnitId());
+            posId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
-        KsScene build = new KsScene.Builder(j).adNum(unionAdSlot.getAdCount()).build();
+        KsScene scene = new KsScene.Builder(posId).adNum(unionAdSlot.getAdCount()).build();
         final UnionAdSlot unionAdSlot2 = unionAdSlot;
-        KsAdSDK.getLoadManager().loadDrawAd(build, new KsLoadManager.DrawAdListener() {
+        KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.DrawAdListener
-            public final void onError(int i, String str2) {
+            public final void onError(int code, String msg) {
                 if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
                     waterfallCallback.loadNext("ks");
-                } else if (unionDrawVideoAdListener != null) {
-                    unionDrawVideoAdListener.onError(i, str2);
+                } else if (listener != null) {
+                    listener.onError(code, msg);
                 }
-                if (!z) {
-                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, i + ":" + str2);
+                if (!bidding) {
+                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(i);
+                Integer.valueOf(code);
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.DrawAdListener
             public final void onDrawAdLoad(List<KsDrawAd> list) {
                 if (list == null || list.isEmpty()) {
                     if (waterfallCallback == null || waterfallCallback.isExhausted()) {
-                        if (unionDrawVideoAdListener != null) {
-                            unionDrawVideoAdListener.onError(-1, "请求KS视频流模版广告无返回数据");
+                        if (listener != null) {
+                            listener.onError(-1, "请求KS视频流模版广告无返回数据");
                         }
                     } else {
                         waterfallCallback.loadNext("ks");
                     }
-                    if (z) {
+                    if (bidding) {
                         return;
                     }
                     AdEventReporter.reportError(unionAdSlot2.getSlotId(), "ks", 60008, "");
                     return;
                 }
-                ArrayList arrayList = new ArrayList();
+                ArrayList adList = new ArrayList();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo create = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), list.get(i));
-                    create.tag = str;
-                    create.appInfo = unionAdSlot2.getAppInfo();
-                    create.webInfo = unionAdSlot2.getWebInfo();
-                    create.expressViewWidth = unionAdSlot2.getExpressViewWidth();
-                    create.expressViewHeight = unionAdSlot2.getExpressViewHeight();
-                    create.screenType = unionAdSlot2.getScreenType();
-                    create.template = unionAdSlot2.getTemplate();
-                    create.expressViewWidth = unionAdSlot2.getExpressViewWidth();
-                    create.expressViewHeight = unionAdSlot2.getExpressViewHeight();
+                    AdInfo adInfo = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), list.get(i));
+                    adInfo.tag = sourceTag;
+                    adInfo.appInfo = unionAdSlot2.getAppInfo();
+                    adInfo.webInfo = unionAdSlot2.getWebInfo();
+                    adInfo.expressViewWidth = unionAdSlot2.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot2.getExpressViewHeight();
+                    adInfo.screenType = unionAdSlot2.getScreenType();
+                    adInfo.template = unionAdSlot2.getTemplate();
+                    adInfo.expressViewWidth = unionAdSlot2.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot2.getExpressViewHeight();
                     // Draw ads always take the slot's configured cpm; the platform eCPM is ignored
                     // even when wf_switch is "2".
-                    create.cpm = unionAdSlot2.getCpm();
-                    create.wfSwitch = unionAdSlot2.getWf_switch();
-                    create.wfSort = unionAdSlot2.getWf_sort();
-                    create.validTime = unionAdSlot2.getValid_time();
-                    create.fetchDuration = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
-                    DrawVideoAdWrapper drawVideoAdWrapper = new DrawVideoAdWrapper(list.get(i), create, unionAdSlot2.getScene(), unionAdSlot2);
-                    arrayList.add(drawVideoAdWrapper);
-                    AdEventReporter.reportLoadSuccess(create);
-                    create.fetchDuration = 0L;
+                    adInfo.cpm = unionAdSlot2.getCpm();
+                    adInfo.wfSwitch = unionAdSlot2.getWf_switch();
+                    adInfo.wfSort = unionAdSlot2.getWf_sort();
+                    adInfo.validTime = unionAdSlot2.getValid_time();
+                    adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
+                    DrawVideoAdWrapper drawVideoAdWrapper = new DrawVideoAdWrapper(list.get(i), adInfo, unionAdSlot2.getScene(), unionAdSlot2);
+                    adList.add(drawVideoAdWrapper);
+                    AdEventReporter.reportLoadSuccess(adInfo);
+                    adInfo.fetchDuration = 0L;
                     drawVideoAdWrapper.toString();
                 }
-                if (unionDrawVideoAdListener != null) {
-                    unionDrawVideoAdListener.onLoad(arrayList);
+                if (listener != null) {
+                    listener.onLoad(adList);
                 }
             }
         });
@@ -1141,23 +1142,23 @@ public final class KsAdLoader {
      * Stores info under a key for a later one-time consume. Empty keys and null info are ignored.
      * The map is created lazily on the first put.
      */
-    public static void cacheAd(String str, AdInfo adInfo) {
-        if (!TextUtils.isEmpty(str) && adInfo != null) {
+    public static void cacheAd(String cacheKey, AdInfo adInfo) {
+        if (!TextUtils.isEmpty(cacheKey) && adInfo != null) {
             if (adCache == null) {
                 adCache = new WeakHashMap<>();
             }
-            adCache.put(str, adInfo);
+            adCache.put(cacheKey, adInfo);
         }
     }
 
     /**
      * Removes the entry, so a second consume of the same key returns false. Only an actual removal
-     * triggers the consume report carrying i.
+     * triggers the consume report carrying type.
      */
-    public static boolean consumeCachedAd(String str, int i) {
-        AdInfo remove;
-        if (adCache != null && !adCache.isEmpty() && (remove = adCache.remove(str)) != null) {
-            AdEventReporter.reportConsume(remove, i);
+    public static boolean consumeCachedAd(String cacheKey, int type) {
+        AdInfo removed;
+        if (adCache != null && !adCache.isEmpty() && (removed = adCache.remove(cacheKey)) != null) {
+            AdEventReporter.reportConsume(removed, type);
             return true;
         }
         return false;
@@ -1187,34 +1188,34 @@ public final class KsAdLoader {
             return;
         }
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0.0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
-        int dpToPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
-        int dpToPx2 = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
+        int widthPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+        int heightPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
         unionAdSlot.getUnitId();
         Float.valueOf(expressWidth);
-        Integer.valueOf(dpToPx);
-        Integer.valueOf(dpToPx2);
-        long j = 0;
+        Integer.valueOf(widthPx);
+        Integer.valueOf(heightPx);
+        long posId = 0;
         try {
-            j = Long.parseLong(unionAdSlot.getUnitId());
+            posId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
-        KsScene build = new KsScene.Builder(j).width(dpToPx).adNum(unionAdSlot.getAdCount()).build();
+        KsScene scene = new KsScene.Builder(posId).width(widthPx).adNum(unionAdSlot.getAdCount()).build();
         AdEventReporter.reportRequest(unionAdSlot, "ks", request.bidding);
-        KsAdSDK.getLoadManager().loadConfigFeedAd(build, new KsLoadManager.FeedAdListener() {
+        KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.FeedAdListener
-            public final void onError(int i, String str) {
+            public final void onError(int code, String msg) {
                 // Any exception thrown inside the error path, including from listeners, is
                 // swallowed.
                 try {
-                    Integer.valueOf(i);
+                    Integer.valueOf(code);
                     if (!request.bidding) {
-                        AdEventReporter.reportError(unionAdSlot, "ks", 60007, i + ":" + str);
+                        AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                     }
                     if (request.waterfall == null) {
                         if (request.fullScreenListener != null) {
-                            request.fullScreenListener.onError(i, str);
+                            request.fullScreenListener.onError(code, msg);
                         }
-                    } else if (!request.waterfall.onErrorCode(i, str)) {
+                    } else if (!request.waterfall.onErrorCode(code, msg)) {
                         request.waterfall.loadNext("ks");
                     }
                 } catch (Exception e) {
@@ -1236,36 +1237,36 @@ public final class KsAdLoader {
                     AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                     return;
                 }
-                AdInfo create = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
-                create.tag = request.tag;
-                create.appInfo = unionAdSlot.getAppInfo();
-                create.webInfo = unionAdSlot.getWebInfo();
-                create.template = unionAdSlot.getTemplate();
-                create.expressViewWidth = unionAdSlot.getExpressViewWidth();
-                create.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
+                adInfo.tag = request.tag;
+                adInfo.appInfo = unionAdSlot.getAppInfo();
+                adInfo.webInfo = unionAdSlot.getWebInfo();
+                adInfo.template = unionAdSlot.getTemplate();
+                adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                 try {
                     String cpm;
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        create.ecpm = list.get(0).getECPM();
+                        adInfo.ecpm = list.get(0).getECPM();
                         cpm = String.format("%.2f", Float.valueOf(list.get(0).getECPM() / 100.0f)).replace(",", ".");
                     } else {
                         cpm = unionAdSlot.getCpm();
                     }
-                    create.cpm = cpm;
-                } catch (Exception e2) {
-                    e2.getMessage();
+                    adInfo.cpm = cpm;
+                } catch (Exception e) {
+                    e.getMessage();
                 }
-                create.wfSwitch = unionAdSlot.getWf_switch();
-                create.wfSort = unionAdSlot.getWf_sort();
-                create.validTime = unionAdSlot.getValid_time();
-                create.rtyCount = unionAdSlot.getRty_cn();
-                AdHolder adHolder = new AdHolder(list.get(0), create);
-                AdEventReporter.reportLoadSuccess(create);
-                create.fetchDuration = 0L;
+                adInfo.wfSwitch = unionAdSlot.getWf_switch();
+                adInfo.wfSort = unionAdSlot.getWf_sort();
+                adInfo.validTime = unionAdSlot.getValid_time();
+                adInfo.rtyCount = unionAdSlot.getRty_cn();
+                AdHolder adHolder = new AdHolder(list.get(0), adInfo);
+                AdEventReporter.reportLoadSuccess(adInfo);
+                adInfo.fetchDuration = 0L;
                 if (!request.bidding) {
-                    AdEventReporter.reportAdReady(create);
+                    AdEventReporter.reportAdReady(adInfo);
                 }
-                String cpm = create.cpm;
+                String cpm = adInfo.cpm;
                 if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else if (request.fullScreenListener != null) {
