@@ -94,13 +94,11 @@ public final class KsAdLoader {
                 // A null slot is reported under slot id 0. Cache-only requests skip the report.
                 AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             }
-            Integer.valueOf(60006);
             return;
         }
         // Forced to a single ad per request. The success path only ever uses the first list
         // element.
         unionAdSlot.setAdCount(1);
-        Integer.valueOf(unionAdSlot.getAdCount());
         long posId = 0;
         // A unit id that is not numeric falls back to position id 0 and is still requested. The
         // platform then reports the failure through onError.
@@ -119,7 +117,6 @@ public final class KsAdLoader {
                     // Platform errors are wrapped as 60007, with "code:message" as the detail.
                     AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(code);
                 // With a waterfall, onErrorCode decides first. Only when it returns false does the
                 // chain advance to the next source. Without a waterfall the raw code goes to the
                 // listener.
@@ -150,7 +147,6 @@ public final class KsAdLoader {
                         request.waterfall.loadNext("ks");
                     }
                     if (request.bidding) {
-                        unionAdSlot.getSlotId();
                         return;
                     } else {
                         AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
@@ -176,7 +172,6 @@ public final class KsAdLoader {
                     }
                     adInfo.cpm = cpm;
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 adInfo.validTime = unionAdSlot.getValid_time();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -235,7 +230,6 @@ public final class KsAdLoader {
                     if (!"gdt".equals(((UnionRewardVideoAd) winner).getAdInfo().platform)) {
                         "tt".equals(((UnionRewardVideoAd) winner).getAdInfo().platform);
                     }
-                    Double.valueOf(winEcpm);
                     BiddingReportData lossReport = BiddingComparator.compareForLoss("ks", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
                     // A comparator result with a source overrides the price sent to the platform.
                     // The overriding value is also stored on the loser's AdInfo as reportCpm
@@ -244,7 +238,6 @@ public final class KsAdLoader {
                         winEcpm = lossReport.getReportCpm() * 100.0d;
                         ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = (winEcpm / 100.0d) + "";
                         ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = lossReport.getSource();
-                        Double.valueOf(winEcpm);
                     }
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     // Truncated to int, so fractions of a cent are dropped; 350.9 becomes 350.
@@ -253,7 +246,6 @@ public final class KsAdLoader {
                     AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), (UnionRewardVideoAd) loser, "third_bidding_loss");
                 } else if (winner == null && loser != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    Double.valueOf(avgCpm);
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     reason.winEcpm = (int) avgCpm;
                     ((RewardVideoAdWrapper) loser).ksAd.reportAdExposureFailed(2, reason);
@@ -314,7 +306,6 @@ public final class KsAdLoader {
                 AdEventReporter.reportBidding("ks", slotId, reportedInfo, loser, "third_bidding_loss");
             }
         } catch (Exception e) {
-            e.getMessage();
             AdEventReporter.reportBiddingError("ks", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
@@ -334,7 +325,6 @@ public final class KsAdLoader {
             } else {
                 AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             }
-            Integer.valueOf(60006);
             return;
         }
         if (request.bidding && AdCacheManager.hasMatchingWfAd(unionAdSlot.getUnitId())) {
@@ -344,7 +334,6 @@ public final class KsAdLoader {
             return;
         }
         unionAdSlot.setAdCount(1);
-        Integer.valueOf(unionAdSlot.getAdCount());
         long posId = 0;
         try {
             posId = Long.parseLong(unionAdSlot.getUnitId());
@@ -374,8 +363,6 @@ public final class KsAdLoader {
                         AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                     }
                     AdEventReporter.reportSdkError(unionAdSlot, "ks", code, msg);
-                    unionAdSlot.getUnitId();
-                    Integer.valueOf(code);
                     if (request.waterfall != null) {
                         if (!request.waterfall.onErrorCode(code, msg)) {
                             request.waterfall.loadNext("ks");
@@ -400,7 +387,6 @@ public final class KsAdLoader {
                             request.waterfall.loadNext("ks");
                         }
                         if (request.bidding) {
-                            unionAdSlot.getSlotId();
                             return;
                         } else {
                             AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
@@ -429,7 +415,6 @@ public final class KsAdLoader {
                         }
                         adInfo.cpm = cpm;
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -500,34 +485,29 @@ public final class KsAdLoader {
                     } else {
                         highestLossEcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                     }
-                    Integer.valueOf(((UnionRewardVideoAd) winner).getAdInfo().ecpm);
                     ((RewardVideoAdWrapper) winner).ksAd.setBidEcpm(((UnionRewardVideoAd) winner).getAdInfo().ecpm, (long) highestLossEcpm);
                     AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             } else if ((winner instanceof UnionSplashAd) && (loser instanceof UnionSplashAd)) {
                 if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
                     long highestLossEcpm = (long) (Double.parseDouble(((UnionSplashAd) loser).getAdInfo().cpm) * 100.0d);
-                    Long.valueOf(highestLossEcpm);
                     ((UnionSplashAd) winner).getKsSplashAd().setBidEcpm(((UnionSplashAd) winner).getAdInfo().ecpm, highestLossEcpm);
                     AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             } else if ((winner instanceof UnionInteractionAd) && (loser instanceof UnionInteractionAd)) {
                 if (winner != null && ((UnionInteractionAd) winner).getAdInfo() != null) {
-                    Integer.valueOf(((UnionInteractionAd) winner).getAdInfo().ecpm);
                     long highestLossEcpm = (long) (Double.parseDouble(((UnionInteractionAd) loser).getAdInfo().cpm) * 100.0d);
                     ((UnionInteractionAd) winner).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) winner).getAdInfo().ecpm, highestLossEcpm);
                     AdEventReporter.reportBidding("ks", slotId, ((UnionInteractionAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             } else if ((winner instanceof UnionFeedAd) && (loser instanceof UnionFeedAd)) {
                 if (winner != null && ((UnionFeedAd) winner).getAdInfo() != null) {
-                    Integer.valueOf(((UnionFeedAd) winner).getAdInfo().ecpm);
                     long highestLossEcpm = (long) (Double.parseDouble(((UnionFeedAd) loser).getAdInfo().cpm) * 100.0d);
                     ((UnionFeedAd) winner).getKsFeedAd().setBidEcpm(((UnionFeedAd) winner).getAdInfo().ecpm, highestLossEcpm);
                     AdEventReporter.reportBidding("ks", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             } else if ((winner instanceof UnionFullScreenVideoAd) && (loser == null || loser instanceof UnionFullScreenVideoAd)) {
                 if (winner != null && ((UnionFullScreenVideoAd) winner).getAdInfo() != null) {
-                    Integer.valueOf(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
                     // The global cache maximum ×100 is used when there is no runner-up.
                     long highestLossEcpm = (long) (AdCacheManager.getMaxCpm() * 100.0d);
                     if (loser != null) {
@@ -604,7 +584,6 @@ public final class KsAdLoader {
                     // com.kwad.sdk.api.KsInitCallback
                     public final void onFail(int code, String msg) {
                         AdEventReporter.reportInit("ks", code, msg);
-                        Integer.valueOf(code);
                     }
                     @Override
                     // com.kwad.sdk.api.KsInitCallback
@@ -632,13 +611,11 @@ public final class KsAdLoader {
      * no-data 60008 report is always sent.
      */
     public static void loadFeedAd(UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, final WaterfallCallback waterfallCallback, final String sourceTag, final boolean bidding) {
-        final UnionAdSlot unionAdSlot2 = unionAdSlot;
-        if (unionAdSlot2 == null || !sdkInitialized) {
+        if (unionAdSlot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60006, "请求KS信息流广告错误");
             }
-            AdEventReporter.reportError(unionAdSlot2 != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
-            Integer.valueOf(60006);
+            AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             return;
         }
         // A width of 0 means no width was configured, so the screen width in dp is used. Both
@@ -646,10 +623,6 @@ public final class KsAdLoader {
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0.0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
         int widthPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
         int heightPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
-        unionAdSlot.getUnitId();
-        Float.valueOf(expressWidth);
-        Integer.valueOf(widthPx);
-        Integer.valueOf(heightPx);
         long posId = 0;
         try {
             posId = Long.parseLong(unionAdSlot.getUnitId());
@@ -668,9 +641,8 @@ public final class KsAdLoader {
                     listener.onError(code, msg);
                 }
                 if (!bidding) {
-                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, code + ":" + msg);
+                    AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(code);
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.FeedAdListener
@@ -678,37 +650,35 @@ public final class KsAdLoader {
                 if (list != null && list.size() != 0) {
                     ArrayList adList = new ArrayList();
                     for (int i = 0; i < list.size(); i++) {
-                        AdInfo adInfo = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), list.get(i));
+                        AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
                         adInfo.tag = sourceTag;
-                        adInfo.appInfo = unionAdSlot2.getAppInfo();
-                        adInfo.webInfo = unionAdSlot2.getWebInfo();
-                        adInfo.template = unionAdSlot2.getTemplate();
-                        adInfo.expressViewWidth = unionAdSlot2.getExpressViewWidth();
-                        adInfo.expressViewHeight = unionAdSlot2.getExpressViewHeight();
+                        adInfo.appInfo = unionAdSlot.getAppInfo();
+                        adInfo.webInfo = unionAdSlot.getWebInfo();
+                        adInfo.template = unionAdSlot.getTemplate();
+                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                         try {
                             String cpm;
-                            if ("2".equals(unionAdSlot2.getWf_switch())) {
+                            if ("2".equals(unionAdSlot.getWf_switch())) {
                                 adInfo.ecpm = list.get(i).getECPM();
                                 cpm = String.format("%.2f", Float.valueOf(list.get(i).getECPM() / 100.0f)).replace(",", ".");
                             } else {
-                                cpm = unionAdSlot2.getCpm();
+                                cpm = unionAdSlot.getCpm();
                             }
                             adInfo.cpm = cpm;
                         } catch (Exception e) {
-                            e.getMessage();
                         }
-                        adInfo.wfSwitch = unionAdSlot2.getWf_switch();
-                        adInfo.wfSort = unionAdSlot2.getWf_sort();
-                        adInfo.validTime = unionAdSlot2.getValid_time();
-                        adInfo.rtyCount = unionAdSlot2.getRty_cn();
-                        FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo, bidding, unionAdSlot2);
+                        adInfo.wfSwitch = unionAdSlot.getWf_switch();
+                        adInfo.wfSort = unionAdSlot.getWf_sort();
+                        adInfo.validTime = unionAdSlot.getValid_time();
+                        adInfo.rtyCount = unionAdSlot.getRty_cn();
+                        FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo, bidding, unionAdSlot);
                         // Wrappers are created and reported even with no listener; the list is
                         // then simply not delivered.
                         if (listener != null) {
                             adList.add(feedAdWrapper);
                         }
                         AdEventReporter.reportLoadSuccess(adInfo);
-                        feedAdWrapper.toString();
                     }
                     if (listener != null) {
                         listener.onLoad(adList);
@@ -723,7 +693,7 @@ public final class KsAdLoader {
                 } else {
                     waterfallCallback.loadNext("ks");
                 }
-                AdEventReporter.reportError(unionAdSlot2.getSlotId(), "ks", 60008, "");
+                AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
             }
         });
     }
@@ -740,8 +710,6 @@ public final class KsAdLoader {
             AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             return;
         }
-        Integer.valueOf(unionAdSlot.getAdCount());
-        unionAdSlot.getUnitId();
         long posId = 0;
         try {
             posId = Long.parseLong(unionAdSlot.getUnitId());
@@ -762,7 +730,6 @@ public final class KsAdLoader {
                     listener.onError(code, msg);
                 }
                 AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
-                Integer.valueOf(code);
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.InterstitialAdListener
@@ -797,7 +764,6 @@ public final class KsAdLoader {
                         }
                         adInfo.cpm = cpm;
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     adInfo.rtyCount = unionAdSlot.getRty_cn();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -813,7 +779,6 @@ public final class KsAdLoader {
                     if (!bidding) {
                         AdEventReporter.reportAdReady(adInfo);
                     }
-                    interactionAdWrapper.toString();
                 }
                 if (listener != null) {
                     listener.onLoad(adList);
@@ -841,7 +806,6 @@ public final class KsAdLoader {
                 id = clone.getSlotId();
             }
             AdEventReporter.reportError(id, "ks", !sdkInitialized ? 60006 : 60001, "");
-            Integer.valueOf(60006);
             return;
         }
         AdEventReporter.reportRequest(clone, "ks");
@@ -855,7 +819,6 @@ public final class KsAdLoader {
             listener.onError(60007, "ks sdk not init");
             return;
         }
-        Long.valueOf(scene.getPosId());
         final UnionAdSlot clonedSlot = clone;
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
@@ -869,7 +832,6 @@ public final class KsAdLoader {
                 } else {
                     AdEventReporter.reportError(clonedSlot, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(code);
                 if (waterfallCallback == null || waterfallCallback.isExhausted()) {
                     if (listener != null) {
                         listener.onError(code, msg);
@@ -913,7 +875,6 @@ public final class KsAdLoader {
                     }
                     adInfo.cpm = cpm;
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 adInfo.wfSort = clonedSlot.getWf_sort();
                 adInfo.wfSwitch = clonedSlot.getWf_switch();
@@ -926,8 +887,6 @@ public final class KsAdLoader {
                 if (listener != null) {
                     listener.onLoad(splashAdWrapper);
                 }
-                "2".equals(adInfo.wfSwitch);
-                String cpm = splashAdWrapper.getAdInfo().cpm;
             }
         });
     }
@@ -937,7 +896,6 @@ public final class KsAdLoader {
      * for cache-only requests.
      */
     public static void loadFullScreenSplashAd(UnionAdSlot unionAdSlot, final AdLoadRequest request) {
-        final UnionAdSlot unionAdSlot2 = unionAdSlot;
         if (request == null) {
             return;
         }
@@ -946,7 +904,6 @@ public final class KsAdLoader {
                 request.fullScreenListener.onError(60006, "请求KS全屏开屏广告错误");
             }
             AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
-            Integer.valueOf(60006);
             return;
         }
         AdEventReporter.reportRequest(unionAdSlot, "ks");
@@ -961,12 +918,9 @@ public final class KsAdLoader {
             request.fullScreenListener.onError(60007, "ks sdk not init");
             return;
         }
-        final String str = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
-        Long.valueOf(scene.getPosId());
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
             public final void onRequestResult(int adNumber) {
-                Integer.valueOf(adNumber);
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener
@@ -974,9 +928,8 @@ public final class KsAdLoader {
                 if (request.bidding) {
                     new StringBuilder().append(code).append(":").append(msg);
                 } else {
-                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, code + ":" + msg);
+                    AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(code);
                 if (request.waterfall == null || request.waterfall.isExhausted()) {
                     if (request.fullScreenListener != null) {
                         request.fullScreenListener.onError(code, msg);
@@ -990,9 +943,9 @@ public final class KsAdLoader {
             public final void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                 if (ksSplashScreenAd == null) {
                     if (request.bidding) {
-                        unionAdSlot2.getSlotId();
+                        unionAdSlot.getSlotId();
                     } else {
-                        AdEventReporter.reportError(unionAdSlot2.getSlotId(), "ks", 60008, "");
+                        AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                     }
                     if (request.waterfall == null || request.waterfall.isExhausted()) {
                         if (request.fullScreenListener != null) {
@@ -1004,28 +957,27 @@ public final class KsAdLoader {
                     request.waterfall.loadNext("ks");
                     return;
                 }
-                AdInfo adInfo = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), ksSplashScreenAd);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ksSplashScreenAd);
                 adInfo.tag = request.tag;
-                adInfo.appInfo = unionAdSlot2.getAppInfo();
-                adInfo.webInfo = unionAdSlot2.getWebInfo();
+                adInfo.appInfo = unionAdSlot.getAppInfo();
+                adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
                     String cpm;
-                    if ("2".equals(unionAdSlot2.getWf_switch())) {
+                    if ("2".equals(unionAdSlot.getWf_switch())) {
                         adInfo.ecpm = ksSplashScreenAd.getECPM();
                         cpm = String.format("%.2f", Float.valueOf(ksSplashScreenAd.getECPM() / 100.0f)).replace(",", ".");
                     } else {
-                        cpm = unionAdSlot2.getCpm();
+                        cpm = unionAdSlot.getCpm();
                     }
                     adInfo.cpm = cpm;
                 } catch (Exception e) {
-                    e.getMessage();
                 }
-                adInfo.wfSort = unionAdSlot2.getWf_sort();
-                adInfo.wfSwitch = unionAdSlot2.getWf_switch();
+                adInfo.wfSort = unionAdSlot.getWf_sort();
+                adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.fullScreenFlag = "1";
-                adInfo.unitId = unionAdSlot2.getUnitId();
-                adInfo.validTime = unionAdSlot2.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
+                adInfo.unitId = unionAdSlot.getUnitId();
+                adInfo.validTime = unionAdSlot.getValid_time();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 // This holder is built from the info and the platform name, and the splash ad is
                 // attached afterwards. bidding loss and win use it to route the report to
                 // splashAd.
@@ -1036,8 +988,6 @@ public final class KsAdLoader {
                 if (!request.bidding) {
                     AdEventReporter.reportAdReady(adInfo);
                 }
-                "2".equals(adInfo.wfSwitch);
-                String cpm = adHolder.getAdInfo().cpm;
                 if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else if (request.fullScreenListener != null) {
@@ -1064,18 +1014,14 @@ public final class KsAdLoader {
             } else {
                 AdEventReporter.reportError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "ks", !sdkInitialized ? 60006 : 60001, "");
             }
-            Integer.valueOf(60006);
             return;
         }
         AdEventReporter.reportRequest(unionAdSlot, "ks");
-        Integer.valueOf(unionAdSlot.getAdCount());
-        unionAdSlot.getUnitId();
         try {
             posId = Long.parseLong(unionAdSlot.getUnitId());
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(posId).adNum(unionAdSlot.getAdCount()).build();
-        final UnionAdSlot unionAdSlot2 = unionAdSlot;
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
             @Override // com.kwad.sdk.api.KsLoadManager.DrawAdListener
             public final void onError(int code, String msg) {
@@ -1085,9 +1031,8 @@ public final class KsAdLoader {
                     listener.onError(code, msg);
                 }
                 if (!bidding) {
-                    AdEventReporter.reportError(unionAdSlot2, "ks", 60007, code + ":" + msg);
+                    AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                 }
-                Integer.valueOf(code);
             }
 
             @Override // com.kwad.sdk.api.KsLoadManager.DrawAdListener
@@ -1103,33 +1048,32 @@ public final class KsAdLoader {
                     if (bidding) {
                         return;
                     }
-                    AdEventReporter.reportError(unionAdSlot2.getSlotId(), "ks", 60008, "");
+                    AdEventReporter.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                     return;
                 }
                 ArrayList adList = new ArrayList();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.create(unionAdSlot2.getSlotId(), unionAdSlot2.getUnitId(), list.get(i));
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(i));
                     adInfo.tag = sourceTag;
-                    adInfo.appInfo = unionAdSlot2.getAppInfo();
-                    adInfo.webInfo = unionAdSlot2.getWebInfo();
-                    adInfo.expressViewWidth = unionAdSlot2.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot2.getExpressViewHeight();
-                    adInfo.screenType = unionAdSlot2.getScreenType();
-                    adInfo.template = unionAdSlot2.getTemplate();
-                    adInfo.expressViewWidth = unionAdSlot2.getExpressViewWidth();
-                    adInfo.expressViewHeight = unionAdSlot2.getExpressViewHeight();
+                    adInfo.appInfo = unionAdSlot.getAppInfo();
+                    adInfo.webInfo = unionAdSlot.getWebInfo();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.screenType = unionAdSlot.getScreenType();
+                    adInfo.template = unionAdSlot.getTemplate();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     // Draw ads always take the slot's configured cpm; the platform eCPM is ignored
                     // even when wf_switch is "2".
-                    adInfo.cpm = unionAdSlot2.getCpm();
-                    adInfo.wfSwitch = unionAdSlot2.getWf_switch();
-                    adInfo.wfSort = unionAdSlot2.getWf_sort();
-                    adInfo.validTime = unionAdSlot2.getValid_time();
-                    adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot2.getStartFetchTime();
-                    DrawVideoAdWrapper drawVideoAdWrapper = new DrawVideoAdWrapper(list.get(i), adInfo, unionAdSlot2.getScene(), unionAdSlot2);
+                    adInfo.cpm = unionAdSlot.getCpm();
+                    adInfo.wfSwitch = unionAdSlot.getWf_switch();
+                    adInfo.wfSort = unionAdSlot.getWf_sort();
+                    adInfo.validTime = unionAdSlot.getValid_time();
+                    adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    DrawVideoAdWrapper drawVideoAdWrapper = new DrawVideoAdWrapper(list.get(i), adInfo, unionAdSlot.getScene(), unionAdSlot);
                     adList.add(drawVideoAdWrapper);
                     AdEventReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0L;
-                    drawVideoAdWrapper.toString();
                 }
                 if (listener != null) {
                     listener.onLoad(adList);
@@ -1183,17 +1127,10 @@ public final class KsAdLoader {
             } else {
                 AdEventReporter.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", !sdkInitialized ? 60006 : 60001, "");
             }
-            Integer.valueOf(60006);
-            Boolean.valueOf(request.bidding);
             return;
         }
         float expressWidth = unionAdSlot.getExpressViewWidth() == 0.0f ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
         int widthPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
-        int heightPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) unionAdSlot.getExpressViewHeight());
-        unionAdSlot.getUnitId();
-        Float.valueOf(expressWidth);
-        Integer.valueOf(widthPx);
-        Integer.valueOf(heightPx);
         long posId = 0;
         try {
             posId = Long.parseLong(unionAdSlot.getUnitId());
@@ -1207,7 +1144,6 @@ public final class KsAdLoader {
                 // Any exception thrown inside the error path, including from listeners, is
                 // swallowed.
                 try {
-                    Integer.valueOf(code);
                     if (!request.bidding) {
                         AdEventReporter.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                     }
@@ -1254,7 +1190,6 @@ public final class KsAdLoader {
                     }
                     adInfo.cpm = cpm;
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -1266,7 +1201,6 @@ public final class KsAdLoader {
                 if (!request.bidding) {
                     AdEventReporter.reportAdReady(adInfo);
                 }
-                String cpm = adInfo.cpm;
                 if (request.waterfall != null && request.bidding) {
                     request.waterfall.onAdLoaded(adHolder);
                 } else if (request.fullScreenListener != null) {
