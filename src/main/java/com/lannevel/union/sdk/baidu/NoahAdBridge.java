@@ -78,7 +78,7 @@ public final class NoahAdBridge {
         SplashAd.AdListener  adListener = new SplashAd.AdListener() {
             // Guards the valid-click report and the click cache so they run at most once per
             // loaded splash, however many clicks arrive.
-            private boolean clickCmped = false;
+            private boolean realClickReported = false;
 
             @Override
             public void onAdLoaded(SplashAd splashAd) {
@@ -162,10 +162,10 @@ public final class NoahAdBridge {
                 // Only ads flagged cacheOnClick are cached under their cacheKey on the first
                 // click.
                 if (splashToShow.getAdInfo() != null && splashToShow.getAdInfo().clickReport) {
-                    if (!clickCmped) {
+                    if (!realClickReported) {
                         AdEventReporter.reportRealClick(splashToShow.getAdInfo());
                         GdtAdLoader.cacheAdInfo(splashToShow.getAdInfo().cacheKey, splashToShow.getAdInfo());
-                        clickCmped = true;
+                        realClickReported = true;
                     }
                 }
             }
@@ -226,8 +226,8 @@ public final class NoahAdBridge {
             // onErrorCode returning false means the callback did not handle the error, so the next
             // source is tried.
             if (AdCacheManager.hasMatchingWfAd(slot.getUnitId())) {
-                String des = slot.getUnitId() + "广告位已经存在缓存";
-                if (request.waterfall != null && !request.waterfall.onErrorCode(60007, des)) {
+                String message = slot.getUnitId() + "广告位已经存在缓存";
+                if (request.waterfall != null && !request.waterfall.onErrorCode(60007, message)) {
                     request.waterfall.loadNext("noah");
                 }
                 return;
@@ -291,15 +291,15 @@ public final class NoahAdBridge {
 
                 // Looks for an ad with the same session id already cached for this slot, so a
                 // bidding load does not cache a duplicate copy of the same material.
-                final boolean sessionFlag = hasSessionAd(slot.getSlotId(), videoAd.noahAd);
+                final boolean isDuplicate = hasSessionAd(slot.getSlotId(), videoAd.noahAd);
 
                 // Duplicates are dropped only in bidding mode; a direct load is delivered even if
                 // its material is already cached.
-                if (request.bidding && sessionFlag) {
+                if (request.bidding && isDuplicate) {
                     AdEventReporter.reportDuplicate(adInfo);
 
-                    String des = "noah请求激励视频广告成功、存在相同的物料，不做缓存";
-                    if (request.waterfall != null && !request.waterfall.onErrorCode(60007, des)) {
+                    String message = "noah请求激励视频广告成功、存在相同的物料，不做缓存";
+                    if (request.waterfall != null && !request.waterfall.onErrorCode(60007, message)) {
                         request.waterfall.loadNext("noah");
                     }
                     return;
@@ -413,10 +413,10 @@ public final class NoahAdBridge {
                     && AdCacheStore.slotCache.get(slotId).size() > 0) {
                 for (int i = 0; i < AdCacheStore.slotCache.get(slotId).size(); i++) {
                     AdInfo adInfo = AdCacheStore.slotCache.get(slotId).get(i).getAdInfo();
-                    String sid = adInfo.adSessionId;
+                    String cachedSessionId = adInfo.adSessionId;
                     // sessionId is the receiver, so a cached entry with a null adSessionId simply
                     // does not match.
-                    if (sessionId.equals(sid)) {
+                    if (sessionId.equals(cachedSessionId)) {
                         return true;
                     }
                 }
@@ -430,8 +430,8 @@ public final class NoahAdBridge {
 
                 for (int i = 0; i < AdCacheStore.biddingCache.get(slotId).size(); i++) {
                     AdInfo adInfo = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo();
-                    String sid = adInfo.adSessionId;
-                    if (sessionId.equals(sid)) {
+                    String cachedSessionId = adInfo.adSessionId;
+                    if (sessionId.equals(cachedSessionId)) {
                         return true;
                     }
                 }
@@ -444,8 +444,8 @@ public final class NoahAdBridge {
                     && AdCacheStore.newBiddingCache.get(slotId).size() > 0) {
                 for (int i = 0; i < AdCacheStore.newBiddingCache.get(slotId).size(); i++) {
                     AdInfo adInfo = AdCacheStore.newBiddingCache.get(slotId).get(i).getAdInfo();
-                    String sid = adInfo.adSessionId;
-                    if (sessionId.equals(sid)) {
+                    String cachedSessionId = adInfo.adSessionId;
+                    if (sessionId.equals(cachedSessionId)) {
                         return true;
                     }
                 }
@@ -463,7 +463,7 @@ public final class NoahAdBridge {
         AdEventReporter.reportRequest(slot, "noah");
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new NativeAd.AdListener() {
 
-            private boolean clickCmped = false;
+            private boolean realClickReported = false;
             // The loaded ad, which the click, show and close handlers report; they return early
             // while it is null.
             private FeedAdWrapper feedAd;
@@ -560,10 +560,10 @@ public final class NoahAdBridge {
                 }
 
                 if (feedAd.getAdInfo() != null && feedAd.getAdInfo().clickReport) {
-                    if (!clickCmped) {
+                    if (!realClickReported) {
                         AdEventReporter.reportRealClick(feedAd.getAdInfo());
                         GdtAdLoader.cacheAdInfo(feedAd.getAdInfo().cacheKey, feedAd.getAdInfo());
-                        clickCmped = true;
+                        realClickReported = true;
                     }
                 }
             }
@@ -607,30 +607,30 @@ public final class NoahAdBridge {
 
     // ====== 竞价支持 ======
 
-    public static void sendBiddingWin(long slotId, Object ad, Object ad2) {
+    public static void sendBiddingWin(long slotId, Object winner, Object loser) {
         try {
-            if (ad instanceof UnionRewardVideoAd) {
-                if (ad != null && ((UnionRewardVideoAd) ad).getAdInfo() != null) {
+            if (winner instanceof UnionRewardVideoAd) {
+                if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
                     String adn = "";
                     double price = 0;
-                    if (ad2 != null && ad2 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) ad2).getAdInfo() != null) {
-                        int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)ad2).getAdInfo().slotId);
+                    if (loser != null && loser instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) loser).getAdInfo() != null) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)loser).getAdInfo().slotId);
                         // A runner-up cpm of "1" is replaced by the lowest cpm configured for its
                         // position. The yuan value is scaled to cents; for example cpm "3.5" gives
                         // 350.
                         price = Double.parseDouble(
-                                "1".equals(((UnionRewardVideoAd)ad2).getAdInfo().cpm) ? String.valueOf(p) : ((UnionRewardVideoAd)ad2).getAdInfo().cpm
+                                "1".equals(((UnionRewardVideoAd)loser).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)loser).getAdInfo().cpm
                         ) * 100;
 
-                        BiddingReportData reportData = BiddingComparator.compareForWin("noah", (UnionRewardVideoAd) ad, (UnionRewardVideoAd) ad2);
+                        BiddingReportData reportData = BiddingComparator.compareForWin("noah", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
                         // Platform names map to Noah's adn names: gdt to ylh, tt to tt, ks to
                         // kuai, and anything else to an empty name.
                         adn = "kuai";
-                        if ("gdt".equals(((UnionRewardVideoAd)ad2).getAdInfo().platform)) {
+                        if ("gdt".equals(((UnionRewardVideoAd)loser).getAdInfo().platform)) {
                             adn = "ylh";
-                        } else if ("tt".equals(((UnionRewardVideoAd)ad2).getAdInfo().platform)) {
+                        } else if ("tt".equals(((UnionRewardVideoAd)loser).getAdInfo().platform)) {
                             adn = "tt";
-                        } else if (!"ks".equals(((UnionRewardVideoAd)ad2).getAdInfo().platform)) {
+                        } else if (!"ks".equals(((UnionRewardVideoAd)loser).getAdInfo().platform)) {
                             adn = "";
                         }
 
@@ -639,8 +639,8 @@ public final class NoahAdBridge {
                         // reportSource.
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             price = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = (Math.round(price) / 100.0) + "";
-                            ((UnionRewardVideoAd) ad2).getAdInfo().biddingSource = reportData.getSource();
+                            ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = (Math.round(price) / 100.0) + "";
+                            ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = reportData.getSource();
                         }
 
                     } else {
@@ -652,53 +652,54 @@ public final class NoahAdBridge {
                     // The price is rounded to whole cents; result "0" marks a win.
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice((int) Math.round(price)).setBidType("RTB").setResult("0").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdWrapper) ad).noahAd.sendNotification(true, ((UnionRewardVideoAd) ad).getAdInfo().ecpm, 0, biddingInfoList);
+                    ((RewardVideoAdWrapper) winner).noahAd.sendNotification(true, ((UnionRewardVideoAd) winner).getAdInfo().ecpm, 0, biddingInfoList);
 
                     final String event = "third_bidding_win";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, event);
                 }
-            }else if(ad instanceof UnionSplashAd){
-                if (ad != null && ((UnionSplashAd) ad).getAdInfo() != null) {
+            }else if(winner instanceof UnionSplashAd){
+                if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
                     String adn = "";
                     int price = 0;
-                    if (ad2 != null && ad2 instanceof UnionSplashAd && ((UnionSplashAd) ad2).getAdInfo() != null) {
+                    if (loser != null && loser instanceof UnionSplashAd && ((UnionSplashAd) loser).getAdInfo() != null) {
                         adn = "kuai";
-                        if ("gdt".equals(((UnionSplashAd)ad2).getAdInfo().platform)) {
+                        if ("gdt".equals(((UnionSplashAd)loser).getAdInfo().platform)) {
                             adn = "ylh";
-                        } else if ("tt".equals(((UnionSplashAd)ad2).getAdInfo().platform)) {
+                        } else if ("tt".equals(((UnionSplashAd)loser).getAdInfo().platform)) {
                             adn = "tt";
-                        } else if (!"ks".equals(((UnionSplashAd)ad2).getAdInfo().platform)) {
+                        } else if (!"ks".equals(((UnionSplashAd)loser).getAdInfo().platform)) {
                             adn = "";
                         }
 
                         // For splash the runner-up price is its ecpm as is; with no
                         // runner-up the price sent is 0 and adn is empty.
-                        price = ((UnionSplashAd) ad2).getAdInfo().ecpm;
+                        price = ((UnionSplashAd) loser).getAdInfo().ecpm;
                     }
 
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(price).setBidType("RTB").setResult("0").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) ad).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) ad).getAdInfo().ecpm, 0, biddingInfoList);
+                    ((UnionSplashAd) winner).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) winner).getAdInfo().ecpm, 0, biddingInfoList);
 
                     final String event = "third_bidding_win";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, event);
                 }
-            }else if(ad instanceof UnionFeedAd){
-                int os = 0;
+            }else if(winner instanceof UnionFeedAd){
+                int secondPrice = 0;
                 // For feed the average slot cpm in cents is the default, replaced by the
-                // runner-up's ecpm when one is present. The win notice goes to ad's Noah feed ad.
+                // runner-up's ecpm when one is present. The win notice goes to the winner's Noah
+                // feed ad.
                 double price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                os = (int) Math.round(price * 100);
-                // ad2 is cast to UnionFeedAd without a type check; a different type throws and is
+                secondPrice = (int) Math.round(price * 100);
+                // loser is cast to UnionFeedAd without a type check; a different type throws and is
                 // reported as an error.
-                if (ad2 != null && ((UnionFeedAd) ad2).getAdInfo() != null){
-                    os = ((UnionFeedAd) ad2).getAdInfo().ecpm;
+                if (loser != null && ((UnionFeedAd) loser).getAdInfo() != null){
+                    secondPrice = ((UnionFeedAd) loser).getAdInfo().ecpm;
                 }
 
-                ((UnionFeedAd) ad).getNoahFeedAd().sendWinNotification(os);
+                ((UnionFeedAd) winner).getNoahFeedAd().sendWinNotification(secondPrice);
 
                 final String event = "third_bidding_win";
-                AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) ad).getAdInfo(), ad2, event);
+                AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, event);
             }
         } catch (Exception e) {
             AdEventReporter.reportBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -706,106 +707,106 @@ public final class NoahAdBridge {
     }
 
     /**
-     * Notifies Noah that its ad lost. ad is the winner from another source, or null, and ad2 is
+     * Notifies Noah that its ad lost. winner is the ad from another source, or null, and loser is
      * the Noah ad that lost. Any exception is reported as a third_bidding_loss error.
      */
-    public static void sendBiddingLoss(long slotId, Object ad, Object ad2) {
+    public static void sendBiddingLoss(long slotId, Object winner, Object loser) {
         try {
 
-            // The branch is chosen when either argument has the type, so ad is cast without a
+            // The branch is chosen when either argument has the type, so winner is cast without a
             // check and a mismatched winner throws into the catch.
-            if (ad instanceof UnionRewardVideoAd || ad2 instanceof UnionRewardVideoAd) {
+            if (winner instanceof UnionRewardVideoAd || loser instanceof UnionRewardVideoAd) {
 
-                if (ad != null && ((UnionRewardVideoAd) ad).getAdInfo() != null) {
-                    int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)ad).getAdInfo().slotId);
+                if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)winner).getAdInfo().slotId);
                     // As in the win path, a cpm of "1" means the lowest position cpm is used; the
                     // result is in cents, for example "2.4" gives 240.
                     double price = Double.parseDouble(
-                            "1".equals(((UnionRewardVideoAd)ad).getAdInfo().cpm) ? String.valueOf(p) : ((UnionRewardVideoAd)ad).getAdInfo().cpm
+                            "1".equals(((UnionRewardVideoAd)winner).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)winner).getAdInfo().cpm
                     ) * 100;
-                    int os = (int) Math.round(price);
+                    int winPrice = (int) Math.round(price);
 
-                    BiddingReportData reportData = BiddingComparator.compareForLoss("noah", (UnionRewardVideoAd) ad, (UnionRewardVideoAd) ad2);
+                    BiddingReportData reportData = BiddingComparator.compareForLoss("noah", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         // The report cpm in cents; for example 2.7 gives 270, and reportCpm keeps
                         // it in yuan.
-                        os = (int) Math.round(reportData.getReportCpm() * 100);
-                        ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = "" + os / 100.0;
-                        ((UnionRewardVideoAd) ad2).getAdInfo().biddingSource = reportData.getSource();
+                        winPrice = (int) Math.round(reportData.getReportCpm() * 100);
+                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = "" + winPrice / 100.0;
+                        ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = reportData.getSource();
                     }
 
                     String adn = "kuai";
-                    if ("gdt".equals(((UnionRewardVideoAd)ad).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd)winner).getAdInfo().platform)) {
                         adn = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd)ad).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd)winner).getAdInfo().platform)) {
                         adn = "tt";
-                    } else if (!"ks".equals(((UnionRewardVideoAd)ad).getAdInfo().platform)) {
+                    } else if (!"ks".equals(((UnionRewardVideoAd)winner).getAdInfo().platform)) {
                         adn = "";
                     }
 
                     // Result "1" marks a loss; the loss reason passed to the notification is 1.
-                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(os).setBidType("RTB").setResult("1").build();
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(winPrice).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdWrapper) ad2).noahAd.sendNotification(false, ((UnionRewardVideoAd) ad2).getAdInfo().ecpm, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) loser).noahAd.sendNotification(false, ((UnionRewardVideoAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
 
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, event);
 
-                } else if (ad == null && ad2 != null) {
+                } else if (winner == null && loser != null) {
                     // With no winner the average slot cpm is sent in cents; for example 2.7 is
                     // sent as 270, under the name other.
-                    int os = (int) Math.round(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
+                    int winPrice = (int) Math.round(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
 
                     String adn = "other";
-                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(os).setBidType("RTB").setResult("1").build();
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(winPrice).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((RewardVideoAdWrapper) ad2).noahAd.sendNotification(false, ((UnionRewardVideoAd) ad2).getAdInfo().ecpm, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) loser).noahAd.sendNotification(false, ((UnionRewardVideoAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
 
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId, null, ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, null, loser, event);
                 }
-            }else if(ad instanceof UnionSplashAd || ad2 instanceof UnionSplashAd){
+            }else if(winner instanceof UnionSplashAd || loser instanceof UnionSplashAd){
                 // For splash the winner's ecpm is sent as is; with a null winner no loss is
                 // sent at all.
-                if (ad != null && ((UnionSplashAd) ad).getAdInfo() != null) {
+                if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
 
                     String adn = "kuai";
-                    if ("gdt".equals(((UnionSplashAd)ad).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionSplashAd)winner).getAdInfo().platform)) {
                         adn = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd)ad).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionSplashAd)winner).getAdInfo().platform)) {
                         adn = "tt";
-                    } else if (!"ks".equals(((UnionSplashAd)ad).getAdInfo().platform)) {
+                    } else if (!"ks".equals(((UnionSplashAd)winner).getAdInfo().platform)) {
                         adn = "";
                     }
 
-                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(((UnionSplashAd) ad).getAdInfo().ecpm).setBidType("RTB").setResult("1").build();
+                    BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(((UnionSplashAd) winner).getAdInfo().ecpm).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
-                    ((UnionSplashAd) ad2).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) ad2).getAdInfo().ecpm, 1, biddingInfoList);
+                    ((UnionSplashAd) loser).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) ad).getAdInfo(), ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, event);
                 }
-            }else if(ad instanceof UnionFeedAd || ad2 instanceof UnionFeedAd){
-                if (ad != null && ((UnionFeedAd) ad).getAdInfo() != null) {
-                    int p = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)ad).getAdInfo().slotId);
+            }else if(winner instanceof UnionFeedAd || loser instanceof UnionFeedAd){
+                if (winner != null && ((UnionFeedAd) winner).getAdInfo() != null) {
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)winner).getAdInfo().slotId);
                     // For feed the loss price is the winner's cpm in cents, with "1" replaced by
                     // the lowest position cpm.
                     Double price = Double.parseDouble(
-                            "1".equals(((UnionFeedAd)ad).getAdInfo().cpm) ? String.valueOf(p) : ((UnionFeedAd)ad).getAdInfo().cpm
+                            "1".equals(((UnionFeedAd)winner).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd)winner).getAdInfo().cpm
                     ) * 100;
 
-                    ((UnionFeedAd)ad2).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
+                    ((UnionFeedAd)loser).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
 
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) ad).getAdInfo(), ad2, event);
-                } else if (ad == null && ad2 != null) {
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, event);
+                } else if (winner == null && loser != null) {
                     // With no winner the average slot cpm in cents is sent as the loss price.
-                    double p = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    Double price = p * 100;
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    Double price = avgCpm * 100;
 
-                    ((UnionFeedAd)ad2).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
+                    ((UnionFeedAd)loser).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
 
                     final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId,  null, ad2, event);
+                    AdEventReporter.reportBidding("noah", slotId,  null, loser, event);
                 }
             }
         } catch (Exception e) {
