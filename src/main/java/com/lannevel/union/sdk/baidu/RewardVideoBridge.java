@@ -182,48 +182,47 @@ public final class RewardVideoBridge
     }
 
     /**
-     * config2 carries the callbacks; without it nothing is reported or called back.
+     * request carries the callbacks; without it nothing is reported or called back.
      */
-    public static void loadRewardVideo(final UnionAdSlot config, final AdLoadRequest config2)
+    public static void loadRewardVideo(final UnionAdSlot slot, final AdLoadRequest request)
     {
-        if (config2 == null)
+        if (request == null)
         {
             return;
         }
-        if (config == null || !initialized)
+        if (slot == null || !initialized)
         {
             // A waterfall with steps left moves on to the next one; in every other case the
             // plain listener, if present, gets error 60006.
-            if (config2.waterfall != null && !config2.waterfall.isExhausted())
+            if (request.waterfall != null && !request.waterfall.isExhausted())
             {
-                config2.waterfall.loadNext("op");
-            } else if (config2.rewardListener != null)
+                request.waterfall.loadNext("op");
+            } else if (request.rewardListener != null)
             {
-                config2.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
+                request.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }
-            if (!config2.bidding)
+            if (!request.bidding)
             {
                 // Only waterfall loads are reported; the code is 60006 when init has not finished,
                 // otherwise 60001 for a missing slot.
-                AdEventReporter.reportError(config == null ? 0L : config.getSlotId(), "op", (!initialized ? 60006 : 60001), "");
-            } else if (config != null)
+                AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "op", (!initialized ? 60006 : 60001), "");
+            } else if (slot != null)
             {
-                config.getSlotId();
+                slot.getSlotId();
             }
             return;
         }
         // Exactly one ad is requested per load.
-        config.setAdCount(1);
-		config.getUnitId();
+        slot.setAdCount(1);
 		// A bid request whose unit is already cached tells the waterfall (60007) and loads
 		// nothing.
-		if(config2.bidding && AdCacheManager.hasMatchingWfAd(config.getUnitId()))
+		if(request.bidding && AdCacheManager.hasMatchingWfAd(slot.getUnitId()))
 		{
-			if(config2.waterfall != null)
-				{ if (!config2.waterfall.onErrorCode(60007, config.getUnitId() + "广告位已经存在缓存")) config2.waterfall.loadNext("op"); }
+			if(request.waterfall != null)
+				{ if (!request.waterfall.onErrorCode(60007, slot.getUnitId() + "广告位已经存在缓存")) request.waterfall.loadNext("op"); }
 			return;
 		}
-        AdEventReporter.reportRequest(config, "op", config2.bidding);
+        AdEventReporter.reportRequest(slot, "op", request.bidding);
         // The wrapper is created before the listener so the callbacks can reach the ad and its
         // info once they exist.
         final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("op");
@@ -236,75 +235,74 @@ public final class RewardVideoBridge
             @Override
             public final void onAdSuccess()
             {
-                com.lannevel.union.sdk.model.AdInfo info = AdInfo.create(config.getSlotId(), config.getUnitId(), wrapper.opRewardVideoAd);
+                AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.opRewardVideoAd);
                 info.platform = "op";
-                info.adSlotType = config2.adSlotType;
-				info.appInfo = config.getAppInfo();
-				info.webInfo = config.getWebInfo();
+                info.adSlotType = request.adSlotType;
+				info.appInfo = slot.getAppInfo();
+				info.webInfo = slot.getWebInfo();
                 try
                 {
-                    String ecpm = "";
+                    String cpm = "";
                     // waterfall switch "2": price comes from the ad's own eCPM
-                    if ("2".equals(config.getWf_switch()))
+                    if ("2".equals(slot.getWf_switch()))
                     {
                         info.ecpm = wrapper.opRewardVideoAd.getECPM();
                         // Converts the SDK eCPM to two decimals, e.g. 1234 becomes "12.34"; the
                         // comma swap keeps the dot under locales that use a decimal comma.
-                        ecpm = String.format("%.2f", wrapper.opRewardVideoAd.getECPM() / 100f).replace(",", ".");
+                        cpm = String.format("%.2f", wrapper.opRewardVideoAd.getECPM() / 100f).replace(",", ".");
                     } else
                     {
-                        ecpm = config.getCpm();
+                        cpm = slot.getCpm();
                     }
-                    info.cpm = ecpm;
+                    info.cpm = cpm;
                 } catch (Exception ex)
                 {
                     // If pricing throws, cpm stays unset and the load still continues.
-                    ex.getMessage();
                 }
-                info.wfSwitch = config.getWf_switch();
-                info.wfSort = config.getWf_sort();
-                info.validTime = config.getValid_time();
-                info.fetchDuration = System.currentTimeMillis() - config.getStartFetchTime();
-                info.reqCount = config.getReq_count();
-                info.rtyCount = config.getRty_cn();
-                info.isForce = config.isIs_force();
+                info.wfSwitch = slot.getWf_switch();
+                info.wfSort = slot.getWf_sort();
+                info.validTime = slot.getValid_time();
+                info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                info.reqCount = slot.getReq_count();
+                info.rtyCount = slot.getRty_cn();
+                info.isForce = slot.isIs_force();
                 wrapper.setAdInfo(info);
                 AdEventReporter.reportLoadSuccess(info);
                 // loadDuration is cleared after the loaded report, so later reports of this info
                 // carry 0.
                 info.fetchDuration = 0;
-                if (!config2.bidding)
+                if (!request.bidding)
                 {
                     AdEventReporter.reportAdReady(info);
                 }
                 // Bid loads go to the bid callback; otherwise, or when no bid callback exists, the
                 // listener gets onLoad.
-                if (config2.waterfall != null && config2.bidding)
+                if (request.waterfall != null && request.bidding)
                 {
-                    config2.waterfall.onAdLoaded(wrapper);
-                } else if (config2.rewardListener != null)
+                    request.waterfall.onAdLoaded(wrapper);
+                } else if (request.rewardListener != null)
                 {
-                    config2.rewardListener.onLoad(wrapper);
+                    request.rewardListener.onLoad(wrapper);
                 }
             }
 
             @Override
             public final void onAdFailed(String reason)
             {
-                if (!config2.bidding)
+                if (!request.bidding)
                 {
-                    AdEventReporter.reportError(config, "op", 60007, reason);
+                    AdEventReporter.reportError(slot, "op", 60007, reason);
                 }
-                if (config2.waterfall != null)
+                if (request.waterfall != null)
                 {
                     // loadNext follows only when onErrorCode returns false.
-                    if (!config2.waterfall.onErrorCode(60007, reason))
+                    if (!request.waterfall.onErrorCode(60007, reason))
                     {
-                        config2.waterfall.loadNext("op");
+                        request.waterfall.loadNext("op");
                     }
-                } else if (config2.rewardListener != null)
+                } else if (request.rewardListener != null)
                 {
-                    config2.rewardListener.onError(60007, reason);
+                    request.rewardListener.onError(60007, reason);
                 }
             }
 
@@ -325,7 +323,7 @@ public final class RewardVideoBridge
             }
 
             @Override
-            public final void onAdClick(long ts)
+            public final void onAdClick(long currentPosition)
             {
                 if (wrapper.getAdInteractionListener() != null)
                 {
@@ -336,7 +334,7 @@ public final class RewardVideoBridge
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().clickReport && clicked == false)
                 {
                     AdEventReporter.reportRealClick(wrapper.getAdInfo());
-                    cacheBidder(wrapper.getAdInfo().cacheKey, wrapper.getAdInfo());
+                    cacheAdInfo(wrapper.getAdInfo().cacheKey, wrapper.getAdInfo());
                     clicked = true;
                 }
             }
@@ -365,7 +363,7 @@ public final class RewardVideoBridge
             @Override
             public final void onVideoPlayError(String reason)
             {
-                AdEventReporter.reportError(config.getSlotId(), "op", 60009, reason);
+                AdEventReporter.reportError(slot.getSlotId(), "op", 60009, reason);
                 if (wrapper.getAdInteractionListener() != null)
                 {
                     wrapper.getAdInteractionListener().onVideoError();
@@ -373,7 +371,7 @@ public final class RewardVideoBridge
             }
 
             @Override
-            public final void onVideoPlayClose(long ts)
+            public final void onVideoPlayClose(long currentPosition)
             {
                 try
                 {
@@ -409,7 +407,7 @@ public final class RewardVideoBridge
         };
 
         // The ad is bound to the current non-ad activity.
-        wrapper.opRewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), config.getUnitId(), listener);
+        wrapper.opRewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), listener);
         // The load gives up after a 2000 ms fetch timeout.
         wrapper.opRewardVideoAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(2000).build());
     }
@@ -418,7 +416,7 @@ public final class RewardVideoBridge
      * Ignores an empty key or null info; entries are weakly keyed and may vanish once the key is
      * no longer referenced elsewhere.
      */
-    public static void cacheBidder(String key, AdInfo adInfo)
+    public static void cacheAdInfo(String key, AdInfo adInfo)
     {
         if (TextUtils.isEmpty(key) || adInfo == null)
         {
@@ -440,7 +438,6 @@ public final class RewardVideoBridge
         {
             if (winner instanceof UnionRewardVideoAd && winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null)
             {
-                int cacheCpm = ((UnionRewardVideoAd) winner).getAdInfo().ecpm;
                 double reportPrice = 0;
                 if (loser != null && loser instanceof UnionRewardVideoAd)
                 {
@@ -454,7 +451,7 @@ public final class RewardVideoBridge
                     if (!TextUtils.isEmpty(reportData.getSource()))
                     {
                         reportPrice = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = ((double) reportPrice / 100d) + "";
+                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = (reportPrice / 100d) + "";
                         ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = reportData.getSource();
                     }
                 } else
@@ -483,8 +480,8 @@ public final class RewardVideoBridge
                 double reportPrice = 0;
                 if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null)
                 {
-                    int cacheCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().slotId);
-                    String cpm = "1".equals(((UnionRewardVideoAd) winner).getAdInfo().cpm) ? String.valueOf(cacheCpm) : ((UnionRewardVideoAd) winner).getAdInfo().cpm;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().slotId);
+                    String cpm = "1".equals(((UnionRewardVideoAd) winner).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winner).getAdInfo().cpm;
                     reportPrice = Double.parseDouble(cpm) * 100;
                     // Winner sources are mapped to the names sent to the SDK; any other source
                     // stays "other".
@@ -495,7 +492,6 @@ public final class RewardVideoBridge
                     {
                         biddingSource = "kuai";
                     }
-                    Double realECPM = reportPrice;
                     BiddingReportData reportData = BiddingComparator.compareForLoss("op", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
                     if (!TextUtils.isEmpty(reportData.getSource()))
                     {
@@ -507,8 +503,7 @@ public final class RewardVideoBridge
                         {
                             biddingSource = "kuai";
                         }
-                        realECPM = reportPrice;
-                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = ((double) reportPrice / 100d) + "";
+                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = (reportPrice / 100d) + "";
                         ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = reportData.getSource();
                     }
 
@@ -518,15 +513,14 @@ public final class RewardVideoBridge
                 {
                     // With no winner, the loss is reported against the slot's average cpm in
                     // cents.
-                    double reportPrice1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    reportPrice1 = reportPrice1 * 100;
-                    ((RewardVideoAdWrapper) loser).opRewardVideoAd.notifyRankLoss(1, "other", (int) reportPrice1);
+                    double avgPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    avgPrice = avgPrice * 100;
+                    ((RewardVideoAdWrapper) loser).opRewardVideoAd.notifyRankLoss(1, "other", (int) avgPrice);
                     AdEventReporter.reportBidding("op", slotId, null, loser, "third_bidding_loss");
                 }
             }
         } catch (Exception ex)
         {
-            ex.getMessage();
             AdEventReporter.reportBiddingError("op", slotId, "third_bidding_loss", ex.getLocalizedMessage());
         }
     }
