@@ -78,9 +78,9 @@ public final class SigmobAdUtils {
                 }
 
                 String appId = splitArray[0];
-                String apkKey = splitArray[1];
+                String appKey = splitArray[1];
 
-                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(apkKey)) {
+                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
                     return;
                 }
                 // 如果开发者不需要Sigmob收集信息，设置false
@@ -90,10 +90,8 @@ public final class SigmobAdUtils {
                 WindAds windAds = WindAds.sharedAds();
                 windAds.setSensorStatus(canUsePermission);
 
-                WindAdOptions windAdOptions = new WindAdOptions(appId, apkKey);
+                WindAdOptions windAdOptions = new WindAdOptions(appId, appKey);
 
-                // Copied into a local so the anonymous controller below can capture it.
-                boolean finalCanUsePermission = canUsePermission;
                 windAdOptions.setCustomController(new WindCustomController() {
                     @Override
                     public String getDevImei() {
@@ -102,12 +100,12 @@ public final class SigmobAdUtils {
 
                     @Override
                     public boolean isCanUsePhoneState() {
-                        return finalCanUsePermission;
+                        return canUsePermission;
                     }
 
                     @Override
                     public boolean isCanUseLocation() {
-                        return finalCanUsePermission;
+                        return canUsePermission;
                     }
 
                     @Override
@@ -118,7 +116,7 @@ public final class SigmobAdUtils {
 
                     @Override
                     public boolean isCanUseOaid() {
-                        return finalCanUsePermission;
+                        return canUsePermission;
                     }
 
                     @Override
@@ -128,7 +126,7 @@ public final class SigmobAdUtils {
 
                     @Override
                     public boolean isCanUseAppList() {
-                        return finalCanUsePermission;
+                        return canUsePermission;
                     }
 
                     @Override
@@ -149,7 +147,7 @@ public final class SigmobAdUtils {
 
                     @Override
                     public boolean isCanUseSimOperator() {
-                        return finalCanUsePermission;
+                        return canUsePermission;
                     }
 
                     @Override
@@ -166,7 +164,7 @@ public final class SigmobAdUtils {
 
                     @Override
                     public boolean isCanUseAndroidId() {
-                        return finalCanUsePermission;
+                        return canUsePermission;
                     }
 
                     @Override
@@ -188,8 +186,8 @@ public final class SigmobAdUtils {
                     }
 
                     @Override
-                    public void onInitializationFail(String s) {
-                        AdEventReporter.reportInit("smb", 0, s);
+                    public void onInitializationFail(String error) {
+                        AdEventReporter.reportInit("smb", 0, error);
                     }
                 });
 
@@ -201,8 +199,8 @@ public final class SigmobAdUtils {
                     }
 
                     @Override
-                    public void onStartFail(String s) {
-                        AdEventReporter.reportInit("smb", 0, "Sigmob启动失败" + s);
+                    public void onStartFail(String error) {
+                        AdEventReporter.reportInit("smb", 0, "Sigmob启动失败" + error);
                     }
                 });
 
@@ -211,7 +209,6 @@ public final class SigmobAdUtils {
             // Any exception during setup is reported as an init failure with an empty message when
             // the exception has none. sdkInitialized stays false in that case.
             AdEventReporter.reportInit("smb", 0, e.getMessage() == null ? "" : e.getMessage());
-            e.getMessage();
             e.printStackTrace();
         }
 
@@ -245,7 +242,6 @@ public final class SigmobAdUtils {
         }
         // Sigmob returns a single ad per request.
         adSlot.setAdCount(1);
-        adSlot.getUnitId();
         // 加载前检查广告位缓存
         if (request.bidding && AdCacheManager.hasMatchingWfAd(adSlot.getUnitId())) {
             if (request.waterfall != null) {
@@ -281,7 +277,6 @@ public final class SigmobAdUtils {
                             adHolder.getAdInteractionListener().onRewardVerify(true, RewardTypeConfig.enabled ? 2 : 1, 0, "");
                         }
                     }
-                    windRewardInfo.isReward();
                 } catch (Exception e) {
 
                 }
@@ -289,17 +284,17 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onRewardAdPreLoadSuccess(String s) {
+            public void onRewardAdPreLoadSuccess(String placementId) {
 
             }
 
             @Override
-            public void onRewardAdPreLoadFail(String s) {
+            public void onRewardAdPreLoadFail(String placementId) {
 
             }
 
             @Override
-            public void onRewardAdLoadSuccess(String s) {
+            public void onRewardAdLoadSuccess(String placementId) {
                 // The ad id is null when the SDK exposes no metadata.
                 String adid = windRewardVideoAd.getWindAdMetaData() == null ? null : windRewardVideoAd.getWindAdMetaData().getAdId();
 
@@ -324,7 +319,6 @@ public final class SigmobAdUtils {
                     }
 
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 adInfo.adId = adid;
                 adInfo.wfSwitch = adSlot.getWf_switch();
@@ -365,7 +359,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onRewardAdPlayStart(String s) {
+            public void onRewardAdPlayStart(String placementId) {
                 // The show is reported before the interaction listener is notified. showTime is
                 // taken right after.
                 AdEventReporter.reportShow(adHolder.getAdInfo());
@@ -379,7 +373,7 @@ public final class SigmobAdUtils {
 
 
             @Override
-            public void onRewardAdPlayEnd(String s) {
+            public void onRewardAdPlayEnd(String placementId) {
                 AdEventReporter.reportVideoComplete(adHolder.getAdInfo());
                 if (adHolder.getAdInteractionListener() != null) {
                     adHolder.getAdInteractionListener().onVideoComplete();
@@ -388,7 +382,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onRewardAdClicked(String s) {
+            public void onRewardAdClicked(String placementId) {
                 AdEventReporter.reportClick(adHolder.getAdInfo());
                 if (adHolder.getAdInteractionListener() != null) {
                     adHolder.getAdInteractionListener().onAdVideoBarClick();
@@ -403,7 +397,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onRewardAdClosed(String s) {
+            public void onRewardAdClosed(String placementId) {
                 try {
                     // Reports close and its duration, offers the again-dialog, then cleans up and
                     // stops keyboard detection. Everything is inside one try, so an exception
@@ -411,7 +405,6 @@ public final class SigmobAdUtils {
                     AdEventReporter.reportClose(adHolder.getAdInfo());
                     AdEventReporter.reportWatchTime(adHolder.getAdInfo(), System.currentTimeMillis() - showTime);
                     FeedDialogUtils.showAgainDialog(adHolder.getAdInteractionListener(), adHolder.getAdInfo());
-                    Long.valueOf(adSlot.getSlotId());
 
                     // 通用资源清理
                     AdCleanupHelper.cleanup(adHolder.getAdInfo());
@@ -425,7 +418,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onRewardAdPlayError(WindAdError windAdError, String s) {
+            public void onRewardAdPlayError(WindAdError windAdError, String placementId) {
                 try {
                     // Play errors are reported as 60009 with the SDK's "code:message" text.
                     AdEventReporter.reportError(adSlot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -434,8 +427,6 @@ public final class SigmobAdUtils {
                     }
 
 
-                    windAdError.getErrorCode();
-                    windAdError.getMessage();
                 } catch (Exception e) {
 
                 }
@@ -443,7 +434,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onRewardAdLoadError(WindAdError windAdError, String s) {
+            public void onRewardAdLoadError(WindAdError windAdError, String placementId) {
                 try {
                     // Preload failures are not reported as load errors. Non-preload failures are
                     // reported as 60007 with the SDK's code and message.
@@ -466,8 +457,6 @@ public final class SigmobAdUtils {
                         }
 
                     }
-                    windAdError.getErrorCode();
-                    windAdError.getMessage();
                 } catch (Exception e) {
 
                 }
@@ -509,13 +498,9 @@ public final class SigmobAdUtils {
             } else {
                 AdEventReporter.reportError(adSlot == null ? 0 : adSlot.getSlotId(), "smb", (!sdkInitialized) ? 60006 : 60001, "");
             }
-            Integer.valueOf(60006);
-            Boolean.valueOf(request.bidding);
             return;
         }
         adSlot.setAdCount(1);
-        adSlot.getUnitId();
-        Boolean.valueOf(request.bidding);
         AdEventReporter.reportRequest(adSlot, "smb", request.bidding);
 
         // interstitialAd is set just before loadAd, so the load callback can read its eCPM.
@@ -526,17 +511,17 @@ public final class SigmobAdUtils {
             private long showTime = 0;
 
             @Override
-            public void onInterstitialAdPreLoadSuccess(String s) {
+            public void onInterstitialAdPreLoadSuccess(String placementId) {
 
             }
 
             @Override
-            public void onInterstitialAdPreLoadFail(String s) {
+            public void onInterstitialAdPreLoadFail(String placementId) {
 
             }
 
             @Override
-            public void onInterstitialAdLoadSuccess(String s) {
+            public void onInterstitialAdLoadSuccess(String placementId) {
                 String adid = windNewInterstitialAd.getWindAdMetaData() == null ? null : windNewInterstitialAd.getWindAdMetaData().getAdId();
 
                 AdInfo adInfo = new AdInfo(adSlot.getSlotId(), adSlot.getUnitId());
@@ -557,7 +542,6 @@ public final class SigmobAdUtils {
                     }
 
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 adInfo.adId = adid;
                 adInfo.validTime = adSlot.getValid_time();
@@ -596,7 +580,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onInterstitialAdShow(String s) {
+            public void onInterstitialAdShow(String placementId) {
 
                 showTime = System.currentTimeMillis();
                 AdEventReporter.reportShow(adHolder.getAdInfo());
@@ -606,7 +590,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onInterstitialAdClicked(String s) {
+            public void onInterstitialAdClicked(String placementId) {
                 try {
                     AdEventReporter.reportClick(adHolder.getAdInfo());
                     if (adHolder.getAdInteractionListener() != null) {
@@ -625,7 +609,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onInterstitialAdClosed(String s) {
+            public void onInterstitialAdClosed(String placementId) {
                 try {
                     // The duration since show decides through AdCacheChecker whether a reward is
                     // reported. For example, a close 15000 ms after show passes 15000. If close
@@ -645,7 +629,6 @@ public final class SigmobAdUtils {
 
                     if (adHolder.getAdInteractionListener() != null) {
                         adHolder.getAdInteractionListener().onVideoComplete();
-                        Boolean.valueOf(shouldClickReward);
                         // The listener always gets onVideoComplete, then onRewardVerify with the
                         // computed flag, then onAdClose, in that order.
                         adHolder.getAdInteractionListener().onRewardVerify(shouldClickReward, 0, "");
@@ -663,7 +646,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onInterstitialAdShowError(WindAdError windAdError, String s) {
+            public void onInterstitialAdShowError(WindAdError windAdError, String placementId) {
                 try {
                     // Show errors are reported as 60009.
                     AdEventReporter.reportError(adSlot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -672,8 +655,6 @@ public final class SigmobAdUtils {
                     }
 
 
-                    windAdError.getErrorCode();
-                    windAdError.getMessage();
                 } catch (Exception e) {
 
                 }
@@ -681,7 +662,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
+            public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
                 try {
                     // Load failures follow the rewarded path: 60007 is reported only when this is
                     // not a preload, and waterfall handling comes before the listener.
@@ -702,8 +683,6 @@ public final class SigmobAdUtils {
                         }
 
                     }
-                    windAdError.getErrorCode();
-                    windAdError.getMessage();
                 } catch (Exception e) {
 
                 }
@@ -738,7 +717,6 @@ public final class SigmobAdUtils {
             } else {
                 AdEventReporter.reportError(adSlot == null ? 0 : adSlot.getSlotId(), "smb", 60001, "");
             }
-            Integer.valueOf(60001);
             return;
         }
         String slotDescription = adSlot.getSlotId() + " unitId:" + adSlot.getUnitId();
@@ -756,7 +734,7 @@ public final class SigmobAdUtils {
             private long showTime = 0;
 
             @Override
-            public void onSplashAdLoadSuccess(String s) {
+            public void onSplashAdLoadSuccess(String placementId) {
                 // The AdInfo here is built with AdInfo.create and sets no sourceType.
                 // Only the fields below are filled in.
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId());
@@ -773,7 +751,6 @@ public final class SigmobAdUtils {
                     }
 
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.wfSwitch = adSlot.getWf_switch();
@@ -808,7 +785,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdShow(String s) {
+            public void onSplashAdShow(String placementId) {
                 showTime = System.currentTimeMillis();
                 AdEventReporter.reportShow(adHolder.getAdInfo());
                 if (adHolder.getAdInteractionListener() != null) {
@@ -817,7 +794,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdClick(String s) {
+            public void onSplashAdClick(String placementId) {
                 AdEventReporter.reportClick(adHolder.getAdInfo());
                 if (adHolder.getAdInteractionListener() != null) {
                     adHolder.getAdInteractionListener().onAdVideoBarClick();
@@ -832,7 +809,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdClose(String s) {
+            public void onSplashAdClose(String placementId) {
                 // On close, the listener gets onAdClose and then onRewardVerify(true). Any render
                 // callback is then told the render failed, using the same text as the skip path.
                 AdEventReporter.reportClose(adHolder.getAdInfo());
@@ -849,7 +826,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdSkip(String s) {
+            public void onSplashAdSkip(String placementId) {
                 // Skip reports, notifies the listener with onSkippedVideo and a successful
                 // onRewardVerify, fails the render callback, and cleans up.
                 AdEventReporter.reportSkip(adHolder.getAdInfo());
@@ -865,9 +842,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError windAdError, String s) {
-                windAdError.getErrorCode();
-                windAdError.getMessage();
+            public void onSplashAdLoadFail(WindAdError windAdError, String placementId) {
                 // A failed load moves on to the next waterfall source while the waterfall is not
                 // exhausted. Only when it is exhausted, or when there is no waterfall, does the
                 // listener get the error.
@@ -885,9 +860,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError windAdError, String s) {
-                windAdError.getErrorCode();
-                windAdError.getMessage();
+            public void onSplashAdShowError(WindAdError windAdError, String placementId) {
                 // Show errors go through reportLoadError with 60009, and only when this is not a
                 // preload.
                 if (request.bidding) {
@@ -921,35 +894,35 @@ public final class SigmobAdUtils {
     /**
      * Sigmob竞价失败上报
      */
-    public static void reportBiddingLoss(long slotId, Object adError, Object holder2) {
-        // Sends Sigmob a loss notice. adError is the winning ad and holder2 is this Sigmob ad. The
+    public static void reportBiddingLoss(long slotId, Object winner, Object loser) {
+        // Sends Sigmob a loss notice. winner is the winning ad and loser is this Sigmob ad. The
         // type of either one picks the branch: rewarded first, then interstitial, then splash. Any
-        // other type returns quietly. The casts of holder2 assume it is the matching wrapper type.
+        // other type returns quietly. The casts of loser assume it is the matching wrapper type.
         // Any exception is reported as a bidding error.
         try {
             // This default ADN id is kept only when no winner of a known platform is found. The
             // mapping is: smb→1, tt→2, ks→4, ssp→5.
             String adnId = "10001";
-            if (!(adError instanceof UnionRewardVideoAd) && !(holder2 instanceof UnionRewardVideoAd)) {
+            if (!(winner instanceof UnionRewardVideoAd) && !(loser instanceof UnionRewardVideoAd)) {
                 AdInfo adInfo = null;
-                if (!(adError instanceof UnionFullScreenVideoAd) && !(holder2 instanceof UnionFullScreenVideoAd)) {
-                    if (!(adError instanceof UnionSplashAd) && !(holder2 instanceof UnionSplashAd)) {
+                if (!(winner instanceof UnionFullScreenVideoAd) && !(loser instanceof UnionFullScreenVideoAd)) {
+                    if (!(winner instanceof UnionSplashAd) && !(loser instanceof UnionSplashAd)) {
                         return;
                     }
                     // 开屏
-                    double easyPrice = AdCacheManager.getMaxCpm() * 100d;
-                    if (adError != null && ((UnionSplashAd) adError).getAdInfo() != null) {
-                        adInfo = ((UnionSplashAd) adError).getAdInfo();
-                        if (easyPrice < Double.parseDouble(adInfo.cpm) * 100d) {
-                            easyPrice = Double.parseDouble(adInfo.cpm) * 100d;
+                    double auctionPrice = AdCacheManager.getMaxCpm() * 100d;
+                    if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
+                        adInfo = ((UnionSplashAd) winner).getAdInfo();
+                        if (auctionPrice < Double.parseDouble(adInfo.cpm) * 100d) {
+                            auctionPrice = Double.parseDouble(adInfo.cpm) * 100d;
                         }
-                        if ("smb".equals(((UnionSplashAd) adError).getAdInfo().platform)) {
+                        if ("smb".equals(((UnionSplashAd) winner).getAdInfo().platform)) {
                             adnId = "1";
-                        } else if ("tt".equals(((UnionSplashAd) adError).getAdInfo().platform)) {
+                        } else if ("tt".equals(((UnionSplashAd) winner).getAdInfo().platform)) {
                             adnId = "2";
-                        } else if ("ks".equals(((UnionSplashAd) adError).getAdInfo().platform)) {
+                        } else if ("ks".equals(((UnionSplashAd) winner).getAdInfo().platform)) {
                             adnId = "4";
-                        } else if ("ssp".equals(((UnionSplashAd) adError).getAdInfo().platform)) {
+                        } else if ("ssp".equals(((UnionSplashAd) winner).getAdInfo().platform)) {
                             adnId = "5";
                         }
                     } else {
@@ -958,123 +931,122 @@ public final class SigmobAdUtils {
                     }
                     // When no positive price is found, the slot's average cpm is used, also scaled
                     // by 100.
-                    if (easyPrice <= 0) {
-                        easyPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d;
+                    if (auctionPrice <= 0) {
+                        auctionPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d;
                     }
 
                     Map<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("AUCTION_PRICE", easyPrice);
+                    extraMap.put("AUCTION_PRICE", auctionPrice);
                     extraMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                     extraMap.put("ADN_ID", adnId);
-                    if (((SplashAdWrapper) holder2).sigmobSplashAd != null) {
-                        ((SplashAdWrapper) holder2).sigmobSplashAd.sendLossNotificationWithInfo(extraMap);
+                    if (((SplashAdWrapper) loser).sigmobSplashAd != null) {
+                        ((SplashAdWrapper) loser).sigmobSplashAd.sendLossNotificationWithInfo(extraMap);
                     }
                     // When there is no winner AdInfo, the bidding report gets a synthetic one
                     // whose cpm is the sent price converted back to yuan: 350 gives "3.5".
                     if (adInfo == null) {
                         adInfo = new AdInfo();
-                        adInfo.cpm = "" + easyPrice / 100d;
+                        adInfo.cpm = "" + auctionPrice / 100d;
                     }
-                    AdEventReporter.reportBidding("smb", slotId, adInfo, holder2, "third_bidding_loss");
+                    AdEventReporter.reportBidding("smb", slotId, adInfo, loser, "third_bidding_loss");
                     return;
                 }
 
                 // 插屏
-                double easyPrice = AdCacheManager.getMaxCpm() * 100d;
-                if (adError != null && ((UnionFullScreenVideoAd) adError).getAdInfo() != null) {
-                    adInfo = ((UnionFullScreenVideoAd) adError).getAdInfo();
-                    if (easyPrice < Double.parseDouble(adInfo.cpm) * 100d) {
-                        easyPrice = Double.parseDouble(adInfo.cpm) * 100d;
+                double auctionPrice = AdCacheManager.getMaxCpm() * 100d;
+                if (winner != null && ((UnionFullScreenVideoAd) winner).getAdInfo() != null) {
+                    adInfo = ((UnionFullScreenVideoAd) winner).getAdInfo();
+                    if (auctionPrice < Double.parseDouble(adInfo.cpm) * 100d) {
+                        auctionPrice = Double.parseDouble(adInfo.cpm) * 100d;
                     }
-                    if ("smb".equals(((UnionFullScreenVideoAd) adError).getAdInfo().platform)) {
+                    if ("smb".equals(((UnionFullScreenVideoAd) winner).getAdInfo().platform)) {
                         adnId = "1";
-                    } else if ("tt".equals(((UnionFullScreenVideoAd) adError).getAdInfo().platform)) {
+                    } else if ("tt".equals(((UnionFullScreenVideoAd) winner).getAdInfo().platform)) {
                         adnId = "2";
-                    } else if ("ks".equals(((UnionFullScreenVideoAd) adError).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionFullScreenVideoAd) winner).getAdInfo().platform)) {
                         adnId = "4";
-                    } else if ("ssp".equals(((UnionFullScreenVideoAd) adError).getAdInfo().platform)) {
+                    } else if ("ssp".equals(((UnionFullScreenVideoAd) winner).getAdInfo().platform)) {
                         adnId = "5";
                     }
                 } else {
                     adnId = "";
                 }
-                if (easyPrice <= 0) {
-                    easyPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d;
+                if (auctionPrice <= 0) {
+                    auctionPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d;
                 }
 
                 Map<String, Object> extraMap = new HashMap<>();
-                extraMap.put("AUCTION_PRICE", easyPrice);
+                extraMap.put("AUCTION_PRICE", auctionPrice);
                 extraMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                 extraMap.put("ADN_ID", adnId);
-                if (((AdHolder) holder2).sigmobInterstitialAd != null) {
-                    ((AdHolder) holder2).sigmobInterstitialAd.sendLossNotificationWithInfo(extraMap);
-                } else if (((AdHolder) holder2).sigmobSplashAd != null) {
-                    ((AdHolder) holder2).sigmobSplashAd.sendLossNotificationWithInfo(extraMap);
+                if (((AdHolder) loser).sigmobInterstitialAd != null) {
+                    ((AdHolder) loser).sigmobInterstitialAd.sendLossNotificationWithInfo(extraMap);
+                } else if (((AdHolder) loser).sigmobSplashAd != null) {
+                    ((AdHolder) loser).sigmobSplashAd.sendLossNotificationWithInfo(extraMap);
                 }
                 if (adInfo == null) {
                     adInfo = new AdInfo();
-                    adInfo.cpm = "" + easyPrice / 100d;
+                    adInfo.cpm = "" + auctionPrice / 100d;
                 }
-                AdEventReporter.reportBidding("smb", slotId, adInfo, holder2, "third_bidding_loss");
+                AdEventReporter.reportBidding("smb", slotId, adInfo, loser, "third_bidding_loss");
                 return;
             }
 
             // 激励视频
-            if (adError != null && ((UnionRewardVideoAd) adError).getAdInfo() != null) {
+            if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
                 // 未拿到cpm内部竞败取最小值，最小值上报
-                int minPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) adError).getAdInfo().slotId);
+                int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().slotId);
                 // A winner cpm of exactly "1" is treated as unknown, so the slot's lowest cpm is
                 // used instead. For example, a lowest value of 2 becomes 200 cents.
-                double platCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) adError).getAdInfo().cpm) ? String.valueOf(minPrice) : ((UnionRewardVideoAd) adError).getAdInfo().cpm) * 100d;
+                double auctionPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winner).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winner).getAdInfo().cpm) * 100d;
 
                 // When the comparator names a source, its cpm replaces the price. It is also
                 // written back to this ad's AdInfo as biddingCpm in yuan, along with
                 // biddingSource.
-                BiddingReportData reportExtra = BiddingComparator.compareForLoss("smb", (UnionRewardVideoAd) adError, (UnionRewardVideoAd) holder2);
+                BiddingReportData reportExtra = BiddingComparator.compareForLoss("smb", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
 
                 if (!TextUtils.isEmpty(reportExtra.getSource())) {
-                    platCpm = reportExtra.getReportCpm() * 100d;
-                    ((UnionRewardVideoAd) holder2).getAdInfo().reportCpm = "" + platCpm / 100d;
-                    ((UnionRewardVideoAd) holder2).getAdInfo().biddingSource = reportExtra.getSource();
+                    auctionPrice = reportExtra.getReportCpm() * 100d;
+                    ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = "" + auctionPrice / 100d;
+                    ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = reportExtra.getSource();
                 }
 
-                if ("smb".equals(((UnionRewardVideoAd) adError).getAdInfo().platform)) {
+                if ("smb".equals(((UnionRewardVideoAd) winner).getAdInfo().platform)) {
                     adnId = "1";
-                } else if ("tt".equals(((UnionRewardVideoAd) adError).getAdInfo().platform)) {
+                } else if ("tt".equals(((UnionRewardVideoAd) winner).getAdInfo().platform)) {
                     adnId = "2";
-                } else if ("ks".equals(((UnionRewardVideoAd) adError).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionRewardVideoAd) winner).getAdInfo().platform)) {
                     adnId = "4";
-                } else if ("ssp".equals(((UnionRewardVideoAd) adError).getAdInfo().platform)) {
+                } else if ("ssp".equals(((UnionRewardVideoAd) winner).getAdInfo().platform)) {
                     adnId = "5";
                 }
 
                 Map<String, Object> extraMap = new HashMap<>();
-                extraMap.put("AUCTION_PRICE", platCpm);
+                extraMap.put("AUCTION_PRICE", auctionPrice);
                 extraMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                 extraMap.put("ADN_ID", adnId);
-                if (((RewardVideoAdWrapper) holder2).sigmobRewardAd != null) {
-                    ((RewardVideoAdWrapper) holder2).sigmobRewardAd.sendLossNotificationWithInfo(extraMap);
+                if (((RewardVideoAdWrapper) loser).sigmobRewardAd != null) {
+                    ((RewardVideoAdWrapper) loser).sigmobRewardAd.sendLossNotificationWithInfo(extraMap);
                 }
 
-                AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) adError).getAdInfo(), holder2, "third_bidding_loss");
+                AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_loss");
                 return;
             }
             // With no winner at all, the average cpm of the slot is sent in cents together with
             // the default ADN id. The bidding report carries no AdInfo.
-            if (adError == null && holder2 != null) {
-                double holder2price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId); // 默认元
+            if (winner == null && loser != null) {
+                double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId); // 默认元
                 Map<String, Object> extraMap = new HashMap<>();
-                extraMap.put("AUCTION_PRICE", holder2price * 100d);
+                extraMap.put("AUCTION_PRICE", avgCpm * 100d);
                 extraMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
                 extraMap.put("ADN_ID", "10001");
-                if (((RewardVideoAdWrapper) holder2).sigmobRewardAd != null) {
-                    ((RewardVideoAdWrapper) holder2).sigmobRewardAd.sendLossNotificationWithInfo(extraMap);
+                if (((RewardVideoAdWrapper) loser).sigmobRewardAd != null) {
+                    ((RewardVideoAdWrapper) loser).sigmobRewardAd.sendLossNotificationWithInfo(extraMap);
                 }
 
-                AdEventReporter.reportBidding("smb", slotId, null, holder2, "third_bidding_loss");
+                AdEventReporter.reportBidding("smb", slotId, null, loser, "third_bidding_loss");
             }
         } catch (Exception e) {
-            e.getMessage();
             AdEventReporter.reportBiddingError("smb", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
@@ -1082,102 +1054,98 @@ public final class SigmobAdUtils {
     /**
      * Sigmob竞价成功上报
      */
-    public static void reportBiddingWin(long slotId, Object adError, Object holder2) {
+    public static void reportBiddingWin(long slotId, Object winner, Object loser) {
 
-        // Sends Sigmob a win notice. adError is the winning Sigmob ad and holder2 is the
+        // Sends Sigmob a win notice. winner is the winning Sigmob ad and loser is the
         // runner-up. AUCTION_PRICE is the winner's own price in cents, and HIGHEST_LOSS_PRICE is
         // the runner-up's price in cents.
         try {
 
-            if (adError instanceof UnionRewardVideoAd) {// 激励视频
-                if (adError != null && (((UnionRewardVideoAd) adError).getAdInfo() != null)) {
-                    double easyPrice = 0d;
-                    if (holder2 instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) holder2).getAdInfo() != null) {
+            if (winner instanceof UnionRewardVideoAd) {// 激励视频
+                if (winner != null && (((UnionRewardVideoAd) winner).getAdInfo() != null)) {
+                    double highestLossPrice = 0d;
+                    if (loser instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) loser).getAdInfo() != null) {
                         // 未拿到cpm内部竞败取最小值，最小值上报
-                        int minPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) holder2).getAdInfo().slotId);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loser).getAdInfo().slotId);
                         // As in the loss path, a runner-up cpm of "1" falls back to the slot's
                         // lowest cpm. For example, "3.2" gives 320.
-                        easyPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) holder2).getAdInfo().cpm) ? String.valueOf(minPrice) : ((UnionRewardVideoAd) holder2).getAdInfo().cpm) * 100;
+                        highestLossPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) loser).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) loser).getAdInfo().cpm) * 100;
 
-                        BiddingReportData reportExtra = BiddingComparator.compareForWin("smb", (UnionRewardVideoAd) adError, (UnionRewardVideoAd) holder2);
+                        BiddingReportData reportExtra = BiddingComparator.compareForWin("smb", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
 
                         if (!TextUtils.isEmpty(reportExtra.getSource())) {
-                            easyPrice = reportExtra.getReportCpm() * 100d;
-                            ((UnionRewardVideoAd) holder2).getAdInfo().reportCpm = "" + easyPrice / 100d;
-                            ((UnionRewardVideoAd) holder2).getAdInfo().biddingSource = reportExtra.getSource();
+                            highestLossPrice = reportExtra.getReportCpm() * 100d;
+                            ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = "" + highestLossPrice / 100d;
+                            ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = reportExtra.getSource();
 
                         }
                     } else {
                         // Without a usable runner-up, the slot's average cpm is used: 1.5 gives
                         // 150.
-                        easyPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d;
+                        highestLossPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d;
                     }
-
-                    double holder2Cpm = easyPrice;
 
                     Map<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("AUCTION_PRICE", ((UnionRewardVideoAd) adError).getAdInfo().ecpm);
-                    extraMap.put("HIGHEST_LOSS_PRICE", holder2Cpm);
+                    extraMap.put("AUCTION_PRICE", ((UnionRewardVideoAd) winner).getAdInfo().ecpm);
+                    extraMap.put("HIGHEST_LOSS_PRICE", highestLossPrice);
 
-                    if (((RewardVideoAdWrapper) adError).sigmobRewardAd != null) {
-                        ((RewardVideoAdWrapper) adError).sigmobRewardAd.sendWinNotificationWithInfo(extraMap);
+                    if (((RewardVideoAdWrapper) winner).sigmobRewardAd != null) {
+                        ((RewardVideoAdWrapper) winner).sigmobRewardAd.sendWinNotificationWithInfo(extraMap);
                     }
-                    AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) adError).getAdInfo(), holder2, "third_bidding_win");
+                    AdEventReporter.reportBidding("smb", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
-            } else if (adError instanceof UnionFullScreenVideoAd) { // 插屏
+            } else if (winner instanceof UnionFullScreenVideoAd) { // 插屏
 
-                if (adError != null && (((UnionFullScreenVideoAd) adError).getAdInfo() != null)) {
+                if (winner != null && (((UnionFullScreenVideoAd) winner).getAdInfo() != null)) {
                     // The base is the highest cached cpm in cents. A runner-up's cpm replaces it,
                     // even when lower, and the average cpm is used when the result is not
                     // positive.
-                    double holder2Price = AdCacheManager.getMaxCpm() * 100d;  // 分
+                    double highestLossPrice = AdCacheManager.getMaxCpm() * 100d;  // 分
 
-                    if (holder2 instanceof UnionFullScreenVideoAd && ((UnionFullScreenVideoAd) holder2).getAdInfo() != null) {
+                    if (loser instanceof UnionFullScreenVideoAd && ((UnionFullScreenVideoAd) loser).getAdInfo() != null) {
 
-                        holder2Price = Double.parseDouble(((UnionFullScreenVideoAd) holder2).getAdInfo().cpm) * 100;
+                        highestLossPrice = Double.parseDouble(((UnionFullScreenVideoAd) loser).getAdInfo().cpm) * 100;
 
                     }
-                    holder2Price = holder2Price <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d : holder2Price;
+                    highestLossPrice = highestLossPrice <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d : highestLossPrice;
 
                     Map<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("AUCTION_PRICE", ((UnionFullScreenVideoAd) adError).getAdInfo().ecpm);
-                    extraMap.put("HIGHEST_LOSS_PRICE", holder2Price);
+                    extraMap.put("AUCTION_PRICE", ((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
+                    extraMap.put("HIGHEST_LOSS_PRICE", highestLossPrice);
 
-                    if (((AdHolder) adError).sigmobInterstitialAd != null) {
-                        ((AdHolder) adError).sigmobInterstitialAd.sendWinNotificationWithInfo(extraMap);
-                    } else if (((AdHolder) adError).sigmobSplashAd != null) {
-                        ((AdHolder) adError).sigmobSplashAd.sendWinNotificationWithInfo(extraMap);
+                    if (((AdHolder) winner).sigmobInterstitialAd != null) {
+                        ((AdHolder) winner).sigmobInterstitialAd.sendWinNotificationWithInfo(extraMap);
+                    } else if (((AdHolder) winner).sigmobSplashAd != null) {
+                        ((AdHolder) winner).sigmobSplashAd.sendWinNotificationWithInfo(extraMap);
                     }
 
-                    AdEventReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) adError).getAdInfo(), holder2, "third_bidding_win");
+                    AdEventReporter.reportBidding("smb", slotId, ((UnionFullScreenVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
 
-            } else if (adError instanceof UnionSplashAd) { // 开屏
+            } else if (winner instanceof UnionSplashAd) { // 开屏
 
-                if (adError != null && (((UnionSplashAd) adError).getAdInfo() != null)) {
+                if (winner != null && (((UnionSplashAd) winner).getAdInfo() != null)) {
                     // Splash follows the interstitial rule: runner-up cpm, else the highest cached
                     // cpm, with the average cpm as the fallback for a non-positive value.
                     double splashPrice = AdCacheManager.getMaxCpm() * 100d;
-                    if (holder2 instanceof UnionSplashAd && ((UnionSplashAd) holder2).getAdInfo() != null) {
-                        splashPrice = Double.parseDouble(((UnionSplashAd) holder2).getAdInfo().cpm) * 100;
+                    if (loser instanceof UnionSplashAd && ((UnionSplashAd) loser).getAdInfo() != null) {
+                        splashPrice = Double.parseDouble(((UnionSplashAd) loser).getAdInfo().cpm) * 100;
 
                     }
                     splashPrice = splashPrice <= 0 ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100d : splashPrice;
-                    double holder2Cpm = splashPrice;
 
                     Map<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("AUCTION_PRICE", ((UnionSplashAd) adError).getAdInfo().ecpm);
-                    extraMap.put("HIGHEST_LOSS_PRICE", holder2Cpm);
+                    extraMap.put("AUCTION_PRICE", ((UnionSplashAd) winner).getAdInfo().ecpm);
+                    extraMap.put("HIGHEST_LOSS_PRICE", splashPrice);
 
-                    if (((SplashAdWrapper) adError).sigmobSplashAd != null) {
-                        ((SplashAdWrapper) adError).sigmobSplashAd.sendWinNotificationWithInfo(extraMap);
+                    if (((SplashAdWrapper) winner).sigmobSplashAd != null) {
+                        ((SplashAdWrapper) winner).sigmobSplashAd.sendWinNotificationWithInfo(extraMap);
                     }
-                    AdEventReporter.reportBidding("smb", slotId, ((UnionSplashAd) adError).getAdInfo(), holder2, "third_bidding_win");
+                    AdEventReporter.reportBidding("smb", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             }
 
         } catch (Exception e) {
-            e.getMessage();
             AdEventReporter.reportBiddingError("smb", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
 
@@ -1202,7 +1170,6 @@ public final class SigmobAdUtils {
             } else {
                 AdEventReporter.reportError(adSlot == null ? 0 : adSlot.getSlotId(), "smb", 60001, "");
             }
-            Integer.valueOf(60001);
             return;
         }
         String slotDescription = adSlot.getSlotId() + " unitId:" + adSlot.getUnitId();
@@ -1217,7 +1184,7 @@ public final class SigmobAdUtils {
         final SplashAdWrapper splashAdWrapper = new SplashAdWrapper("smb");
         WindSplashAD windSplashAD = new WindSplashAD(windSplashAdRequest, new WindSplashADListener() {
             @Override
-            public void onSplashAdLoadSuccess(String s) {
+            public void onSplashAdLoadSuccess(String placementId) {
 
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId());
                 adInfo.platform = "smb";
@@ -1232,7 +1199,6 @@ public final class SigmobAdUtils {
                     }
 
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.wfSwitch = adSlot.getWf_switch();
@@ -1255,7 +1221,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdShow(String s) {
+            public void onSplashAdShow(String placementId) {
                 AdEventReporter.reportShow(splashAdWrapper.getAdInfo());
                 if (splashAdWrapper.getInteractionListener() != null) {
                     splashAdWrapper.getInteractionListener().onAdShow(null);
@@ -1263,7 +1229,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdClick(String s) {
+            public void onSplashAdClick(String placementId) {
                 AdEventReporter.reportClick(splashAdWrapper.getAdInfo());
                 if (splashAdWrapper.getInteractionListener() != null) {
                     splashAdWrapper.getInteractionListener().onAdClick(null);
@@ -1278,7 +1244,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdClose(String s) {
+            public void onSplashAdClose(String placementId) {
                 // Close here only reports and calls onAdTimeOver. There is no reward verify,
                 // render callback or cleanup as in loadSplashAd.
                 AdEventReporter.reportDismiss(splashAdWrapper.getAdInfo());
@@ -1288,7 +1254,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdSkip(String s) {
+            public void onSplashAdSkip(String placementId) {
                 AdEventReporter.reportSkip(splashAdWrapper.getAdInfo());
                 if (splashAdWrapper.getInteractionListener() != null) {
                     splashAdWrapper.getInteractionListener().onAdSkip();
@@ -1296,9 +1262,7 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdLoadFail(WindAdError windAdError, String s) {
-                windAdError.getErrorCode();
-                windAdError.getMessage();
+            public void onSplashAdLoadFail(WindAdError windAdError, String placementId) {
                 if (preload) {
                     new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 } else {
@@ -1315,10 +1279,8 @@ public final class SigmobAdUtils {
             }
 
             @Override
-            public void onSplashAdShowError(WindAdError windAdError, String s) {
+            public void onSplashAdShowError(WindAdError windAdError, String placementId) {
 
-                windAdError.getErrorCode();
-                windAdError.getMessage();
                 if (preload) {
                     new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 } else {
