@@ -281,7 +281,6 @@ public final class TTAdLoader {
                             info.cpm = slot.getCpm();
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
@@ -326,7 +325,6 @@ public final class TTAdLoader {
             return;
         }
 
-        slot.getUnitId();
         // Slot type 1 is served by the self-render feed API; every other type uses the express
         // template API.
         if (slot.getSlotType() == 1) {
@@ -407,7 +405,6 @@ public final class TTAdLoader {
                             info.cpm = slot.getCpm();
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
@@ -420,8 +417,6 @@ public final class TTAdLoader {
                     }
 
                     AdEventReporter.reportLoadSuccess(info);
-
-                    feedAdWrapper.toString();
 
                 }
                 if (listener != null) {
@@ -453,14 +448,14 @@ public final class TTAdLoader {
             // Unlike the express path, errors here go straight to the listener and never advance a
             // waterfall.
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 if (listener != null) {
-                    listener.onError(i, message);
+                    listener.onError(code, message);
                 }
 
-                AdErrorReporter.reportError(slot, i, message, "tt");
+                AdErrorReporter.reportError(slot, code, message, "tt");
 
-                AdEventReporter.reportError(slot, "tt", 60007, i + ":" + message);
+                AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
 
             }
 
@@ -492,7 +487,6 @@ public final class TTAdLoader {
                             info.cpm = slot.getCpm();
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
@@ -520,8 +514,6 @@ public final class TTAdLoader {
                         return;
                     }
                     AdEventReporter.reportLoadSuccess(info);
-
-                    feedAdWrapper.toString();
 
                 }
                 if (listener != null) {
@@ -560,7 +552,6 @@ public final class TTAdLoader {
         }
         // Full-screen formats always request exactly one ad, whatever count the slot carried.
         slot.setAdCount(1);
-        slot.getUnitId();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
@@ -586,7 +577,6 @@ public final class TTAdLoader {
                     AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                 }
 
-                slot.getUnitId();
                 // When a waterfall is present it decides through onErrorCode whether to continue;
                 // fullScreenListener is used only when there is no waterfall at all.
                 if (request.waterfall != null) {
@@ -634,7 +624,6 @@ public final class TTAdLoader {
                         info.cpm = slot.getCpm();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 info.wfSwitch = slot.getWf_switch();
                 info.wfSort = slot.getWf_sort();
@@ -714,7 +703,6 @@ public final class TTAdLoader {
         }
         // Interstitials are loaded through the full-screen video API with a single ad per request.
         slot.setAdCount(1);
-        slot.getUnitId();
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
@@ -773,7 +761,6 @@ public final class TTAdLoader {
                         info.cpm = slot.getCpm();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 info.wfSwitch = slot.getWf_switch();
                 info.rtyCount = slot.getRty_cn();
@@ -795,8 +782,6 @@ public final class TTAdLoader {
                     AdEventReporter.reportAdReady(info);
                 }
 
-
-                interactionAdWrapper.toString();
 
 
                 if (listener != null) {
@@ -839,7 +824,6 @@ public final class TTAdLoader {
             return;
         }
         slot.setAdCount(1);
-        slot.getUnitId();
         // A preload is skipped when the cache already holds a matching waterfall ad for this unit,
         // so the same unit is not cached twice.
         if (request.bidding) {
@@ -873,8 +857,6 @@ public final class TTAdLoader {
         TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-
-                slot.getUnitId();
 
                 AdEventReporter.reportSdkError(slot, "tt", code, message);
 
@@ -936,7 +918,6 @@ public final class TTAdLoader {
                         info.cpm = slot.getCpm();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 info.wfSwitch = slot.getWf_switch();
                 info.wfSort = slot.getWf_sort();
@@ -1100,7 +1081,6 @@ public final class TTAdLoader {
                         info.cpm = slot.getCpm();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 info.wfSort = slot.getWf_sort();
                 info.wfSwitch = slot.getWf_switch();
@@ -1259,7 +1239,6 @@ public final class TTAdLoader {
                     }
 
                     if (isBuff) {
-                        requestSlot.getSlotId();
                         return;
                     }
                     AdEventReporter.reportError(requestSlot.getSlotId(), "tt", 60008, "");
@@ -1335,7 +1314,6 @@ public final class TTAdLoader {
                 .setExpressViewAcceptedSize(width, slot.getExpressViewHeight())
                 .build();
         AdEventReporter.reportRequest(slot, "tt", request.bidding);
-        slot.getUnitId();
 
 
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
@@ -1345,8 +1323,6 @@ public final class TTAdLoader {
                 // Any exception while handling the error is swallowed, so a throwing callback
                 // cannot escape into the SDK's thread.
                 try {
-
-                    slot.getUnitId();
 
                     if (request.bidding) {
 
@@ -1403,7 +1379,6 @@ public final class TTAdLoader {
                         info.cpm = slot.getCpm();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
                 info.validTime = slot.getValid_time();
                 info.wfSwitch = slot.getWf_switch();
@@ -1488,14 +1463,14 @@ public final class TTAdLoader {
         AdEventReporter.reportRequest(slot, "tt");
         TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity()).loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
                     waterfallCallback.loadNext("tt");
                 } else if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, message);
                 }
                 if (!isBuff) {
-                    AdEventReporter.reportError(slot, "tt", 60007, i + ":" + s);
+                    AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                 }
             }
 
@@ -1541,7 +1516,6 @@ public final class TTAdLoader {
                     ad.setAdInfo(adInfo);
                     AdEventReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
-                    ad.toString();
                 }
                 if (listener != null) {
                     listener.onLoad(nativeExpressAds);
@@ -1584,16 +1558,16 @@ public final class TTAdLoader {
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         TTAdSdk.getAdManager().createAdNative(activity).loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
                 if (waterfallCallback != null && !waterfallCallback.isExhausted()) {
                     waterfallCallback.loadNext("tt");
                 } else if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, message);
                 }
 
                 if (!isBuff) {
-                    AdEventReporter.reportError(slot, "tt", 60007, i + ":" + s);
+                    AdEventReporter.reportError(slot, "tt", 60007, code + ":" + message);
                 }
 
             }
@@ -1638,7 +1612,6 @@ public final class TTAdLoader {
                     ad.setAdInfo(adInfo);
                     AdEventReporter.reportLoadSuccess(adInfo);
                     adInfo.fetchDuration = 0;
-                    ad.toString();
 
                 }
                 if (listener != null) {
@@ -1654,119 +1627,119 @@ public final class TTAdLoader {
     /**
      * 参竞胜出上报
      *
-     * @param adInfo    胜出广告
-     * @param otherInfo 竞争对手
+     * @param winner 胜出广告
+     * @param loser  竞争对手
      */
-    public static void reportBiddingWin(long unitId, Object adInfo, Object otherInfo) {
+    public static void reportBiddingWin(long slotId, Object winner, Object loser) {
         // Every failure inside the win report, including cast and number-format errors, is caught
         // and reported as a bidding error instead of being thrown.
         try {
-            if (adInfo instanceof UnionRewardVideoAd) {
-                if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
+            if (winner instanceof UnionRewardVideoAd) {
+                if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
                     double cpm = 0;
                     // For reward video the second price comes from the competing ad. Without a
-                    // competitor, the ADX average cpm for the unit is used instead.
-                    if (otherInfo != null && otherInfo instanceof UnionRewardVideoAd) {
-                        int adxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherInfo).getAdInfo().slotId);
+                    // competitor, the ADX average cpm for the slot is used instead.
+                    if (loser != null && loser instanceof UnionRewardVideoAd) {
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) loser).getAdInfo().slotId);
                         // A competitor cpm of "1" is replaced by the lowest ADX cpm for its slot.
                         // The chosen value is then scaled by 100, so 3.5 becomes 350.
-                        cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) otherInfo).getAdInfo().cpm) ? String.valueOf(adxCpm) : ((UnionRewardVideoAd) otherInfo).getAdInfo().cpm) * 100;
+                        cpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) loser).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) loser).getAdInfo().cpm) * 100;
 
-                        BiddingReportData data = BiddingComparator.compareForWin("tt", (UnionRewardVideoAd) adInfo, (UnionRewardVideoAd) otherInfo);
+                        BiddingReportData data = BiddingComparator.compareForWin("tt", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
                         if (!TextUtils.isEmpty(data.getSource())) {
                             // When the comparator names a source, its report cpm replaces the
                             // price above and is also written back onto the competitor's info,
                             // divided back by 100.
                             cpm = data.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) otherInfo).getAdInfo().reportCpm = cpm / 100 + "";
-                            ((UnionRewardVideoAd) otherInfo).getAdInfo().biddingSource = data.getSource();
+                            ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = cpm / 100 + "";
+                            ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = data.getSource();
                         }
                     } else {
-                        cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100;
+                        cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
 
-                    ((RewardVideoAdWrapper) adInfo).ttRewardVideoAd.win(cpm);
-                    ((RewardVideoAdWrapper) adInfo).ttRewardVideoAd.setPrice(((UnionRewardVideoAd) adInfo).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", unitId, ((UnionRewardVideoAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
+                    ((RewardVideoAdWrapper) winner).ttRewardVideoAd.win(cpm);
+                    ((RewardVideoAdWrapper) winner).ttRewardVideoAd.setPrice(((UnionRewardVideoAd) winner).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
 
                 }
-            } else if (adInfo instanceof UnionSplashAd && otherInfo instanceof UnionSplashAd) {
+            } else if (winner instanceof UnionSplashAd && loser instanceof UnionSplashAd) {
 
-                if (adInfo != null && ((UnionSplashAd) adInfo).getAdInfo() != null) {
+                if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
                     // For splash, interstitial, banner and feed, the competitor's cpm string is
                     // parsed and scaled by 100, so a non-numeric cpm throws into the catch below.
-                    double rwPrice = Double.parseDouble(((UnionSplashAd) otherInfo).getAdInfo().cpm) * 100;
-                    ((UnionSplashAd) adInfo).getTTSplashAd().win(rwPrice);
-                    ((UnionSplashAd) adInfo).getTTSplashAd().setPrice(((UnionSplashAd) adInfo).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", unitId, ((UnionSplashAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
+                    double secondPrice = Double.parseDouble(((UnionSplashAd) loser).getAdInfo().cpm) * 100;
+                    ((UnionSplashAd) winner).getTTSplashAd().win(secondPrice);
+                    ((UnionSplashAd) winner).getTTSplashAd().setPrice(((UnionSplashAd) winner).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
-            } else if (adInfo instanceof UnionInteractionAd && otherInfo instanceof UnionInteractionAd) {
-                if (adInfo != null && ((UnionInteractionAd) adInfo).getAdInfo() != null) {
-                    double cpm = Double.parseDouble(((UnionInteractionAd) otherInfo).getAdInfo().cpm) * 100;
-                    ((UnionInteractionAd) adInfo).getTTFullScreenVideoAd().win(cpm);
-                    ((UnionInteractionAd) adInfo).getTTFullScreenVideoAd().setPrice(((UnionInteractionAd) adInfo).getAdInfo().ecpm);
+            } else if (winner instanceof UnionInteractionAd && loser instanceof UnionInteractionAd) {
+                if (winner != null && ((UnionInteractionAd) winner).getAdInfo() != null) {
+                    double cpm = Double.parseDouble(((UnionInteractionAd) loser).getAdInfo().cpm) * 100;
+                    ((UnionInteractionAd) winner).getTTFullScreenVideoAd().win(cpm);
+                    ((UnionInteractionAd) winner).getTTFullScreenVideoAd().setPrice(((UnionInteractionAd) winner).getAdInfo().ecpm);
 
-                    AdEventReporter.reportBidding("tt", unitId, ((UnionInteractionAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
-
-                }
-            } else if (adInfo instanceof UnionBannerAd && otherInfo instanceof UnionBannerAd) {
-
-                if (adInfo != null && ((UnionBannerAd) adInfo).getAdInfo() != null) {
-                    double cpm = Double.parseDouble(((UnionBannerAd) otherInfo).getAdInfo().cpm) * 100;
-                    ((BannerAdImpl) adInfo).expressAd.win(cpm);
-                    ((BannerAdImpl) adInfo).expressAd.setPrice(((UnionBannerAd) adInfo).getAdInfo().ecpm);
-                    AdEventReporter.reportBidding("tt", unitId, ((UnionBannerAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) winner).getAdInfo(), loser, "third_bidding_win");
 
                 }
-            } else if (adInfo instanceof UnionFeedAd && otherInfo instanceof UnionFeedAd) {
-                if (adInfo != null && ((UnionFeedAd) adInfo).getAdInfo() != null) {
+            } else if (winner instanceof UnionBannerAd && loser instanceof UnionBannerAd) {
 
-                    double rwPrice = Double.parseDouble(((UnionFeedAd) otherInfo).getAdInfo().cpm) * 100;
+                if (winner != null && ((UnionBannerAd) winner).getAdInfo() != null) {
+                    double cpm = Double.parseDouble(((UnionBannerAd) loser).getAdInfo().cpm) * 100;
+                    ((BannerAdImpl) winner).expressAd.win(cpm);
+                    ((BannerAdImpl) winner).expressAd.setPrice(((UnionBannerAd) winner).getAdInfo().ecpm);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) winner).getAdInfo(), loser, "third_bidding_win");
+
+                }
+            } else if (winner instanceof UnionFeedAd && loser instanceof UnionFeedAd) {
+                if (winner != null && ((UnionFeedAd) winner).getAdInfo() != null) {
+
+                    double secondPrice = Double.parseDouble(((UnionFeedAd) loser).getAdInfo().cpm) * 100;
 
                     // A feed ad holds either an express or a self-render object; only the one that
                     // is present is notified.
-                    if (((UnionFeedAd) adInfo).getTtNativeExpressAd() != null) {
-                        ((UnionFeedAd) adInfo).getTtNativeExpressAd().win(rwPrice);
-                        ((UnionFeedAd) adInfo).getTtNativeExpressAd().setPrice(((UnionFeedAd) adInfo).getAdInfo().ecpm);
-                    } else if (((UnionFeedAd) adInfo).getTTFeedAd() != null) {
-                        ((UnionFeedAd) adInfo).getTTFeedAd().win(rwPrice);
-                        ((UnionFeedAd) adInfo).getTTFeedAd().setPrice(((UnionFeedAd) adInfo).getAdInfo().ecpm);
+                    if (((UnionFeedAd) winner).getTtNativeExpressAd() != null) {
+                        ((UnionFeedAd) winner).getTtNativeExpressAd().win(secondPrice);
+                        ((UnionFeedAd) winner).getTtNativeExpressAd().setPrice(((UnionFeedAd) winner).getAdInfo().ecpm);
+                    } else if (((UnionFeedAd) winner).getTTFeedAd() != null) {
+                        ((UnionFeedAd) winner).getTTFeedAd().win(secondPrice);
+                        ((UnionFeedAd) winner).getTTFeedAd().setPrice(((UnionFeedAd) winner).getAdInfo().ecpm);
                     }
-                    AdEventReporter.reportBidding("tt", unitId, ((UnionFeedAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
 
 
                 }
-            } else if (adInfo instanceof UnionFullScreenVideoAd && otherInfo instanceof UnionFullScreenVideoAd) {
+            } else if (winner instanceof UnionFullScreenVideoAd && loser instanceof UnionFullScreenVideoAd) {
 
-                if (adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
+                if (winner != null && ((UnionFullScreenVideoAd) winner).getAdInfo() != null) {
                     // The full-screen win price starts at the highest cached cpm and is replaced
                     // by the competitor's cpm when one is present. A price of 0 or below then
-                    // falls back to the unit's average cpm.
+                    // falls back to the slot's average cpm.
                     double cpm = AdCacheManager.getMaxCpm() * 100;
-                    if (otherInfo != null && ((UnionFullScreenVideoAd) otherInfo).getAdInfo() != null) {
-                        cpm = Double.parseDouble(((UnionFullScreenVideoAd) otherInfo).getAdInfo().cpm) * 100;
+                    if (loser != null && ((UnionFullScreenVideoAd) loser).getAdInfo() != null) {
+                        cpm = Double.parseDouble(((UnionFullScreenVideoAd) loser).getAdInfo().cpm) * 100;
                     }
                     if (cpm <= 0) {
-                        cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100;
+                        cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
 
                     }
                     // The holder can wrap a full-screen video, an express ad or a splash ad. The
                     // first non-null one is notified.
-                    if (((AdHolder) adInfo).fullScreenVideoAd != null) {
-                        ((AdHolder) adInfo).fullScreenVideoAd.win(cpm);
-                        ((AdHolder) adInfo).fullScreenVideoAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm);
-                    } else if (((AdHolder) adInfo).nativeExpressAd != null) {
-                        ((AdHolder) adInfo).nativeExpressAd.win(cpm);
-                        ((AdHolder) adInfo).nativeExpressAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm);
-                    } else if (((AdHolder) adInfo).ttSplashAd != null) {
-                        ((AdHolder) adInfo).ttSplashAd.win(cpm);
-                        ((AdHolder) adInfo).ttSplashAd.setPrice(((UnionFullScreenVideoAd) adInfo).getAdInfo().ecpm);
+                    if (((AdHolder) winner).fullScreenVideoAd != null) {
+                        ((AdHolder) winner).fullScreenVideoAd.win(cpm);
+                        ((AdHolder) winner).fullScreenVideoAd.setPrice(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
+                    } else if (((AdHolder) winner).nativeExpressAd != null) {
+                        ((AdHolder) winner).nativeExpressAd.win(cpm);
+                        ((AdHolder) winner).nativeExpressAd.setPrice(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
+                    } else if (((AdHolder) winner).ttSplashAd != null) {
+                        ((AdHolder) winner).ttSplashAd.win(cpm);
+                        ((AdHolder) winner).ttSplashAd.setPrice(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
                     }
-                    AdEventReporter.reportBidding("tt", unitId, ((UnionFullScreenVideoAd) adInfo).getAdInfo(), otherInfo, "third_bidding_win");
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionFullScreenVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
-            AdEventReporter.reportBiddingError("tt", unitId, "third_bidding_win", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
 
     }
@@ -1774,36 +1747,36 @@ public final class TTAdLoader {
     /**
      * 参竞淘汰上报
      */
-    public static void reportBiddingLoss(long unitId, Object adInfo, Object otherInfo) {
+    public static void reportBiddingLoss(long slotId, Object winner, Object loser) {
 
         try {
 
 
             // The win report needs both ads of the same type, while the loss report branches when
             // either one matches. A mismatch fails at the cast and is reported through the catch.
-            if (adInfo instanceof UnionRewardVideoAd || otherInfo instanceof UnionRewardVideoAd) {
-                // Here adInfo is the winning competitor and otherInfo is this platform's losing ad
+            if (winner instanceof UnionRewardVideoAd || loser instanceof UnionRewardVideoAd) {
+                // Here winner is the winning competitor and loser is this platform's losing ad
                 // that receives the loss call.
-                if (adInfo != null && ((UnionRewardVideoAd) adInfo).getAdInfo() != null) {
+                if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
                     LiquidAdManager adxManager = AdTool.getAdTool().getAdxManager();
-                    int adxCpm = adxManager.getLowestCpm(((UnionRewardVideoAd) adInfo).getAdInfo().slotId);
+                    int lowestCpm = adxManager.getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().slotId);
                     // As in the win report, a cpm of "1" means the lowest ADX cpm for the slot is
                     // used. The value is then scaled by 100.
-                    double rwPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) adInfo).getAdInfo().cpm) ? String.valueOf(adxCpm) : ((UnionRewardVideoAd) adInfo).getAdInfo().cpm) * 100;
+                    double winPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winner).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winner).getAdInfo().cpm) * 100;
                     String source = "";
                     // Competitor platform names are mapped to the SDK's source labels: "gdt"
                     // becomes "ylh" and "ks" becomes "kuai". Any other platform is sent as an
                     // empty string.
-                    if ("gdt".equals(((UnionRewardVideoAd) adInfo).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) winner).getAdInfo().platform)) {
                         source = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) adInfo).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) winner).getAdInfo().platform)) {
                         source = "kuai";
                     }
 
-                    BiddingReportData data = BiddingComparator.compareForLoss("tt", (UnionRewardVideoAd) adInfo, (UnionRewardVideoAd) otherInfo);
+                    BiddingReportData data = BiddingComparator.compareForLoss("tt", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
 
                     if (!TextUtils.isEmpty(data.getSource())) {
-                        rwPrice = data.getReportCpm() * 100;
+                        winPrice = data.getReportCpm() * 100;
                         // A source named by the comparator overrides the platform-based one, with
                         // the same gdt and ks mapping. Other names are passed through unchanged.
                         if ("gdt".equals(data.getSource())) {
@@ -1814,125 +1787,124 @@ public final class TTAdLoader {
                             source = data.getSource();
                         }
 
-                        ((UnionRewardVideoAd) otherInfo).getAdInfo().reportCpm = rwPrice / 100 + "";
-                        ((UnionRewardVideoAd) otherInfo).getAdInfo().biddingSource = data.getSource();
+                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = winPrice / 100 + "";
+                        ((UnionRewardVideoAd) loser).getAdInfo().biddingSource = data.getSource();
 
                     }
 
-                    ((RewardVideoAdWrapper) otherInfo).ttRewardVideoAd.loss(rwPrice, "102", source);
-                    AdEventReporter.reportBidding("tt", unitId, ((UnionRewardVideoAd) adInfo).getAdInfo(), otherInfo, "third_bidding_loss");
-                } else if (adInfo == null && otherInfo != null) {
-                    double rwPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId);
+                    ((RewardVideoAdWrapper) loser).ttRewardVideoAd.loss(winPrice, "102", source);
+                    AdEventReporter.reportBidding("tt", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_loss");
+                } else if (winner == null && loser != null) {
+                    double winPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
 
-                    ((RewardVideoAdWrapper) otherInfo).ttRewardVideoAd.loss(rwPrice * 100, "100", "");
-                    AdEventReporter.reportBidding("tt", unitId, null, otherInfo, "third_bidding_loss");
+                    ((RewardVideoAdWrapper) loser).ttRewardVideoAd.loss(winPrice * 100, "100", "");
+                    AdEventReporter.reportBidding("tt", slotId, null, loser, "third_bidding_loss");
                 }
-            } else if (adInfo instanceof UnionSplashAd || otherInfo instanceof UnionSplashAd) {
-                double rwPrice = Double.parseDouble(((UnionSplashAd) adInfo).getAdInfo().cpm) * 100;
+            } else if (winner instanceof UnionSplashAd || loser instanceof UnionSplashAd) {
+                double winPrice = Double.parseDouble(((UnionSplashAd) winner).getAdInfo().cpm) * 100;
                 String source = "";
 
-                if ("gdt".equals(((UnionSplashAd) adInfo).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionSplashAd) winner).getAdInfo().platform)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) adInfo).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionSplashAd) winner).getAdInfo().platform)) {
                     source = "kuai";
                 }
 
-                ((UnionSplashAd) otherInfo).getTTSplashAd().loss(rwPrice, "102", source);
-                AdEventReporter.reportBidding("tt", unitId, ((UnionSplashAd) adInfo).getAdInfo(), otherInfo, "third_bidding_loss");
-            } else if (adInfo instanceof UnionInteractionAd || otherInfo instanceof UnionInteractionAd) {
+                ((UnionSplashAd) loser).getTTSplashAd().loss(winPrice, "102", source);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_loss");
+            } else if (winner instanceof UnionInteractionAd || loser instanceof UnionInteractionAd) {
 
 
-                double rwPrice = Double.parseDouble(((UnionInteractionAd) adInfo).getAdInfo().cpm) * 100;
+                double winPrice = Double.parseDouble(((UnionInteractionAd) winner).getAdInfo().cpm) * 100;
                 String source = "";
 
-                if ("gdt".equals(((UnionInteractionAd) adInfo).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionInteractionAd) winner).getAdInfo().platform)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionInteractionAd) adInfo).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionInteractionAd) winner).getAdInfo().platform)) {
                     source = "kuai";
                 }
 
-                ((UnionInteractionAd) otherInfo).getTTFullScreenVideoAd().loss(rwPrice, "102", source);
-                AdEventReporter.reportBidding("tt", unitId, ((UnionInteractionAd) adInfo).getAdInfo(), otherInfo, "third_bidding_loss");
+                ((UnionInteractionAd) loser).getTTFullScreenVideoAd().loss(winPrice, "102", source);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionInteractionAd) winner).getAdInfo(), loser, "third_bidding_loss");
 
 
-            } else if (adInfo instanceof UnionBannerAd || otherInfo instanceof UnionBannerAd) {
+            } else if (winner instanceof UnionBannerAd || loser instanceof UnionBannerAd) {
 
-                double rwPrice = Double.parseDouble(((UnionBannerAd) adInfo).getAdInfo().cpm) * 100;
+                double winPrice = Double.parseDouble(((UnionBannerAd) winner).getAdInfo().cpm) * 100;
                 String source = "";
 
-                if ("gdt".equals(((UnionBannerAd) adInfo).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionBannerAd) winner).getAdInfo().platform)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionBannerAd) adInfo).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionBannerAd) winner).getAdInfo().platform)) {
                     source = "kuai";
                 }
 
-                ((BannerAdImpl) otherInfo).expressAd.loss(rwPrice, "102", source);
-                AdEventReporter.reportBidding("tt", unitId, ((UnionBannerAd) adInfo).getAdInfo(), otherInfo, "third_bidding_loss");
+                ((BannerAdImpl) loser).expressAd.loss(winPrice, "102", source);
+                AdEventReporter.reportBidding("tt", slotId, ((UnionBannerAd) winner).getAdInfo(), loser, "third_bidding_loss");
 
-            } else if (adInfo instanceof UnionFeedAd || otherInfo instanceof UnionFeedAd) {
+            } else if (winner instanceof UnionFeedAd || loser instanceof UnionFeedAd) {
 
-                double rwPrice = Double.parseDouble(((UnionFeedAd) adInfo).getAdInfo().cpm) * 100;
+                double winPrice = Double.parseDouble(((UnionFeedAd) winner).getAdInfo().cpm) * 100;
                 String source = "";
 
-                if ("gdt".equals(((UnionFeedAd) adInfo).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionFeedAd) winner).getAdInfo().platform)) {
                     source = "ylh";
-                } else if ("ks".equals(((UnionFeedAd) adInfo).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionFeedAd) winner).getAdInfo().platform)) {
                     source = "kuai";
                 }
 
-                if (((UnionFeedAd) otherInfo).getTtNativeExpressAd() != null) {
-                    ((UnionFeedAd) otherInfo).getTtNativeExpressAd().loss(rwPrice, "102", source);
-                } else if (((UnionFeedAd) otherInfo).getTTFeedAd() != null) {
-                    ((UnionFeedAd) otherInfo).getTTFeedAd().loss(rwPrice, "102", source);
+                if (((UnionFeedAd) loser).getTtNativeExpressAd() != null) {
+                    ((UnionFeedAd) loser).getTtNativeExpressAd().loss(winPrice, "102", source);
+                } else if (((UnionFeedAd) loser).getTTFeedAd() != null) {
+                    ((UnionFeedAd) loser).getTTFeedAd().loss(winPrice, "102", source);
                 }
-                AdEventReporter.reportBidding("tt", unitId, ((UnionFeedAd) adInfo).getAdInfo(), otherInfo, "third_bidding_loss");
+                AdEventReporter.reportBidding("tt", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_loss");
 
-            } else if (adInfo instanceof UnionFullScreenVideoAd || otherInfo instanceof UnionFullScreenVideoAd) {
+            } else if (winner instanceof UnionFullScreenVideoAd || loser instanceof UnionFullScreenVideoAd) {
 
                 // The reported loss price is the larger of the highest cached cpm and the winner's
-                // cpm, both scaled by 100. If neither is positive, the unit's average cpm is used.
-                double rwPrice = AdCacheManager.getMaxCpm() * 100;
-                AdInfo avgAdInfo = null;
+                // cpm, both scaled by 100. If neither is positive, the slot's average cpm is used.
+                double winPrice = AdCacheManager.getMaxCpm() * 100;
+                AdInfo winnerInfo = null;
                 String source = "";
-                if (adInfo != null && ((UnionFullScreenVideoAd) adInfo).getAdInfo() != null) {
-                    avgAdInfo = ((UnionFullScreenVideoAd) adInfo).getAdInfo();
+                if (winner != null && ((UnionFullScreenVideoAd) winner).getAdInfo() != null) {
+                    winnerInfo = ((UnionFullScreenVideoAd) winner).getAdInfo();
 
-                    if (rwPrice < Double.parseDouble(avgAdInfo.cpm) * 100) {
-                        rwPrice = Double.parseDouble(avgAdInfo.cpm) * 100;
+                    if (winPrice < Double.parseDouble(winnerInfo.cpm) * 100) {
+                        winPrice = Double.parseDouble(winnerInfo.cpm) * 100;
                     }
 
 
-                    if ("gdt".equals(avgAdInfo.platform)) {
+                    if ("gdt".equals(winnerInfo.platform)) {
                         source = "ylh";
-                    } else if ("ks".equals(avgAdInfo.platform)) {
+                    } else if ("ks".equals(winnerInfo.platform)) {
                         source = "kuai";
                     }
                 }
 
-                if (rwPrice <= 0) {
-                    rwPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100;
+                if (winPrice <= 0) {
+                    winPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
 
                 }
 
 
-                if (((AdHolder) otherInfo).fullScreenVideoAd != null) {
-                    ((AdHolder) otherInfo).fullScreenVideoAd.loss(rwPrice, "102", source);
-                } else if (((AdHolder) otherInfo).nativeExpressAd != null) {
-                    ((AdHolder) otherInfo).nativeExpressAd.loss(rwPrice, "102", source);
-                } else if (((AdHolder) otherInfo).ttSplashAd != null) {
-                    ((AdHolder) otherInfo).ttSplashAd.loss(rwPrice, "102", source);
+                if (((AdHolder) loser).fullScreenVideoAd != null) {
+                    ((AdHolder) loser).fullScreenVideoAd.loss(winPrice, "102", source);
+                } else if (((AdHolder) loser).nativeExpressAd != null) {
+                    ((AdHolder) loser).nativeExpressAd.loss(winPrice, "102", source);
+                } else if (((AdHolder) loser).ttSplashAd != null) {
+                    ((AdHolder) loser).ttSplashAd.loss(winPrice, "102", source);
                 }
 
-                if (avgAdInfo == null) {
-                    avgAdInfo = new AdInfo();
-                    avgAdInfo.cpm = rwPrice / 100 + "";
+                if (winnerInfo == null) {
+                    winnerInfo = new AdInfo();
+                    winnerInfo.cpm = winPrice / 100 + "";
                 }
-                AdEventReporter.reportBidding("tt", unitId, avgAdInfo, otherInfo, "third_bidding_loss");
+                AdEventReporter.reportBidding("tt", slotId, winnerInfo, loser, "third_bidding_loss");
 
             }
         } catch (Exception e) {
-            e.getMessage();
-            AdEventReporter.reportBiddingError("tt", unitId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventReporter.reportBiddingError("tt", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
