@@ -137,7 +137,6 @@ public final class GdtAdLoader {
          params.put("download_timestamp", String.valueOf(installTime != null ? installTime : System.currentTimeMillis()));
          params.put("download_source", "gdt");
       } catch (Exception e) {
-         e.getMessage();
       }
       return params;
    }
@@ -158,7 +157,6 @@ public final class GdtAdLoader {
          } else {
             AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
-         Integer.valueOf(60001);
          return;
       }
 
@@ -206,7 +204,6 @@ public final class GdtAdLoader {
 
          @Override
          public void onADTick(long millisUntilFinished) {
-            Long.valueOf(millisUntilFinished);
          }
 
          @Override
@@ -236,8 +233,6 @@ public final class GdtAdLoader {
             } else {
                AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
-            Integer.valueOf(error.getErrorCode());
-            error.getErrorMsg();
             // With no waterfall, or one that has run out, the error goes to the caller. Otherwise
             // the next source in the waterfall is tried and the caller hears nothing.
             if (request.waterfall == null || request.waterfall.isExhausted()) {
@@ -251,7 +246,6 @@ public final class GdtAdLoader {
 
          @Override
          public void onADLoaded(long expireTimestamp) {
-            Long.valueOf(expireTimestamp);
             AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.splashAd);
             info.tag = request.tag;
             try {
@@ -267,7 +261,6 @@ public final class GdtAdLoader {
                   info.cpm = slot.getCpm();
                }
             } catch (Exception e) {
-               e.getMessage();
             }
             info.wfSort = slot.getWf_sort();
             info.wfSwitch = slot.getWf_switch();
@@ -297,8 +290,6 @@ public final class GdtAdLoader {
             if (!request.bidding) {
                AdEventReporter.reportAdReady(info);
             }
-            "2".equals(info.wfSwitch);
-            String ecpm = info.cpm;
             // Bidding with a waterfall hands the ad to the waterfall for comparison. In every
             // other case the listener gets it directly.
             if (request.waterfall != null && request.bidding) {
@@ -326,76 +317,70 @@ public final class GdtAdLoader {
     * of exactly "1" is replaced by the slot's lowest cpm. Any exception, including bad casts, null
     * arguments or unparsable prices, is caught at the end and reported as a bidding error.
     */
-   public static void reportBiddingLoss(long slotId, Object wrapper, Object lossAd) {
+   public static void reportBiddingLoss(long slotId, Object winAd, Object lossAd) {
       try {
-         if (wrapper instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd) {
-            if (wrapper != null && ((UnionRewardVideoAd)wrapper).getAdInfo() != null) {
-               double winPrice = Double.parseDouble(((UnionRewardVideoAd)wrapper).getAdInfo().cpm);
-               int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)wrapper).getAdInfo().slotId);
+         if (winAd instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd) {
+            if (winAd != null && ((UnionRewardVideoAd)winAd).getAdInfo() != null) {
+               int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)winAd).getAdInfo().slotId);
                // The winner's price after the "1" substitution is what the SDK receives as
                // winPrice.
-               double lossPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)wrapper).getAdInfo().cpm) ? String.valueOf(cpm) : ((UnionRewardVideoAd)wrapper).getAdInfo().cpm);
+               double winPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd)winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd)winAd).getAdInfo().cpm);
                winPrice = winPrice * 100.0D;
-               lossPrice = lossPrice * 100.0D;
-               BiddingReportData data = BiddingComparator.compareForLoss("gdt", (UnionRewardVideoAd)wrapper, (UnionRewardVideoAd)lossAd);
+               BiddingReportData data = BiddingComparator.compareForLoss("gdt", (UnionRewardVideoAd)winAd, (UnionRewardVideoAd)lossAd);
                // A non-empty source from the comparator overrides the price. It is also written
                // back to lossAd as reportCpm and bidSource.
                if (!TextUtils.isEmpty(data.getSource())) {
-                  lossPrice = data.getReportCpm() * 100.0D;
-                  ((UnionRewardVideoAd)lossAd).getAdInfo().reportCpm = lossPrice / 100.0D + "";
+                  winPrice = data.getReportCpm() * 100.0D;
+                  ((UnionRewardVideoAd)lossAd).getAdInfo().reportCpm = winPrice / 100.0D + "";
                   ((UnionRewardVideoAd)lossAd).getAdInfo().biddingSource = data.getSource();
                }
                Map<String, Object> ext = new HashMap<>();
                // Truncated to whole cents by the int cast.
-               ext.put("winPrice", (int)lossPrice);
+               ext.put("winPrice", (int)winPrice);
                ext.put("lossReason", 1);
                // adnId 1 marks a GDT winner and 2 any other network.
-               if ("gdt".equals(((UnionRewardVideoAd)wrapper).getAdInfo().platform)) {
+               if ("gdt".equals(((UnionRewardVideoAd)winAd).getAdInfo().platform)) {
                   ext.put("adnId", 1);
                } else {
                   ext.put("adnId", 2);
                }
                ((RewardVideoAdWrapper)lossAd).rewardVideoAd.sendLossNotification(ext);
-               AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)wrapper).getAdInfo(), (UnionRewardVideoAd)lossAd, "third_bidding_loss");
-            } else if (wrapper == null && lossAd != null) {
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(), (UnionRewardVideoAd)lossAd, "third_bidding_loss");
+            } else if (winAd == null && lossAd != null) {
                double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-               Double.valueOf(cpm);
                ((RewardVideoAdWrapper)lossAd).rewardVideoAd.sendLossNotification((int)(cpm * 100.0D), 1, "");
                AdEventReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
             }
-         } else if (wrapper instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
-            if (wrapper != null && ((UnionInteractionAd)wrapper).getAdInfo() != null) {
-               double cpm = Double.parseDouble(((UnionInteractionAd)wrapper).getAdInfo().cpm);
-               int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd)wrapper).getAdInfo().slotId);
-               int losPrice = (int)(Double.parseDouble("1".equals(((UnionInteractionAd)wrapper).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionInteractionAd)wrapper).getAdInfo().cpm) * 100.0D);
-               ((UnionInteractionAd)lossAd).getUnifiedInterstitialAD().sendLossNotification(losPrice, 1, "gdt".equals(((UnionInteractionAd)wrapper).getAdInfo().platform) ? "1" : "2");
-               AdEventReporter.reportBidding("gdt", slotId, ((UnionInteractionAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
-            } else if (wrapper == null && lossAd != null) {
+         } else if (winAd instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
+            if (winAd != null && ((UnionInteractionAd)winAd).getAdInfo() != null) {
+               int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd)winAd).getAdInfo().slotId);
+               int winPrice = (int)(Double.parseDouble("1".equals(((UnionInteractionAd)winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionInteractionAd)winAd).getAdInfo().cpm) * 100.0D);
+               ((UnionInteractionAd)lossAd).getUnifiedInterstitialAD().sendLossNotification(winPrice, 1, "gdt".equals(((UnionInteractionAd)winAd).getAdInfo().platform) ? "1" : "2");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionInteractionAd)winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if (winAd == null && lossAd != null) {
                double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-               Double.valueOf(cpm);
                ((UnionInteractionAd)lossAd).getUnifiedInterstitialAD().sendLossNotification((int)(cpm * 100.0D), 1, "");
                AdEventReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
             }
-         } else if (wrapper instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
-            Map<String, Object> ext2 = new HashMap<>();
-            // Splash assumes both wrapper and lossAd are present. A null for either throws and
+         } else if (winAd instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
+            Map<String, Object> ext = new HashMap<>();
+            // Splash assumes both winAd and lossAd are present. A null for either throws and
             // lands in the catch below.
-            double cpm = Double.parseDouble(((UnionSplashAd)wrapper).getAdInfo().cpm) * 100.0D;
-            ext2.put("lossReason", 1);
+            double cpm = Double.parseDouble(((UnionSplashAd)winAd).getAdInfo().cpm) * 100.0D;
+            ext.put("lossReason", 1);
             // adnId is 1 only when the winner is GDT and its price is strictly higher than the
             // loser's.
-            if ("gdt".equals(((UnionSplashAd)wrapper).getAdInfo().platform) && Double.parseDouble(((UnionSplashAd)wrapper).getAdInfo().cpm) > Double.parseDouble(((UnionSplashAd)lossAd).getAdInfo().cpm)) {
-               ext2.put("adnId", 1);
+            if ("gdt".equals(((UnionSplashAd)winAd).getAdInfo().platform) && Double.parseDouble(((UnionSplashAd)winAd).getAdInfo().cpm) > Double.parseDouble(((UnionSplashAd)lossAd).getAdInfo().cpm)) {
+               ext.put("adnId", 1);
             } else {
-               ext2.put("adnId", 2);
+               ext.put("adnId", 2);
             }
-            ext2.put("winPrice", (int)cpm);
-            Double.valueOf(cpm);
-            ((UnionSplashAd)lossAd).getSplashAD().sendLossNotification(ext2);
-            AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd)wrapper).getAdInfo(), (UnionSplashAd)lossAd, "third_bidding_loss");
-         } else if (!(wrapper instanceof UnionBannerAd) && !(lossAd instanceof UnionBannerAd)) {
-            if (!(wrapper instanceof UnionFeedAd) && !(lossAd instanceof UnionFeedAd)) {
-               if (wrapper instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {
+            ext.put("winPrice", (int)cpm);
+            ((UnionSplashAd)lossAd).getSplashAD().sendLossNotification(ext);
+            AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd)winAd).getAdInfo(), (UnionSplashAd)lossAd, "third_bidding_loss");
+         } else if (!(winAd instanceof UnionBannerAd) && !(lossAd instanceof UnionBannerAd)) {
+            if (!(winAd instanceof UnionFeedAd) && !(lossAd instanceof UnionFeedAd)) {
+               if (winAd instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {
                   // The full-screen price starts at the cache's max cpm and is replaced by the
                   // winner's price when a winner with AdInfo exists.
                   double cpm = AdCacheManager.getMaxCpm();
@@ -403,11 +388,11 @@ public final class GdtAdLoader {
                   AdInfo info = null;
                   String adnId = "2";
                   int lowestCpm;
-                  if (wrapper != null && ((UnionFullScreenVideoAd)wrapper).getAdInfo() != null) {
-                     info = ((UnionFullScreenVideoAd)wrapper).getAdInfo();
+                  if (winAd != null && ((UnionFullScreenVideoAd)winAd).getAdInfo() != null) {
+                     info = ((UnionFullScreenVideoAd)winAd).getAdInfo();
                      lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(info.slotId);
-                     double loss = Double.parseDouble("1".equals(info.cpm) ? String.valueOf(lowestCpm) : info.cpm);
-                     cpm = loss * 100.0D;
+                     double winnerCpm = Double.parseDouble("1".equals(info.cpm) ? String.valueOf(lowestCpm) : info.cpm);
+                     cpm = winnerCpm * 100.0D;
                      adnId = "gdt".equals(info.platform) ? "1" : "2";
                   }
                   // fall back to the average cpm when no usable price is known
@@ -415,19 +400,19 @@ public final class GdtAdLoader {
                      double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                      cpm = avgCpm * 100.0D;
                   }
-                  Map<String, Object> ext3 = new HashMap<>();
-                  ext3.put("winPrice", (int)cpm);
-                  ext3.put("lossReason", 1);
-                  ext3.put("adnId", adnId);
+                  Map<String, Object> ext = new HashMap<>();
+                  ext.put("winPrice", (int)cpm);
+                  ext.put("lossReason", 1);
+                  ext.put("adnId", adnId);
                   // lossAd is notified through whichever GDT object its holder carries. The order
                   // of preference is interstitial, then express view, then splash. If none is set,
                   // no notice is sent, but the result is still reported.
                   if (((AdHolder)lossAd).interstitialAd != null) {
-                     ((AdHolder)lossAd).interstitialAd.sendLossNotification(ext3);
+                     ((AdHolder)lossAd).interstitialAd.sendLossNotification(ext);
                   } else if (((AdHolder)lossAd).expressView != null) {
-                     ((AdHolder)lossAd).expressView.sendLossNotification(ext3);
+                     ((AdHolder)lossAd).expressView.sendLossNotification(ext);
                   } else if (((AdHolder)lossAd).splashAd != null) {
-                     ((AdHolder)lossAd).splashAd.sendLossNotification(ext3);
+                     ((AdHolder)lossAd).splashAd.sendLossNotification(ext);
                   }
                   // Without a winner, a bare AdInfo carries the price used, converted back to
                   // yuan, into the report.
@@ -435,24 +420,20 @@ public final class GdtAdLoader {
                      info = new AdInfo();
                      info.cpm = "" + cpm / 100.0D;
                   }
-                  Double.valueOf(cpm);
                   AdEventReporter.reportBidding("gdt", slotId, info, lossAd, "third_bidding_loss");
                }
             } else {
-               if (wrapper != null && ((UnionFeedAd)wrapper).getAdInfo() != null) {
-                  double cpm = Double.parseDouble(((UnionFeedAd)wrapper).getAdInfo().cpm);
-                  cpm *= 100.0D;
-                  int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)wrapper).getAdInfo().slotId);
-                  int losPrice = (int)(Double.parseDouble("1".equals(((UnionFeedAd)wrapper).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd)wrapper).getAdInfo().cpm) * 100.0D);
+               if (winAd != null && ((UnionFeedAd)winAd).getAdInfo() != null) {
+                  int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)winAd).getAdInfo().slotId);
+                  int winPrice = (int)(Double.parseDouble("1".equals(((UnionFeedAd)winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd)winAd).getAdInfo().cpm) * 100.0D);
                   if (((UnionFeedAd)lossAd).getGdtExpressFeedAd() != null) {
-                     ((UnionFeedAd)lossAd).getGdtExpressFeedAd().sendLossNotification(losPrice, 1, "gdt".equals(((UnionFeedAd)wrapper).getAdInfo().platform) ? "1" : "2");
+                     ((UnionFeedAd)lossAd).getGdtExpressFeedAd().sendLossNotification(winPrice, 1, "gdt".equals(((UnionFeedAd)winAd).getAdInfo().platform) ? "1" : "2");
                   } else if (((UnionFeedAd)lossAd).getGdtFeedAd() != null) {
-                     ((UnionFeedAd)lossAd).getGdtFeedAd().sendLossNotification(losPrice, 1, "gdt".equals(((UnionFeedAd)wrapper).getAdInfo().platform) ? "1" : "2");
+                     ((UnionFeedAd)lossAd).getGdtFeedAd().sendLossNotification(winPrice, 1, "gdt".equals(((UnionFeedAd)winAd).getAdInfo().platform) ? "1" : "2");
                   }
-                  AdEventReporter.reportBidding("gdt", slotId, ((UnionFeedAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
-               } else if (wrapper == null && lossAd != null) {
+                  AdEventReporter.reportBidding("gdt", slotId, ((UnionFeedAd)winAd).getAdInfo(), lossAd, "third_bidding_loss");
+               } else if (winAd == null && lossAd != null) {
                   double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                  Double.valueOf(cpm);
                   if (((UnionFeedAd)lossAd).getGdtExpressFeedAd() != null) {
                      ((UnionFeedAd)lossAd).getGdtExpressFeedAd().sendLossNotification((int)(cpm * 100.0D), 1, "");
                   } else if (((UnionFeedAd)lossAd).getGdtFeedAd() != null) {
@@ -462,21 +443,18 @@ public final class GdtAdLoader {
                }
             }
          } else {
-            if (wrapper != null && ((UnionBannerAd)wrapper).getAdInfo() != null) {
-               double cpm = Double.parseDouble(((UnionBannerAd)wrapper).getAdInfo().cpm);
-               int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd)wrapper).getAdInfo().slotId);
-               int losPrice = (int)(Double.parseDouble("1".equals(((UnionBannerAd)wrapper).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionBannerAd)wrapper).getAdInfo().cpm) * 100.0D);
-               ((BannerAdImpl)lossAd).bannerView.sendLossNotification(losPrice, 1, "gdt".equals(((UnionBannerAd)wrapper).getAdInfo().platform) ? "1" : "2");
-               AdEventReporter.reportBidding("gdt", slotId, ((UnionBannerAd)wrapper).getAdInfo(), lossAd, "third_bidding_loss");
-            } else if (wrapper == null && lossAd != null) {
+            if (winAd != null && ((UnionBannerAd)winAd).getAdInfo() != null) {
+               int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd)winAd).getAdInfo().slotId);
+               int winPrice = (int)(Double.parseDouble("1".equals(((UnionBannerAd)winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionBannerAd)winAd).getAdInfo().cpm) * 100.0D);
+               ((BannerAdImpl)lossAd).bannerView.sendLossNotification(winPrice, 1, "gdt".equals(((UnionBannerAd)winAd).getAdInfo().platform) ? "1" : "2");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionBannerAd)winAd).getAdInfo(), lossAd, "third_bidding_loss");
+            } else if (winAd == null && lossAd != null) {
                double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-               Double.valueOf(cpm);
                ((BannerAdImpl)lossAd).bannerView.sendLossNotification((int)(cpm * 100.0D), 1, "");
                AdEventReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
             }
          }
       } catch (Exception e) {
-         e.getMessage();
          AdEventReporter.reportBiddingError("gdt", slotId, "third_bidding_loss", e.getLocalizedMessage());
       }
    }
@@ -491,13 +469,11 @@ public final class GdtAdLoader {
             feedAdListener.onError(60001, "请求GDT信息流广告错误");
          }
          AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
-         Integer.valueOf(60001);
          return;
       }
-      Integer.valueOf(slot.getAdCount());
       float width = slot.getExpressViewWidth() == 0.0F ? 300.0F : slot.getExpressViewWidth();
       AdEventReporter.reportRequest(slot, "gdt");
-      ADSize size = new ADSize(AdConstant.isAdFullWidth ? -1 : (int)width, AdConstant.isAdAutoHeight ? -2 : (int)slot.getExpressViewHeight());
+      ADSize size = new ADSize(AdConstant.isAdFullWidth ? ADSize.FULL_WIDTH : (int)width, AdConstant.isAdAutoHeight ? ADSize.AUTO_HEIGHT : (int)slot.getExpressViewHeight());
       NativeExpressAD mNativeExpressAD = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), size, slot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
          // Listener fields hold the last ad from onADLoaded. Render, exposure and click callbacks
          // use these values, whichever view fired them.
@@ -507,8 +483,6 @@ public final class GdtAdLoader {
 
          @Override
          public void onNoAD(AdError error) {
-            error.getErrorMsg();
-            Integer.valueOf(error.getErrorCode());
             AdErrorReporter.reportError(slot, error.getErrorCode(), error.getErrorMsg(), "gdt");
             if (callback == null || callback.isExhausted()) {
                if (feedAdListener != null) {
@@ -520,8 +494,6 @@ public final class GdtAdLoader {
             if (!bidding) {
                AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
-            Integer.valueOf(error.getErrorCode());
-            error.getErrorMsg();
          }
 
          @Override
@@ -539,7 +511,6 @@ public final class GdtAdLoader {
                AdEventReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
                return;
             }
-            Integer.valueOf(list.size());
             List<UnionFeedAd> unionFeedList = new ArrayList<>();
             for (int i = 0; i < list.size(); ++i) {
                feedWrapper = new FeedAdWrapper(list.get(i));
@@ -560,7 +531,6 @@ public final class GdtAdLoader {
                      adInfo.cpm = slot.getCpm();
                   }
                } catch (Exception e) {
-                  e.getMessage();
                }
                adInfo.wfSwitch = slot.getWf_switch();
                adInfo.wfSort = slot.getWf_sort();
@@ -573,7 +543,6 @@ public final class GdtAdLoader {
                   unionFeedList.add(feedWrapper);
                }
                AdEventReporter.reportLoadSuccess(adInfo);
-               feedWrapper.toString();
             }
             if (feedAdListener != null) {
                feedAdListener.onLoad(unionFeedList);
@@ -601,7 +570,6 @@ public final class GdtAdLoader {
                   adInfo.cpm = slot.getCpm();
                }
             } catch (Exception e) {
-               e.getMessage();
             }
             adInfo.wfSwitch = slot.getWf_switch();
             adInfo.wfSort = slot.getWf_sort();
@@ -683,7 +651,6 @@ public final class GdtAdLoader {
          } else {
             AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
-         Integer.valueOf(60001);
          return;
       }
 
@@ -700,7 +667,6 @@ public final class GdtAdLoader {
       }
 
       AdEventReporter.reportRequest(slot, "gdt", request.bidding);
-      slot.getUnitId();
 
       // The listener owns a wrapper field that the callbacks below use. Its rewardVideoAd is
       // filled in just before loadAD.
@@ -732,7 +698,6 @@ public final class GdtAdLoader {
 
          @Override
          public void onError(AdError error) {
-            slot.getUnitId();
             int errorCode = error.getErrorCode();
             String errorMsg = error.getErrorMsg();
             if (request.bidding) {
@@ -761,11 +726,11 @@ public final class GdtAdLoader {
             }
             AdInfo adInfo = wrapper.getAdInfo();
             // A missing transId becomes the text "null".
-            String tid = "" + map.get("transId");
+            String transId = "" + map.get("transId");
             // Global flag recording that a reward was granted.
             AdPreloadManager.rewardGranted = true;
             Map<String, String> statsParams = AdEventReporter.buildReportParams(adInfo);
-            statsParams.put("trans_id", tid);
+            statsParams.put("trans_id", transId);
             ReportHandler.onEvent("ad_reward", statsParams);
             if (adInfo != null) {
                // adType 3 also clears the click and countdown tips views.
@@ -807,7 +772,6 @@ public final class GdtAdLoader {
                FeedDialogUtils.showAgainDialog(wrapper.getAdInteractionListener(), wrapper.getAdInfo());
                AdEventReporter.reportClose(wrapper.getAdInfo());
                AdEventReporter.reportWatchTime(wrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
-               slot.getSlotId();
                AdCleanupHelper.cleanup(wrapper.getAdInfo());
                SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
             } catch (Exception e) {
@@ -896,7 +860,6 @@ public final class GdtAdLoader {
       if (!DownloadUtils.isSourceAllowed("gdt")) {
          return;
       }
-      Boolean.valueOf(apkManager != null);
       if (apkManager != null) {
          apkManager.loadGDTApk();
       }
@@ -1000,7 +963,7 @@ public final class GdtAdLoader {
                         // The download is recorded at once. The rest waits for the configured
                         // installed-status delay.
                         PkgInstallUtils.cacheDownloadInfo(pkg, true);
-                        long tmpDelay = AdTool.getAdTool().getAdxManager().getInstalledStatusTime();
+                        long installCheckDelay = AdTool.getAdTool().getAdxManager().getInstalledStatusTime();
                         mainHandler.postDelayed(new Runnable() {
                            public void run() {
                               // The cache is updated on every callback, even for the package
@@ -1023,7 +986,6 @@ public final class GdtAdLoader {
                                  String gdtPkgKey = "gdt_download_".concat(String.valueOf(pkg));
                                  SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putHashMap(gdtPkgKey, apkParams);
                               } catch (Exception e) {
-                                 e.getMessage();
                               }
                               // Set before the installed check, so an installed package is still
                               // marked as handled.
@@ -1045,26 +1007,21 @@ public final class GdtAdLoader {
                                  // Event 101 is sent with source "gdt" and the APK params.
                                  callbackListener.onAdEvent(101, "gdt", params);
                               } catch (Exception e) {
-                                 e.getMessage();
                               }
                            }
-                        }, tmpDelay);
+                        }, installCheckDelay);
                      } catch (Exception e) {
-                        e.getMessage();
                         e.printStackTrace();
                      }
                   }
 
                   public void onError(AdError error) {
-                     Integer.valueOf(error.getErrorCode());
-                     error.getErrorMsg();
                   }
                });
                loadApkList();
             }
          });
       } catch (Exception e) {
-         e.getMessage();
       }
    }
 
@@ -1074,18 +1031,18 @@ public final class GdtAdLoader {
     */
    public static void initSdk(Context context, final String appIdParam) {
       try {
-         boolean isParam = !AdTool.getAdTool().getAdxManager().isForbidPerm();
-         GlobalSetting.setEnableCollectAppInstallStatus(isParam);
-         Map<String, Boolean> pmap = new HashMap<>();
-         pmap.put("mac_address", isParam);
-         pmap.put("android_id", isParam);
-         pmap.put("device_id", isParam);
-         pmap.put("hieib", isParam);
-         pmap.put("cell_id", isParam);
-         pmap.put("mipaddr", isParam);
-         pmap.put("wipaddr", isParam);
-         GlobalSetting.setAgreeReadPrivacyInfo(pmap);
-         GlobalSetting.setConvOptimizeInfo(pmap);
+         boolean canUsePermission = !AdTool.getAdTool().getAdxManager().isForbidPerm();
+         GlobalSetting.setEnableCollectAppInstallStatus(canUsePermission);
+         Map<String, Boolean> privacyInfo = new HashMap<>();
+         privacyInfo.put("mac_address", canUsePermission);
+         privacyInfo.put("android_id", canUsePermission);
+         privacyInfo.put("device_id", canUsePermission);
+         privacyInfo.put("hieib", canUsePermission);
+         privacyInfo.put("cell_id", canUsePermission);
+         privacyInfo.put("mipaddr", canUsePermission);
+         privacyInfo.put("wipaddr", canUsePermission);
+         GlobalSetting.setAgreeReadPrivacyInfo(privacyInfo);
+         GlobalSetting.setConvOptimizeInfo(privacyInfo);
          // start only once, or again when the app id changes
          if (!(!TextUtils.isEmpty(appIdParam) && !sdkStarted) &&
                  (TextUtils.isEmpty(appId) || appId.equals(appIdParam))) {
@@ -1100,7 +1057,6 @@ public final class GdtAdLoader {
             public void onStartSuccess() {
                sdkStarted = true;
                appId = appIdParam;
-               Boolean.valueOf(isParam);
                AdEventReporter.reportInit("gdt", 1, "");
             }
          });
@@ -1143,21 +1099,16 @@ public final class GdtAdLoader {
             listener.onError(60001, "请求GDT banner广告错误");
          }
          AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
-         Integer.valueOf(60001);
          return;
       }
-      Integer.valueOf(slot.getAdCount());
-      slot.getUnitId();
       AdEventReporter.reportRequest(slot, "gdt");
       final BannerAdImpl bannerImpl = new BannerAdImpl(slot);
-      UnifiedBannerView bv = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedBannerADListener() {
+      UnifiedBannerView bannerView = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedBannerADListener() {
          private AdInfo adInfo;
 
          @Override
          public void onNoAD(AdError error) {
             error.getErrorMsg();
-            Integer.valueOf(error.getErrorCode());
-            Integer.valueOf(this.hashCode());
             // Unlike the feed loaders, failure is reported to the listener only when there is no
             // waterfall left to try.
             if (callback != null && !callback.isExhausted()) {
@@ -1166,8 +1117,6 @@ public final class GdtAdLoader {
                listener.onError(error.getErrorCode(), error.getErrorMsg());
             }
             AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
-            Integer.valueOf(error.getErrorCode());
-            error.getErrorMsg();
          }
 
          @Override
@@ -1183,12 +1132,10 @@ public final class GdtAdLoader {
                   adInfo.ecpmLevel = bannerImpl.bannerView.getECPMLevel();
                   String cpmtmp = String.format("%.2f", bannerImpl.bannerView.getECPM() / 100f);
                   adInfo.cpm = cpmtmp.replace(",", ".");
-                  slot.getUnitId();
                } else {
                   adInfo.cpm = slot.getCpm();
                }
             } catch (Exception e) {
-               e.getMessage();
             }
             adInfo.wfSwitch = slot.getWf_switch();
             adInfo.wfSort = slot.getWf_sort();
@@ -1207,9 +1154,6 @@ public final class GdtAdLoader {
                List<UnionBannerAd> bannerList = new ArrayList<>();
                bannerList.add(bannerImpl);
                listener.onLoad(bannerList);
-               String sorce = bannerImpl.getAdInfo().cpm;
-               String idsourc = bannerImpl.getAdInfo().unitId;
-               String ssss = bannerImpl.getAdInfo().wfSwitch;
             }
          }
 
@@ -1249,10 +1193,10 @@ public final class GdtAdLoader {
          public void onADLeftApplication() {
          }
       });
-      bannerImpl.bannerView = bv;
+      bannerImpl.bannerView = bannerView;
       // Refresh 0 turns off automatic banner rotation.
-      bv.setRefresh(0);
-      bv.loadAD();
+      bannerView.setRefresh(0);
+      bannerView.loadAD();
    }
 
    /**
@@ -1264,10 +1208,8 @@ public final class GdtAdLoader {
             feedAdListener.onError(60001, "请求GDT信息流广告错误");
          }
          AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
-         Integer.valueOf(60001);
          return;
       }
-      Integer.valueOf(slot.getAdCount());
       AdEventReporter.reportRequest(slot, "gdt");
       nativeAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
          private FeedAdWrapper feedWrapper;
@@ -1287,7 +1229,6 @@ public final class GdtAdLoader {
                AdEventReporter.reportError(slot.getSlotId(), "gdt", 60008, "");
                return;
             }
-            Integer.valueOf(list.size());
             List<UnionFeedAd> unionFeedList = new ArrayList<>();
             for (int i = 0; i < list.size(); ++i) {
                feedWrapper = new FeedAdWrapper(list.get(i), slot);
@@ -1308,7 +1249,6 @@ public final class GdtAdLoader {
                      adInfo.cpm = slot.getCpm();
                   }
                } catch (Exception e) {
-                  e.getMessage();
                }
                adInfo.wfSwitch = slot.getWf_switch();
                adInfo.wfSort = slot.getWf_sort();
@@ -1330,7 +1270,6 @@ public final class GdtAdLoader {
                   }
                   AdEventReporter.reportLoadSuccess(adInfo);
                   adInfo.fetchDuration = 0L;
-                  feedWrapper.toString();
                }
             }
             if (feedAdListener != null) {
@@ -1340,9 +1279,6 @@ public final class GdtAdLoader {
 
          @Override
          public void onNoAD(AdError error) {
-            Long.valueOf(slot.getSlotId());
-            Integer.valueOf(error.getErrorCode());
-            error.getErrorMsg();
             AdErrorReporter.reportError(slot, error.getErrorCode(), error.getErrorMsg(), "gdt");
             if (callback == null || callback.isExhausted()) {
                if (feedAdListener != null) {
@@ -1352,8 +1288,6 @@ public final class GdtAdLoader {
                callback.loadNext("gdt");
             }
             AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
-            Integer.valueOf(error.getErrorCode());
-            error.getErrorMsg();
          }
       });
       nativeAd.loadData(slot.getAdCount());
@@ -1372,7 +1306,6 @@ public final class GdtAdLoader {
          } else {
             AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
-         Integer.valueOf(60001);
          return;
       }
 
@@ -1385,10 +1318,6 @@ public final class GdtAdLoader {
          @Override
          public void onNoAD(AdError error) {
             try {
-               Integer.valueOf(error.getErrorCode());
-               error.getErrorMsg();
-               Boolean.valueOf(bidding);
-               slot.getUnitId();
                if (bidding) {
                   String errorMsg = error.getErrorCode() + ":" + error.getErrorMsg();
                } else {
@@ -1524,12 +1453,9 @@ public final class GdtAdLoader {
             splashAdListener.onError(60001, "请求GDT开屏广告错误");
          }
          AdEventReporter.reportError(tempSlot == null ? 0L : tempSlot.getSlotId(), "gdt", 60001, "");
-         Integer.valueOf(60001);
          return;
       }
       AdEventReporter.reportRequest(tempSlot, "gdt");
-      tempSlot.getUnitId();
-      Long.valueOf(timeout);
       final UnionSplashAd splashAd = new SplashAdWrapper("gdt");
       final UnionAdSlot finalSlot = tempSlot;
       SplashAD gdtSplashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), tempSlot.getUnitId(), new SplashADZoomOutListener() {
@@ -1583,8 +1509,6 @@ public final class GdtAdLoader {
             } else {
                AdEventReporter.reportError(finalSlot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
-            Integer.valueOf(error.getErrorCode());
-            error.getErrorMsg();
             if (callback == null || callback.isExhausted()) {
                if (splashAdListener != null) {
                   splashAdListener.onError(error.getErrorCode(), "请求GDT开屏广告失败 " + error.getErrorMsg());
@@ -1638,8 +1562,6 @@ public final class GdtAdLoader {
             if (splashAdListener != null) {
                splashAdListener.onLoad(splashAd);
             }
-            "2".equals(adInfo.wfSwitch);
-            String ecpm = adInfo.cpm;
          }
 
          @Override
@@ -1665,7 +1587,6 @@ public final class GdtAdLoader {
          } else {
             AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
-         Integer.valueOf(60001);
          return;
       }
       AdEventReporter.reportRequest(slot, "gdt", request.bidding);
@@ -1678,10 +1599,8 @@ public final class GdtAdLoader {
       } else {
          width = slot.getExpressViewWidth();
       }
-      int adWidth = AdConstant.isAdFullWidth ? -1 : (int) width;
-      int adHeight = AdConstant.isAdAutoHeight ? -2 : (int) slot.getExpressViewHeight();
-      slot.getUnitId();
-      Float.valueOf(width);
+      int adWidth = AdConstant.isAdFullWidth ? ADSize.FULL_WIDTH : (int) width;
+      int adHeight = AdConstant.isAdAutoHeight ? ADSize.AUTO_HEIGHT : (int) slot.getExpressViewHeight();
       ADSize size = new ADSize(adWidth, adHeight);
 
       NativeExpressAD expressAD = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), size, slot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
@@ -1690,9 +1609,6 @@ public final class GdtAdLoader {
          @Override
          public void onNoAD(AdError error) {
             try {
-               Integer.valueOf(error.getErrorCode());
-               error.getErrorMsg();
-               Boolean.valueOf(request.bidding);
                if (!request.bidding) {
                   AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
                }
@@ -1762,7 +1678,6 @@ public final class GdtAdLoader {
             if (!request.bidding) {
                AdEventReporter.reportAdReady(adInfo);
             }
-            String ecpm = adInfo.cpm;
             if (request.waterfall != null && request.bidding) {
                request.waterfall.onAdLoaded(holder);
             } else if (request.fullScreenListener != null) {
@@ -1843,10 +1758,8 @@ public final class GdtAdLoader {
             listener.onError(60001, "请求GDT draw广告错误");
          }
          AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
-         Integer.valueOf(60001);
          return;
       }
-      Integer.valueOf(slot.getAdCount());
       AdEventReporter.reportRequest(slot, "gdt");
       nativeAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
          @Override
@@ -1864,7 +1777,6 @@ public final class GdtAdLoader {
                }
                return;
             }
-            Integer.valueOf(list.size());
             List<UnionDrawVideoAd> unionFeedList = new ArrayList<>();
             for (int i = 0; i < list.size(); ++i) {
                AdInfo adInfo = AdInfo.createDrawAd(slot.getSlotId(), slot.getUnitId(), list.get(i));
@@ -1886,7 +1798,6 @@ public final class GdtAdLoader {
                unionFeedList.add(wrapper);
                AdEventReporter.reportLoadSuccess(adInfo);
                adInfo.fetchDuration = 0L;
-               wrapper.toString();
             }
             if (listener != null) {
                listener.onLoad(unionFeedList);
@@ -1905,8 +1816,6 @@ public final class GdtAdLoader {
             if (!bidding) {
                AdEventReporter.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
             }
-            Integer.valueOf(error.getErrorCode());
-            error.getErrorMsg();
          }
       });
       nativeAd.loadData(slot.getAdCount());
@@ -1969,12 +1878,9 @@ public final class GdtAdLoader {
          } catch (Exception e) {
          }
          if (apk == null) return;
-         apk.getPackageName();
-         apk.getTitle();
          apkManager.startInstall(apk);
          AdEventReporter.reportInstallEvent("gdt", packageName, -1, -1, "");
       } catch (Exception e) {
-         e.getMessage();
          e.printStackTrace();
       }
    }
@@ -2027,7 +1933,6 @@ public final class GdtAdLoader {
          } else {
             AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "gdt", 60001, "");
          }
-         Integer.valueOf(60001);
          return;
       }
 
@@ -2154,9 +2059,6 @@ public final class GdtAdLoader {
          @Override
          public void onNoAD(AdError error) {
             try {
-               Integer.valueOf(error.getErrorCode());
-               error.getErrorMsg();
-               Boolean.valueOf(request.bidding);
                if (request.bidding) {
                   String errorMsg = error.getErrorCode() + ":" + error.getErrorMsg();
                } else {
