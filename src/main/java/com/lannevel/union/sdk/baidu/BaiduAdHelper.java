@@ -70,8 +70,6 @@ public final class BaiduAdHelper {
 
         if (slot != null && initialized) {
             AdEventReporter.reportRequest(slot, "ssp", bidding);
-            slot.getUnitId();
-            Float.valueOf(slot.getExpressViewWidth());
             BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
             baiduNativeManager.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
                 @Override
@@ -105,7 +103,6 @@ public final class BaiduAdHelper {
                                     adInfo.cpm = slot.getCpm();
                                 }
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                             adInfo.wfSwitch = slot.getWf_switch();
                             adInfo.wfSort = slot.getWf_sort();
@@ -124,7 +121,6 @@ public final class BaiduAdHelper {
                                 AdEventReporter.reportAdReady(adInfo);
                             }
 
-                            String cpm = adInfo.cpm;
                         }
 
                         if (adListener != null) {
@@ -149,8 +145,6 @@ public final class BaiduAdHelper {
                 @Override
                 public void onNativeFail(int reasonCode, String msg, ExpressResponse nativeResponse) {
                     try {
-                        Integer.valueOf(reasonCode);
-                        Boolean.valueOf(bidding);
                         if (callback != null && !callback.isExhausted()) {
                             callback.loadNext("ssp");
                         } else if (adListener != null) {
@@ -168,8 +162,6 @@ public final class BaiduAdHelper {
                 @Override
                 public void onNoAd(int reasonCode, String msg, ExpressResponse response) {
                     try {
-                        Integer.valueOf(reasonCode);
-                        Boolean.valueOf(bidding);
                         if (callback != null && !callback.isExhausted()) {
                             callback.loadNext("ssp");
                         } else if (adListener != null) {
@@ -211,8 +203,6 @@ public final class BaiduAdHelper {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
             }
 
-            Integer.valueOf(60006);
-            Boolean.valueOf(bidding);
         }
     }
 
@@ -224,8 +214,6 @@ public final class BaiduAdHelper {
 
         if (slot != null && initialized) {
             AdEventReporter.reportRequest(slot, "ssp", request.bidding);
-            slot.getUnitId();
-            Float.valueOf(slot.getExpressViewWidth());
             BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
             baiduNativeManager.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
                 @Override
@@ -248,7 +236,6 @@ public final class BaiduAdHelper {
                                     adInfo.cpm = slot.getCpm();
                                 }
                             } catch (Exception e) {
-                                e.getMessage();
                             }
                             adInfo.wfSwitch = slot.getWf_switch();
                             adInfo.wfSort = slot.getWf_sort();
@@ -261,7 +248,6 @@ public final class BaiduAdHelper {
                                 AdEventReporter.reportAdReady(adInfo);
                             }
 
-                            String cpm = adInfo.cpm;
                             // Each express ad is delivered on its own, so a response with several
                             // ads calls the waterfall or listener several times.
                             if (request.waterfall != null && request.bidding) {
@@ -287,8 +273,6 @@ public final class BaiduAdHelper {
                 @Override
                 public void onNativeFail(int reasonCode, String msg, ExpressResponse nativeResponse) {
                     try {
-                        Integer.valueOf(reasonCode);
-                        Boolean.valueOf(request.bidding);
                         if (!request.bidding) {
                             AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                         }
@@ -308,7 +292,6 @@ public final class BaiduAdHelper {
                 @Override
                 public void onNoAd(int reasonCode, String msg, ExpressResponse response) {
                     try {
-                        Integer.valueOf(reasonCode);
                         if (request.bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
@@ -352,8 +335,6 @@ public final class BaiduAdHelper {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
             }
 
-            Integer.valueOf(60006);
-            Boolean.valueOf(request.bidding);
         }
     }
 
@@ -369,9 +350,6 @@ public final class BaiduAdHelper {
                 @Override
                 public void onNoAd(int reasonCode, String msg) {
                     try {
-                        Integer.valueOf(reasonCode);
-                        Boolean.valueOf(bidding);
-                        slot.getUnitId();
                         if (bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
@@ -444,9 +422,6 @@ public final class BaiduAdHelper {
                 @Override
                 public void onAdFailed(int reasonCode, String msg) {
                     try {
-                        Integer.valueOf(reasonCode);
-                        Boolean.valueOf(bidding);
-                        slot.getUnitId();
                         if (bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
@@ -542,7 +517,6 @@ public final class BaiduAdHelper {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
             }
 
-            Integer.valueOf(60001);
         }
     }
 
@@ -575,7 +549,6 @@ public final class BaiduAdHelper {
                                     adInfo.cpm = slot.getCpm();
                                 }
                             } catch (Exception e) {
-                                e.getMessage();
                             }
 
                             adInfo.wfSwitch = slot.getWf_switch();
@@ -588,7 +561,6 @@ public final class BaiduAdHelper {
                             }
 
                             AdEventReporter.reportLoadSuccess(adInfo);
-                            feedAdWrapper.toString();
                         }
 
                         if (adListener != null) {
@@ -617,7 +589,6 @@ public final class BaiduAdHelper {
                         AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                     }
 
-                    Integer.valueOf(reasonCode);
                 }
 
                 @Override
@@ -632,7 +603,6 @@ public final class BaiduAdHelper {
                         AdEventReporter.reportError(slot, "ssp", 60007, reasonCode + ":" + msg);
                     }
 
-                    Integer.valueOf(reasonCode);
                 }
 
                 @Override
@@ -652,7 +622,6 @@ public final class BaiduAdHelper {
                 adListener.onError(60001, "请求SSP信息流广告错误");
             }
             AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
-            Integer.valueOf(60001);
         }
     }
 
@@ -671,8 +640,6 @@ public final class BaiduAdHelper {
         if (unionSlot != null) {
             try {
                 AdEventReporter.reportRequest(unionSlot, "ssp");
-                unionSlot.getUnitId();
-                Long.valueOf(timeout);
 
                 final UnionSplashAd splashAdWrapper = new SplashAdWrapper("ssp");
                 final UnionAdSlot finalSlot = unionSlot;
@@ -733,9 +700,6 @@ public final class BaiduAdHelper {
                         if (adListener != null) {
                             adListener.onLoad(splashAdWrapper);
                         }
-
-                        "2".equals(adInfo.wfSwitch);
-                        String cpm = adInfo.cpm;
 
                     }
 
@@ -822,7 +786,6 @@ public final class BaiduAdHelper {
             adListener.onError(60001, "请求百度开屏广告错误");
         }
         AdEventReporter.reportError(unionSlot == null ? 0L : unionSlot.getSlotId(), "ssp", 60001, "");
-        Integer.valueOf(60001);
     }
 
     public static void loadSplashWithCallback(final UnionAdSlot slot, final AdLoadRequest request) {
@@ -837,7 +800,6 @@ public final class BaiduAdHelper {
             }
             // slot is always null here, so the slot id is reported as 0.
             AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
-            Integer.valueOf(60001);
             return;
         }
 
@@ -908,8 +870,6 @@ public final class BaiduAdHelper {
                         AdEventReporter.reportAdReady(adInfo);
                     }
 
-                    "2".equals(adInfo.wfSwitch);
-                    String cpm = adInfo.cpm;
                     if (request.waterfall != null && request.bidding) {
                         request.waterfall.onAdLoaded(holder);
                     } else if (request.fullScreenListener != null) {
@@ -1002,7 +962,6 @@ public final class BaiduAdHelper {
             splashAd.load();
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -1011,8 +970,6 @@ public final class BaiduAdHelper {
         if (slot != null && initialized) {
             // Only one interstitial is requested per call.
             slot.setAdCount(1);
-            slot.getUnitId();
-            Boolean.valueOf(request.bidding);
             AdEventReporter.reportRequest(slot, "ssp", request.bidding);
             final AdHolder holder = new AdHolder(null, "ssp");
             ExpressInterstitialListener insertScreenAdListener = new ExpressInterstitialListener() {
@@ -1022,7 +979,6 @@ public final class BaiduAdHelper {
                 @Override
                 public void onNoAd(int reasonCode, String msg) {
                     try {
-                        slot.getUnitId();
                         if (request.bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
@@ -1042,12 +998,10 @@ public final class BaiduAdHelper {
 
                 @Override
                 public void onADLoaded() {
-                    slot.getUnitId();
                 }
 
                 @Override
                 public void onADExposed() {
-                    slot.getUnitId();
                     exposeTime = System.currentTimeMillis();
                     if (holder.getAdInteractionListener() != null) {
                         holder.getAdInteractionListener().onAdShow();
@@ -1063,7 +1017,6 @@ public final class BaiduAdHelper {
                 @Override
                 public void onAdClick() {
                     try {
-                        slot.getUnitId();
                         if (holder.getAdInteractionListener() != null) {
                             holder.getAdInteractionListener().onAdVideoBarClick();
                         }
@@ -1085,7 +1038,6 @@ public final class BaiduAdHelper {
 
                 @Override
                 public void onAdClose() {
-                    slot.getUnitId();
 
                     try {
                         // exposeTime stays 0 if the ad closes without an exposure, which makes the
@@ -1103,7 +1055,6 @@ public final class BaiduAdHelper {
 
                         if (holder.getAdInteractionListener() != null) {
                             holder.getAdInteractionListener().onVideoComplete();
-                            Boolean.valueOf(rewarded);
                             holder.getAdInteractionListener().onRewardVerify(rewarded, 0, "");
                             holder.getAdInteractionListener().onAdClose();
                         }
@@ -1116,13 +1067,11 @@ public final class BaiduAdHelper {
 
                 @Override
                 public void onADExposureFailed() {
-                    slot.getUnitId();
                 }
 
                 @Override
                 public void onAdFailed(int reasonCode, String msg) {
                     try {
-                        slot.getUnitId();
                         if (request.bidding) {
                             new StringBuilder().append(reasonCode).append(":").append(msg);
                         } else {
@@ -1142,7 +1091,6 @@ public final class BaiduAdHelper {
 
                 @Override
                 public void onLpClosed() {
-                    slot.getUnitId();
                 }
 
                 @Override
@@ -1185,10 +1133,6 @@ public final class BaiduAdHelper {
                         AdEventReporter.reportAdReady(adInfo);
                     }
 
-                    Boolean.valueOf(request.bidding);
-                    slot.getUnitId();
-                    slot.getCpm();
-                    Long.valueOf(slot.getSlotId());
                     // Bidding loads go to the waterfall, and only non-bidding loads (or those
                     // without a waterfall) reach the listener.
                     if (request.waterfall != null && request.bidding) {
@@ -1201,7 +1145,6 @@ public final class BaiduAdHelper {
 
                 @Override
                 public void onAdCacheFailed() {
-                    slot.getUnitId();
                 }
             };
             ExpressInterstitialAd expressInterstitialAd = new ExpressInterstitialAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId());
@@ -1221,8 +1164,6 @@ public final class BaiduAdHelper {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
             }
 
-            Integer.valueOf(60006);
-            Boolean.valueOf(request.bidding);
         }
     }
 
@@ -1245,8 +1186,6 @@ public final class BaiduAdHelper {
                 }
                 return;
             }
-
-            slot.getUnitId();
 
             try {
                 AdEventReporter.reportRequest(slot, "ssp", request.bidding);
@@ -1317,7 +1256,6 @@ public final class BaiduAdHelper {
 
                     @Override
                     public void onAdFailed(String msg) {
-                        slot.getUnitId();
                         if (!request.bidding) {
                             AdEventReporter.reportError(slot, "ssp", 60007, msg);
                         }
@@ -1437,7 +1375,6 @@ public final class BaiduAdHelper {
                 request.rewardListener.onError(60001, "请求SSP激励视频广告错误");
             }
             AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
-            Integer.valueOf(60001);
         }
     }
 
@@ -1453,7 +1390,6 @@ public final class BaiduAdHelper {
                 MobadsPermissionSettings.setPermissionLocation(allowPerm);
                 MobadsPermissionSettings.setPermissionAppList(allowPerm);
                 MobadsPermissionSettings.setPermissionDeviceInfo(allowPerm);
-                Boolean.valueOf(!allowPerm);
             }
         } catch (Exception ignored) {
             // ignore
@@ -1464,7 +1400,6 @@ public final class BaiduAdHelper {
         // the initialized flag (express feed, express full-screen, full-screen interstitial video
         // and reward video) reports an error until it is set.
         if (!initialized && !TextUtils.isEmpty(appSid)) {
-            Thread.currentThread().getName();
             // Init runs on its own named thread, so the SDK setup does not block the caller.
             new Thread(new Runnable() {
                 @Override
@@ -1498,7 +1433,6 @@ public final class BaiduAdHelper {
                         // appId is set only after init() returns without throwing. Reward requests
                         // made before this point pass a null appId to the extra-params builder.
                         appId = appSid;
-                        Thread.currentThread().getName();
                     } catch (Exception e) {
                         AdEventReporter.reportInit("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
                         e.printStackTrace();
@@ -1593,138 +1527,131 @@ public final class BaiduAdHelper {
         return "10";
     }
 
-    public static void reportBiddingLoss(long slotId, Object thirdAd, Object udnAd) {
+    public static void reportBiddingLoss(long slotId, Object competitorAd, Object ownAd) {
         try {
-            double thirdCpm;
-            String thirdAdn;
+            double competitorCpm;
+            String competitorAdn;
             String bidType;
-            if (thirdAd instanceof UnionRewardVideoAd || udnAd instanceof UnionRewardVideoAd) {
-                if (thirdAd != null && ((UnionRewardVideoAd) thirdAd).getAdInfo() != null) {
-                    UnionRewardVideoAd rewardAd = (UnionRewardVideoAd) thirdAd;
-                    int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(rewardAd.getAdInfo().slotId);
+            if (competitorAd instanceof UnionRewardVideoAd || ownAd instanceof UnionRewardVideoAd) {
+                if (competitorAd != null && ((UnionRewardVideoAd) competitorAd).getAdInfo() != null) {
+                    UnionRewardVideoAd rewardAd = (UnionRewardVideoAd) competitorAd;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(rewardAd.getAdInfo().slotId);
                     // A cpm of exactly "1" is replaced by the platform's lowest configured eCPM
                     // before scaling. Every other value is the price in yuan, scaled by 100, so
                     // "3.5" becomes 350.
-                    thirdCpm = Double.parseDouble("1".equals(rewardAd.getAdInfo().cpm) ? String.valueOf(ecpm) : rewardAd.getAdInfo().cpm) * 100;
+                    competitorCpm = Double.parseDouble("1".equals(rewardAd.getAdInfo().cpm) ? String.valueOf(lowestCpm) : rewardAd.getAdInfo().cpm) * 100;
                     bidType = rewardAd.getAdInfo().wfSwitch;
-                    thirdAdn = rewardAd.getAdInfo().platform;
-                    BiddingReportData compareResult = BiddingComparator.compareForLoss("ssp", (UnionRewardVideoAd) thirdAd, (UnionRewardVideoAd) udnAd);
+                    competitorAdn = rewardAd.getAdInfo().platform;
+                    BiddingReportData compareResult = BiddingComparator.compareForLoss("ssp", (UnionRewardVideoAd) competitorAd, (UnionRewardVideoAd) ownAd);
                     // When the comparator names a source, its price and source replace the
-                    // competitor's. They are also written back to the losing ad's info as finalCpm
-                    // and finalSource, with the cpm divided back by 100.
+                    // competitor's. They are also written back to the losing ad's info as reportCpm
+                    // and biddingSource, with the cpm divided back by 100.
                     if (!TextUtils.isEmpty(compareResult.getSource())) {
-                        thirdCpm = compareResult.getReportCpm() * 100;
-                        thirdAdn = compareResult.getSource();
-                        ((UnionRewardVideoAd) udnAd).getAdInfo().reportCpm = (thirdCpm / 100) + "";
-                        ((UnionRewardVideoAd) udnAd).getAdInfo().biddingSource = compareResult.getSource();
+                        competitorCpm = compareResult.getReportCpm() * 100;
+                        competitorAdn = compareResult.getSource();
+                        ((UnionRewardVideoAd) ownAd).getAdInfo().reportCpm = (competitorCpm / 100) + "";
+                        ((UnionRewardVideoAd) ownAd).getAdInfo().biddingSource = compareResult.getSource();
                     }
-                    String adnCode = mapAdnToCode(thirdAdn);
-                    Double.valueOf(thirdCpm);
-                    LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, adnCode, bidType, 203);
-                    ((RewardVideoAdWrapper) udnAd).rewardAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                    AdEventReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) thirdAd).getAdInfo(), (UnionRewardVideoAd) udnAd, "third_bidding_loss");
-                } else if (thirdAd == null && udnAd != null) {
+                    String adnCode = mapAdnToCode(competitorAdn);
+                    LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, adnCode, bidType, 203);
+                    ((RewardVideoAdWrapper) ownAd).rewardAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    AdEventReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) competitorAd).getAdInfo(), (UnionRewardVideoAd) ownAd, "third_bidding_loss");
+                } else if (competitorAd == null && ownAd != null) {
                     // With no competing ad, the slot's average cpm serves as the winning price,
                     // and adn "10" marks the source as unknown.
-                    double rule = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    thirdCpm = rule * 100;
-                    thirdAdn = "10";
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    competitorCpm = avgCpm * 100;
+                    competitorAdn = "10";
                     bidType = "";
-                    Double.valueOf(thirdCpm);
-                    LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 201);
-                    ((RewardVideoAdWrapper) udnAd).rewardAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                    AdEventReporter.reportBidding("ssp", slotId, null, udnAd, "third_bidding_loss");
+                    LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, competitorAdn, bidType, 201);
+                    ((RewardVideoAdWrapper) ownAd).rewardAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    AdEventReporter.reportBidding("ssp", slotId, null, ownAd, "third_bidding_loss");
                 }
-            } else if (thirdAd instanceof UnionSplashAd || udnAd instanceof UnionSplashAd) {
-                thirdCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
-                AdInfo compareResult = null;
-                thirdAdn = "1";
+            } else if (competitorAd instanceof UnionSplashAd || ownAd instanceof UnionSplashAd) {
+                competitorCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                AdInfo competitorInfo = null;
+                competitorAdn = "1";
                 bidType = "";
-                if (thirdAd instanceof UnionSplashAd && thirdAd != null && ((UnionSplashAd) thirdAd).getAdInfo() != null) {
-                    compareResult = ((UnionSplashAd) thirdAd).getAdInfo();
-                    thirdCpm = Double.parseDouble(compareResult.cpm) * 100;
-                    bidType = compareResult.wfSwitch;
-                    thirdAdn = mapAdnToCode(compareResult.platform);
+                if (competitorAd instanceof UnionSplashAd && competitorAd != null && ((UnionSplashAd) competitorAd).getAdInfo() != null) {
+                    competitorInfo = ((UnionSplashAd) competitorAd).getAdInfo();
+                    competitorCpm = Double.parseDouble(competitorInfo.cpm) * 100;
+                    bidType = competitorInfo.wfSwitch;
+                    competitorAdn = mapAdnToCode(competitorInfo.platform);
                 }
-                Double.valueOf(thirdCpm);
-                LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 203);
-                ((UnionSplashAd) udnAd).getBdSplashAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                AdEventReporter.reportBidding("ssp", slotId, compareResult, udnAd, "third_bidding_loss");
-            } else if (thirdAd instanceof UnionInteractionAd || udnAd instanceof UnionInteractionAd) {
+                LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, competitorAdn, bidType, 203);
+                ((UnionSplashAd) ownAd).getBdSplashAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                AdEventReporter.reportBidding("ssp", slotId, competitorInfo, ownAd, "third_bidding_loss");
+            } else if (competitorAd instanceof UnionInteractionAd || ownAd instanceof UnionInteractionAd) {
                 // With no competing ad, the slot's average cpm is the price, as for splash ads.
-                thirdCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
-                thirdAdn = "1";
+                competitorCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                competitorAdn = "1";
                 bidType = "";
-                Double.valueOf(thirdCpm);
-                if (thirdAd instanceof UnionInteractionAd && thirdAd != null && ((UnionInteractionAd) thirdAd).getAdInfo() != null) {
-                    thirdCpm = Double.parseDouble(((UnionInteractionAd) thirdAd).getAdInfo().cpm) * 100;
-                    bidType = ((UnionInteractionAd) thirdAd).getAdInfo().wfSwitch;
-                    thirdAdn = mapAdnToCode(((UnionInteractionAd) thirdAd).getAdInfo().platform);
+                if (competitorAd instanceof UnionInteractionAd && competitorAd != null && ((UnionInteractionAd) competitorAd).getAdInfo() != null) {
+                    competitorCpm = Double.parseDouble(((UnionInteractionAd) competitorAd).getAdInfo().cpm) * 100;
+                    bidType = ((UnionInteractionAd) competitorAd).getAdInfo().wfSwitch;
+                    competitorAdn = mapAdnToCode(((UnionInteractionAd) competitorAd).getAdInfo().platform);
                 }
-                LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 203);
-                ((UnionInteractionAd) udnAd).getBdExpressInterstitialAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                AdEventReporter.reportBidding("ssp", slotId, thirdAd == null ? null : ((UnionInteractionAd) thirdAd).getAdInfo(), udnAd, "third_bidding_loss");
-            } else if (thirdAd instanceof UnionFeedAd || udnAd instanceof UnionFeedAd) {
-                thirdCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
-                thirdAdn = "1";
+                LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, competitorAdn, bidType, 203);
+                ((UnionInteractionAd) ownAd).getBdExpressInterstitialAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                AdEventReporter.reportBidding("ssp", slotId, competitorAd == null ? null : ((UnionInteractionAd) competitorAd).getAdInfo(), ownAd, "third_bidding_loss");
+            } else if (competitorAd instanceof UnionFeedAd || ownAd instanceof UnionFeedAd) {
+                competitorCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                competitorAdn = "1";
                 bidType = "";
-                Double.valueOf(thirdCpm);
-                if (thirdAd != null && ((UnionFeedAd) thirdAd).getAdInfo() != null) {
-                    thirdCpm = Double.parseDouble(((UnionFeedAd) thirdAd).getAdInfo().cpm) * 100;
-                    bidType = ((UnionFeedAd) thirdAd).getAdInfo().wfSwitch;
-                    thirdAdn = mapAdnToCode(((UnionFeedAd) thirdAd).getAdInfo().platform);
+                if (competitorAd != null && ((UnionFeedAd) competitorAd).getAdInfo() != null) {
+                    competitorCpm = Double.parseDouble(((UnionFeedAd) competitorAd).getAdInfo().cpm) * 100;
+                    bidType = ((UnionFeedAd) competitorAd).getAdInfo().wfSwitch;
+                    competitorAdn = mapAdnToCode(((UnionFeedAd) competitorAd).getAdInfo().platform);
                 }
-                LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 203);
-                if (((UnionFeedAd) udnAd).getSspFeedAd() != null) {
-                    ((UnionFeedAd) udnAd).getSspFeedAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                } else if (((UnionFeedAd) udnAd).getSspExpressFeedAd() != null) {
-                    ((UnionFeedAd) udnAd).getSspExpressFeedAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, competitorAdn, bidType, 203);
+                if (((UnionFeedAd) ownAd).getSspFeedAd() != null) {
+                    ((UnionFeedAd) ownAd).getSspFeedAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                } else if (((UnionFeedAd) ownAd).getSspExpressFeedAd() != null) {
+                    ((UnionFeedAd) ownAd).getSspExpressFeedAd().biddingFail(bidParams, new BaiduBiddingNoOpListener());
                 }
-                AdEventReporter.reportBidding("ssp", slotId, thirdAd == null ? null : ((UnionFeedAd) thirdAd).getAdInfo(), udnAd, "third_bidding_loss");
+                AdEventReporter.reportBidding("ssp", slotId, competitorAd == null ? null : ((UnionFeedAd) competitorAd).getAdInfo(), ownAd, "third_bidding_loss");
             } else {
-                if (thirdAd instanceof UnionFullScreenVideoAd || udnAd instanceof UnionFullScreenVideoAd) {
+                if (competitorAd instanceof UnionFullScreenVideoAd || ownAd instanceof UnionFullScreenVideoAd) {
                     // The starting price is the highest cached cpm, raised to the competitor's cpm
                     // when that is higher. If both are zero or less, the slot's average cpm is
                     // used instead.
-                    thirdCpm = AdCacheManager.getMaxCpm() * 100;
-                    thirdAdn = "10";
+                    competitorCpm = AdCacheManager.getMaxCpm() * 100;
+                    competitorAdn = "10";
                     bidType = "";
-                    AdInfo compareResult = null;
-                    if (thirdAd != null && thirdAd instanceof UnionFullScreenVideoAd && ((UnionFullScreenVideoAd) thirdAd).getAdInfo() != null) {
-                        compareResult = ((UnionFullScreenVideoAd) thirdAd).getAdInfo();
-                        if (thirdCpm < Double.parseDouble(compareResult.cpm) * 100) {
-                            thirdCpm = Double.parseDouble(compareResult.cpm) * 100;
+                    AdInfo competitorInfo = null;
+                    if (competitorAd != null && competitorAd instanceof UnionFullScreenVideoAd && ((UnionFullScreenVideoAd) competitorAd).getAdInfo() != null) {
+                        competitorInfo = ((UnionFullScreenVideoAd) competitorAd).getAdInfo();
+                        if (competitorCpm < Double.parseDouble(competitorInfo.cpm) * 100) {
+                            competitorCpm = Double.parseDouble(competitorInfo.cpm) * 100;
                         }
-                        thirdAdn = mapAdnToCode(compareResult.platform);
-                        bidType = compareResult.wfSwitch;
+                        competitorAdn = mapAdnToCode(competitorInfo.platform);
+                        bidType = competitorInfo.wfSwitch;
                     }
-                    if (thirdCpm <= 0) {
-                        thirdCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
+                    if (competitorCpm <= 0) {
+                        competitorCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
 
-                    Double.valueOf(thirdCpm);
-                    LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(thirdCpm, thirdAdn, bidType, 203);
+                    LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, competitorAdn, bidType, 203);
                     // An AdHolder holds at most one of these ad kinds. The first non-null one
                     // receives the bidding notice, and a holder with none of them is only
                     // reported.
-                    if (((AdHolder) udnAd).expressInterstitialAd != null) {
-                        ((AdHolder) udnAd).expressInterstitialAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                    } else if (((AdHolder) udnAd).bdFullScreenVideoAd != null) {
-                        ((AdHolder) udnAd).bdFullScreenVideoAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                    } else if (((AdHolder) udnAd).bdSplashAd != null) {
-                        ((AdHolder) udnAd).bdSplashAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    if (((AdHolder) ownAd).expressInterstitialAd != null) {
+                        ((AdHolder) ownAd).expressInterstitialAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    } else if (((AdHolder) ownAd).bdFullScreenVideoAd != null) {
+                        ((AdHolder) ownAd).bdFullScreenVideoAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    } else if (((AdHolder) ownAd).bdSplashAd != null) {
+                        ((AdHolder) ownAd).bdSplashAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
                     }
                     // Reporting needs a competitor info object, so a bare one is built that
                     // carries only the price, converted back to yuan.
-                    if (compareResult == null) {
-                        compareResult = new AdInfo();
-                        compareResult.cpm = (thirdCpm / 100) + "";
+                    if (competitorInfo == null) {
+                        competitorInfo = new AdInfo();
+                        competitorInfo.cpm = (competitorCpm / 100) + "";
                     }
-                    AdEventReporter.reportBidding("ssp", slotId, compareResult, udnAd, "third_bidding_loss");
+                    AdEventReporter.reportBidding("ssp", slotId, competitorInfo, ownAd, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             AdEventReporter.reportBiddingError("ssp", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
@@ -1737,10 +1664,9 @@ public final class BaiduAdHelper {
             if (ownAd instanceof UnionRewardVideoAd) {
                 if (ownAd != null && ((UnionRewardVideoAd) ownAd).getAdInfo() != null) {
                     UnionRewardVideoAd rewardAd = (UnionRewardVideoAd) ownAd;
-                    Integer ownEcpm = rewardAd.getAdInfo().ecpm;
                     if (competitorAd != null && competitorAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) competitorAd).getAdInfo() != null) {
-                        int ecpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) competitorAd).getAdInfo().slotId);
-                        competitorCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) competitorAd).getAdInfo().cpm) ? String.valueOf(ecpm) : ((UnionRewardVideoAd) competitorAd).getAdInfo().cpm) * 100;
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) competitorAd).getAdInfo().slotId);
+                        competitorCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) competitorAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) competitorAd).getAdInfo().cpm) * 100;
                         BiddingReportData compareResult = BiddingComparator.compareForWin("ssp", (UnionRewardVideoAd) ownAd, (UnionRewardVideoAd) competitorAd);
                         if (!TextUtils.isEmpty(compareResult.getSource())) {
                             competitorCpm = compareResult.getReportCpm() * 100;
@@ -1762,11 +1688,10 @@ public final class BaiduAdHelper {
                 }
             } else if (ownAd instanceof UnionSplashAd && competitorAd instanceof UnionSplashAd) {
                 if (ownAd != null && ((UnionSplashAd) ownAd).getAdInfo() != null) {
-                    Integer ownEcpm = ((UnionSplashAd) ownAd).getAdInfo().ecpm;
                     // Splash, interaction, feed and full-screen wins take the competitor's
                     // ecpm as is, without the ×100 used for cpm strings. That value is only
                     // set when the competitor was priced from its eCPM level (wf_switch "2").
-                    competitorCpm = (double) ((UnionSplashAd) competitorAd).getAdInfo().ecpm;
+                    competitorCpm = ((UnionSplashAd) competitorAd).getAdInfo().ecpm;
                     bidType = "";
                     competitorAdn = "10";
                     if (competitorAd != null && ((UnionSplashAd) competitorAd).getAdInfo() != null) {
@@ -1779,8 +1704,7 @@ public final class BaiduAdHelper {
                 }
             } else if (ownAd instanceof UnionInteractionAd && competitorAd instanceof UnionInteractionAd) {
                 if (ownAd != null && ((UnionInteractionAd) ownAd).getAdInfo() != null) {
-                    Integer ownEcpm = ((UnionInteractionAd) ownAd).getAdInfo().ecpm;
-                    competitorCpm = (double) ((UnionInteractionAd) competitorAd).getAdInfo().ecpm;
+                    competitorCpm = ((UnionInteractionAd) competitorAd).getAdInfo().ecpm;
                     bidType = "";
                     competitorAdn = "10";
                     if (competitorAd != null && ((UnionInteractionAd) competitorAd).getAdInfo() != null) {
@@ -1793,14 +1717,13 @@ public final class BaiduAdHelper {
                 }
             } else if (ownAd instanceof UnionFeedAd && competitorAd instanceof UnionFeedAd) {
                 if (ownAd != null && ((UnionFeedAd) ownAd).getAdInfo() != null) {
-                    Integer ownEcpm = ((UnionFeedAd) ownAd).getAdInfo().ecpm;
                     bidType = "";
                     competitorAdn = "10";
                     if (competitorAd != null && ((UnionFeedAd) competitorAd).getAdInfo() != null) {
                         bidType = ((UnionFeedAd) competitorAd).getAdInfo().wfSwitch;
                         competitorAdn = mapAdnToCode(((UnionFeedAd) competitorAd).getAdInfo().platform);
                     }
-                    competitorCpm = (double) ((UnionFeedAd) competitorAd).getAdInfo().ecpm;
+                    competitorCpm = ((UnionFeedAd) competitorAd).getAdInfo().ecpm;
                     LinkedHashMap<String, Object> bidParams = buildBidParams(competitorCpm, competitorAdn, bidType);
                     if (((UnionFeedAd) ownAd).getSspFeedAd() != null) {
                         ((UnionFeedAd) ownAd).getSspFeedAd().biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
@@ -1811,14 +1734,13 @@ public final class BaiduAdHelper {
                 }
             } else if (ownAd instanceof UnionFullScreenVideoAd && competitorAd instanceof UnionFullScreenVideoAd) {
                 if (ownAd != null && ((UnionFullScreenVideoAd) ownAd).getAdInfo() != null) {
-                    Integer ownEcpm = ((UnionFullScreenVideoAd) ownAd).getAdInfo().ecpm;
                     bidType = "";
                     competitorAdn = "10";
                     if (competitorAd != null && ((UnionFullScreenVideoAd) competitorAd).getAdInfo() != null) {
                         bidType = ((UnionFullScreenVideoAd) competitorAd).getAdInfo().wfSwitch;
                         competitorAdn = mapAdnToCode(((UnionFullScreenVideoAd) competitorAd).getAdInfo().platform);
                     }
-                    competitorCpm = (double) ((UnionFullScreenVideoAd) competitorAd).getAdInfo().ecpm;
+                    competitorCpm = ((UnionFullScreenVideoAd) competitorAd).getAdInfo().ecpm;
                     LinkedHashMap<String, Object> bidParams = buildBidParams(competitorCpm, competitorAdn, bidType);
                     AdHolder holder = (AdHolder) ownAd;
                     if (holder.expressInterstitialAd != null) {
