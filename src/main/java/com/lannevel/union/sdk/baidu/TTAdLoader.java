@@ -301,8 +301,6 @@ public final class TTAdLoader {
                     if (!isBuff) {
                         AdEventReporter.reportAdReady(info);
                     }
-                    String rwPrice = bannerAd.getCpm();
-                    String wfPrice = info.wfSwitch;
                 }
                 if (listener != null) {
                     listener.onLoad(adList);
@@ -1406,8 +1404,6 @@ public final class TTAdLoader {
                     if (!request.bidding) {
                         AdEventReporter.reportAdReady(info);
                     }
-
-                    String rwPrice = info.cpm;
 
 
                     if (request.waterfall != null && request.bidding) {
