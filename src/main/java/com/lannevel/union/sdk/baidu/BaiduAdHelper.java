@@ -387,7 +387,7 @@ public final class BaiduAdHelper {
                     }
 
                     AdEventReporter.reportClick(unionInteractionAd.getAdInfo());
-                    // clickBidEnabled ads send the click callback and cache the clicked ad only on
+                    // clickReport ads send the click callback and cache the clicked ad only on
                     // the first click.
                     if (unionInteractionAd.getAdInfo() != null && unionInteractionAd.getAdInfo().clickReport && !clicked) {
                         AdEventReporter.reportRealClick(unionInteractionAd.getAdInfo());

@@ -328,7 +328,7 @@ public final class GdtAdLoader {
                winPrice = winPrice * 100.0D;
                BiddingReportData data = BiddingComparator.compareForLoss("gdt", (UnionRewardVideoAd)winAd, (UnionRewardVideoAd)lossAd);
                // A non-empty source from the comparator overrides the price. It is also written
-               // back to lossAd as reportCpm and bidSource.
+               // back to lossAd as reportCpm and biddingSource.
                if (!TextUtils.isEmpty(data.getSource())) {
                   winPrice = data.getReportCpm() * 100.0D;
                   ((UnionRewardVideoAd)lossAd).getAdInfo().reportCpm = winPrice / 100.0D + "";

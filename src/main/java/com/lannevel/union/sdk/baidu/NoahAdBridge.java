@@ -127,8 +127,8 @@ public final class NoahAdBridge {
                 splashToShow.setNoahSplashAd(splashAd);
 
                 AdEventReporter.reportLoadSuccess(adInfo);
-                // fetchCost is cleared after the success report so that later reports built from
-                // this AdInfo do not repeat the fetch time.
+                // fetchDuration is cleared after the success report so that later reports built
+                // from this AdInfo do not repeat the fetch time.
                 adInfo.fetchDuration = 0;
 
                 if (listener != null) {
@@ -159,7 +159,7 @@ public final class NoahAdBridge {
                     splashToShow.getInteractionListener().onAdClick(null);
                 }
 
-                // Only ads flagged cacheOnClick are cached under their cacheKey on the first
+                // Only ads flagged clickReport are cached under their cacheKey on the first
                 // click.
                 if (splashToShow.getAdInfo() != null && splashToShow.getAdInfo().clickReport) {
                     if (!realClickReported) {
@@ -636,7 +636,7 @@ public final class NoahAdBridge {
 
                         // When the comparator returns a source, its report cpm replaces the
                         // runner-up price and is written back to the runner-up's reportCpm and
-                        // reportSource.
+                        // biddingSource.
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             price = reportData.getReportCpm() * 100;
                             ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = (Math.round(price) / 100.0) + "";

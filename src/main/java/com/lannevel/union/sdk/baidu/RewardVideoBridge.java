@@ -268,7 +268,7 @@ public final class RewardVideoBridge
                 info.isForce = slot.isIs_force();
                 wrapper.setAdInfo(info);
                 AdEventReporter.reportLoadSuccess(info);
-                // loadDuration is cleared after the loaded report, so later reports of this info
+                // fetchDuration is cleared after the loaded report, so later reports of this info
                 // carry 0.
                 info.fetchDuration = 0;
                 if (!request.bidding)

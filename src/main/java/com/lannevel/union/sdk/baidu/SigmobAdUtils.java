@@ -253,8 +253,8 @@ public final class SigmobAdUtils {
         }
         AdEventReporter.reportRequest(adSlot, "smb", request.bidding);
         // The wrapper is created before the listener so the callbacks can close over it. Its
-        // rewardAd field is filled in just before loadAd, which is what lets onRewardAdLoadSuccess
-        // read the eCPM through it.
+        // sigmobRewardAd field is filled in just before loadAd, which is what lets
+        // onRewardAdLoadSuccess read the eCPM through it.
         final RewardVideoAdWrapper adHolder = new RewardVideoAdWrapper("smb");
         WindRewardAdRequest windRewardAdRequest = new WindRewardAdRequest(adSlot.getUnitId(), null, null);
         WindRewardVideoAd windRewardVideoAd = new WindRewardVideoAd(windRewardAdRequest);
@@ -503,7 +503,7 @@ public final class SigmobAdUtils {
         adSlot.setAdCount(1);
         AdEventReporter.reportRequest(adSlot, "smb", request.bidding);
 
-        // interstitialAd is set just before loadAd, so the load callback can read its eCPM.
+        // sigmobInterstitialAd is set just before loadAd, so the load callback can read its eCPM.
         final AdHolder adHolder = new AdHolder(null, "smb");
         WindNewInterstitialAdRequest windNewInterstitialAdRequest = new WindNewInterstitialAdRequest(adSlot.getUnitId(), null, null);
         final WindNewInterstitialAd windNewInterstitialAd = new WindNewInterstitialAd(windNewInterstitialAdRequest);
@@ -861,7 +861,7 @@ public final class SigmobAdUtils {
 
             @Override
             public void onSplashAdShowError(WindAdError windAdError, String placementId) {
-                // Show errors go through reportLoadError with 60009, and only when this is not a
+                // Show errors go through reportError with 60009, and only when this is not a
                 // preload.
                 if (request.bidding) {
                     new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
@@ -1001,7 +1001,7 @@ public final class SigmobAdUtils {
                 double auctionPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winner).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winner).getAdInfo().cpm) * 100d;
 
                 // When the comparator names a source, its cpm replaces the price. It is also
-                // written back to this ad's AdInfo as biddingCpm in yuan, along with
+                // written back to this ad's AdInfo as reportCpm in yuan, along with
                 // biddingSource.
                 BiddingReportData reportExtra = BiddingComparator.compareForLoss("smb", (UnionRewardVideoAd) winner, (UnionRewardVideoAd) loser);
 
