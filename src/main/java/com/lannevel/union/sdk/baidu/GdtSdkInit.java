@@ -29,22 +29,22 @@ public final class GdtSdkInit
                 return;
             }
 
-            // expected format: "<first>&<second>"
+            // expected format: "<userActionSetId>&<appSecretKey>"
             String[] keys = appKey.split("&");
             // Needs both parts before '&'; extra parts after the second are ignored.
             if (keys == null || keys.length < 2)
             {
                 return;
             }
-            String appId = keys[0];
-            String extra = keys[1];
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(extra))
+            String userActionSetId = keys[0];
+            String appSecretKey = keys[1];
+            if (TextUtils.isEmpty(userActionSetId) || TextUtils.isEmpty(appSecretKey))
             {
                 return;
             }
             // Android ID collection is turned off before init.
             GDTAction.setAnidEnable(false);
-            GDTAction.init(context, appId, extra);
+            GDTAction.init(context, userActionSetId, appSecretKey);
             GDTAction.start();
             GDTAction.logAction("START_APP");
             initialized = true;
@@ -57,7 +57,6 @@ public final class GdtSdkInit
         {
             // A null exception message is reported as an empty string.
             AdEventReporter.reportInit("txmea", 0, ex.getMessage() == null ? "" : ex.getMessage());
-            ex.getMessage();
             ex.printStackTrace();
         }
     }

@@ -62,7 +62,6 @@ public final class ToutiaoSdkInit
         } catch (Exception ex)
         {
             AdEventReporter.reportInit("mea", 0, ex.getMessage() == null ? "" : ex.getMessage());
-            ex.getMessage();
             ex.printStackTrace();
         }
     }
