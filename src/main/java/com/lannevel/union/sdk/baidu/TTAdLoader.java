@@ -499,8 +499,8 @@ public final class TTAdLoader {
 
                     // The duplicate check runs for every ad, but it only matters for preloads. A
                     // duplicate in a preload stops processing.
-                    boolean isEqual = AdCacheChecker.isDuplicateFeed(slot.getSlotId(), list.get(i));
-                    if (isBuff && isEqual) {
+                    boolean isDuplicate = AdCacheChecker.isDuplicateFeed(slot.getSlotId(), list.get(i));
+                    if (isBuff && isDuplicate) {
                         AdEventReporter.reportDuplicate(info);
                         // onErrorCode returning false means the callback did not handle the error
                         // itself, so the waterfall moves to the next source.
@@ -633,10 +633,10 @@ public final class TTAdLoader {
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
 
-                boolean isEqual = AdCacheChecker.isDuplicateFullScreenVideo(slot.getSlotId(), ad);
+                boolean isDuplicate = AdCacheChecker.isDuplicateFullScreenVideo(slot.getSlotId(), ad);
                 // A preload whose material matches an ad already cached for this slot is dropped
                 // instead of stored, and the waterfall is asked to continue.
-                if (request.bidding && isEqual) {
+                if (request.bidding && isDuplicate) {
                     AdEventReporter.reportDuplicate(info);
                     if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
                         request.waterfall.loadNext("tt");
@@ -834,8 +834,8 @@ public final class TTAdLoader {
         }
 
         // The ext string has the form "unitId=<unitId>", for example "unitId=12345".
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("unitId=").append(slot.getUnitId());
+        StringBuilder ext = new StringBuilder();
+        ext.append("unitId=").append(slot.getUnitId());
 
 
         final AdSlot adSlot = new AdSlot.Builder()
@@ -846,7 +846,7 @@ public final class TTAdLoader {
                 .setImageAcceptedSize(1080, 1920)
                 .setUserID(AdTool.getAdTool().getDeviceId())
                 .setMediaExtra(ExtraParamsUtils.getExtraParams(appId, slot))
-                .setExt(stringBuilder.toString())
+                .setExt(ext.toString())
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
 
@@ -926,8 +926,8 @@ public final class TTAdLoader {
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
 
-                boolean isEqual = AdCacheChecker.isDuplicateRewardVideo(slot.getSlotId(), ad);
-                if (request.bidding && isEqual) {
+                boolean isDuplicate = AdCacheChecker.isDuplicateRewardVideo(slot.getSlotId(), ad);
+                if (request.bidding && isDuplicate) {
                     AdEventReporter.reportDuplicate(info);
                     if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
                         request.waterfall.loadNext("tt");
@@ -995,7 +995,6 @@ public final class TTAdLoader {
         }
         // The configured splash timeout is a long but is passed to the SDK as an int.
         long timeout = AdTool.getAdTool().getAdxManager().getSplashTimeout();
-        String log = slot.getSlotId() + " unitId:" + slot.getUnitId();
         AdEventReporter.reportRequest(slot, "tt");
         float width = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
 
@@ -1089,10 +1088,10 @@ public final class TTAdLoader {
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
 
-                boolean isEqual = AdCacheChecker.isDuplicateSplash(slot.getSlotId(), ad);
+                boolean isDuplicate = AdCacheChecker.isDuplicateSplash(slot.getSlotId(), ad);
                 // Unlike the reward path, a duplicate splash does not return early. The else
                 // branch simply skips caching and delivery.
-                if (request.bidding && isEqual) {
+                if (request.bidding && isDuplicate) {
                     AdEventReporter.reportDuplicate(info);
                     if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求TT开屏广告成功、存在相同的物料，不做缓存")) {
                         request.waterfall.loadNext("tt");
@@ -1389,8 +1388,8 @@ public final class TTAdLoader {
                 info.adOnlineStatus = slot.getAd_online_staus();
                 // Duplicate material in a preload is reported and skipped instead of cached, and
                 // the waterfall decides whether to continue.
-                boolean isEqual = AdCacheChecker.isDuplicateExpressAd(slot.getSlotId(), ads.get(0));
-                if (request.bidding && isEqual) {
+                boolean isDuplicate = AdCacheChecker.isDuplicateExpressAd(slot.getSlotId(), ads.get(0));
+                if (request.bidding && isDuplicate) {
                     AdEventReporter.reportDuplicate(info);
                     if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求TT信息流广告成功、存在相同的物料，不做缓存")) {
                         request.waterfall.loadNext("tt");
