@@ -654,8 +654,7 @@ public final class NoahAdBridge {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
                     ((RewardVideoAdWrapper) winner).noahAd.sendNotification(true, ((UnionRewardVideoAd) winner).getAdInfo().ecpm, 0, biddingInfoList);
 
-                    final String event = "third_bidding_win";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             }else if(winner instanceof UnionSplashAd){
                 if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
@@ -680,8 +679,7 @@ public final class NoahAdBridge {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
                     ((UnionSplashAd) winner).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) winner).getAdInfo().ecpm, 0, biddingInfoList);
 
-                    final String event = "third_bidding_win";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             }else if(winner instanceof UnionFeedAd){
                 int secondPrice = 0;
@@ -698,8 +696,7 @@ public final class NoahAdBridge {
 
                 ((UnionFeedAd) winner).getNoahFeedAd().sendWinNotification(secondPrice);
 
-                final String event = "third_bidding_win";
-                AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, event);
+                AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
             }
         } catch (Exception e) {
             AdEventReporter.reportBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
@@ -749,8 +746,7 @@ public final class NoahAdBridge {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
                     ((RewardVideoAdWrapper) loser).noahAd.sendNotification(false, ((UnionRewardVideoAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
 
-                    final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_loss");
 
                 } else if (winner == null && loser != null) {
                     // With no winner the average slot cpm is sent in cents; for example 2.7 is
@@ -762,8 +758,7 @@ public final class NoahAdBridge {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
                     ((RewardVideoAdWrapper) loser).noahAd.sendNotification(false, ((UnionRewardVideoAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
 
-                    final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId, null, loser, event);
+                    AdEventReporter.reportBidding("noah", slotId, null, loser, "third_bidding_loss");
                 }
             }else if(winner instanceof UnionSplashAd || loser instanceof UnionSplashAd){
                 // For splash the winner's ecpm is sent as is; with a null winner no loss is
@@ -782,8 +777,7 @@ public final class NoahAdBridge {
                     BiddingInfo biddingInfo = BiddingInfo.newBuilder().setAdnName(adn).setPrice(((UnionSplashAd) winner).getAdInfo().ecpm).setBidType("RTB").setResult("1").build();
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder().add(biddingInfo).build();
                     ((UnionSplashAd) loser).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
-                    final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_loss");
                 }
             }else if(winner instanceof UnionFeedAd || loser instanceof UnionFeedAd){
                 if (winner != null && ((UnionFeedAd) winner).getAdInfo() != null) {
@@ -796,8 +790,7 @@ public final class NoahAdBridge {
 
                     ((UnionFeedAd)loser).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
 
-                    final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, event);
+                    AdEventReporter.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_loss");
                 } else if (winner == null && loser != null) {
                     // With no winner the average slot cpm in cents is sent as the loss price.
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -805,8 +798,7 @@ public final class NoahAdBridge {
 
                     ((UnionFeedAd)loser).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
 
-                    final String event = "third_bidding_loss";
-                    AdEventReporter.reportBidding("noah", slotId,  null, loser, event);
+                    AdEventReporter.reportBidding("noah", slotId,  null, loser, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
