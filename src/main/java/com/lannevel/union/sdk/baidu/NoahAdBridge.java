@@ -784,7 +784,7 @@ public final class NoahAdBridge {
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd)winner).getAdInfo().slotId);
                     // For feed the loss price is the winner's cpm in cents, with "1" replaced by
                     // the lowest position cpm.
-                    Double price = Double.parseDouble(
+                    double price = Double.parseDouble(
                             "1".equals(((UnionFeedAd)winner).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd)winner).getAdInfo().cpm
                     ) * 100;
 
@@ -794,7 +794,7 @@ public final class NoahAdBridge {
                 } else if (winner == null && loser != null) {
                     // With no winner the average slot cpm in cents is sent as the loss price.
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    Double price = avgCpm * 100;
+                    double price = avgCpm * 100;
 
                     ((UnionFeedAd)loser).getNoahFeedAd().sendLossNotification((int) Math.round(price), 1);
 
