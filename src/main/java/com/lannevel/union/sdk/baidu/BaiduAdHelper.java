@@ -1555,7 +1555,7 @@ public final class BaiduAdHelper {
                     String adnCode = mapAdnToCode(competitorAdn);
                     LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, adnCode, bidType, 203);
                     ((RewardVideoAdWrapper) ownAd).rewardAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
-                    AdEventReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) competitorAd).getAdInfo(), (UnionRewardVideoAd) ownAd, "third_bidding_loss");
+                    AdEventReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) competitorAd).getAdInfo(), ownAd, "third_bidding_loss");
                 } else if (competitorAd == null && ownAd != null) {
                     // With no competing ad, the slot's average cpm serves as the winning price,
                     // and adn "10" marks the source as unknown.

@@ -345,7 +345,7 @@ public final class GdtAdLoader {
                   ext.put("adnId", 2);
                }
                ((RewardVideoAdWrapper)lossAd).rewardVideoAd.sendLossNotification(ext);
-               AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(), (UnionRewardVideoAd)lossAd, "third_bidding_loss");
+               AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(), lossAd, "third_bidding_loss");
             } else if (winAd == null && lossAd != null) {
                double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                ((RewardVideoAdWrapper)lossAd).rewardVideoAd.sendLossNotification((int)(cpm * 100.0D), 1, "");
@@ -377,7 +377,7 @@ public final class GdtAdLoader {
             }
             ext.put("winPrice", (int)cpm);
             ((UnionSplashAd)lossAd).getSplashAD().sendLossNotification(ext);
-            AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd)winAd).getAdInfo(), (UnionSplashAd)lossAd, "third_bidding_loss");
+            AdEventReporter.reportBidding("gdt", slotId, ((UnionSplashAd)winAd).getAdInfo(), lossAd, "third_bidding_loss");
          } else if (!(winAd instanceof UnionBannerAd) && !(lossAd instanceof UnionBannerAd)) {
             if (!(winAd instanceof UnionFeedAd) && !(lossAd instanceof UnionFeedAd)) {
                if (winAd instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {

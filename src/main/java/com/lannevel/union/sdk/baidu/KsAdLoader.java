@@ -243,7 +243,7 @@ public final class KsAdLoader {
                     // Truncated to int, so fractions of a cent are dropped; 350.9 becomes 350.
                     reason.winEcpm = (int) winEcpm;
                     ((RewardVideoAdWrapper) loser).ksAd.reportAdExposureFailed(2, reason);
-                    AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), (UnionRewardVideoAd) loser, "third_bidding_loss");
+                    AdEventReporter.reportBidding("ks", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_loss");
                 } else if (winner == null && loser != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     AdExposureFailedReason reason = new AdExposureFailedReason();
@@ -259,7 +259,7 @@ public final class KsAdLoader {
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) winEcpm;
                 ((UnionSplashAd) loser).getKsSplashAd().reportAdExposureFailed(2, reason);
-                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) winner).getAdInfo(), (UnionSplashAd) loser, "third_bidding_loss");
+                AdEventReporter.reportBidding("ks", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_loss");
             } else if ((winner instanceof UnionInteractionAd) || (loser instanceof UnionInteractionAd)) {
                 double winEcpm = Double.parseDouble(((UnionInteractionAd) winner).getAdInfo().cpm) * 100.0d;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
