@@ -1979,8 +1979,8 @@ public final class TTAdLoader {
      * @param packageName 应用包名
      * @param cachedBidding 缓存的广告信息
      */
-    public static void cacheInstalledApk(String packageName, AdInfo cachedBidding) {
-        if (TextUtils.isEmpty(packageName)||cachedBidding==null) {
+    public static void cacheInstalledApk(String packageName, AdInfo adInfo) {
+        if (TextUtils.isEmpty(packageName)||adInfo==null) {
             return;
         }
         if (installedApks == null) {
@@ -1989,7 +1989,7 @@ public final class TTAdLoader {
             installedApks=new WeakHashMap<>();
         }
         // A second put for the same package replaces the earlier info.
-        installedApks.put(packageName, cachedBidding);
+        installedApks.put(packageName, adInfo);
         // The download is kept where sendInstallGuideEvent looks for it once the app is installed.
         HashMap<String, String> downloadInfo = new HashMap<>();
         downloadInfo.put("package_name", packageName);
@@ -2004,16 +2004,16 @@ public final class TTAdLoader {
      *
      * @param packageName 应用包名
      */
-    public static boolean consumeInstalledApk(String packageName,int testResult) {
+    public static boolean consumeInstalledApk(String packageName,int type) {
 
         if (installedApks == null || installedApks.isEmpty()) {
             return false;
         }
         // The entry is removed as it is read, so each cached info is reported at most once. Later
         // calls for the same package return false.
-        AdInfo cachedBidding = installedApks.remove(packageName);
-        if (cachedBidding != null) {
-            AdEventReporter.reportConsume(cachedBidding,testResult);
+        AdInfo adInfo = installedApks.remove(packageName);
+        if (adInfo != null) {
+            AdEventReporter.reportConsume(adInfo,type);
             return true;
         }
         return false;
