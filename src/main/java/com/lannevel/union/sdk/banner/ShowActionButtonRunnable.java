@@ -3,11 +3,11 @@ package com.lannevel.union.sdk.banner;
 import android.view.View;
 
 //延时显示操作按钮
-final class ShowTitleRunnable implements Runnable {
+final class ShowActionButtonRunnable implements Runnable {
 
     final DetailShowAnimatorListener listener;
 
-    ShowTitleRunnable(DetailShowAnimatorListener listener) {
+    ShowActionButtonRunnable(DetailShowAnimatorListener listener) {
         this.listener = listener;
     }
 

@@ -1,11 +1,11 @@
 package com.lannevel.union.sdk.banner;
 
 //延时选中操作按钮
-final class ShowActionRunnable implements Runnable {
+final class SelectActionButtonRunnable implements Runnable {
 
     final DetailShowAnimatorListener listener;
 
-    ShowActionRunnable(DetailShowAnimatorListener listener) {
+    SelectActionButtonRunnable(DetailShowAnimatorListener listener) {
         this.listener = listener;
     }
 
