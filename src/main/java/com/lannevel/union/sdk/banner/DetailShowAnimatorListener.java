@@ -16,15 +16,13 @@ final class DetailShowAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(Animator animation) {
         //延时3s显示操作按钮
-        Handler handler = new Handler();
         // Handler() binds to the calling thread's looper, which here is the thread that started
         // the animator in render(). The button appears 3000 ms after the animation starts.
-        handler.postDelayed(new ShowActionButtonRunnable(DetailShowAnimatorListener.this), 3000);
+        new Handler().postDelayed(new ShowActionButtonRunnable(DetailShowAnimatorListener.this), 3000);
 
         //延时5s选中操作按钮
-        Handler handler2 = new Handler();
         // The button becomes selected 5000 ms after start, 2 s after it appears.
-        handler2.postDelayed(new SelectActionButtonRunnable(DetailShowAnimatorListener.this), 5000);
+        new Handler().postDelayed(new SelectActionButtonRunnable(DetailShowAnimatorListener.this), 5000);
     }
 
     @Override
