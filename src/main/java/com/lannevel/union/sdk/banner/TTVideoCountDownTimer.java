@@ -5,24 +5,24 @@ import android.os.CountDownTimer;
 //  Csj 逐秒更新视频剩余时长
 final class TTVideoCountDownTimer extends CountDownTimer {
 
-    final TTFeedVideoListener adapter;
+    final TTFeedVideoListener listener;
     TTVideoCountDownTimer(TTFeedVideoListener listener, long millisInFuture) {
         // Ticks every 1000 ms over millisInFuture.
         super(millisInFuture, 1000);
-        this.adapter = listener;
+        this.listener = listener;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         try {
             // Keeps remainingTime in step with the ticks.
-            adapter.wrapper.remainingTime = adapter.wrapper.remainingTime - 1000;
+            listener.wrapper.remainingTime = listener.wrapper.remainingTime - 1000;
             if (millisUntilFinished < 0) {
-                adapter.wrapper.ttViewHolder.ad_video_time.setText("0s");
+                listener.wrapper.ttViewHolder.ad_video_time.setText("0s");
             } else {
                 // Shows whole seconds left in the TT layout label. Exceptions are swallowed, so a
                 // failed tick does nothing.
-                adapter.wrapper.ttViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
+                listener.wrapper.ttViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
             }
         } catch (Exception e) {
         }
