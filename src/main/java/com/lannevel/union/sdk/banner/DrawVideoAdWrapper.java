@@ -794,7 +794,7 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
                         }
 
                         // The countdown length is videoDuration taken as milliseconds.
-                        remainingTime = (long) adInfo.videoDuration;
+                        remainingTime = adInfo.videoDuration;
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {

@@ -47,7 +47,7 @@ final class KsInteractionAdapter implements KsDrawAd.AdInteractionListener {
                 DrawVideoAdWrapper.countDownTimer = null;
             }
 
-            wrapper.remainingTime = (long) wrapper.adInfo.videoDuration;
+            wrapper.remainingTime = wrapper.adInfo.videoDuration;
             // The new timer replaces any countdown from another wrapper, because the field is
             // static.
             DrawVideoAdWrapper.countDownTimer = new KsCountDownTimer(this, wrapper.remainingTime);

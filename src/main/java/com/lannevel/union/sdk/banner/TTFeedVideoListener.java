@@ -30,7 +30,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
                 DrawVideoAdWrapper.countDownTimer = null;
             }
 
-            wrapper.remainingTime = (long) wrapper.adInfo.videoDuration;
+            wrapper.remainingTime = wrapper.adInfo.videoDuration;
             // The new timer replaces any countdown from another wrapper, because the field is
             // static.
             DrawVideoAdWrapper.countDownTimer = new TTVideoCountDownTimer(this, wrapper.remainingTime);
