@@ -423,11 +423,11 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
                     viewHolder.tv_app_name.setText(ttDrawFeedAd.getTitle());
                     viewHolder.tv_desc.setText(ttDrawFeedAd.getDescription());
                     viewHolder.tv_app_desc.setText(ttDrawFeedAd.getDescription());
-                    Drawable d = context.getResources().getDrawable(R.mipmap.draw_video_ad_logo_icon);
+                    Drawable logo = context.getResources().getDrawable(R.mipmap.draw_video_ad_logo_icon);
                     // Sizes the inline logo to 28 × 16 dp in pixels for the current screen
                     // density.
-                    d.setBounds(0, 0, dpToPx(context, 28), dpToPx(context, 16));
-                    ImageSpan imageSpan = new ImageSpan(d);
+                    logo.setBounds(0, 0, dpToPx(context, 28), dpToPx(context, 16));
+                    ImageSpan imageSpan = new ImageSpan(logo);
                     // The span covers indices 1 to 3, so "ad" is drawn as the logo image and the
                     // leading space separates it from the description text.
                     SpannableString spannableText = new SpannableString(" ad");
@@ -438,8 +438,8 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
                     viewHolder.video_layout.addView(videoView);
                     // Converts seconds to milliseconds for the bar's maximum. For example, 15.2 s
                     // gives 15200.
-                    int progressBarWidth = (int) (ttDrawFeedAd.getVideoDuration() * 1000);
-                    viewHolder.pb_ad.setMax(progressBarWidth);
+                    int progressMax = (int) (ttDrawFeedAd.getVideoDuration() * 1000);
+                    viewHolder.pb_ad.setMax(progressMax);
 
                     viewHolder.iv_close.setOnClickListener(new DetailCloseListener(this));
                     viewHolder.tv_video_ad_action.setSelected(true);
@@ -506,8 +506,8 @@ public final class DrawVideoAdWrapper implements UnionDrawVideoAd {
      * Adding 0.5 before truncating rounds to the nearest pixel. For example, 28 dp at density 2.75
      * is 77.0 + 0.5 = 77.5, which gives 77.
      */
-    private static int dpToPx(Context contex, float dp) {
-        float scale = contex.getResources().getDisplayMetrics().density;
+    private static int dpToPx(Context context, float dp) {
+        float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 
