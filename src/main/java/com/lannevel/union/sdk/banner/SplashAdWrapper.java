@@ -336,7 +336,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                         if (!activeReported) {
                             AdEventReporter.reportDownloadActive(adInfo);
                             activeReported = true;
@@ -344,17 +344,17 @@ public final class SplashAdWrapper implements UnionSplashAd {
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         if (!finishedReported) {
                             AdEventReporter.reportDownloadFinished(adInfo);
                             if (adInfo != null) {
@@ -367,7 +367,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
 
                     }
                 });
