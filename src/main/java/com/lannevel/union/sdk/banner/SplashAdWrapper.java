@@ -283,10 +283,9 @@ public final class SplashAdWrapper implements UnionSplashAd {
             // Render is reported before the view is attached. Show, click and close are reported
             // later from the SDK callbacks.
             AdEventReporter.reportRender(adInfo);
-            CSJSplashAd adItem = ttSplashAd;
             // 使用渲染时的监听器
             final InteractionListener listener = interactionListener;
-            adItem.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
+            ttSplashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
 
                 @Override
                 public void onSplashAdShow(CSJSplashAd ad) {
@@ -324,8 +323,8 @@ public final class SplashAdWrapper implements UnionSplashAd {
             // The download listener is attached only for this interaction type. Its two flags keep
             // each download event to one report per render, even if the SDK fires the callback
             // again.
-            if (adItem.getInteractionType() == 4) {
-                adItem.setDownloadListener(new TTAppDownloadListener() {
+            if (ttSplashAd.getInteractionType() == 4) {
+                ttSplashAd.setDownloadListener(new TTAppDownloadListener() {
                     // The flags belong to this listener instance. A later render attaches a fresh
                     // listener, so reports can repeat across renders but not within one.
                     private boolean activeReported = false;
