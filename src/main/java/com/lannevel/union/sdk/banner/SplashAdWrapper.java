@@ -37,7 +37,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
     /** tt 广告 */
     private CSJSplashAd ttSplashAd;
     /** gdt 广告 */
-    private SplashAD splashAd;
+    private SplashAD gdtSplashAd;
     /** ssp 广告 */
     private SplashAd bdSplashAd;
     /** ks 广告 */
@@ -128,12 +128,12 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
     @Override
     public SplashAD getSplashAD() {
-        return splashAd;
+        return gdtSplashAd;
     }
 
     @Override
     public void setSplashAd(SplashAD splashAd) {
-        this.splashAd = splashAd;
+        this.gdtSplashAd = splashAd;
     }
 
     @Override
@@ -209,8 +209,8 @@ public final class SplashAdWrapper implements UnionSplashAd {
             return false;
         }
 
-        if ("gdt".equals(sourceType) && splashAd != null) {
-            return splashAd.isValid();
+        if ("gdt".equals(sourceType) && gdtSplashAd != null) {
+            return gdtSplashAd.isValid();
         } else if ("ssp".equals(sourceType) && bdSplashAd != null) {
             return bdSplashAd.isReady();
         } else if ("noah".equals(sourceType) && noahSplashAd != null) {
@@ -377,12 +377,12 @@ public final class SplashAdWrapper implements UnionSplashAd {
             return true;
         }
 
-        if ("gdt".equalsIgnoreCase(sourceType) && splashAd != null) {
+        if ("gdt".equalsIgnoreCase(sourceType) && gdtSplashAd != null) {
             AdEventReporter.reportRender(adInfo);
             container.removeAllViews();
             // Showing is handed to GdtAdLoader together with adInfo, after the container has been
             // cleared.
-            GdtAdLoader.showSplashAdWithInfo(container, splashAd, adInfo);
+            GdtAdLoader.showSplashAdWithInfo(container, gdtSplashAd, adInfo);
             return true;
         }
 
