@@ -71,19 +71,19 @@ final class AdLoadTask implements Runnable {
             // Type names are matched without regard to case; any unmatched type falls through to
             // the slot loader.
             if ("fs".equalsIgnoreCase(source.getVideoAdType())) {
-                request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
+                request.waterfall = new com.lannevel.union.sdk.loader.VideoAdLoader(
                         slotCopy, request, sources, barrier, executor);
                 AdCleanupHelper.loadFullScreen(slotCopy, request, source);
             } else if ("drw".equalsIgnoreCase(source.getVideoAdType())) {
-                request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
+                request.waterfall = new com.lannevel.union.sdk.loader.VideoAdLoader(
                         slotCopy, request, sources, barrier, executor);
                 AdCleanupHelper.loadFullScreen(slotCopy, request, source);
             } else if ("frw".equalsIgnoreCase(source.getVideoAdType())) {
-                request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
+                request.waterfall = new com.lannevel.union.sdk.loader.VideoAdLoader(
                         slotCopy, request, sources, barrier, executor);
                 AdCleanupHelper.loadFeedReward(slotCopy, request, source);
             } else if ("srw".equalsIgnoreCase(source.getVideoAdType())) {
-                request.waterfall = new com.lannevel.union.sdk.loader.AdLoadTask(
+                request.waterfall = new com.lannevel.union.sdk.loader.VideoAdLoader(
                         slotCopy, request, sources, barrier, executor);
                 AdCleanupHelper.loadSplashReward(slotCopy, request, source);
             } else {

@@ -116,7 +116,7 @@ public class WaterfallLoadTest {
                 new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2001).subList(1, 2)), null, null).loadNext("");
         assertEquals(Collections.singletonList("onLoad gdt unit 4000002001 cpm 20.00"), calls());
         recorder.calls.clear();
-        new AdLoadTask(new UnionAdSlot(2002), AdLoadRequest.create(false, null, recorder.fullScreen(), null, ""),
+        new VideoAdLoader(new UnionAdSlot(2002), AdLoadRequest.create(false, null, recorder.fullScreen(), null, ""),
                 new CopyOnWriteArrayList<>(AdErrorReporter.getSlotAds(2002).subList(1, 2)), null, null).loadNext("");
         assertEquals(Collections.singletonList("onLoad ks unit 6500002002 cpm 20.00"), calls());
     }

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * error or exhausted state ends in barrier.await(), so each path must submit exactly one await per
  * round or the other parties stay blocked.
  */
-public final class AdLoadTask implements WaterfallCallback{
+public final class VideoAdLoader implements WaterfallCallback{
     AdLoadRequest state;
     UnionAdSlot slot;
     List<AdSetting.Data.As.Wf.So> waterfall;
@@ -41,7 +41,7 @@ public final class AdLoadTask implements WaterfallCallback{
      * Exceptions here are swallowed, so a failed constructor leaves fields null and later calls
      * hit their own null checks.
      */
-    public AdLoadTask(UnionAdSlot unionAdSlot, AdLoadRequest adLoadRequest, List<AdSetting.Data.As.Wf.So> loadList, CyclicBarrier cyclicBarrier,ExecutorService executorService) {
+    public VideoAdLoader(UnionAdSlot unionAdSlot, AdLoadRequest adLoadRequest, List<AdSetting.Data.As.Wf.So> loadList, CyclicBarrier cyclicBarrier,ExecutorService executorService) {
         try{
             this.state = adLoadRequest;
             this.slot = unionAdSlot;
@@ -242,7 +242,7 @@ public final class AdLoadTask implements WaterfallCallback{
                                     finalCount = waterfall.size();
                                 } else {
                                     if ("frw".equalsIgnoreCase(serverType)) {
-                                        finalCount = AdLoadTask.this.hashCode();
+                                        finalCount = VideoAdLoader.this.hashCode();
                                     } else {
                                         finalCount = state.loadedCount.get();
                                     }
@@ -267,9 +267,9 @@ public final class AdLoadTask implements WaterfallCallback{
                                 boolean fullScene = AdTool.getAdTool().getAdxManager().isFullScene(slot.getSlotId());
                                 boolean stop;
                                 if (!fullScene) {
-                                    stop = AdLoadTask.this.hasHigherBid(slot);
+                                    stop = VideoAdLoader.this.hasHigherBid(slot);
                                 } else {
-                                    stop = AdLoadTask.this.hasHigherSlotCpm(slot);
+                                    stop = VideoAdLoader.this.hasHigherSlotCpm(slot);
                                 }
                                 // Error 60007 reports that a higher cached cpm cut the waterfall
                                 // short. Clearing the list first makes onErrorCode take its
