@@ -25,7 +25,7 @@ import com.lannevel.union.sdk.loader.FeedWaterfallLoader;
 import com.lannevel.union.sdk.loader.InteractionWaterfall;
 import com.lannevel.union.sdk.loader.InteractionWaterfallLoader;
 import com.lannevel.union.sdk.loader.RewardVideoSdkLoader;
-import com.lannevel.union.sdk.loader.RewardVideoWaterfallLoader;
+import com.lannevel.union.sdk.loader.FullScreenVideoSdkLoader;
 import com.lannevel.union.sdk.loader.SimpleBannerLoader;
 import com.lannevel.union.sdk.loader.SplashWaterfall;
 import com.lannevel.union.sdk.loader.SplashWaterfallLoader;
@@ -84,7 +84,7 @@ public class UnionLoadExample {
 
         new RewardVideoSdkLoader(new UnionAdSlot(2005), AdLoadRequest.create(false, recorder.reward(), null, null, ""), "2005").loadNext("");
         print("reward backup list of 2005 (__sdk__gdt fails, __sdk__ks loads)");
-        new RewardVideoWaterfallLoader(new UnionAdSlot(2002), AdLoadRequest.create(false, null, recorder.fullScreen(), null, ""), "2002").loadNext("");
+        new FullScreenVideoSdkLoader(new UnionAdSlot(2002), AdLoadRequest.create(false, null, recorder.fullScreen(), null, ""), "2002").loadNext("");
         print("full-screen backup list of 2002 (__sdk__gdt fails, __sdk__ks loads)");
 
         new BannerSdkLoader(new UnionAdSlot(2007), new Vector<>(AdErrorReporter.getSlotAds(2007)), recorder.banner()).loadNext("");

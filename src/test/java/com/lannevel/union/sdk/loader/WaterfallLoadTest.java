@@ -135,7 +135,7 @@ public class WaterfallLoadTest {
         new RewardVideoSdkLoader(new UnionAdSlot(2005), AdLoadRequest.create(false, recorder.reward(), null, null, ""), "2005").loadNext("");
         assertEquals(Collections.singletonList("onLoad ks unit 6500002005 cpm null"), calls());
         recorder.calls.clear();
-        new RewardVideoWaterfallLoader(new UnionAdSlot(2002), AdLoadRequest.create(false, null, recorder.fullScreen(), null, ""), "2002").loadNext("");
+        new FullScreenVideoSdkLoader(new UnionAdSlot(2002), AdLoadRequest.create(false, null, recorder.fullScreen(), null, ""), "2002").loadNext("");
         assertEquals(Collections.singletonList("onLoad ks unit 6500002002 cpm null"), calls());
     }
 

@@ -20,14 +20,14 @@ import java.util.List;
  * Full screen loader that walks a backup network list taken from the ADX settings for the given
  * type; entries are keys such as "__sdk__gdt".
  */
-public final class RewardVideoWaterfallLoader implements WaterfallCallback{
+public final class FullScreenVideoSdkLoader implements WaterfallCallback{
     AdLoadRequest request;
     UnionAdSlot slot;
     private int attemptCount;
     private List<String> sdkList;
     private Handler handler;
 
-    public RewardVideoWaterfallLoader(UnionAdSlot slot, AdLoadRequest request, String type) {
+    public FullScreenVideoSdkLoader(UnionAdSlot slot, AdLoadRequest request, String type) {
         this.attemptCount = 0;
         this.slot = slot;
         this.request = request;
@@ -48,28 +48,28 @@ public final class RewardVideoWaterfallLoader implements WaterfallCallback{
                 // itself.
                 if (!"__sdk__tt".equals(sdkType)) {
                     if ("__sdk__gdt".equals(sdkType)) {
-                        RewardVideoWaterfallLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                        RewardVideoWaterfallLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoWaterfallLoader.this.slot.getSlotId(), "gdt", "fs"));
-                        GdtAdLoader.loadFullScreenAd(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
+                        FullScreenVideoSdkLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                        FullScreenVideoSdkLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(FullScreenVideoSdkLoader.this.slot.getSlotId(), "gdt", "fs"));
+                        GdtAdLoader.loadFullScreenAd(FullScreenVideoSdkLoader.this.slot, FullScreenVideoSdkLoader.this.request);
                         return;
                     }
 
                     if ("__sdk__ssp".equals(sdkType)) {
-                        RewardVideoWaterfallLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoWaterfallLoader.this.slot.getSlotId(), "ssp", "fs"));
-                        BaiduAdHelper.loadFullScreenInterstitialVideo(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
+                        FullScreenVideoSdkLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(FullScreenVideoSdkLoader.this.slot.getSlotId(), "ssp", "fs"));
+                        BaiduAdHelper.loadFullScreenInterstitialVideo(FullScreenVideoSdkLoader.this.slot, FullScreenVideoSdkLoader.this.request);
                         return;
                     }
 
                     if ("__sdk__ks".equals(sdkType)) {
-                        RewardVideoWaterfallLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        RewardVideoWaterfallLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoWaterfallLoader.this.slot.getSlotId(), "ks", "fs"));
-                        KsAdLoader.loadFullScreenVideo(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
+                        FullScreenVideoSdkLoader.this.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                        FullScreenVideoSdkLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(FullScreenVideoSdkLoader.this.slot.getSlotId(), "ks", "fs"));
+                        KsAdLoader.loadFullScreenVideo(FullScreenVideoSdkLoader.this.slot, FullScreenVideoSdkLoader.this.request);
                         return;
                     }
                 }
 
-                RewardVideoWaterfallLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(RewardVideoWaterfallLoader.this.slot.getSlotId(), "tt", "fs"));
-                TTAdLoader.loadFullScreenVideoAd(RewardVideoWaterfallLoader.this.slot, RewardVideoWaterfallLoader.this.request);
+                FullScreenVideoSdkLoader.this.slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(FullScreenVideoSdkLoader.this.slot.getSlotId(), "tt", "fs"));
+                TTAdLoader.loadFullScreenVideoAd(FullScreenVideoSdkLoader.this.slot, FullScreenVideoSdkLoader.this.request);
             }
         });
     }
