@@ -22,7 +22,7 @@ import java.util.Vector;
 
 public final class BannerSdkLoader implements WaterfallCallback {
 
-	boolean loadFirst;
+	boolean bidding;
 	UnionAdSlot slot;
 	UnionBannerAd.UnionBannerAdListener listener;
 	Vector<AdSetting.Data.As.Wf.So> sdkList;
@@ -32,7 +32,7 @@ public final class BannerSdkLoader implements WaterfallCallback {
 		this.slot = slot;
 		this.listener = listener;
 		this.sdkList = sdkList;
-		loadFirst = true;
+		bidding = true;
 		mainHandler = new Handler(Looper.getMainLooper());
 	}
 
@@ -88,9 +88,9 @@ public final class BannerSdkLoader implements WaterfallCallback {
 				slot.setUnitId(unitId_);
 				// Any entry id other than "gdt", including unknown ids, is loaded through TT.
 				if ("gdt".equals(sdkName_)) {
-					GdtAdLoader.loadBannerAd(slot, listener, BannerSdkLoader.this, sdkName, loadFirst);
+					GdtAdLoader.loadBannerAd(slot, listener, BannerSdkLoader.this, sdkName, bidding);
 				} else {
-					TTAdLoader.loadBannerAd(slot, listener, BannerSdkLoader.this, sdkName, loadFirst);
+					TTAdLoader.loadBannerAd(slot, listener, BannerSdkLoader.this, sdkName, bidding);
 				}
 			}
 		});

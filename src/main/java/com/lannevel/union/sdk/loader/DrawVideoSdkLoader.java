@@ -24,9 +24,9 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 
 	/**
 	 * Set once in the constructor and never changed here, so every load through this loader passes
-	 * true as the first-load flag.
+	 * true as the bidding flag.
 	 */
-	boolean loadFirst;
+	boolean bidding;
 	private List<AdSetting.Data.As.Wf.So> sdkList;
 	UnionAdSlot slot;
 	UnionDrawVideoAd.UnionDrawVideoAdListener listener;
@@ -36,7 +36,7 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 		this.slot = slot;
 		this.listener = listener;
 		this.sdkList = sdkList;
-		loadFirst = true;
+		bidding = true;
 		mainHandler = new Handler(Looper.getMainLooper());
 	}
 
@@ -91,14 +91,14 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 			public void run() {
 				slot.setUnitId(unitId_);
 				if ("gdt".equals(sdkName_)) {
-					GdtAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, sdkName, loadFirst);
+					GdtAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, sdkName, bidding);
 				} else if ("tt".equals(sdkName_)) {
-					TTAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, sdkName, loadFirst);
+					TTAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, sdkName, bidding);
 				} else if ("ks".equals(sdkName_)) {
 					// Unlike the gdt and tt branches, the ks loader gets an empty name instead of
 					// the caller's sdkName. An id matching none of them moves on to the next entry,
 					// or ends a used-up waterfall with an error.
-					KsAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, "", loadFirst);
+					KsAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, "", bidding);
 				} else if ("adx".equals(sdkName_)) {
 					AdLoader.loadDrawVideoAd(slot, listener, DrawVideoSdkLoader.this);
 				} else if (isExhausted()) {

@@ -22,7 +22,7 @@ public final class DrawWaterfall implements WaterfallCallback {
      * Becomes true on the second loadNext call and never resets, so isExhausted reports true from
      * then on.
      */
-    private boolean ready;
+    private boolean exhausted;
     private int errorCount;
 
     public DrawWaterfall(UnionAdSlot adSlot, UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
@@ -47,7 +47,7 @@ public final class DrawWaterfall implements WaterfallCallback {
         // still runs even though the waterfall is then already marked exhausted.
         errorCount++;
         if (errorCount >= 2) {
-            ready = true;
+            exhausted = true;
         }
 
         // extras names the platform that just failed. ks or any unknown value restarts at tt, so
@@ -72,8 +72,8 @@ public final class DrawWaterfall implements WaterfallCallback {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 adSlot.setUnitId(AdTool.getAdTool().getAdxManager()
                         .getAdUnitId(adSlot.getSlotId(), "gdt"));
-                // Passing this lets the loader call loadNext on failure; false disables the
-                // loader's own fallback.
+                // Passing this lets the loader call loadNext on failure; false makes it a live
+                // load, not a bidding one.
                 GdtAdLoader.loadDrawVideoAd(adSlot, this, listener, extras, false);
                 return;
             }
@@ -104,7 +104,7 @@ public final class DrawWaterfall implements WaterfallCallback {
 
     @Override
     public final boolean isExhausted() {
-        return ready;
+        return exhausted;
     }
 
     @Override

@@ -28,17 +28,17 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
     UnionFeedAd.UnionFeedAdListener listener;
     List<AdSetting.Data.As.Wf.So> sdkList;
     /**
-     * Passed to every network loader that loadNext calls; this class sets it once to true and
-     * never changes it.
+     * Passed to every network loader but adx that loadNext calls; this class sets it once to true
+     * and never changes it.
      */
-    boolean fallbackEnabled;
+    boolean bidding;
     private Handler handler;
 
     public FeedWaterfallLoader(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> sdkList, UnionFeedAd.UnionFeedAdListener listener) {
         this.slot = slot;
         this.listener = listener;
         this.sdkList = sdkList;
-        this.fallbackEnabled = true;
+        this.bidding = true;
         this.handler = new Handler(Looper.getMainLooper());
     }
 
@@ -87,26 +87,26 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
                         // Slot type 1 selects the self-rendered feed call; any other value selects
                         // the express variant.
                         if (loader.slot.getSlotType() == 1) {
-                            GdtAdLoader.loadFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.fallbackEnabled);
+                            GdtAdLoader.loadFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.bidding);
                         } else {
-                            GdtAdLoader.loadExpressFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.fallbackEnabled);
+                            GdtAdLoader.loadExpressFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.bidding);
                         }
                     } else if ("tt".equals(sdk)) {
                         loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                        TTAdLoader.loadFeedAd(loader.slot, loader.listener, loader, "", loader.fallbackEnabled);
+                        TTAdLoader.loadFeedAd(loader.slot, loader.listener, loader, "", loader.bidding);
                     } else if ("ks".equals(sdk)) {
                         loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        KsAdLoader.loadFeedAd(loader.slot, loader.listener, loader, "", loader.fallbackEnabled);
+                        KsAdLoader.loadFeedAd(loader.slot, loader.listener, loader, "", loader.bidding);
                     } else if ("ssp".equals(sdk)) {
                         loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                         if (loader.slot.getSlotType() == 1) {
-                            BaiduAdHelper.loadFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.fallbackEnabled);
+                            BaiduAdHelper.loadFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.bidding);
                         } else {
-                            BaiduAdHelper.loadExpressFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.fallbackEnabled);
+                            BaiduAdHelper.loadExpressFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.bidding);
                         }
                     } else if ("noah".equals(sdk)) {
                         loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
-                        NoahAdBridge.loadFeedAd(loader.slot, loader.listener, loader, "", loader.fallbackEnabled);
+                        NoahAdBridge.loadFeedAd(loader.slot, loader.listener, loader, "", loader.bidding);
                     } else if ("adx".equals(sdk)) {
                         AdLoader.loadFeedAd(loader.slot, loader.listener, loader);
                     } else if (loader.isExhausted()) {

@@ -25,7 +25,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
     UnionAdSlot adSlot;
     UnionInteractionAd.UnionInteractionAdListener listener;
     List<AdSetting.Data.As.Wf.So> pendingAds;
-    boolean fallbackEnabled;
+    boolean bidding;
     Handler mainHandler;
 
     public InteractionWaterfall(UnionAdSlot adSlot, List<AdSetting.Data.As.Wf.So> ads,
@@ -33,7 +33,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
         this.adSlot = adSlot;
         this.listener = listener;
         pendingAds = ads;
-        fallbackEnabled = true;
+        bidding = true;
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -92,7 +92,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
                             adSlot.setAppId(
                                     AdUnionTool.getAdTool().getAppId("gdt"));
                             GdtAdLoader.loadInteractionAd(adSlot, listener,
-                                    InteractionWaterfall.this, extras, fallbackEnabled);
+                                    InteractionWaterfall.this, extras, bidding);
                             return;
                         }
                         if ("ssp".equals(id)) {
@@ -100,7 +100,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
                                     AdUnionTool.getAdTool().getAppId("ssp"));
                             BaiduAdHelper.loadInteractionAd(adSlot, listener,
                                     InteractionWaterfall.this, extras,
-                                    fallbackEnabled);
+                                    bidding);
                             return;
                         }
                         if ("tt".equals(id)) {
@@ -110,7 +110,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
                             // caller's extras; gdt and ssp get the real value.
                             TTAdLoader.loadInteractionAd(adSlot, listener,
                                     InteractionWaterfall.this, "",
-                                    fallbackEnabled);
+                                    bidding);
                             return;
                         }
                         if ("ks".equals(id)) {
@@ -118,7 +118,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
                                     AdUnionTool.getAdTool().getAppId("ks"));
                             KsAdLoader.loadInteractionAd(adSlot, listener,
                                     InteractionWaterfall.this, "",
-                                    fallbackEnabled);
+                                    bidding);
                             return;
                         }
                         // An unknown id moves on, or ends a used-up waterfall with an error.
@@ -135,7 +135,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
     }
 
     /**
-     * Direct single-platform load. It always passes true as fallbackEnabled, except on the tt
+     * Direct single-platform load. It always passes true as the bidding flag, except on the tt
      * path, which passes the field.
      */
     @Override
@@ -164,7 +164,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
                 adSlot.setUnitId(AdTool.getAdTool().getAdxManager()
                         .getAdUnitId(adSlot.getSlotId(), "tt"));
             }
-            TTAdLoader.loadInteractionAd(adSlot, listener, null, "", fallbackEnabled);
+            TTAdLoader.loadInteractionAd(adSlot, listener, null, "", bidding);
         }
     }
 

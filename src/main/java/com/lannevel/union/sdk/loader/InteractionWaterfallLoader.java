@@ -18,7 +18,7 @@ import java.util.List;
 public final class InteractionWaterfallLoader implements WaterfallCallback {
     private UnionAdSlot slot;
     private UnionInteractionAd.UnionInteractionAdListener listener;
-    private boolean loaded;
+    private boolean retried;
 
     public InteractionWaterfallLoader(UnionAdSlot slot, UnionInteractionAd.UnionInteractionAdListener listener) {
         this.slot = slot;
@@ -41,7 +41,7 @@ public final class InteractionWaterfallLoader implements WaterfallCallback {
     public final void loadNext(String sdk) {
         // Set before loading so isExhausted is true from the first fallback onward, whatever that
         // load's outcome.
-        this.loaded = true;
+        this.retried = true;
         // Falls back once to the other network
         loadPlatform("tt".equalsIgnoreCase(sdk) ? "__sdk__gdt" : "__sdk__tt", sdk);
     }
@@ -83,6 +83,6 @@ public final class InteractionWaterfallLoader implements WaterfallCallback {
 
     @Override
     public final boolean isExhausted() {
-        return this.loaded;
+        return this.retried;
     }
 }

@@ -26,7 +26,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	UnionRewardVideoAd rewardAd;
 	private List<String> sdkList;
 	UnionAdSlot slot;
-	AdLoadRequest listener;
+	AdLoadRequest request;
 	private Handler mainHandler;
 	/**
 	 * Only ever incremented here, once per backup attempt started by onAdError or loadNext.
@@ -34,9 +34,9 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	private int loadCount = 0; // 记录请求次数
 
 
-	public RewardVideoSdkLoader(UnionAdSlot slot, AdLoadRequest listener, String mediaId) {
-		this.listener = listener;
-		listener.waterfall = this;
+	public RewardVideoSdkLoader(UnionAdSlot slot, AdLoadRequest request, String mediaId) {
+		this.request = request;
+		request.waterfall = this;
 		this.slot = slot;
 		this.sdkList = AdTool.getAdTool().getAdxManager().getBackupSdkList(mediaId);
 		mainHandler = new Handler(Looper.getMainLooper());
@@ -50,40 +50,40 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 		if(mainHandler == null) {
 			mainHandler = new Handler(Looper.getMainLooper());
 		}
-		listener.lastPlatform = taskId;
-		listener.loadDone = false;  // 重新加载前重置状态
+		request.lastPlatform = taskId;
+		request.loadDone = false;  // 重新加载前重置状态
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if ("__sdk__tt".equals(sdkName)) {
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-					TTAdLoader.loadRewardVideoAd(slot, listener);
+					TTAdLoader.loadRewardVideoAd(slot, request);
 				} else if ("__sdk__gdt".equals(sdkName)) {
 					slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt", "rw"));
 					slot.setSlotType(AdTool.getAdTool().getAdxManager().getSlotType(slot.getSlotId(), "gdt"));
-					GdtAdLoader.loadRewardVideoAd(slot, listener);
+					GdtAdLoader.loadRewardVideoAd(slot, request);
 				} else if ("__sdk__ks".equals(sdkName)) {
 					slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ks", "rw"));
-					KsAdLoader.loadRewardVideo(slot, listener);
+					KsAdLoader.loadRewardVideo(slot, request);
 				} else if ("__sdk__op".equals(sdkName)) {
 					slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "op", "rw"));
-					RewardVideoBridge.loadRewardVideo(slot, listener);
+					RewardVideoBridge.loadRewardVideo(slot, request);
 				} else if ("__sdk__ssp".equals(sdkName)) {
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp", "rw"));
-					BaiduAdHelper.loadRewardVideo(slot, listener);
+					BaiduAdHelper.loadRewardVideo(slot, request);
 				} else if ("priority_ad".equalsIgnoreCase(sdkName)) {
 					//独家广告
 					if (rewardAd != null) {
-						listener.rewardListener.onLoad(rewardAd);
+						request.rewardListener.onLoad(rewardAd);
 					} else {
-						AdLoader.loadRewardVideoAd(slot, "adx", listener.rewardListener, RewardVideoSdkLoader.this, false);
+						AdLoader.loadRewardVideoAd(slot, "adx", request.rewardListener, RewardVideoSdkLoader.this, false);
 					}
 				} else {   //  其余情况都走 tt
 					slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt", "rw"));
-					TTAdLoader.loadRewardVideoAd(slot, listener);
+					TTAdLoader.loadRewardVideoAd(slot, request);
 				}
 			}
 		});
@@ -94,7 +94,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	public  void onAdError(String sdkName) {
 		// A failure retries with the next backup entry. Unlike loadNext, it does not skip an entry
 		// that matches the source that just failed.
-		if(slot== null || listener.rewardListener == null) {
+		if(slot== null || request.rewardListener == null) {
 			return;
 		}
 		if(sdkList == null || sdkList.size() == 0) {  // 没有备选sdk了
@@ -112,8 +112,8 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 
 	@Override
 	public void onAdLoaded(Object ad) {
-		if(listener != null && listener.rewardListener != null) {
-			listener.rewardListener.onLoad((UnionRewardVideoAd) ad);
+		if(request != null && request.rewardListener != null) {
+			request.rewardListener.onLoad((UnionRewardVideoAd) ad);
 		}
 	}
 
@@ -147,7 +147,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 
 	@Override
 	public   void loadNext(final String sdkName) {
-		if(slot== null || listener.rewardListener == null) {
+		if(slot== null || request.rewardListener == null) {
 			return;
 		}
 		if(sdkList == null || sdkList.size() == 0) {  // 没有备选sdk了
@@ -184,12 +184,12 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	@Override
 	public boolean onErrorCode(int errorCode, String errorMsg) {
 		// 如果还有备选sdk就继续
-		if(slot != null && listener.rewardListener != null && sdkList != null && sdkList.size() != 0) {
+		if(slot != null && request.rewardListener != null && sdkList != null && sdkList.size() != 0) {
 			return false;
 		}
 
-		if(listener.rewardListener != null) {
-			listener.rewardListener.onError(errorCode, errorMsg);
+		if(request.rewardListener != null) {
+			request.rewardListener.onError(errorCode, errorMsg);
 		}
 		return true;
 	}
@@ -197,9 +197,9 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	//  返回是否用尽所有SDK
 	@Override
 	public boolean isExhausted() {
-		// A null listener here would throw before this check, since listener.rewardListener is read
+		// A null request here would throw before this check, since request.rewardListener is read
 		// directly.
-		if(slot== null || listener.rewardListener == null) {
+		if(slot== null || request.rewardListener == null) {
 			return true;
 		}
 		if(sdkList == null || sdkList.size() == 0) {  // 没有备选sdk了

@@ -19,7 +19,7 @@ public final class SimpleBannerLoader implements WaterfallCallback {
      * Becomes true after the single fallback attempt, which makes isExhausted report true from
      * then on.
      */
-    private boolean loaded;
+    private boolean retried;
 
 
     public SimpleBannerLoader(UnionAdSlot slot, UnionBannerAd.UnionBannerAdListener listener) {
@@ -51,7 +51,7 @@ public final class SimpleBannerLoader implements WaterfallCallback {
     public void loadNext(final String sdkName) {
         // Set before the load starts, so a caller checking isExhausted will not trigger a second
         // fallback.
-        loaded = true;
+        retried = true;
         // 切换到另一个平台再试一次
         if ("tt".equalsIgnoreCase(sdkName)) {
             loadPlatform("__sdk__gdt", sdkName);
@@ -62,7 +62,7 @@ public final class SimpleBannerLoader implements WaterfallCallback {
 
     @Override
     public void loadPlatform(String sdkId, String appId) {
-        // A missing slot or listener skips the load, but loaded has already been set, so the
+        // A missing slot or listener skips the load, but retried has already been set, so the
         // loader still reports exhausted.
         if (slot == null || listener == null) {
             return;
@@ -73,8 +73,8 @@ public final class SimpleBannerLoader implements WaterfallCallback {
         if ("__sdk__gdt".equals(sdkId)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
-            // The null callback and false first-load flag mark this as a final fallback that
-            // chains to nothing else.
+            // The null callback marks this as a final fallback that chains to nothing else, and
+            // the false bidding flag makes it a live load.
             GdtAdLoader.loadBannerAd(slot, listener, null, "", false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
@@ -85,7 +85,7 @@ public final class SimpleBannerLoader implements WaterfallCallback {
     @Override
     public boolean isExhausted() {
         // False until loadNext runs, so the first failure always gets one retry.
-        return loaded;
+        return retried;
     }
 
     @Override

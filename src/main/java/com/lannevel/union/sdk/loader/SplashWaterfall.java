@@ -23,7 +23,7 @@ public final class SplashWaterfall implements WaterfallCallback {
      * Passed unchanged to every splash loader except the ks one, which takes no timeout.
      */
     long timeout;
-    boolean fallbackEnabled;
+    boolean bidding;
     UnionAdSlot adSlot;
     UnionSplashAd.UnionSplashAdListener listener;
     private List<AdSetting.Data.As.Wf.So> pendingAds;
@@ -35,7 +35,7 @@ public final class SplashWaterfall implements WaterfallCallback {
         this.listener = listener;
         pendingAds = ads;
         // Always true here and forwarded to every loader call.
-        this.fallbackEnabled = true;
+        this.bidding = true;
         this.timeout = timeout;
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -87,35 +87,35 @@ public final class SplashWaterfall implements WaterfallCallback {
                     if ("gdt".equals(id)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                         GdtAdLoader.loadSplashAd(adSlot, listener,
-                                SplashWaterfall.this, extras, timeout, fallbackEnabled);
+                                SplashWaterfall.this, extras, timeout, bidding);
                         return;
                     }
 
                     if ("tt".equals(id)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                         TTAdLoader.loadSplashAdWithListener(adSlot, listener, SplashWaterfall.this,
-                                extras, timeout, fallbackEnabled);
+                                extras, timeout, bidding);
                         return;
                     }
 
                     if ("ks".equals(id)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                         KsAdLoader.loadSplashAd(adSlot, listener, SplashWaterfall.this, extras,
-                                fallbackEnabled);
+                                bidding);
                         return;
                     }
 
                     if ("noah".equals(id)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                         NoahAdBridge.loadSplashAd(adSlot, listener, SplashWaterfall.this, extras,
-                                timeout, fallbackEnabled);
+                                timeout, bidding);
                         return;
                     }
 
                     if ("ssp".equals(id)) {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                         BaiduAdHelper.loadSplashAd(adSlot, listener, SplashWaterfall.this, extras,
-                                timeout, fallbackEnabled);
+                                timeout, bidding);
                         return;
                     }
 
@@ -123,7 +123,7 @@ public final class SplashWaterfall implements WaterfallCallback {
                         adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                         SigmobAdUtils
                                 .loadSplashAdWithCallback(adSlot, listener, SplashWaterfall.this,
-                                        extras, timeout, fallbackEnabled);
+                                        extras, timeout, bidding);
                         return;
                     }
                     if (isExhausted()) {
@@ -149,7 +149,7 @@ public final class SplashWaterfall implements WaterfallCallback {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 adSlot.setUnitId(AdTool.getAdTool().getAdxManager()
                         .getAdUnitId(adSlot.getSlotId(), "gdt"));
-                GdtAdLoader.loadSplashAd(adSlot, listener, null, extras, timeout, fallbackEnabled);
+                GdtAdLoader.loadSplashAd(adSlot, listener, null, extras, timeout, bidding);
                 return;
             }
 
@@ -158,7 +158,7 @@ public final class SplashWaterfall implements WaterfallCallback {
             if ("__sdk__ks".equals(mode)) {
                 adSlot.setUnitId(AdTool.getAdTool().getAdxManager()
                         .getAdUnitId(adSlot.getSlotId(), "ks"));
-                KsAdLoader.loadSplashAd(adSlot, listener, null, extras, fallbackEnabled);
+                KsAdLoader.loadSplashAd(adSlot, listener, null, extras, bidding);
                 return;
             }
 
@@ -167,7 +167,7 @@ public final class SplashWaterfall implements WaterfallCallback {
                     .getAdUnitId(adSlot.getSlotId(), "tt"));
             TTAdLoader
                     .loadSplashAdWithListener(adSlot, listener, null, extras, timeout,
-                            fallbackEnabled);
+                            bidding);
         }
     }
 

@@ -18,7 +18,7 @@ public final class SplashWaterfallLoader implements WaterfallCallback {
     private UnionAdSlot slot;
     private UnionSplashAd.UnionSplashAdListener listener;
     private long timeout;
-    private boolean loaded;
+    private boolean retried;
 
     public SplashWaterfallLoader(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
         this.slot = slot;
@@ -42,7 +42,7 @@ public final class SplashWaterfallLoader implements WaterfallCallback {
     public final void loadNext(String sdk) {
         // Marks the single fallback as used before it starts, so a second failure reports
         // exhaustion instead of looping.
-        this.loaded = true;
+        this.retried = true;
         // Falls back once to the other network
         loadPlatform("tt".equalsIgnoreCase(sdk) ? "__sdk__gdt" : "__sdk__tt", sdk);
     }
@@ -75,6 +75,6 @@ public final class SplashWaterfallLoader implements WaterfallCallback {
 
     @Override
     public final boolean isExhausted() {
-        return loaded;
+        return retried;
     }
 }
