@@ -51,7 +51,7 @@ public final class BannerSdkLoader implements WaterfallCallback {
 	}
 
 	@Override
-	public void onRewardVideoLoaded(List<String> list, UnionRewardVideoAd lastBackupAds) {
+	public void onRewardVideoLoaded(List<String> backupList, UnionRewardVideoAd backupAd) {
 
 	}
 
@@ -71,8 +71,8 @@ public final class BannerSdkLoader implements WaterfallCallback {
 			public void run() {
 				slot.getRty_cn();
 				Integer.valueOf(sdkList.size());
-				final String sdkName_ = sdkList.get(0).getId();
-				final String unitId_ = sdkList.get(0).getSi();
+				final String platform = sdkList.get(0).getId();
+				final String unitId = sdkList.get(0).getSi();
 				Thread.currentThread().getName();
 				Long.valueOf(slot.getSlotId());
 				Integer.valueOf(sdkList.get(0).getPos());
@@ -85,9 +85,9 @@ public final class BannerSdkLoader implements WaterfallCallback {
 				slot.setCpm(sdkList.get(0).getCpm());
 				sdkList.remove(0);
 
-				slot.setUnitId(unitId_);
+				slot.setUnitId(unitId);
 				// Any entry id other than "gdt", including unknown ids, is loaded through TT.
-				if ("gdt".equals(sdkName_)) {
+				if ("gdt".equals(platform)) {
 					GdtAdLoader.loadBannerAd(slot, listener, BannerSdkLoader.this, sdkName, bidding);
 				} else {
 					TTAdLoader.loadBannerAd(slot, listener, BannerSdkLoader.this, sdkName, bidding);
@@ -97,22 +97,22 @@ public final class BannerSdkLoader implements WaterfallCallback {
 	}
 
 	@Override
-	public void loadPlatform(String sdkId, String appId) {
+	public void loadPlatform(String sdkId, String sourceTag) {
 		if (slot == null || listener == null) {
 			return;
 		}
 		Long.valueOf(slot.getSlotId());
 		slot.setAdCount(1);
 
-		// Any sdkId other than "__sdk__gdt" goes to TT, and appId is passed only on that path. The
-		// null callback means no waterfall continuation.
+		// Any sdkId other than "__sdk__gdt" goes to TT, and sourceTag is passed only on that path.
+		// The null callback means no waterfall continuation.
 		if ("__sdk__gdt".equals(sdkId)) {
 			slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "gdt"));
 			GdtAdLoader.loadBannerAd(slot, listener, null, "", true);
 		} else {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-			TTAdLoader.loadBannerAd(slot, listener, null, appId, true);
+			TTAdLoader.loadBannerAd(slot, listener, null, sourceTag, true);
 		}
 	}
 

@@ -56,7 +56,7 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 	}
 
 	@Override
-	public void onRewardVideoLoaded(List<String> list, UnionRewardVideoAd lastBackupAds) {
+	public void onRewardVideoLoaded(List<String> backupList, UnionRewardVideoAd backupAd) {
 
 	}
 
@@ -74,8 +74,8 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 		Integer.valueOf(sdkList.size());
 		// Always takes the head entry. The slot's waterfall fields are set from it before it is
 		// removed, so each call uses up exactly one entry.
-		final String sdkName_ = sdkList.get(0).getId();
-		final String unitId_ = sdkList.get(0).getSi();
+		final String platform = sdkList.get(0).getId();
+		final String unitId = sdkList.get(0).getSi();
 		slot.setWf_sort(sdkList.get(0).getPos() + "");
 		slot.setWf_switch("1");
 		slot.setValid_time(sdkList.get(0).getVt());
@@ -89,29 +89,29 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				slot.setUnitId(unitId_);
-				if ("gdt".equals(sdkName_)) {
+				slot.setUnitId(unitId);
+				if ("gdt".equals(platform)) {
 					GdtAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, sdkName, bidding);
-				} else if ("tt".equals(sdkName_)) {
+				} else if ("tt".equals(platform)) {
 					TTAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, sdkName, bidding);
-				} else if ("ks".equals(sdkName_)) {
+				} else if ("ks".equals(platform)) {
 					// Unlike the gdt and tt branches, the ks loader gets an empty name instead of
 					// the caller's sdkName. An id matching none of them moves on to the next entry,
 					// or ends a used-up waterfall with an error.
 					KsAdLoader.loadDrawVideoAd(slot, DrawVideoSdkLoader.this, listener, "", bidding);
-				} else if ("adx".equals(sdkName_)) {
+				} else if ("adx".equals(platform)) {
 					AdLoader.loadDrawVideoAd(slot, listener, DrawVideoSdkLoader.this);
 				} else if (isExhausted()) {
-					listener.onError(60001, "请求draw广告错误 " + sdkName_);
+					listener.onError(60001, "请求draw广告错误 " + platform);
 				} else {
-					loadNext(sdkName_);
+					loadNext(platform);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void loadPlatform(String sdkId, String appId) {
+	public void loadPlatform(String sdkId, String sourceTag) {
 		if (slot == null || listener == null) {
 			return;
 		}
@@ -128,7 +128,7 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 			KsAdLoader.loadDrawVideoAd(slot, null, listener, "", true);
 		} else {
 			slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-			TTAdLoader.loadDrawVideoAd(slot, null, listener, appId, true);
+			TTAdLoader.loadDrawVideoAd(slot, null, listener, sourceTag, true);
 		}
 	}
 

@@ -97,7 +97,7 @@ public final class DrawWaterfall implements WaterfallCallback {
     }
 
     @Override
-    public final void onRewardVideoLoaded(List<String> million,
+    public final void onRewardVideoLoaded(List<String> backupList,
             UnionRewardVideoAd unionRewardVideoAd) {
 
     }

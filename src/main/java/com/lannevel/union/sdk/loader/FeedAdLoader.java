@@ -30,7 +30,7 @@ public final class FeedAdLoader implements WaterfallCallback{
     }
 
     @Override
-    public final void onAdError(String s) {
+    public final void onAdError(String error) {
 
     }
 
@@ -40,13 +40,13 @@ public final class FeedAdLoader implements WaterfallCallback{
     }
 
     @Override
-    public final void loadNext(String serverType) {
+    public final void loadNext(String failedPlatform) {
         // Set before the reload, so isExhausted() is true from now on and no further fallback
         // follows.
         retried = true;
         // A tt failure falls back to gdt; anything else falls back to tt. Baidu (ssp) is never
         // chosen here.
-        loadPlatform("tt".equalsIgnoreCase(serverType) ? "__sdk__gdt" : "__sdk__tt", serverType);
+        loadPlatform("tt".equalsIgnoreCase(failedPlatform) ? "__sdk__gdt" : "__sdk__tt", failedPlatform);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class FeedAdLoader implements WaterfallCallback{
     }
 
     @Override
-    public final void onRewardVideoLoaded(List<String> list, UnionRewardVideoAd e) {
+    public final void onRewardVideoLoaded(List<String> backupList, UnionRewardVideoAd backupAd) {
 
     }
     @Override

@@ -63,13 +63,13 @@ public final class InteractionWaterfall implements WaterfallCallback {
             @Override
             public void run() {
                 final String id;
-                final String sid;
+                final String unitId;
                 synchronized (pendingAds) {
                     if (pendingAds.size() == 0) {
                         return;
                     }
                     id = pendingAds.get(0).getId();
-                    sid = pendingAds.get(0).getSi();
+                    unitId = pendingAds.get(0).getSi();
                     adSlot.setAdCount(1);
                     adSlot.setWf_sort(pendingAds.get(0).getPos() + "");
                     adSlot.setWf_switch("1");
@@ -87,7 +87,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        adSlot.setUnitId(sid);
+                        adSlot.setUnitId(unitId);
                         if ("gdt".equals(id)) {
                             adSlot.setAppId(
                                     AdUnionTool.getAdTool().getAppId("gdt"));
@@ -169,7 +169,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
     }
 
     @Override
-    public final void onRewardVideoLoaded(List<String> million,
+    public final void onRewardVideoLoaded(List<String> backupList,
             UnionRewardVideoAd unionRewardVideoAd) {
 
     }

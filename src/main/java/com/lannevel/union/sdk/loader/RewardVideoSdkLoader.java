@@ -43,14 +43,14 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	}
 
 	/**
-	 * taskId is the name of the source that just failed, stored on the request. loadDone is
+	 * failedPlatform is the name of the source that just failed, stored on the request. loadDone is
 	 * cleared so the new attempt's result is not taken as already finished.
 	 */
-	private void startSdk(final String sdkName, final String taskId) {
+	private void startSdk(final String sdkName, final String failedPlatform) {
 		if(mainHandler == null) {
 			mainHandler = new Handler(Looper.getMainLooper());
 		}
-		request.lastPlatform = taskId;
+		request.lastPlatform = failedPlatform;
 		request.loadDone = false;  // 重新加载前重置状态
 		mainHandler.post(new Runnable() {
 			@Override
@@ -101,12 +101,12 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 			return;
 		}
 		{  //  做重试
-			final String sdkName_ = sdkList.get(0);
+			final String nextSdk = sdkList.get(0);
 			sdkList.remove(0);
 			loadCount ++;
 			Long.valueOf(slot.getSlotId());
 			slot.setAdCount(1);
-			startSdk(sdkName_, sdkName);
+			startSdk(nextSdk, sdkName);
 		}
 	}
 
@@ -127,12 +127,12 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	 * use. The cached ad is overwritten every time, even with null.
 	 */
 	@Override
-	public void onRewardVideoLoaded(List<String> list, UnionRewardVideoAd lastBackupAds) {
+	public void onRewardVideoLoaded(List<String> backupList, UnionRewardVideoAd backupAd) {
 		if(sdkList == null) {
-			sdkList = list;
+			sdkList = backupList;
 		} else {
 			sdkList.clear();
-			sdkList.addAll(list);
+			sdkList.addAll(backupList);
 		}
 		// 过滤本地不支持的广告源
 		List<String> notSupportList = AdTool.getAdTool().getAdxManager().getNotSupportSdkList();
@@ -142,7 +142,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 			sdkList.removeAll(notSupportList);
 			Integer.valueOf(sdkList.size());
 		}
-		rewardAd = lastBackupAds;
+		rewardAd = backupAd;
 	}
 
 	@Override
@@ -154,13 +154,13 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 			return;
 		}
 		Integer.valueOf(sdkList.size());
-		String sdkName_ = sdkList.get(0);
+		String nextSdk = sdkList.get(0);
 		sdkList.remove(0);
 
 		//  与刚失败的sdk相同时 跳过这一个广告源
-		if ("__sdk__gdt".equalsIgnoreCase(sdkName_) && "gdt".equals(sdkName) && sdkList.size()>0
-			     || "__sdk__tt".equalsIgnoreCase(sdkName_) && "tt".equals(sdkName)&& sdkList.size()>0) {
-			sdkName_ = sdkList.get(0);
+		if ("__sdk__gdt".equalsIgnoreCase(nextSdk) && "gdt".equals(sdkName) && sdkList.size()>0
+			     || "__sdk__tt".equalsIgnoreCase(nextSdk) && "tt".equals(sdkName)&& sdkList.size()>0) {
+			nextSdk = sdkList.get(0);
 			sdkList.remove(0);
 		}
 
@@ -170,14 +170,14 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 		slot.setAdCount(1);
 
 
-		startSdk(sdkName_, sdkName);
+		startSdk(nextSdk, sdkName);
 	}
 
 	/**
 	 * Platform-direct loading is not used for reward video; selection goes through startSdk.
 	 */
 	@Override
-	public void loadPlatform(String sdkId, String appId) {
+	public void loadPlatform(String sdkId, String sourceTag) {
 
 	}
 

@@ -43,7 +43,7 @@ public final class SimpleBannerLoader implements WaterfallCallback {
     }
 
     @Override
-    public void onRewardVideoLoaded(List<String> list, UnionRewardVideoAd lastBackupAds) {
+    public void onRewardVideoLoaded(List<String> backupList, UnionRewardVideoAd backupAd) {
 
     }
 
@@ -61,7 +61,7 @@ public final class SimpleBannerLoader implements WaterfallCallback {
     }
 
     @Override
-    public void loadPlatform(String sdkId, String appId) {
+    public void loadPlatform(String sdkId, String sourceTag) {
         // A missing slot or listener skips the load, but retried has already been set, so the
         // loader still reports exhausted.
         if (slot == null || listener == null) {
@@ -78,7 +78,7 @@ public final class SimpleBannerLoader implements WaterfallCallback {
             GdtAdLoader.loadBannerAd(slot, listener, null, "", false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TTAdLoader.loadBannerAd(slot, listener, null, appId, false);
+            TTAdLoader.loadBannerAd(slot, listener, null, sourceTag, false);
         }
     }
 

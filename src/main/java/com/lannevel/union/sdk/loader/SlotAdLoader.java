@@ -112,11 +112,11 @@ public final class SlotAdLoader implements WaterfallCallback {
     }
 
     @Override
-    public void onAdLoaded(final Object adMap) {
+    public void onAdLoaded(final Object ad) {
         try {
             // The ad is cached under the slot id before the barrier, so it is stored even if the
             // listener is never called.
-            AdPreloadManager.putRewardVideo(adSlot.getSlotId(), (UnionRewardVideoAd) adMap);
+            AdPreloadManager.putRewardVideo(adSlot.getSlotId(), (UnionRewardVideoAd) ad);
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -130,7 +130,7 @@ public final class SlotAdLoader implements WaterfallCallback {
                             // The threshold counts both loaded and pending results; with req_count
                             // 2, one load plus one pending wait is enough to report onLoad.
                             if (state.loadedCount.get() + state.pendingCount.get() >= adSlot.getReq_count()) {// onload
-                                state.rewardListener.onLoad((UnionRewardVideoAd) adMap);
+                                state.rewardListener.onLoad((UnionRewardVideoAd) ad);
                             }
                         }
 
@@ -145,7 +145,7 @@ public final class SlotAdLoader implements WaterfallCallback {
     }
 
     @Override
-    public void onRewardVideoLoaded(List<String> ads, UnionRewardVideoAd loader) {
+    public void onRewardVideoLoaded(List<String> backupList, UnionRewardVideoAd backupAd) {
     }
 
     @Override
@@ -214,7 +214,7 @@ public final class SlotAdLoader implements WaterfallCallback {
                 String type;
                 String unitId;
                 String placementId;
-                String refreshTime;
+                String wfSort;
                 int count;
                 // The waterfall list and slot fields are read and changed under the barrier's
                 // monitor (the waterfall's without a barrier), so two pool threads cannot take the
@@ -225,7 +225,7 @@ public final class SlotAdLoader implements WaterfallCallback {
                         type = waterfall.get(0).getId();
                         unitId = waterfall.get(0).getSi();
                         placementId = waterfall.get(0).getPi();
-                        refreshTime = "" + waterfall.get(0).getPos();
+                        wfSort = "" + waterfall.get(0).getPos();
                         // Each branch but the last takes the remaining waterfall size; the last
                         // takes the loaded count.
                         if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
@@ -248,7 +248,7 @@ public final class SlotAdLoader implements WaterfallCallback {
                         // Each attempt asks for one ad and tags the slot with the chosen entry's
                         // sort position, valid time, cpm and placement.
                         adSlot.setAdCount(1);
-                        adSlot.setWf_sort(refreshTime);
+                        adSlot.setWf_sort(wfSort);
                         adSlot.setWf_switch("1");
                         adSlot.setValid_time(waterfall.get(0).getVt());
                         adSlot.setCpm(waterfall.get(0).getCpm());

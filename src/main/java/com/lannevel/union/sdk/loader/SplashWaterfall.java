@@ -60,7 +60,7 @@ public final class SplashWaterfall implements WaterfallCallback {
             // Entry fields are read before the entry is removed, since index 0 then points at the
             // next one.
             final String id = pendingAds.get(0).getId();
-            final String sid = pendingAds.get(0).getSi();
+            final String unitId = pendingAds.get(0).getSi();
             final long slotId = adSlot.getSlotId();
             adSlot.setAdCount(1);
             // The position is turned into a string because the slot stores the waterfall sort
@@ -81,7 +81,7 @@ public final class SplashWaterfall implements WaterfallCallback {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    adSlot.setUnitId(sid);
+                    adSlot.setUnitId(unitId);
                     // An id matching none of the six platforms moves on to the next entry, or
                     // ends the waterfall with an error when it was the last.
                     if ("gdt".equals(id)) {
@@ -177,7 +177,7 @@ public final class SplashWaterfall implements WaterfallCallback {
     }
 
     @Override
-    public final void onRewardVideoLoaded(List<String> million,
+    public final void onRewardVideoLoaded(List<String> backupList,
             UnionRewardVideoAd unionRewardVideoAd) {
 
     }

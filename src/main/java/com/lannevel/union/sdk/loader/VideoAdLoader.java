@@ -61,15 +61,15 @@ public final class VideoAdLoader implements WaterfallCallback{
      * Returns true when a cached reward ad or full-screen ad beats this slot's cpm. The waterfall
      * then stops early. Any exception, such as a non-numeric cpm, gives false.
      */
-    static boolean hasHigherBid(UnionAdSlot mSlot) {
+    static boolean hasHigherBid(UnionAdSlot slot) {
         try {
             // A negative full-bidding slot id turns the comparison off.
             if (AdTool.getAdTool().getAdxManager().getFullBiddingSlotId() < 0)
                 return false;
             double highEcpm = 0;
-            List<Long> mSlotIdBuff = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
-            for (int i = 0; i < mSlotIdBuff.size(); i++) {
-                double reward = AdCacheManager.getHighestRewardCpm(mSlotIdBuff.get(i));
+            List<Long> slotIds = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
+            for (int i = 0; i < slotIds.size(); i++) {
+                double reward = AdCacheManager.getHighestRewardCpm(slotIds.get(i));
                 if (reward > highEcpm) {
                     highEcpm = reward;
                 }
@@ -78,7 +78,7 @@ public final class VideoAdLoader implements WaterfallCallback{
             // Example: cached reward 12.5 and full-screen 9.0 give 12.5; with a slot cpm of "10"
             // the result is true.
             double maxEcpm = Math.max(full, highEcpm);
-            if (maxEcpm > Double.parseDouble(mSlot.getCpm())) {
+            if (maxEcpm > Double.parseDouble(slot.getCpm())) {
                 return true;
             }
         } catch (Exception e) {
@@ -91,8 +91,8 @@ public final class VideoAdLoader implements WaterfallCallback{
      */
     static boolean hasHigherSlotCpm(UnionAdSlot slot) {
         try {
-            double reward = AdCacheManager.getBestFullScreenCpm(slot.getSlotId());
-            if (reward > Double.parseDouble(slot.getCpm())) {
+            double fullScreenCpm = AdCacheManager.getBestFullScreenCpm(slot.getSlotId());
+            if (fullScreenCpm > Double.parseDouble(slot.getCpm())) {
                 return true;
             }
         } catch (Exception e) {
@@ -152,7 +152,7 @@ public final class VideoAdLoader implements WaterfallCallback{
         }
     }
     @Override
-    public final void onAdError(String s) {
+    public final void onAdError(String error) {
 
     }
     @Override
@@ -188,7 +188,7 @@ public final class VideoAdLoader implements WaterfallCallback{
         }
     }
     @Override
-    public final void onRewardVideoLoaded(List<String> list, UnionRewardVideoAd e) {
+    public final void onRewardVideoLoaded(List<String> backupList, UnionRewardVideoAd backupAd) {
 
     }
     @Override

@@ -15,11 +15,11 @@ public interface WaterfallCallback {
 
     void onAdLoaded(Object ad);
 
-    void loadNext(String extrasJson);
+    void loadNext(String failedPlatform);
 
     void loadPlatform(String platform, String extrasJson);
 
-    void onRewardVideoLoaded(List<String> errorMsg, UnionRewardVideoAd ad);
+    void onRewardVideoLoaded(List<String> backupList, UnionRewardVideoAd ad);
 
     boolean isExhausted();
 
