@@ -77,43 +77,41 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
                     // Removing before dispatch means a load that fails and calls loadNext again
                     // moves on to the next entry instead of retrying this one.
                     FeedWaterfallLoader.this.sdkList.remove(0);
-                    FeedWaterfallLoader loader = FeedWaterfallLoader.this;
-                    // Only the gdt and ssp branches forward the requested id; the tt, ks and noah
-                    // branches pass an empty string.
-                    String requestedSdk = sdkId;
-                    loader.slot.setUnitId(unitId);
+                    // Only the gdt and ssp branches forward sdkId; the tt, ks and noah branches pass
+                    // an empty string.
+                    slot.setUnitId(unitId);
                     if ("gdt".equals(sdk)) {
-                        loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                        slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                         // Slot type 1 selects the self-rendered feed call; any other value selects
                         // the express variant.
-                        if (loader.slot.getSlotType() == 1) {
-                            GdtAdLoader.loadFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.bidding);
+                        if (slot.getSlotType() == 1) {
+                            GdtAdLoader.loadFeedAd(slot, listener, FeedWaterfallLoader.this, sdkId, bidding);
                         } else {
-                            GdtAdLoader.loadExpressFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.bidding);
+                            GdtAdLoader.loadExpressFeedAd(slot, listener, FeedWaterfallLoader.this, sdkId, bidding);
                         }
                     } else if ("tt".equals(sdk)) {
-                        loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                        TTAdLoader.loadFeedAd(loader.slot, loader.listener, loader, "", loader.bidding);
+                        slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                        TTAdLoader.loadFeedAd(slot, listener, FeedWaterfallLoader.this, "", bidding);
                     } else if ("ks".equals(sdk)) {
-                        loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        KsAdLoader.loadFeedAd(loader.slot, loader.listener, loader, "", loader.bidding);
+                        slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
+                        KsAdLoader.loadFeedAd(slot, listener, FeedWaterfallLoader.this, "", bidding);
                     } else if ("ssp".equals(sdk)) {
-                        loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                        if (loader.slot.getSlotType() == 1) {
-                            BaiduAdHelper.loadFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.bidding);
+                        slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
+                        if (slot.getSlotType() == 1) {
+                            BaiduAdHelper.loadFeedAd(slot, listener, FeedWaterfallLoader.this, sdkId, bidding);
                         } else {
-                            BaiduAdHelper.loadExpressFeedAd(loader.slot, loader.listener, loader, requestedSdk, loader.bidding);
+                            BaiduAdHelper.loadExpressFeedAd(slot, listener, FeedWaterfallLoader.this, sdkId, bidding);
                         }
                     } else if ("noah".equals(sdk)) {
-                        loader.slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
-                        NoahAdBridge.loadFeedAd(loader.slot, loader.listener, loader, "", loader.bidding);
+                        slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
+                        NoahAdBridge.loadFeedAd(slot, listener, FeedWaterfallLoader.this, "", bidding);
                     } else if ("adx".equals(sdk)) {
-                        AdLoader.loadFeedAd(loader.slot, loader.listener, loader);
-                    } else if (loader.isExhausted()) {
+                        AdLoader.loadFeedAd(slot, listener, FeedWaterfallLoader.this);
+                    } else if (isExhausted()) {
                         // An unknown id ends a used-up waterfall with an error, else moves on.
-                        loader.listener.onError(60001, "请求信息流广告错误 " + sdk);
+                        listener.onError(60001, "请求信息流广告错误 " + sdk);
                     } else {
-                        loader.loadNext(sdk);
+                        loadNext(sdk);
                     }
 
                 }

@@ -56,7 +56,6 @@ public final class InteractionWaterfall implements WaterfallCallback {
             return;
         }
 
-        int size = pendingAds.size();
         // The list is read and its head removed on a pool thread, under the list's lock, so two
         // quick loadNext calls take two entries, and one that finds the list emptied stops.
         ExecutorServiceFactory.getThreadPool(6).submit(new Runnable() {
@@ -82,9 +81,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
-                // A final local is needed for the nested runnable.
-                final Handler handler = mainHandler;
-                handler.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         adSlot.setUnitId(unitId);
@@ -141,7 +138,6 @@ public final class InteractionWaterfall implements WaterfallCallback {
     @Override
     public final void loadPlatform(String mode, String extras) {
         if (adSlot != null && listener != null) {
-            final long slotId = adSlot.getSlotId();
             adSlot.setAdCount(1);
             if ("__sdk__gdt".equals(mode)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

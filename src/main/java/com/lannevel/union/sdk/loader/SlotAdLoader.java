@@ -220,8 +220,7 @@ public final class SlotAdLoader implements WaterfallCallback {
                 // monitor (the waterfall's without a barrier), so two pool threads cannot take the
                 // same head entry.
                 synchronized (barrier != null ? barrier : waterfall) {
-                    List<AdSetting.Data.As.Wf.So> ws = waterfall;
-                    if (ws.size() > 0) {
+                    if (waterfall.size() > 0) {
                         type = waterfall.get(0).getId();
                         unitId = waterfall.get(0).getSi();
                         placementId = waterfall.get(0).getPi();

@@ -56,12 +56,10 @@ public final class SplashWaterfall implements WaterfallCallback {
         // An empty or null list, or a missing slot or listener, makes this a no-op; isExhausted
         // reports the same condition.
         if (adSlot != null && listener != null && pendingAds != null && pendingAds.size() != 0) {
-            int size = pendingAds.size();
             // Entry fields are read before the entry is removed, since index 0 then points at the
             // next one.
             final String id = pendingAds.get(0).getId();
             final String unitId = pendingAds.get(0).getSi();
-            final long slotId = adSlot.getSlotId();
             adSlot.setAdCount(1);
             // The position is turned into a string because the slot stores the waterfall sort
             // order as text.
@@ -143,7 +141,6 @@ public final class SplashWaterfall implements WaterfallCallback {
     @Override
     public final void loadPlatform(String mode, String extras) {
         if (adSlot != null && listener != null) {
-            final long slotId = adSlot.getSlotId();
             adSlot.setAdCount(1);
             if ("__sdk__gdt".equals(mode)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

@@ -174,8 +174,7 @@ public final class VideoAdLoader implements WaterfallCallback{
                         if (state.fullScreenListener != null && ((state.loadedCount.get() + state.pendingCount.get()) >= slot.getReq_count())) {
                             // The cast assumes this task loads only full-screen ads. Any other
                             // type throws, and the exception is only printed.
-                            UnionFullScreenVideoAd finalAd = (UnionFullScreenVideoAd) ad;
-                            state.fullScreenListener.onLoad(finalAd);
+                            state.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -267,9 +266,9 @@ public final class VideoAdLoader implements WaterfallCallback{
                                 boolean fullScene = AdTool.getAdTool().getAdxManager().isFullScene(slot.getSlotId());
                                 boolean stop;
                                 if (!fullScene) {
-                                    stop = VideoAdLoader.this.hasHigherBid(slot);
+                                    stop = hasHigherBid(slot);
                                 } else {
-                                    stop = VideoAdLoader.this.hasHigherSlotCpm(slot);
+                                    stop = hasHigherSlotCpm(slot);
                                 }
                                 // Error 60007 reports that a higher cached cpm cut the waterfall
                                 // short. Clearing the list first makes onErrorCode take its
