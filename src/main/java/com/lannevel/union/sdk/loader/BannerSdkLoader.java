@@ -69,14 +69,8 @@ public final class BannerSdkLoader implements WaterfallCallback {
 		ExecutorServiceFactory.getThreadPool(slot.getSlotId(), 1).submit(new Runnable() {
 			@Override
 			public void run() {
-				slot.getRty_cn();
-				Integer.valueOf(sdkList.size());
 				final String platform = sdkList.get(0).getId();
 				final String unitId = sdkList.get(0).getSi();
-				Thread.currentThread().getName();
-				Long.valueOf(slot.getSlotId());
-				Integer.valueOf(sdkList.get(0).getPos());
-				Integer.valueOf(BannerSdkLoader.this.hashCode());
 				// Banner requests always ask for a single ad.
 				slot.setAdCount(1);
 				slot.setWf_sort(sdkList.get(0).getPos()+"");
@@ -101,7 +95,6 @@ public final class BannerSdkLoader implements WaterfallCallback {
 		if (slot == null || listener == null) {
 			return;
 		}
-		Long.valueOf(slot.getSlotId());
 		slot.setAdCount(1);
 
 		// Any sdkId other than "__sdk__gdt" goes to TT, and sourceTag is passed only on that path.

@@ -71,7 +71,6 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 			return;
 		}
 
-		Integer.valueOf(sdkList.size());
 		// Always takes the head entry. The slot's waterfall fields are set from it before it is
 		// removed, so each call uses up exactly one entry.
 		final String platform = sdkList.get(0).getId();
@@ -115,7 +114,6 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 		if (slot == null || listener == null) {
 			return;
 		}
-		Long.valueOf(slot.getSlotId());
 		// A direct platform load passes a null waterfall callback, so a failure here does not move
 		// on to the next entry. Any id other than gdt or ks falls through to tt.
 		if ("__sdk__gdt".equals(sdkId)) {

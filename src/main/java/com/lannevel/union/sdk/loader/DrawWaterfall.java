@@ -67,7 +67,6 @@ public final class DrawWaterfall implements WaterfallCallback {
     @Override
     public final void loadPlatform(String mode, String extras) {
         if (adSlot != null && listener != null) {
-            adSlot.getSlotId();
             if ("__sdk__gdt".equals(mode)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 adSlot.setUnitId(AdTool.getAdTool().getAdxManager()

@@ -63,10 +63,8 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
             ExecutorServiceFactory.getThreadPool(this.slot.getSlotId(), 1).submit(new Runnable() {
                 @Override
                 public final void run() {
-                    Integer.valueOf(FeedWaterfallLoader.this.sdkList.size());
                     String sdk = FeedWaterfallLoader.this.sdkList.get(0).getId();
                     String unitId = FeedWaterfallLoader.this.sdkList.get(0).getSi();
-                    Long.valueOf(FeedWaterfallLoader.this.slot.getSlotId());
                     // The slot fields are overwritten from the head entry before it is removed;
                     // the entry is read first because remove(0) shifts the list.
                     FeedWaterfallLoader.this.slot.setAdCount(1);
@@ -122,7 +120,6 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
     @Override
     public final void loadPlatform(String sdk, String sdkId) {
         if (this.slot != null && this.listener != null) {
-            Long.valueOf(this.slot.getSlotId());
             this.slot.setAdCount(1);
             if ("__sdk__gdt".equals(sdk)) {
                 this.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

@@ -86,7 +86,6 @@ public final class FullScreenVideoSdkLoader implements WaterfallCallback{
             String sdkType = this.sdkList.get(0);
             this.sdkList.remove(0);
             ++this.attemptCount;
-            Long.valueOf(this.slot.getSlotId());
             this.slot.setAdCount(1);
             this.loadSdkAd(sdkType);
         }
@@ -102,7 +101,6 @@ public final class FullScreenVideoSdkLoader implements WaterfallCallback{
     @Override
     public final void loadNext(String sdk) {
         if (this.request != null && this.slot != null && this.request.fullScreenListener != null && this.sdkList != null && this.sdkList.size() != 0) {
-            Integer.valueOf(this.sdkList.size());
             String sdkType = this.sdkList.get(0);
             this.sdkList.remove(0);
             // Skip a backup entry for the same network that just failed, if another remains
@@ -112,7 +110,6 @@ public final class FullScreenVideoSdkLoader implements WaterfallCallback{
             }
 
             ++this.attemptCount;
-            Long.valueOf(this.slot.getSlotId());
             this.slot.setAdCount(1);
             // Remembers the network that failed on the request before the backup load starts.
             this.request.lastPlatform = sdk;

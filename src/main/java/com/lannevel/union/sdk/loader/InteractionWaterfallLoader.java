@@ -49,7 +49,6 @@ public final class InteractionWaterfallLoader implements WaterfallCallback {
     @Override
     public final void loadPlatform(String sdk, String sdkId) {
         if (this.slot != null && this.listener != null) {
-            Long.valueOf(this.slot.getSlotId());
             this.slot.setAdCount(1);
             if ("__sdk__gdt".equals(sdk)) {
                 this.slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

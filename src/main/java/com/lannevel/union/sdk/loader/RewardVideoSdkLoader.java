@@ -104,7 +104,6 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 			final String nextSdk = sdkList.get(0);
 			sdkList.remove(0);
 			loadCount ++;
-			Long.valueOf(slot.getSlotId());
 			slot.setAdCount(1);
 			startSdk(nextSdk, sdkName);
 		}
@@ -140,7 +139,6 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 			// Unsupported sources are removed before any later loadNext or onAdError picks from
 			// the list.
 			sdkList.removeAll(notSupportList);
-			Integer.valueOf(sdkList.size());
 		}
 		rewardAd = backupAd;
 	}
@@ -153,7 +151,6 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 		if(sdkList == null || sdkList.size() == 0) {  // 没有备选sdk了
 			return;
 		}
-		Integer.valueOf(sdkList.size());
 		String nextSdk = sdkList.get(0);
 		sdkList.remove(0);
 
@@ -166,7 +163,6 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 
 
 		loadCount ++;
-		Long.valueOf(slot.getSlotId());
 		slot.setAdCount(1);
 
 

@@ -67,7 +67,6 @@ public final class SimpleBannerLoader implements WaterfallCallback {
         if (slot == null || listener == null) {
             return;
         }
-        Long.valueOf(slot.getSlotId());
         slot.setAdCount(1);
 
         if ("__sdk__gdt".equals(sdkId)) {
