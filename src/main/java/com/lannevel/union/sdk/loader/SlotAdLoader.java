@@ -215,7 +215,6 @@ public final class SlotAdLoader implements WaterfallCallback {
                 String unitId;
                 String placementId;
                 String wfSort;
-                int count;
                 // The waterfall list and slot fields are read and changed under the barrier's
                 // monitor (the waterfall's without a barrier), so two pool threads cannot take the
                 // same head entry.
@@ -225,23 +224,6 @@ public final class SlotAdLoader implements WaterfallCallback {
                         unitId = waterfall.get(0).getSi();
                         placementId = waterfall.get(0).getPi();
                         wfSort = "" + waterfall.get(0).getPos();
-                        // Each branch but the last takes the remaining waterfall size; the last
-                        // takes the loaded count.
-                        if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
-                            count = waterfall.size();
-                        } else if (adSlot.isBidding()) {
-                            count = waterfall.size();
-                        } else if (adSlot.isHigh()) {
-                            count = waterfall.size();
-                        } else if (adSlot.isOtherAD()) {
-                            if (adSlot.getRty_cn() > 0) {
-                                count = waterfall.size();
-                            } else {
-                                count = waterfall.size();
-                            }
-                        } else {
-                            count = state.loadedCount.get();
-                        }
                         ++selectCount;
 
                         // Each attempt asks for one ad and tags the slot with the chosen entry's

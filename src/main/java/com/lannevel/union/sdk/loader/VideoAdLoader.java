@@ -227,25 +227,6 @@ public final class VideoAdLoader implements WaterfallCallback{
                                 unitId = waterfall.get(0).getSi();
                                 placementId = waterfall.get(0).getPi();
                                 serverType = waterfall.get(0).getVat();
-                                int finalCount;
-                                // Every branch except the last gives finalCount the waterfall
-                                // size, and finalCount is not read afterwards.
-                                if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
-                                    finalCount = waterfall.size();
-                                } else if (slot.isBidding()) {
-                                    finalCount = waterfall.size();
-                                } else if (slot.isHigh()) {
-                                    finalCount = waterfall.size();
-                                } else if (slot.isOtherAD()) {
-                                    int rty = slot.getRty_cn();
-                                    finalCount = waterfall.size();
-                                } else {
-                                    if ("frw".equalsIgnoreCase(serverType)) {
-                                        finalCount = VideoAdLoader.this.hashCode();
-                                    } else {
-                                        finalCount = state.loadedCount.get();
-                                    }
-                                }
                                 loadCount++;
                                 slot.setAdCount(1);
                                 // The slot is changed in place for each source, so the position,
