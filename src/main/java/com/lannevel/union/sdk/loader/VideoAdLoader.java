@@ -217,7 +217,7 @@ public final class VideoAdLoader implements WaterfallCallback{
                         String platform;
                         String unitId;
                         String placementId;
-                        String serverType;
+                        String videoAdType;
                         // The waterfall is shared across threads. Reading the head and removing it
                         // must stay under this lock, or two threads could load the same source; a
                         // task without a barrier locks the waterfall itself.
@@ -226,7 +226,7 @@ public final class VideoAdLoader implements WaterfallCallback{
                                 platform = waterfall.get(0).getId();
                                 unitId = waterfall.get(0).getSi();
                                 placementId = waterfall.get(0).getPi();
-                                serverType = waterfall.get(0).getVat();
+                                videoAdType = waterfall.get(0).getVat();
                                 loadCount++;
                                 slot.setAdCount(1);
                                 // The slot is changed in place for each source, so the position,
@@ -269,11 +269,11 @@ public final class VideoAdLoader implements WaterfallCallback{
                         // Reset before dispatch, so the pending count from this round does not
                         // carry into the next.
                         state.pendingCount.set(0);
-                        // serverType selects the ad form: frw loads feed-style full-screen, srw
+                        // videoAdType selects the ad form: frw loads feed-style full-screen, srw
                         // loads splash, and anything else loads video.
-                        if ("frw".equalsIgnoreCase(serverType)) {
+                        if ("frw".equalsIgnoreCase(videoAdType)) {
                             feedLoad(sourceTag, slot, state, platform, unitId);
-                        } else if ("srw".equalsIgnoreCase(serverType)) {
+                        } else if ("srw".equalsIgnoreCase(videoAdType)) {
                             splashLoad(sourceTag, slot, state, platform, unitId);
                         } else {
                             videoLoad(sourceTag, slot, state, platform, unitId);
