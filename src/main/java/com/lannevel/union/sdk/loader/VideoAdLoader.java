@@ -172,7 +172,7 @@ public final class VideoAdLoader implements WaterfallCallback{
                         // The listener fires only once loaded plus pending reaches req_count.
                         // Example: req_count 3, 1 loaded and 2 pending gives 3, so it fires.
                         if (state.fullScreenListener != null && ((state.loadedCount.get() + state.pendingCount.get()) >= slot.getReq_count())) {
-                            // The cast assumes this task loads only full-screen ads. Any other
+                            // The cast assumes this loader loads only full-screen ads. Any other
                             // type throws, and the exception is only printed.
                             state.fullScreenListener.onLoad((UnionFullScreenVideoAd) ad);
                         }
@@ -220,7 +220,7 @@ public final class VideoAdLoader implements WaterfallCallback{
                         String videoAdType;
                         // The waterfall is shared across threads. Reading the head and removing it
                         // must stay under this lock, or two threads could load the same source; a
-                        // task without a barrier locks the waterfall itself.
+                        // loader without a barrier locks the waterfall itself.
                         synchronized (barrier != null ? barrier : waterfall){
                             if (waterfall.size()>0){
                                 platform = waterfall.get(0).getId();
