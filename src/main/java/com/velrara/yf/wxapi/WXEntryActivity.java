@@ -3,6 +3,7 @@ package com.velrara.yf.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,12 +29,11 @@ import org.cocos2dx.javascript.box.utils.WxUtils;
 public class WXEntryActivity extends Activity {
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtils.d("WXTest", ">>>> WXEntryActivity = ");
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
-        // framework throws.
-        requestWindowFeature(1);
+        // Must be requested before setContentView or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wx_entry_activity);
 
         // Logged before handleIntent, so a page event appears even when no callback follows.
