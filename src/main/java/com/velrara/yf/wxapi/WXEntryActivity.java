@@ -39,8 +39,7 @@ public class WXEntryActivity extends Activity {
         // Logged before handleIntent, so a page event appears even when no callback follows.
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
 
-        WxUtils wxUtils = new WxUtils(this);
-        IWXAPI api = wxUtils.getApi();
+        IWXAPI api = new WxUtils(this).getApi();
         api.handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
@@ -74,8 +73,7 @@ public class WXEntryActivity extends Activity {
                     } else {
                         // Any successful response that is not type 2 is treated as an auth reply;
                         // another type would fail this cast with ClassCastException.
-                        SendAuth.Resp sendResp = (SendAuth.Resp) baseResp;
-                        String code = sendResp.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
                         // Logs only whether a code arrived, keeping the code itself out of the
                         // log.
                         LogUtils.d("WXTest", ">>>> code received = " + (code != null));
