@@ -60,7 +60,7 @@ public class WXEntryActivity extends Activity {
 
                 // Only errCode 0 is success. Any other code closes the page with no broadcast, so
                 // listeners get no failure signal.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     if (baseResp.getType() == 2) {
                         WXEntryActivity.this.finish();
                         // finish() only schedules teardown, so this context can still show the

@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity {
 
                 // errCode 0 is success; any non-zero code (cancel, denial, error) only closes the
                 // screen and sends no broadcast.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     // type 2: message sent to WeChat (share)
                     if (baseResp.getType() == 2) {
                         finish();
