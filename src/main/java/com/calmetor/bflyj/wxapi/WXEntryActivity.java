@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.sdfj.bsetp.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -56,9 +57,9 @@ public class WXEntryActivity extends Activity {
                 map.put("type", baseResp.getType() + "");
                 MultiProcessBoxTracker.onEvent("wx_login_status", map);
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) { // 成功
-                    // Type 2 is treated as a share result; anything else is cast to SendAuth.Resp
-                    // and throws ClassCastException if it is another type.
-                    if (baseResp.getType() == 2) {
+                    // A sent-message reply is treated as a share result; anything else is cast to
+                    // SendAuth.Resp and throws ClassCastException if it is another type.
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         WXEntryActivity.this.finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     } else {

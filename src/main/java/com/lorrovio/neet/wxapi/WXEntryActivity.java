@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.sdfj.bsetp.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -61,13 +62,13 @@ public class WXEntryActivity extends Activity {
                 // Only errCode 0 is success. Any other code closes the page with no broadcast, so
                 // listeners get no failure signal.
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-                    if (baseResp.getType() == 2) {
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         WXEntryActivity.this.finish();
                         // finish() only schedules teardown, so this context can still show the
                         // toast.
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Any successful reply other than type 2 is assumed to be a SendAuth.Resp.
+                        // Any successful reply other than a share is assumed to be a SendAuth.Resp.
                         String code = ((SendAuth.Resp) baseResp).code;
                         LogUtils.log("WXTest", ">>>> code received");
                         // Delivered in-process only, to receivers registered for "wx_login".

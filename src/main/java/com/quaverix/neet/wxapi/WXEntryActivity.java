@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.sdfj.bsetp.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,8 +65,8 @@ public class WXEntryActivity extends Activity {
 
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     //是否分享
-                    if (baseResp.getType() != 2) {//登录授权
-                        // Any successful response other than type 2 is handled as a login and must
+                    if (baseResp.getType() != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {//登录授权
+                        // Any successful response other than a share is handled as a login and must
                         // be a SendAuth.Resp.
                         String code = ((SendAuth.Resp) baseResp).code;
                         LogUtils.log("WXTest", ">>>> code received = " + (code != null));

@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.sdfj.bsetp.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,14 +65,14 @@ public class WXEntryActivity extends Activity {
                 // errCode 0 is success; any non-zero code (cancel, denial, error) only closes the
                 // screen and sends no broadcast.
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-                    // type 2: message sent to WeChat (share)
-                    if (baseResp.getType() == 2) {
+                    // a reply to a message sent to WeChat (share)
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         finish();
                         // The toast uses the activity context after finish(), which works because
                         // finish() only schedules destruction.
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Any successful response that is not type 2 is treated as an auth reply;
+                        // Any successful response that is not a share is treated as an auth reply;
                         // another type would fail this cast with ClassCastException.
                         String code = ((SendAuth.Resp) baseResp).code;
                         // Logs only whether a code arrived, keeping the code itself out of the
