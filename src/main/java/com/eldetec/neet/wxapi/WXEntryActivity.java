@@ -51,13 +51,13 @@ public class WXEntryActivity extends Activity {
                 LogUtils.log("WXTest", "baseResp errStr = " + baseResp.errStr);
                 LogUtils.log("WXTest", "baseResp type = " + baseResp.getType());
 
-                HashMap<String, String> map = new HashMap<>();
-                map.put("errCode", baseResp.errCode + "");
+                HashMap<String, String> params = new HashMap<>();
+                params.put("errCode", baseResp.errCode + "");
                 // Read before onDestroy clears it, so the event carries this login's source.
-                map.put("mWXFrom", Constants.mWXFrom);
-                map.put("errStr", baseResp.errStr);
-                map.put("type", baseResp.getType() + "");
-                MultiProcessBoxTracker.onEvent("wx_login_status", map);
+                params.put("mWXFrom", Constants.mWXFrom);
+                params.put("errStr", baseResp.errStr);
+                params.put("type", baseResp.getType() + "");
+                MultiProcessBoxTracker.onEvent("wx_login_status", params);
 
                 // Only errCode 0 is success. Any other code closes the page with no broadcast, so
                 // listeners get no failure signal.

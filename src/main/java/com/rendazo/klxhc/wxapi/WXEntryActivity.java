@@ -33,9 +33,9 @@ public class WXEntryActivity extends Activity {
         setContentView(R.layout.wx_entry_activity);
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
 
-        IWXAPI iwxapi = new WxUtils(WXEntryActivity.this).getApi();
+        IWXAPI api = new WxUtils(WXEntryActivity.this).getApi();
         // handleIntent delivers the response synchronously to the handler below.
-        iwxapi.handleIntent(getIntent(), new IWXAPIEventHandler() {
+        api.handleIntent(getIntent(), new IWXAPIEventHandler() {
 
             @Override
             public void onReq(BaseReq baseReq) {
@@ -49,13 +49,13 @@ public class WXEntryActivity extends Activity {
                 LogUtils.log("WXTest", "baseResp errStr = " + baseResp.errStr);
                 LogUtils.log("WXTest", "baseResp type = " + baseResp.getType());
 
-                HashMap map = new HashMap<>();
-                map.put("errCode", baseResp.errCode + "");
+                HashMap params = new HashMap<>();
+                params.put("errCode", baseResp.errCode + "");
                 // mWXFrom is attached to the status event before onDestroy resets it.
-                map.put("mWXFrom", Constants.mWXFrom);
-                map.put("errStr", baseResp.errStr);
-                map.put("type", baseResp.getType() + "");
-                MultiProcessBoxTracker.onEvent("wx_login_status", map);
+                params.put("mWXFrom", Constants.mWXFrom);
+                params.put("errStr", baseResp.errStr);
+                params.put("type", baseResp.getType() + "");
+                MultiProcessBoxTracker.onEvent("wx_login_status", params);
                 if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) { // 成功
                     // A sent-message reply is treated as a share result; anything else is cast to
                     // SendAuth.Resp and throws ClassCastException if it is another type.

@@ -53,14 +53,14 @@ public class WXEntryActivity extends Activity {
                 LogUtils.d("WXTest", "baseResp errStr = " + baseResp.errStr);
                 LogUtils.d("WXTest", "baseResp type = " + baseResp.getType());
 
-                HashMap<String, String> map = new HashMap<>();
-                map.put("errCode", baseResp.errCode + "");
+                HashMap<String, String> params = new HashMap<>();
+                params.put("errCode", baseResp.errCode + "");
                 // mWXFrom is read here before onDestroy resets it to an empty string, so the
                 // tracked value is the one set before this screen opened.
-                map.put("mWXFrom", Constants.mWXFrom);
-                map.put("errStr", baseResp.errStr);
-                map.put("type", baseResp.getType() + "");
-                MultiProcessBoxTracker.onEvent("wx_login_status", map);
+                params.put("mWXFrom", Constants.mWXFrom);
+                params.put("errStr", baseResp.errStr);
+                params.put("type", baseResp.getType() + "");
+                MultiProcessBoxTracker.onEvent("wx_login_status", params);
 
                 // errCode 0 is success; any non-zero code (cancel, denial, error) only closes the
                 // screen and sends no broadcast.
