@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.danikula.videocache.u19bd.u13dc_2;
-import com.gyf.immersionbar.u11f3;
-import com.gyf.immersionbar.uc2e;
+import com.gyf.immersionbar.RequestBarManagerFragment;
+import com.gyf.immersionbar.OnBarListener;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -36,14 +36,14 @@ public class ImmersionBarVideoCacheExample {
      * Starts a host with ImmersionBar's fragment attached, the listener set and the bar initialised,
      * as an app does in onCreate; rotate() turns it to landscape.
      */
-    public static ActivityController<Host> startHost(uc2e listener) {
+    public static ActivityController<Host> startHost(OnBarListener listener) {
         ActivityInfo info = new ActivityInfo();
         info.name = Host.class.getName();
         info.packageName = RuntimeEnvironment.getApplication().getPackageName();
         info.configChanges = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
         ActivityController<Host> host = Robolectric.buildActivity(Host.class).create();
-        u11f3 fragment = new u11f3();
+        RequestBarManagerFragment fragment = new RequestBarManagerFragment();
         fragment.ᦽ(host.get()).setOnBarListener(listener).init();
         host.get().getFragmentManager().beginTransaction().add(fragment, "bar").commitNow();
         host.start().resume().visible();

@@ -1,9 +1,9 @@
 package com.gyf.immersionbar;
 
 /**
- * Bar state passed to the uc2e listener
+ * Bar state passed to the OnBarListener
  */
-public class u13dc_2 {
+public class BarProperties {
 
     private boolean ᦽ;
     private boolean ឩ;

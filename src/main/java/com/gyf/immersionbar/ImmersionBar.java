@@ -16,44 +16,44 @@ import androidx.fragment.app.Fragment;
  * has initialised it, the status bar is transparent with the content laid out behind it, and bar
  * changes go to the listener the host set.
  */
-public final class u6ce {
+public final class ImmersionBar {
 
     /**
      * What the host set
      */
     static final class BarParams {
-        uc2e ఉ;
+        OnBarListener ఉ;
     }
 
     private final BarParams ᦽ = new BarParams();
     private Activity ឩ;
     private boolean Ꮬ;
 
-    u6ce(Activity activity) {
+    ImmersionBar(Activity activity) {
         ឩ = activity;
     }
 
-    u6ce(DialogFragment dialogFragment) {
+    ImmersionBar(DialogFragment dialogFragment) {
         this(dialogFragment.getActivity());
     }
 
-    u6ce(Fragment fragment) {
+    ImmersionBar(Fragment fragment) {
         this(fragment.getActivity());
     }
 
-    u6ce(android.app.DialogFragment dialogFragment) {
+    ImmersionBar(android.app.DialogFragment dialogFragment) {
         this(dialogFragment.getActivity());
     }
 
-    u6ce(android.app.Fragment fragment) {
+    ImmersionBar(android.app.Fragment fragment) {
         this(fragment.getActivity());
     }
 
-    u6ce(Activity activity, Dialog dialog) {
+    ImmersionBar(Activity activity, Dialog dialog) {
         this(activity);
     }
 
-    public u6ce setOnBarListener(uc2e listener) {
+    public ImmersionBar setOnBarListener(OnBarListener listener) {
         ᦽ.ఉ = listener;
         return this;
     }

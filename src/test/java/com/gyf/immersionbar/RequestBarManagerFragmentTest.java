@@ -20,15 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class u11f3Test {
+public class RequestBarManagerFragmentTest {
 
     @Test
     public void reportsBarsOnCreateAndRotationAndForwardsResumeAndDestroy() {
-        List<u13dc_2> seen = new ArrayList<>();
+        List<BarProperties> seen = new ArrayList<>();
         ActivityController<Host> host = ImmersionBarVideoCacheExample.startHost(seen::add);
 
         assertEquals(1, seen.size());
-        u13dc_2 bars = seen.get(0);
+        BarProperties bars = seen.get(0);
         assertTrue(bars.isPortrait());
         assertFalse(bars.isLandscapeLeft());
         assertTrue(bars.getStatusBarHeight() > 0);
@@ -46,7 +46,7 @@ public class u11f3Test {
         assertEquals(Color.TRANSPARENT, host.get().getWindow().getStatusBarColor());
         assertTrue((host.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0);
 
-        u6ce controller = ((u11f3) host.get().getFragmentManager().findFragmentByTag("bar")).ᦽ(host.get());
+        ImmersionBar controller = ((RequestBarManagerFragment) host.get().getFragmentManager().findFragmentByTag("bar")).ᦽ(host.get());
         host.pause().stop().destroy();
         assertFalse(controller.е());
         assertNull(controller.ᒬ());

@@ -11,55 +11,55 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 /**
- * Creates the u6ce for an activity, fragment or dialog
+ * Creates the ImmersionBar for an activity, fragment or dialog
  * and reports bar changes to its listener
  */
-class u1492 implements Runnable {
+class ImmersionDelegate implements Runnable {
 
-    private u6ce ᦽ;
-    private u13dc_2 ឩ;
+    private ImmersionBar ᦽ;
+    private BarProperties ឩ;
     private int ₵;
-    private uc2e Ꮬ;
+    private OnBarListener Ꮬ;
 
     /**
      * A target of any other type leaves ᦽ null, which turns every later callback into a no-op.
      */
-    u1492(Object target) {
+    ImmersionDelegate(Object target) {
         if (target instanceof Activity) {
             if (ᦽ == null) {
-                ᦽ = new u6ce((Activity) target);
+                ᦽ = new ImmersionBar((Activity) target);
             }
         }else if(target instanceof Fragment) {
             if (ᦽ == null) {
                 // DialogFragment is tested first because it is a Fragment subclass and would
                 // otherwise take the plain-fragment constructor.
                 if (target instanceof DialogFragment) {
-                    ᦽ = new u6ce((DialogFragment) target);
+                    ᦽ = new ImmersionBar((DialogFragment) target);
                 } else {
-                    ᦽ = new u6ce((Fragment) target);
+                    ᦽ = new ImmersionBar((Fragment) target);
                 }
             }
         }else if(target instanceof android.app.Fragment) {
             if (ᦽ == null) {
                 if (target instanceof android.app.DialogFragment) {
-                    ᦽ = new u6ce((android.app.DialogFragment) target);
+                    ᦽ = new ImmersionBar((android.app.DialogFragment) target);
                 } else {
-                    ᦽ = new u6ce((android.app.Fragment) target);
+                    ᦽ = new ImmersionBar((android.app.Fragment) target);
                 }
             }
         }
     }
 
-    u1492(Activity activity, Dialog dialog) {
+    ImmersionDelegate(Activity activity, Dialog dialog) {
         if(ᦽ == null) {
-            ᦽ = new u6ce(activity, dialog);
+            ᦽ = new ImmersionBar(activity, dialog);
         }
     }
 
     /**
      * get delegate
      */
-    public u6ce ᦽ() {
+    public ImmersionBar ᦽ() {
         return ᦽ;
     }
 
@@ -83,7 +83,7 @@ class u1492 implements Runnable {
      * on destroy
      */
     void Ꮬ() {
-        // Dropping ឩ makes the next Ꮬ(Configuration) start from a new u13dc_2.
+        // Dropping ឩ makes the next Ꮬ(Configuration) start from a new BarProperties.
         ឩ = null;
         if (ᦽ != null) {
             ᦽ.ឩ();
@@ -113,7 +113,7 @@ class u1492 implements Runnable {
         }
         Activity activity = ᦽ.ᒬ();
         if(ឩ == null) {
-            ឩ = new u13dc_2();
+            ឩ = new BarProperties();
         }
         ឩ.ᦽ(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
         // 90 sets only the left flag and 270 only the right; 0 and 180 clear both.
@@ -140,18 +140,18 @@ class u1492 implements Runnable {
             return;
         }
         Activity activity = ᦽ.ᒬ();
-        u19bd_2 screenBarInfo = new u19bd_2(activity);
+        BarConfig screenBarInfo = new BarConfig(activity);
         ឩ.ᦽ(screenBarInfo.ឩ());
         ឩ.ழ(screenBarInfo.₵());
         ឩ.ឩ(screenBarInfo.ழ());
         ឩ.Ꮬ(screenBarInfo.ъ());
         ឩ.ழ(screenBarInfo.Ꮬ());
-        boolean notchScreen = u1005.ᦽ(activity);
+        boolean notchScreen = NotchUtils.ᦽ(activity);
         ឩ.₵(notchScreen);
         // The notch height is fetched only while ₵ is still 0, so the first nonzero value
         // is kept for later runs.
         if (notchScreen && ₵ == 0) {
-            ₵ = u1005.ឩ(activity);
+            ₵ = NotchUtils.ឩ(activity);
             ឩ.₵(₵);
         }
         Ꮬ.ᦽ(ឩ);

@@ -8,7 +8,7 @@ import android.view.WindowInsets;
 /**
  * Notch (display cutout) of an activity's screen
  */
-final class u1005 {
+final class NotchUtils {
 
     private static DisplayCutout ₵(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {

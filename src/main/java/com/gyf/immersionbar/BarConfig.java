@@ -10,7 +10,7 @@ import android.view.Display;
 /**
  * Bar sizes of an activity's screen
  */
-class u19bd_2 {
+class BarConfig {
 
     private final int ᦽ;
     private final int ឩ;
@@ -18,7 +18,7 @@ class u19bd_2 {
     private final int ₵;
     private final int ழ;
 
-    u19bd_2(Activity activity) {
+    BarConfig(Activity activity) {
         Resources res = activity.getResources();
         boolean portrait = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         ᦽ = ᦽ(res, "status_bar_height");

@@ -5,19 +5,19 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 /**
- * Fragment that forwards its lifecycle to a u1492
+ * Fragment that forwards its lifecycle to an ImmersionDelegate
  */
-public final class u11f3 extends Fragment {
+public final class RequestBarManagerFragment extends Fragment {
 
-    private u1492 ᦽ;
+    private ImmersionDelegate ᦽ;
 
     /**
-     * Lazily creates the u1492 on the first call. Later calls ignore target and return the same
-     * u6ce.
+     * Lazily creates the ImmersionDelegate on the first call. Later calls ignore target and return
+     * the same ImmersionBar.
      */
-    public u6ce ᦽ(Object target) {
+    public ImmersionBar ᦽ(Object target) {
         if (ᦽ == null) {
-            ᦽ = new u1492(target);
+            ᦽ = new ImmersionDelegate(target);
         }
         return ᦽ.ᦽ();
     }

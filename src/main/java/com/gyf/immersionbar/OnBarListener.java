@@ -1,0 +1,9 @@
+package com.gyf.immersionbar;
+
+/**
+ * Listener for bar changes
+ */
+public interface OnBarListener {
+
+    void ᦽ(BarProperties barProperties);
+}
