@@ -44,7 +44,7 @@ public class ImmersionBarVideoCacheExample {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
         ActivityController<Host> host = Robolectric.buildActivity(Host.class).create();
         RequestBarManagerFragment fragment = new RequestBarManagerFragment();
-        fragment.ᦽ(host.get()).setOnBarListener(listener).init();
+        fragment.get(host.get()).setOnBarListener(listener).init();
         host.get().getFragmentManager().beginTransaction().add(fragment, "bar").commitNow();
         host.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,18 +12,18 @@ import android.view.Display;
  */
 class BarConfig {
 
-    private final int ᦽ;
-    private final int ឩ;
-    private final boolean Ꮬ;
-    private final int ₵;
-    private final int ழ;
+    private final int mStatusBarHeight;
+    private final int mActionBarHeight;
+    private final boolean mHasNavigationBar;
+    private final int mNavigationBarHeight;
+    private final int mNavigationBarWidth;
 
     BarConfig(Activity activity) {
         Resources res = activity.getResources();
         boolean portrait = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        ᦽ = ᦽ(res, "status_bar_height");
+        mStatusBarHeight = getInternalDimensionSize(res, "status_bar_height");
         TypedValue typedValue = new TypedValue();
-        ឩ = activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)
+        mActionBarHeight = activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)
                 ? TypedValue.complexToDimensionPixelSize(typedValue.data, res.getDisplayMetrics()) : 0;
         // A navigation bar shows when the app's part of the display is smaller than the whole.
         Display display = activity.getWindowManager().getDefaultDisplay();
@@ -31,12 +31,12 @@ class BarConfig {
         DisplayMetrics app = new DisplayMetrics();
         display.getRealMetrics(real);
         display.getMetrics(app);
-        Ꮬ = real.widthPixels > app.widthPixels || real.heightPixels > app.heightPixels;
-        ₵ = Ꮬ ? ᦽ(res, portrait ? "navigation_bar_height" : "navigation_bar_height_landscape") : 0;
-        ழ = Ꮬ ? ᦽ(res, "navigation_bar_width") : 0;
+        mHasNavigationBar = real.widthPixels > app.widthPixels || real.heightPixels > app.heightPixels;
+        mNavigationBarHeight = mHasNavigationBar ? getInternalDimensionSize(res, portrait ? "navigation_bar_height" : "navigation_bar_height_landscape") : 0;
+        mNavigationBarWidth = mHasNavigationBar ? getInternalDimensionSize(res, "navigation_bar_width") : 0;
     }
 
-    private static int ᦽ(Resources res, String name) {
+    private static int getInternalDimensionSize(Resources res, String name) {
         int id = res.getIdentifier(name, "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
@@ -44,35 +44,35 @@ class BarConfig {
     /**
      * status bar height
      */
-    int ឩ() {
-        return ᦽ;
+    int getStatusBarHeight() {
+        return mStatusBarHeight;
     }
 
     /**
      * action bar height
      */
-    int Ꮬ() {
-        return ឩ;
+    int getActionBarHeight() {
+        return mActionBarHeight;
     }
 
     /**
      * has navigation bar
      */
-    boolean ₵() {
-        return Ꮬ;
+    boolean hasNavigationBar() {
+        return mHasNavigationBar;
     }
 
     /**
      * navigation bar height
      */
-    int ழ() {
-        return ₵;
+    int getNavigationBarHeight() {
+        return mNavigationBarHeight;
     }
 
     /**
      * navigation bar width
      */
-    int ъ() {
-        return ழ;
+    int getNavigationBarWidth() {
+        return mNavigationBarWidth;
     }
 }

@@ -5,98 +5,94 @@ package com.gyf.immersionbar;
  */
 public class BarProperties {
 
-    private boolean ᦽ;
-    private boolean ឩ;
-    private boolean Ꮬ;
-    private boolean ₵;
-    private boolean ழ;
-    private int ъ;
-    private int ᒬ;
-    private int ێ;
-    private int ᝉ;
-    private int ᒒ;
+    private boolean portrait;
+    private boolean landscapeLeft;
+    private boolean landscapeRight;
+    private boolean notchScreen;
+    private boolean hasNavigationBar;
+    private int statusBarHeight;
+    private int actionBarHeight;
+    private int navigationBarHeight;
+    private int navigationBarWidth;
+    private int notchHeight;
 
-    /**
-     * Each setter name is overloaded for boolean and int, so the argument type alone picks the
-     * field: ᦽ(true) sets portrait, ᦽ(24) the status bar height.
-     */
-    void ᦽ(boolean portrait) {
-        this.ᦽ = portrait;
+    void setPortrait(boolean portrait) {
+        this.portrait = portrait;
     }
 
-    void ឩ(boolean landscapeLeft) {
-        this.ឩ = landscapeLeft;
+    void setLandscapeLeft(boolean landscapeLeft) {
+        this.landscapeLeft = landscapeLeft;
     }
 
-    void Ꮬ(boolean landscapeRight) {
-        this.Ꮬ = landscapeRight;
+    void setLandscapeRight(boolean landscapeRight) {
+        this.landscapeRight = landscapeRight;
     }
 
-    void ₵(boolean notchScreen) {
-        this.₵ = notchScreen;
+    void setNotchScreen(boolean notchScreen) {
+        this.notchScreen = notchScreen;
     }
 
-    void ழ(boolean hasNavigationBar) {
-        this.ழ = hasNavigationBar;
+    void setNavigationBar(boolean hasNavigationBar) {
+        this.hasNavigationBar = hasNavigationBar;
     }
 
-    void ᦽ(int statusBarHeight) {
-        this.ъ = statusBarHeight;
+    void setStatusBarHeight(int statusBarHeight) {
+        this.statusBarHeight = statusBarHeight;
     }
 
-    void ឩ(int navigationBarHeight) {
-        this.ێ = navigationBarHeight;
+    void setNavigationBarHeight(int navigationBarHeight) {
+        this.navigationBarHeight = navigationBarHeight;
     }
 
-    void Ꮬ(int navigationBarWidth) {
-        this.ᝉ = navigationBarWidth;
+    void setNavigationBarWidth(int navigationBarWidth) {
+        this.navigationBarWidth = navigationBarWidth;
     }
 
-    void ₵(int notchHeight) {
-        this.ᒒ = notchHeight;
+    void setNotchHeight(int notchHeight) {
+        this.notchHeight = notchHeight;
     }
 
-    void ழ(int actionBarHeight) {
-        this.ᒬ = actionBarHeight;
+    void setActionBarHeight(int actionBarHeight) {
+        this.actionBarHeight = actionBarHeight;
     }
 
     public boolean isPortrait() {
-        return ᦽ;
+        return portrait;
     }
 
     public boolean isLandscapeLeft() {
-        return ឩ;
+        return landscapeLeft;
     }
 
     public boolean isLandscapeRight() {
-        return Ꮬ;
+        return landscapeRight;
     }
 
     public boolean isNotchScreen() {
-        return ₵;
+        return notchScreen;
     }
 
     public boolean hasNavigationBar() {
-        return ழ;
+        return hasNavigationBar;
     }
 
     public int getStatusBarHeight() {
-        return ъ;
+        return statusBarHeight;
     }
 
     public int getActionBarHeight() {
-        return ᒬ;
+        return actionBarHeight;
     }
 
     public int getNavigationBarHeight() {
-        return ێ;
+        return navigationBarHeight;
     }
 
     public int getNavigationBarWidth() {
-        return ᝉ;
+        return navigationBarWidth;
     }
 
     public int getNotchHeight() {
-        return ᒒ;
+        return notchHeight;
     }
 }

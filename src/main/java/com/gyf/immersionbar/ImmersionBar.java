@@ -22,15 +22,15 @@ public final class ImmersionBar {
      * What the host set
      */
     static final class BarParams {
-        OnBarListener ఉ;
+        OnBarListener onBarListener;
     }
 
-    private final BarParams ᦽ = new BarParams();
-    private Activity ឩ;
-    private boolean Ꮬ;
+    private final BarParams mBarParams = new BarParams();
+    private Activity mActivity;
+    private boolean mInitialized;
 
     ImmersionBar(Activity activity) {
-        ឩ = activity;
+        mActivity = activity;
     }
 
     ImmersionBar(DialogFragment dialogFragment) {
@@ -54,59 +54,59 @@ public final class ImmersionBar {
     }
 
     public ImmersionBar setOnBarListener(OnBarListener listener) {
-        ᦽ.ఉ = listener;
+        mBarParams.onBarListener = listener;
         return this;
     }
 
     public void init() {
-        Ꮬ = true;
-        ₵();
+        mInitialized = true;
+        setBar();
     }
 
     /**
      * initialized
      */
-    boolean е() {
-        return Ꮬ;
+    boolean initialized() {
+        return mInitialized;
     }
 
-    BarParams ழ() {
-        return ᦽ;
+    BarParams getBarParams() {
+        return mBarParams;
     }
 
-    Activity ᒬ() {
-        return ឩ;
+    Activity getActivity() {
+        return mActivity;
     }
 
     /**
      * on resume: the bars may have been changed while paused
      */
-    void Ꮬ() {
-        if (Ꮬ) {
-            ₵();
+    void onResume() {
+        if (mInitialized) {
+            setBar();
         }
     }
 
     /**
      * on destroy
      */
-    void ឩ() {
-        Ꮬ = false;
-        ᦽ.ఉ = null;
-        ឩ = null;
+    void onDestroy() {
+        mInitialized = false;
+        mBarParams.onBarListener = null;
+        mActivity = null;
     }
 
     /**
      * on configuration changed
      */
-    void ᦽ(Configuration newConfig) {
-        if (Ꮬ) {
-            ₵();
+    void onConfigurationChanged(Configuration newConfig) {
+        if (mInitialized) {
+            setBar();
         }
     }
 
-    private void ₵() {
-        Window window = ឩ.getWindow();
+    private void setBar() {
+        Window window = mActivity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -16,117 +16,118 @@ import androidx.fragment.app.Fragment;
  */
 class ImmersionDelegate implements Runnable {
 
-    private ImmersionBar ᦽ;
-    private BarProperties ឩ;
-    private int ₵;
-    private OnBarListener Ꮬ;
+    private ImmersionBar mImmersionBar;
+    private BarProperties mBarProperties;
+    private int mNotchHeight;
+    private OnBarListener mOnBarListener;
 
     /**
-     * A target of any other type leaves ᦽ null, which turns every later callback into a no-op.
+     * A target of any other type leaves mImmersionBar null, which turns every later callback into a
+     * no-op.
      */
     ImmersionDelegate(Object target) {
         if (target instanceof Activity) {
-            if (ᦽ == null) {
-                ᦽ = new ImmersionBar((Activity) target);
+            if (mImmersionBar == null) {
+                mImmersionBar = new ImmersionBar((Activity) target);
             }
         }else if(target instanceof Fragment) {
-            if (ᦽ == null) {
+            if (mImmersionBar == null) {
                 // DialogFragment is tested first because it is a Fragment subclass and would
                 // otherwise take the plain-fragment constructor.
                 if (target instanceof DialogFragment) {
-                    ᦽ = new ImmersionBar((DialogFragment) target);
+                    mImmersionBar = new ImmersionBar((DialogFragment) target);
                 } else {
-                    ᦽ = new ImmersionBar((Fragment) target);
+                    mImmersionBar = new ImmersionBar((Fragment) target);
                 }
             }
         }else if(target instanceof android.app.Fragment) {
-            if (ᦽ == null) {
+            if (mImmersionBar == null) {
                 if (target instanceof android.app.DialogFragment) {
-                    ᦽ = new ImmersionBar((android.app.DialogFragment) target);
+                    mImmersionBar = new ImmersionBar((android.app.DialogFragment) target);
                 } else {
-                    ᦽ = new ImmersionBar((android.app.Fragment) target);
+                    mImmersionBar = new ImmersionBar((android.app.Fragment) target);
                 }
             }
         }
     }
 
     ImmersionDelegate(Activity activity, Dialog dialog) {
-        if(ᦽ == null) {
-            ᦽ = new ImmersionBar(activity, dialog);
+        if(mImmersionBar == null) {
+            mImmersionBar = new ImmersionBar(activity, dialog);
         }
     }
 
     /**
      * get delegate
      */
-    public ImmersionBar ᦽ() {
-        return ᦽ;
+    public ImmersionBar get() {
+        return mImmersionBar;
     }
 
     /**
      * on activity created
      */
-    void ᦽ(Configuration newConfig) {
-        Ꮬ(newConfig);
+    void onActivityCreated(Configuration newConfig) {
+        barChanged(newConfig);
     }
 
     /**
      * on resume
      */
-    void ឩ() {
-        if (ᦽ != null) {
-            ᦽ.Ꮬ();
+    void onResume() {
+        if (mImmersionBar != null) {
+            mImmersionBar.onResume();
         }
     }
 
     /**
      * on destroy
      */
-    void Ꮬ() {
-        // Dropping ឩ makes the next Ꮬ(Configuration) start from a new BarProperties.
-        ឩ = null;
-        if (ᦽ != null) {
-            ᦽ.ឩ();
-            ᦽ = null;
+    void onDestroy() {
+        // Dropping mBarProperties makes the next barChanged start from a new BarProperties.
+        mBarProperties = null;
+        if (mImmersionBar != null) {
+            mImmersionBar.onDestroy();
+            mImmersionBar = null;
         }
     }
 
     /**
      * on configuration changed
      */
-    void ឩ(Configuration newConfig) {
-        if (ᦽ != null) {
-            ᦽ.ᦽ(newConfig);
-            Ꮬ(newConfig);
+    void onConfigurationChanged(Configuration newConfig) {
+        if (mImmersionBar != null) {
+            mImmersionBar.onConfigurationChanged(newConfig);
+            barChanged(newConfig);
         }
     }
 
     // Records orientation and rotation, then posts itself to read the bar sizes
-    private void Ꮬ(Configuration newConfig) {
-        // Does nothing below KitKat, when ᦽ.е() is false, or after destroy.
-        if (ᦽ == null || !ᦽ.е() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+    private void barChanged(Configuration newConfig) {
+        // Does nothing below KitKat, when mImmersionBar.initialized() is false, or after destroy.
+        if (mImmersionBar == null || !mImmersionBar.initialized() || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
-        Ꮬ = ᦽ.ழ().ఉ;
-        if(Ꮬ == null) {
+        mOnBarListener = mImmersionBar.getBarParams().onBarListener;
+        if(mOnBarListener == null) {
             return;
         }
-        Activity activity = ᦽ.ᒬ();
-        if(ឩ == null) {
-            ឩ = new BarProperties();
+        Activity activity = mImmersionBar.getActivity();
+        if(mBarProperties == null) {
+            mBarProperties = new BarProperties();
         }
-        ឩ.ᦽ(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
+        mBarProperties.setPortrait(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
         // 90 sets only the left flag and 270 only the right; 0 and 180 clear both.
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         if (rotation == Surface.ROTATION_90) {
-            ឩ.ឩ(true);
-            ឩ.Ꮬ(false);
+            mBarProperties.setLandscapeLeft(true);
+            mBarProperties.setLandscapeRight(false);
         } else if (rotation == Surface.ROTATION_270) {
-            ឩ.ឩ(false);
-            ឩ.Ꮬ(true);
+            mBarProperties.setLandscapeLeft(false);
+            mBarProperties.setLandscapeRight(true);
         } else {
-            ឩ.ឩ(false);
-            ឩ.Ꮬ(false);
+            mBarProperties.setLandscapeLeft(false);
+            mBarProperties.setLandscapeRight(false);
         }
         Window window = activity.getWindow();
         // Deferred to the UI queue, so sizes are read after this configuration callback returns.
@@ -135,26 +136,26 @@ class ImmersionDelegate implements Runnable {
 
     @Override
     public void run() {
-        // A destroy can happen between posting and running; ᦽ is null afterwards.
-        if(ᦽ == null || ᦽ.ᒬ() == null) {
+        // A destroy can happen between posting and running; mImmersionBar is null afterwards.
+        if(mImmersionBar == null || mImmersionBar.getActivity() == null) {
             return;
         }
-        Activity activity = ᦽ.ᒬ();
-        BarConfig screenBarInfo = new BarConfig(activity);
-        ឩ.ᦽ(screenBarInfo.ឩ());
-        ឩ.ழ(screenBarInfo.₵());
-        ឩ.ឩ(screenBarInfo.ழ());
-        ឩ.Ꮬ(screenBarInfo.ъ());
-        ឩ.ழ(screenBarInfo.Ꮬ());
-        boolean notchScreen = NotchUtils.ᦽ(activity);
-        ឩ.₵(notchScreen);
-        // The notch height is fetched only while ₵ is still 0, so the first nonzero value
-        // is kept for later runs.
-        if (notchScreen && ₵ == 0) {
-            ₵ = NotchUtils.ឩ(activity);
-            ឩ.₵(₵);
+        Activity activity = mImmersionBar.getActivity();
+        BarConfig barConfig = new BarConfig(activity);
+        mBarProperties.setStatusBarHeight(barConfig.getStatusBarHeight());
+        mBarProperties.setNavigationBar(barConfig.hasNavigationBar());
+        mBarProperties.setNavigationBarHeight(barConfig.getNavigationBarHeight());
+        mBarProperties.setNavigationBarWidth(barConfig.getNavigationBarWidth());
+        mBarProperties.setActionBarHeight(barConfig.getActionBarHeight());
+        boolean notchScreen = NotchUtils.hasNotchScreen(activity);
+        mBarProperties.setNotchScreen(notchScreen);
+        // The notch height is fetched only while mNotchHeight is still 0, so the first nonzero
+        // value is kept for later runs.
+        if (notchScreen && mNotchHeight == 0) {
+            mNotchHeight = NotchUtils.getNotchHeight(activity);
+            mBarProperties.setNotchHeight(mNotchHeight);
         }
-        Ꮬ.ᦽ(ឩ);
+        mOnBarListener.onBarChange(mBarProperties);
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.WindowInsets;
  */
 final class NotchUtils {
 
-    private static DisplayCutout ₵(Activity activity) {
+    private static DisplayCutout getDisplayCutout(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
@@ -21,15 +21,15 @@ final class NotchUtils {
     /**
      * has notch screen
      */
-    static boolean ᦽ(Activity activity) {
-        return ₵(activity) != null;
+    static boolean hasNotchScreen(Activity activity) {
+        return getDisplayCutout(activity) != null;
     }
 
     /**
      * notch height
      */
-    static int ឩ(Activity activity) {
-        DisplayCutout cutout = ₵(activity);
+    static int getNotchHeight(Activity activity) {
+        DisplayCutout cutout = getDisplayCutout(activity);
         return cutout == null ? 0 : cutout.getSafeInsetTop();
     }
 }

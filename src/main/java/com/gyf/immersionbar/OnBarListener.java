@@ -5,5 +5,5 @@ package com.gyf.immersionbar;
  */
 public interface OnBarListener {
 
-    void ᦽ(BarProperties barProperties);
+    void onBarChange(BarProperties barProperties);
 }

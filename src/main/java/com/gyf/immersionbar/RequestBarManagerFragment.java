@@ -9,51 +9,51 @@ import android.os.Bundle;
  */
 public final class RequestBarManagerFragment extends Fragment {
 
-    private ImmersionDelegate ᦽ;
+    private ImmersionDelegate mDelegate;
 
     /**
      * Lazily creates the ImmersionDelegate on the first call. Later calls ignore target and return
      * the same ImmersionBar.
      */
-    public ImmersionBar ᦽ(Object target) {
-        if (ᦽ == null) {
-            ᦽ = new ImmersionDelegate(target);
+    public ImmersionBar get(Object target) {
+        if (mDelegate == null) {
+            mDelegate = new ImmersionDelegate(target);
         }
-        return ᦽ.ᦽ();
+        return mDelegate.get();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if(ᦽ != null) {
-            ᦽ.ᦽ(getResources().getConfiguration());
+        if(mDelegate != null) {
+            mDelegate.onActivityCreated(getResources().getConfiguration());
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (ᦽ != null) {
-            ᦽ.ឩ();
+        if (mDelegate != null) {
+            mDelegate.onResume();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (ᦽ != null) {
-            ᦽ.Ꮬ();
+        if (mDelegate != null) {
+            mDelegate.onDestroy();
             // Cleared after teardown so the null checks in the other callbacks skip a destroyed
             // delegate.
-            ᦽ = null;
+            mDelegate = null;
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (ᦽ != null) {
-            ᦽ.ឩ(newConfig);
+        if (mDelegate != null) {
+            mDelegate.onConfigurationChanged(newConfig);
         }
     }
 }

@@ -46,9 +46,9 @@ public class RequestBarManagerFragmentTest {
         assertEquals(Color.TRANSPARENT, host.get().getWindow().getStatusBarColor());
         assertTrue((host.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0);
 
-        ImmersionBar controller = ((RequestBarManagerFragment) host.get().getFragmentManager().findFragmentByTag("bar")).ᦽ(host.get());
+        ImmersionBar controller = ((RequestBarManagerFragment) host.get().getFragmentManager().findFragmentByTag("bar")).get(host.get());
         host.pause().stop().destroy();
-        assertFalse(controller.е());
-        assertNull(controller.ᒬ());
+        assertFalse(controller.initialized());
+        assertNull(controller.getActivity());
     }
 }
