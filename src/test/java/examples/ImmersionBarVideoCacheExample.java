@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.Surface;
 
-import com.danikula.videocache.u19bd.u13dc_2;
+import com.danikula.videocache.file.FileNameGenerator;
 import com.gyf.immersionbar.RequestBarManagerFragment;
 import com.gyf.immersionbar.OnBarListener;
 
@@ -75,7 +75,7 @@ public class ImmersionBarVideoCacheExample {
         Class<?> cacheFiles = Class.forName("com.danikula.videocache.CacheFiles");
         Constructor<?> create = cacheFiles.getDeclaredConstructors()[0];
         create.setAccessible(true);
-        u13dc_2 names = url -> url.substring(url.lastIndexOf('/') + 1) + ".cache";
+        FileNameGenerator names = url -> url.substring(url.lastIndexOf('/') + 1) + ".cache";
         Object files = create.newInstance(new File("/data/cache/video"), names, null, null, null);
         Method fileFor = cacheFiles.getDeclaredMethod("fileFor", String.class);
         fileFor.setAccessible(true);

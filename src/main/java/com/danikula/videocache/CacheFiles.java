@@ -8,15 +8,15 @@ import java.io.File;
 class CacheFiles {
 
     public final File directory;
-    public final com.danikula.videocache.u19bd.u13dc_2 fileNameGenerator;
-    public final com.danikula.videocache.u19bd.u19bd_2 sourceInfoStorage;
-    public final com.danikula.videocache.u13dc.u13dc_2 diskUsageStrategy;
-    public final com.danikula.videocache.u17a9.u17a9_2 listener;
+    public final com.danikula.videocache.file.FileNameGenerator fileNameGenerator;
+    public final com.danikula.videocache.file.DiskUsage sourceInfoStorage;
+    public final com.danikula.videocache.sourcestorage.SourceInfoStorage diskUsageStrategy;
+    public final com.danikula.videocache.headers.HeaderInjector listener;
 
-    CacheFiles(File directory, com.danikula.videocache.u19bd.u13dc_2 fileNameGenerator,
-               com.danikula.videocache.u19bd.u19bd_2 sourceInfoStorage,
-               com.danikula.videocache.u13dc.u13dc_2 diskUsageStrategy,
-               com.danikula.videocache.u17a9.u17a9_2 listener) {
+    CacheFiles(File directory, com.danikula.videocache.file.FileNameGenerator fileNameGenerator,
+               com.danikula.videocache.file.DiskUsage sourceInfoStorage,
+               com.danikula.videocache.sourcestorage.SourceInfoStorage diskUsageStrategy,
+               com.danikula.videocache.headers.HeaderInjector listener) {
         this.directory = directory;
         this.fileNameGenerator = fileNameGenerator;
         this.sourceInfoStorage = sourceInfoStorage;
@@ -29,7 +29,7 @@ class CacheFiles {
      * created or checked here.
      */
     File fileFor(String url) {
-        String fileName = fileNameGenerator.ᦽ(url);
+        String fileName = fileNameGenerator.generate(url);
         return new File(directory, fileName);
     }
 }

@@ -1,0 +1,7 @@
+package com.danikula.videocache.file;
+
+/**
+ * Decides how much cache the disk keeps.
+ */
+public interface DiskUsage {
+}

@@ -1,0 +1,7 @@
+package com.danikula.videocache.headers;
+
+/**
+ * Adds headers to the requests for a url.
+ */
+public interface HeaderInjector {
+}
