@@ -9,19 +9,19 @@ class CacheFiles {
 
     public final File directory;
     public final com.danikula.videocache.file.FileNameGenerator fileNameGenerator;
-    public final com.danikula.videocache.file.DiskUsage sourceInfoStorage;
-    public final com.danikula.videocache.sourcestorage.SourceInfoStorage diskUsageStrategy;
-    public final com.danikula.videocache.headers.HeaderInjector listener;
+    public final com.danikula.videocache.file.DiskUsage diskUsage;
+    public final com.danikula.videocache.sourcestorage.SourceInfoStorage sourceInfoStorage;
+    public final com.danikula.videocache.headers.HeaderInjector headerInjector;
 
     CacheFiles(File directory, com.danikula.videocache.file.FileNameGenerator fileNameGenerator,
-               com.danikula.videocache.file.DiskUsage sourceInfoStorage,
-               com.danikula.videocache.sourcestorage.SourceInfoStorage diskUsageStrategy,
-               com.danikula.videocache.headers.HeaderInjector listener) {
+               com.danikula.videocache.file.DiskUsage diskUsage,
+               com.danikula.videocache.sourcestorage.SourceInfoStorage sourceInfoStorage,
+               com.danikula.videocache.headers.HeaderInjector headerInjector) {
         this.directory = directory;
         this.fileNameGenerator = fileNameGenerator;
+        this.diskUsage = diskUsage;
         this.sourceInfoStorage = sourceInfoStorage;
-        this.diskUsageStrategy = diskUsageStrategy;
-        this.listener = listener;
+        this.headerInjector = headerInjector;
     }
 
     /**
