@@ -3,7 +3,7 @@ package com.baidu.cuid.fetch;
 /**
  * Carries the originating FetchTask into the fetcher's callback; it adds no behaviour of its own.
  */
-class CallbackAdapter implements CuidManager.Callback2 {
+class CallbackAdapter implements CuidManager.Callback {
     final FetchTask task;
 
     CallbackAdapter(FetchTask task) {

@@ -44,9 +44,9 @@ public final class CuidManager {
     private CuidRepository.CuidV270Info loadFromFile() {
         File file = new File(this.context.getFilesDir(), "libcuid.so");
         if (file.exists()) {
-            CuidRecord cuid = CuidRecord.parse(com.baidu.cesium.io.FileUtils.readText(file));
-            if (cuid != null) {
-                return this.repository.fromRecord(cuid);
+            CuidRecord record = CuidRecord.parse(com.baidu.cesium.io.FileUtils.readText(file));
+            if (record != null) {
+                return this.repository.fromRecord(record);
             }
         }
         return null;
@@ -104,7 +104,7 @@ public final class CuidManager {
                 if (info == null) {
                     // Falls back to a newly created record when neither the repository nor the
                     // syncer knows the cuid.
-                    info = loadByKey((String) null);
+                    info = createInfo(null);
                 }
                 // The reused record keeps the stored app key and is marked not fresh before being
                 // saved again.
@@ -120,7 +120,7 @@ public final class CuidManager {
                 loaded = loadOrFetch(null, null);
             }
             if (loaded == null) {
-                loaded = loadByKey((String) null);
+                loaded = createInfo(null);
             }
             scheduleSave(loaded);
             return loaded;
@@ -150,15 +150,15 @@ public final class CuidManager {
         this.executor.execute(createSaveTask(cuidV270Info));
     }
 
-    private CuidRepository.CuidV270Info loadByKey(String key) {
-        return this.repository.create(key);
+    private CuidRepository.CuidV270Info createInfo(String deviceKey) {
+        return this.repository.create(deviceKey);
     }
 
-    private CuidRepository.CuidV270Info loadOrFetch(String s, String cuid) {
+    private CuidRepository.CuidV270Info loadOrFetch(String appKey, String cuid) {
         // Repository lookup first; the syncer is asked only when that misses.
         CuidRepository.CuidV270Info cached = this.repository.findByCuid(cuid);
         if (cached == null) {
-            cached = loadRemote(s, cuid);
+            cached = loadRemote(appKey, cuid);
         }
         return cached;
     }
@@ -192,7 +192,7 @@ public final class CuidManager {
 
     final void saveInfo(CuidRepository.CuidV270Info info) {
         Objects.requireNonNull(info, "cuidV270Info should not be null");
-        CuidRecord cuid = info.toRecord();
+        CuidRecord record = info.toRecord();
         // A missing or empty device key is filled after toRecord, so the record given to the
         // syncer lacks it.
         if (!info.hasDeviceKey() || TextUtils.isEmpty(info.getDeviceKey())) {
@@ -201,14 +201,14 @@ public final class CuidManager {
         // Repository save, syncer save, then commit; the commit runs only if both saves return
         // normally.
         this.repository.save(info, true, false);
-        this.syncer.save(cuid);
+        this.syncer.save(record);
         this.repository.commit(info);
     }
 
     public interface Fetcher {
-        void fetch(String appKey, String supplement, Callback2 callback);
+        void fetch(String appKey, String supplement, Callback callback);
     }
 
-    public interface Callback2 {
+    public interface Callback {
     }
 }
