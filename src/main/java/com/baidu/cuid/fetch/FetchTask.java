@@ -18,14 +18,12 @@ class FetchTask implements Runnable {
         if (CuidManager.fetcher == null) {
             return;
         }
-        CuidRepository.CuidV270Info info = this.info;
         // Same stop conditions as CuidManager.startFetch; clearing the static fetcher stops any
         // later fetch attempt.
-        if (info == null || info.isSynced() || TextUtils.isEmpty(this.info.getSupplement())) {
+        if (info == null || info.isSynced() || TextUtils.isEmpty(info.getSupplement())) {
             CuidManager.fetcher = null;
             return;
         }
-        // Reads the fields from this.info, which the local copy above aliases.
-        CuidManager.fetcher.fetch(this.info.getAppKey(), this.info.getSupplement(), new CallbackAdapter(this));
+        CuidManager.fetcher.fetch(info.getAppKey(), info.getSupplement(), new CallbackAdapter(this));
     }
 }
