@@ -5,7 +5,6 @@ import android.util.Base64;
 public class Base64Decoder {
     public static String decodeBase64(String input) {
         // Decodes with the platform default charset; a null input throws before decoding.
-        String decodedString = new String(Base64.decode(input.getBytes(), Base64.DEFAULT));
-        return decodedString;
+        return new String(Base64.decode(input.getBytes(), Base64.DEFAULT));
     }
 }
