@@ -76,10 +76,10 @@ public class Base64
   public static void encode(InputStream in, OutputStream out, int lineLength)
       throws IOException
   {
-    out = new Base64OutputStream(out, lineLength);
+    Base64OutputStream encoder = new Base64OutputStream(out, lineLength);
     // After copying, the last partial group is flushed without closing the caller's stream.
-    copy(in, out);
-    ((Base64OutputStream)out).encodeBuffer();
+    copy(in, encoder);
+    encoder.encodeBuffer();
   }
 
   /**
