@@ -121,11 +121,11 @@ public class Base64InputStream extends InputStream
       }
     }
 
-    int blockLength = 0;
+    int byteCount = 0;
 
     if(block[3] == Base64Constants.PAD)
     {
-      blockLength = 2;
+      byteCount = 2;
 
       // A padded block must end the input; only line breaks may follow it.
       int check = in.read();
@@ -143,31 +143,31 @@ public class Base64InputStream extends InputStream
 
       if(block[2] == Base64Constants.PAD)
       {
-        blockLength = 1;
+        byteCount = 1;
       }
     }
     else
     {
-      blockLength = 3;
+      byteCount = 3;
     }
 
-    int b = 0;
+    int bits = 0;
 
     for(int i = 0; i < 4; i++)
     {
       if(block[i] != Base64Constants.PAD)
       {
-        b |= (Base64Constants.ALPHABET.indexOf(block[i]) <<
+        bits |= (Base64Constants.ALPHABET.indexOf(block[i]) <<
             ((3 - i) * 6));
       }
     }
 
-    decoded = new int[blockLength];
+    decoded = new int[byteCount];
 
     for(int i = 0; i < decoded.length; i++)
     {
-      // Example: "TWE=" packs 19, 22 and 4 into b and yields bytes 77 and 97.
-      decoded[i] = (b >>> ((2 - i) * 8)) & 0xFF;
+      // Example: "TWE=" packs 19, 22 and 4 into bits and yields bytes 77 and 97.
+      decoded[i] = (bits >>> ((2 - i) * 8)) & 0xFF;
     }
   }
 }

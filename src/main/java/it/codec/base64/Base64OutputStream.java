@@ -62,22 +62,22 @@ public class Base64OutputStream extends OutputStream
         }
       }
 
-      char c1 = Base64Constants.ALPHABET.charAt((bitBuffer << 8) >>> 26);
-      char c2 = Base64Constants.ALPHABET.charAt((bitBuffer << 14) >>> 26);
+      char first = Base64Constants.ALPHABET.charAt((bitBuffer << 8) >>> 26);
+      char second = Base64Constants.ALPHABET.charAt((bitBuffer << 14) >>> 26);
 
       // One byte yields two chars and "==", two bytes three chars and "=".
-      char c3 = bitCount < 2 ?
+      char third = bitCount < 2 ?
            Base64Constants.PAD :
            Base64Constants.ALPHABET.charAt((bitBuffer << 20) >>> 26);
 
-      char c4 = bitCount < 3 ?
+      char fourth = bitCount < 3 ?
            Base64Constants.PAD :
            Base64Constants.ALPHABET.charAt((bitBuffer << 26) >>> 26);
 
-      out.write(c1);
-      out.write(c2);
-      out.write(c3);
-      out.write(c4);
+      out.write(first);
+      out.write(second);
+      out.write(third);
+      out.write(fourth);
 
       charsOnLine += 4;
       bitCount = 0;
