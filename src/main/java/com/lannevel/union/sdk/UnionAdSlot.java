@@ -21,7 +21,7 @@ public class UnionAdSlot implements Cloneable {
     private String webInfo;
     private String template;
     private String screenType;
-    private String ad_online_staus;
+    private String ad_online_status;
     private int adCount = 1;
     private int req_count = 1;
     private int rty_cn;
@@ -149,8 +149,8 @@ public class UnionAdSlot implements Cloneable {
         return screenType;
     }
 
-    public String getAd_online_staus() {
-        return ad_online_staus;
+    public String getAd_online_status() {
+        return ad_online_status;
     }
 
     public int getAdCount() {

@@ -1102,7 +1102,7 @@ public final class BaiduAdHelper {
                     adInfo.screenType = slot.getScreenType();
                     // Only this path copies online status, request count and force flag into the
                     // ad info.
-                    adInfo.adOnlineStatus = slot.getAd_online_staus();
+                    adInfo.adOnlineStatus = slot.getAd_online_status();
                     adInfo.template = slot.getTemplate();
                     adInfo.expressViewWidth = slot.getExpressViewWidth();
                     adInfo.expressViewHeight = slot.getExpressViewHeight();

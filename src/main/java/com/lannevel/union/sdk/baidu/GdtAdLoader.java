@@ -794,7 +794,7 @@ public final class GdtAdLoader {
                }
             } catch (Exception e) {
             }
-            info.adOnlineStatus = slot.getAd_online_staus();
+            info.adOnlineStatus = slot.getAd_online_status();
             info.wfSwitch = slot.getWf_switch();
             info.wfSort = slot.getWf_sort();
             info.validTime = slot.getValid_time();
@@ -1657,7 +1657,7 @@ public final class GdtAdLoader {
             adInfo.wfSwitch = slot.getWf_switch();
             adInfo.wfSort = slot.getWf_sort();
             adInfo.loadType = "1";
-            adInfo.adOnlineStatus = slot.getAd_online_staus();
+            adInfo.adOnlineStatus = slot.getAd_online_status();
             adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
             adInfo.reqCount = slot.getReq_count();
             adInfo.rtyCount = slot.getRty_cn();
@@ -1964,7 +1964,7 @@ public final class GdtAdLoader {
             adInfo.wfSwitch = slot.getWf_switch();
             adInfo.wfSort = slot.getWf_sort();
             adInfo.loadType = "1";
-            adInfo.adOnlineStatus = slot.getAd_online_staus();
+            adInfo.adOnlineStatus = slot.getAd_online_status();
             adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
             adInfo.reqCount = slot.getReq_count();
             adInfo.rtyCount = slot.getRty_cn();

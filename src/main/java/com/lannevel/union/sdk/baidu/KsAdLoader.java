@@ -154,7 +154,7 @@ public final class KsAdLoader {
                     }
                 }
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), list.get(0));
-                adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
+                adInfo.adOnlineStatus = unionAdSlot.getAd_online_status();
                 adInfo.tag = request.tag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
@@ -401,7 +401,7 @@ public final class KsAdLoader {
                             e.printStackTrace();
                         }
                     }
-                    adInfo.adOnlineStatus = unionAdSlot.getAd_online_staus();
+                    adInfo.adOnlineStatus = unionAdSlot.getAd_online_status();
                     adInfo.tag = request.tag;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();

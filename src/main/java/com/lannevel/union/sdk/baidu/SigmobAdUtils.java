@@ -549,7 +549,7 @@ public final class SigmobAdUtils {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.loadType = "1";
-                adInfo.adOnlineStatus = adSlot.getAd_online_staus();
+                adInfo.adOnlineStatus = adSlot.getAd_online_status();
                 adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
                 // 瀑布流字段
                 adInfo.reqCount = adSlot.getReq_count();

@@ -631,7 +631,7 @@ public final class TTAdLoader {
                 info.reqCount = slot.getReq_count();
                 info.rtyCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
-                info.adOnlineStatus = slot.getAd_online_staus();
+                info.adOnlineStatus = slot.getAd_online_status();
 
                 boolean isDuplicate = AdCacheChecker.isDuplicateFullScreenVideo(slot.getSlotId(), ad);
                 // A preload whose material matches an ad already cached for this slot is dropped
@@ -924,7 +924,7 @@ public final class TTAdLoader {
                 info.reqCount = slot.getReq_count();
                 info.rtyCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
-                info.adOnlineStatus = slot.getAd_online_staus();
+                info.adOnlineStatus = slot.getAd_online_status();
 
                 boolean isDuplicate = AdCacheChecker.isDuplicateRewardVideo(slot.getSlotId(), ad);
                 if (request.bidding && isDuplicate) {
@@ -1086,7 +1086,7 @@ public final class TTAdLoader {
                 info.validTime = slot.getValid_time();
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.isForce = slot.isIs_force();
-                info.adOnlineStatus = slot.getAd_online_staus();
+                info.adOnlineStatus = slot.getAd_online_status();
 
                 boolean isDuplicate = AdCacheChecker.isDuplicateSplash(slot.getSlotId(), ad);
                 // Unlike the reward path, a duplicate splash does not return early. The else
@@ -1385,7 +1385,7 @@ public final class TTAdLoader {
                 info.reqCount = slot.getReq_count();
                 info.rtyCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
-                info.adOnlineStatus = slot.getAd_online_staus();
+                info.adOnlineStatus = slot.getAd_online_status();
                 // Duplicate material in a preload is reported and skipped instead of cached, and
                 // the waterfall decides whether to continue.
                 boolean isDuplicate = AdCacheChecker.isDuplicateExpressAd(slot.getSlotId(), ads.get(0));
