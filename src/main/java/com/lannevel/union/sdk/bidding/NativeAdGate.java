@@ -1,15 +1,15 @@
 package com.lannevel.union.sdk.bidding;
 
 /**
- * The ad on screen: the cache key of the native-rendered ad shown last.
+ * The ad on screen: the cache key of the full-screen or reward ad shown last.
  */
 public final class NativeAdGate {
-    private static volatile String adSource;
+    private static volatile String shownCacheKey;
 
     private NativeAdGate() {
     }
 
     public static void setupAdSource(String cacheKey) {
-        adSource = cacheKey;
+        shownCacheKey = cacheKey;
     }
 }
