@@ -119,7 +119,7 @@ public class UnionShowExample {
         GdtAdLoader.loadFullScreenAd(slot(2002, "4000000002"), AdLoadRequest.create(false, null, recorder.fullScreen(), null, "host"));
         AdHolder holder = (AdHolder) loaded();
         holder.setAdInteractionListener(recorder.fullScreenEvents());
-        GdtAdLoader.showInterstitialAd(holder.interstitialAd, activity);
+        GdtAdLoader.showInterstitialAd(holder.gdtInterstitialAd, activity);
         print("GDT full-screen video closed at once (no reward), GdtAdLoader.showInterstitialAd");
 
         GdtAdLoader.loadInteractionAd(slot(2009, "4000002009"), recorder.interaction(), null, "host", false);
@@ -179,7 +179,7 @@ public class UnionShowExample {
         GdtAdLoader.loadFullScreenSplashAd(slot(2004, "4000002004"), AdLoadRequest.create(false, null, recorder.fullScreen(), null, "host"));
         holder = (AdHolder) loaded();
         holder.setAdInteractionListener(recorder.fullScreenEvents());
-        GdtAdLoader.showSplashAd(container(), holder.splashAd);
+        GdtAdLoader.showSplashAd(container(), holder.gdtSplashAd);
         print("GDT splash shown full screen, GdtAdLoader.showSplashAd");
 
         GdtAdLoader.loadSplashAd(slot(2010, "4000002010"), recorder.splash(), null, "host", 3000, false);

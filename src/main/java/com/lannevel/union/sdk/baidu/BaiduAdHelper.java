@@ -807,7 +807,7 @@ public final class BaiduAdHelper {
             String slotDesc = slot.getSlotId() + " unitId:" + slot.getUnitId();
             AdEventReporter.reportRequest(slot, "ssp");
 
-            // The holder is created before the SDK ad exists. splashAd is assigned just before
+            // The holder is created before the SDK ad exists. bdSplashAd is assigned just before
             // load(), and the callbacks read it from the holder.
             final AdHolder holder = new AdHolder(null, "ssp");
             SplashInteractionListener splashAdListener = new SplashInteractionListener() {

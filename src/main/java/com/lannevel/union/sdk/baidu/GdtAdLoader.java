@@ -165,7 +165,7 @@ public final class GdtAdLoader {
       AdEventReporter.reportRequest(slot, "gdt", request.bidding);
 
       // The holder is created before the SplashAD because the listener closes over it.
-      // holder.splashAd is set only after the constructor returns, and the callbacks read it from
+      // holder.gdtSplashAd is set only after the constructor returns, and the callbacks read it from
       // there.
       final AdHolder holder = new AdHolder(null, "gdt");
 
@@ -246,7 +246,7 @@ public final class GdtAdLoader {
 
          @Override
          public void onADLoaded(long expireTimestamp) {
-            AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.splashAd);
+            AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.gdtSplashAd);
             info.tag = request.tag;
             try {
                // With wf_switch "2" the price comes from the SDK eCPM in cents. For example, 1234
@@ -254,9 +254,9 @@ public final class GdtAdLoader {
                // locale, and some locales write "12,34". Any other switch value uses the slot's
                // configured cpm.
                if ("2".equals(slot.getWf_switch())) {
-                  info.ecpm = holder.splashAd.getECPM();
-                  info.ecpmLevel = holder.splashAd.getECPMLevel();
-                  info.cpm = String.format("%.2f", holder.splashAd.getECPM() / 100f).replace(",", ".");
+                  info.ecpm = holder.gdtSplashAd.getECPM();
+                  info.ecpmLevel = holder.gdtSplashAd.getECPMLevel();
+                  info.cpm = String.format("%.2f", holder.gdtSplashAd.getECPM() / 100f).replace(",", ".");
                } else {
                   info.cpm = slot.getCpm();
                }
@@ -273,7 +273,7 @@ public final class GdtAdLoader {
             holder.setAdInfo(info);
             // The cache check runs before the bidding test. A duplicate creative only matters when
             // bidding.
-            boolean hit = AdCacheChecker.checkSplashCache(slot.getSlotId(), holder.splashAd);
+            boolean hit = AdCacheChecker.checkSplashCache(slot.getSlotId(), holder.gdtSplashAd);
             if (request.bidding && hit) {
                AdEventReporter.reportDuplicate(info);
                // onErrorCode returning true ends the attempt here. Otherwise the next source is
@@ -299,9 +299,9 @@ public final class GdtAdLoader {
             }
          }
       }, (int) timeoutMs);
-      holder.splashAd = splashAd;
+      holder.gdtSplashAd = splashAd;
       // Fetch only. The ad is shown later through showSplashAd, which calls showFullScreenAd.
-      holder.splashAd.fetchFullScreenAdOnly();
+      holder.gdtSplashAd.fetchFullScreenAdOnly();
    }
 
    public static void removeApkCache(String pkg) {
@@ -407,12 +407,12 @@ public final class GdtAdLoader {
                   // lossAd is notified through whichever GDT object its holder carries. The order
                   // of preference is interstitial, then express view, then splash. If none is set,
                   // no notice is sent, but the result is still reported.
-                  if (((AdHolder)lossAd).interstitialAd != null) {
-                     ((AdHolder)lossAd).interstitialAd.sendLossNotification(ext);
+                  if (((AdHolder)lossAd).gdtInterstitialAd != null) {
+                     ((AdHolder)lossAd).gdtInterstitialAd.sendLossNotification(ext);
                   } else if (((AdHolder)lossAd).expressView != null) {
                      ((AdHolder)lossAd).expressView.sendLossNotification(ext);
-                  } else if (((AdHolder)lossAd).splashAd != null) {
-                     ((AdHolder)lossAd).splashAd.sendLossNotification(ext);
+                  } else if (((AdHolder)lossAd).gdtSplashAd != null) {
+                     ((AdHolder)lossAd).gdtSplashAd.sendLossNotification(ext);
                   }
                   // Without a winner, a bare AdInfo carries the price used, converted back to
                   // yuan, into the report.
@@ -926,16 +926,16 @@ public final class GdtAdLoader {
                && ((UnionFullScreenVideoAd)winAd).getAdInfo() != null) {
             // The win notice goes through whichever GDT object the holder carries, in the same
             // order as in reportBiddingLoss.
-            if (((AdHolder)winAd).interstitialAd != null) {
-               ((AdHolder)winAd).interstitialAd.sendWinNotification(((UnionFullScreenVideoAd)winAd).getAdInfo().ecpm);
+            if (((AdHolder)winAd).gdtInterstitialAd != null) {
+               ((AdHolder)winAd).gdtInterstitialAd.sendWinNotification(((UnionFullScreenVideoAd)winAd).getAdInfo().ecpm);
             } else if (((AdHolder)winAd).expressView != null) {
                Map<String, Object> ext = new HashMap<>();
                ext.put("winPrice", ((UnionFullScreenVideoAd)winAd).getAdInfo().ecpm);
                ((AdHolder)winAd).expressView.sendWinNotification(ext);
-            } else if (((AdHolder)winAd).splashAd != null) {
+            } else if (((AdHolder)winAd).gdtSplashAd != null) {
                Map<String, Object> ext = new HashMap<>();
                ext.put("winPrice", ((UnionFullScreenVideoAd)winAd).getAdInfo().ecpm);
-               ((AdHolder)winAd).splashAd.sendWinNotification(ext);
+               ((AdHolder)winAd).gdtSplashAd.sendWinNotification(ext);
             }
             AdEventReporter.reportBidding("gdt", slotId, ((UnionFullScreenVideoAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
          }
@@ -1945,15 +1945,15 @@ public final class GdtAdLoader {
 
          @Override
          public void onADReceive() {
-            AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.interstitialAd, true);
+            AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.gdtInterstitialAd, true);
             adInfo.tag = request.tag;
             adInfo.appInfo = slot.getAppInfo();
             adInfo.webInfo = slot.getWebInfo();
             try {
                if ("2".equals(slot.getWf_switch())) {
-                  adInfo.ecpm = holder.interstitialAd.getECPM();
-                  adInfo.ecpmLevel = holder.interstitialAd.getECPMLevel();
-                  String cpmtmp = String.format("%.2f", holder.interstitialAd.getECPM() / 100f);
+                  adInfo.ecpm = holder.gdtInterstitialAd.getECPM();
+                  adInfo.ecpmLevel = holder.gdtInterstitialAd.getECPMLevel();
+                  String cpmtmp = String.format("%.2f", holder.gdtInterstitialAd.getECPM() / 100f);
                   adInfo.cpm = cpmtmp.replace(",", ".");
                } else {
                   adInfo.cpm = slot.getCpm();
@@ -1970,7 +1970,7 @@ public final class GdtAdLoader {
             adInfo.rtyCount = slot.getRty_cn();
             adInfo.isForce = slot.isIs_force();
             holder.setAdInfo(adInfo);
-            boolean hit = AdCacheChecker.checkInterstitialCache(slot.getSlotId(), holder.interstitialAd);
+            boolean hit = AdCacheChecker.checkInterstitialCache(slot.getSlotId(), holder.gdtInterstitialAd);
             if (request.bidding && hit) {
                AdEventReporter.reportDuplicate(adInfo);
                if (request.waterfall == null || request.waterfall.onErrorCode(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
@@ -2083,7 +2083,7 @@ public final class GdtAdLoader {
          public void onRenderFail() {
          }
       });
-      holder.interstitialAd = interstitialAD;
+      holder.gdtInterstitialAd = interstitialAD;
       interstitialAD.setVideoOption(new VideoOption.Builder().setAutoPlayMuted(false).build());
       interstitialAD.loadFullScreenAD();
    }

@@ -980,7 +980,7 @@ public final class KsAdLoader {
                 adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 // This holder is built from the info and the platform name, and the splash ad is
                 // attached afterwards. bidding loss and win use it to route the report to
-                // splashAd.
+                // ksSplashAd.
                 AdHolder adHolder = new AdHolder(adInfo, "ks");
                 adHolder.ksSplashAd = ksSplashScreenAd;
                 AdEventReporter.reportLoadSuccess(adInfo);

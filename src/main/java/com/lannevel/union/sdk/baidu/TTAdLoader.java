@@ -1720,9 +1720,9 @@ public final class TTAdLoader {
                     }
                     // The holder can wrap a full-screen video, an express ad or a splash ad. The
                     // first non-null one is notified.
-                    if (((AdHolder) winner).fullScreenVideoAd != null) {
-                        ((AdHolder) winner).fullScreenVideoAd.win(cpm);
-                        ((AdHolder) winner).fullScreenVideoAd.setPrice(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
+                    if (((AdHolder) winner).ttFullScreenVideoAd != null) {
+                        ((AdHolder) winner).ttFullScreenVideoAd.win(cpm);
+                        ((AdHolder) winner).ttFullScreenVideoAd.setPrice(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
                     } else if (((AdHolder) winner).nativeExpressAd != null) {
                         ((AdHolder) winner).nativeExpressAd.win(cpm);
                         ((AdHolder) winner).nativeExpressAd.setPrice(((UnionFullScreenVideoAd) winner).getAdInfo().ecpm);
@@ -1883,8 +1883,8 @@ public final class TTAdLoader {
                 }
 
 
-                if (((AdHolder) loser).fullScreenVideoAd != null) {
-                    ((AdHolder) loser).fullScreenVideoAd.loss(winPrice, "102", source);
+                if (((AdHolder) loser).ttFullScreenVideoAd != null) {
+                    ((AdHolder) loser).ttFullScreenVideoAd.loss(winPrice, "102", source);
                 } else if (((AdHolder) loser).nativeExpressAd != null) {
                     ((AdHolder) loser).nativeExpressAd.loss(winPrice, "102", source);
                 } else if (((AdHolder) loser).ttSplashAd != null) {

@@ -36,11 +36,11 @@ public class AdHolder extends BaseAdWrapper implements UnionFullScreenVideoAd {
 
     /** The network: tt, gdt, ks, ssp, smb. */
     public final String platform;
-    public TTFullScreenVideoAd fullScreenVideoAd;
+    public TTFullScreenVideoAd ttFullScreenVideoAd;
     public TTNativeExpressAd nativeExpressAd;
     public CSJSplashAd ttSplashAd;
-    public SplashAD splashAd;
-    public UnifiedInterstitialAD interstitialAd;
+    public SplashAD gdtSplashAd;
+    public UnifiedInterstitialAD gdtInterstitialAd;
     public NativeExpressADView expressView;
     public KsFullScreenVideoAd ksFullScreenVideoAd;
     public KsInterstitialAd ksInterstitialAd;
@@ -67,7 +67,7 @@ public class AdHolder extends BaseAdWrapper implements UnionFullScreenVideoAd {
      */
     public AdHolder(TTFullScreenVideoAd ad, AdInfo adInfo) {
         this(adInfo, "tt");
-        fullScreenVideoAd = ad;
+        ttFullScreenVideoAd = ad;
         ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdShow() {

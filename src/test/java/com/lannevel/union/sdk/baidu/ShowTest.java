@@ -105,7 +105,7 @@ public class ShowTest {
         GdtAdLoader.loadFullScreenAd(slot(2002, "4000000002"), AdLoadRequest.create(false, null, recorder.fullScreen(), null, "host"));
         AdHolder holder = (AdHolder) loaded();
         holder.setAdInteractionListener(recorder.fullScreenEvents());
-        GdtAdLoader.showInterstitialAd(holder.interstitialAd, activity);
+        GdtAdLoader.showInterstitialAd(holder.gdtInterstitialAd, activity);
         assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify false", "onAdClose"), recorder.calls);
 
         AdInfo info = new AdInfo();
