@@ -83,13 +83,13 @@ public class UnionShowExample {
         GdtAdLoader.loadRewardVideoAd(slot(2001, "4000002001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
         RewardVideoAdWrapper reward = (RewardVideoAdWrapper) loaded();
         reward.setAdInteractionListener(recorder.rewardEvents());
-        GdtAdLoader.showRewardVideoAd(reward.rewardVideoAd, reward.getAdInfo());
+        GdtAdLoader.showRewardVideoAd(reward.gdtRewardVideoAd, reward.getAdInfo());
         print("GDT reward video, GdtAdLoader.showRewardVideoAd");
 
         BaiduAdHelper.loadRewardVideo(slot(1001, "7000001"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));
         reward = (RewardVideoAdWrapper) loaded();
         reward.setAdInteractionListener(recorder.rewardEvents());
-        BaiduAdHelper.showRewardVideo(reward.rewardAd, reward.getAdInfo());
+        BaiduAdHelper.showRewardVideo(reward.bdRewardVideoAd, reward.getAdInfo());
         print("Baidu reward video, BaiduAdHelper.showRewardVideo");
 
         RewardVideoBridge.loadRewardVideo(slot(1001, "op-rw-1"), AdLoadRequest.create(false, recorder.reward(), null, null, "host"));

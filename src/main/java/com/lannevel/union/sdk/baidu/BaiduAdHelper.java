@@ -1282,16 +1282,16 @@ public final class BaiduAdHelper {
 
                     @Override
                     public void onAdLoaded() {
-                        final AdInfo adInfo = AdInfo.fromRewardVideoAd(slot.getSlotId(), slot.getUnitId(), rewardWrapper.rewardAd);
+                        final AdInfo adInfo = AdInfo.fromRewardVideoAd(slot.getSlotId(), slot.getUnitId(), rewardWrapper.bdRewardVideoAd);
                         adInfo.tag = request.tag;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
 
                         try {
                             if ("2".equals(slot.getWf_switch())) {
-                                adInfo.ecpm = Integer.parseInt(rewardWrapper.rewardAd.getECPMLevel());
-                                adInfo.ecpmLevel = rewardWrapper.rewardAd.getECPMLevel();
-                                adInfo.cpm = String.format("%.2f", Float.parseFloat(rewardWrapper.rewardAd.getECPMLevel()) / 100f).replace(",", ".");
+                                adInfo.ecpm = Integer.parseInt(rewardWrapper.bdRewardVideoAd.getECPMLevel());
+                                adInfo.ecpmLevel = rewardWrapper.bdRewardVideoAd.getECPMLevel();
+                                adInfo.cpm = String.format("%.2f", Float.parseFloat(rewardWrapper.bdRewardVideoAd.getECPMLevel()) / 100f).replace(",", ".");
                             } else {
                                 adInfo.cpm = slot.getCpm();
                             }
@@ -1310,7 +1310,7 @@ public final class BaiduAdHelper {
                         // A bidding load whose material matches an ad already held for this slot
                         // is reported as a duplicate and is not delivered. Non-bidding loads are
                         // delivered even when the material is the same.
-                        boolean sameMaterial = AdCacheChecker.hasSameMaterial(slot.getSlotId(), rewardWrapper.rewardAd);
+                        boolean sameMaterial = AdCacheChecker.hasSameMaterial(slot.getSlotId(), rewardWrapper.bdRewardVideoAd);
                         if (request.bidding && sameMaterial) {
                             AdEventReporter.reportDuplicate(adInfo);
                             if (request.waterfall != null && !request.waterfall.onErrorCode(60007, "请求SSP激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -1335,7 +1335,7 @@ public final class BaiduAdHelper {
                     public void onVideoDownloadFailed() {
                     }
                 }, false);
-                rewardWrapper.rewardAd = rewardAd;
+                rewardWrapper.bdRewardVideoAd = rewardAd;
                 // The user id is the device id, and the extra info carries the app id and slot
                 // parameters for reward callbacks.
                 rewardAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
@@ -1554,7 +1554,7 @@ public final class BaiduAdHelper {
                     }
                     String adnCode = mapAdnToCode(competitorAdn);
                     LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, adnCode, bidType, 203);
-                    ((RewardVideoAdWrapper) ownAd).rewardAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    ((RewardVideoAdWrapper) ownAd).bdRewardVideoAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
                     AdEventReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) competitorAd).getAdInfo(), ownAd, "third_bidding_loss");
                 } else if (competitorAd == null && ownAd != null) {
                     // With no competing ad, the slot's average cpm serves as the winning price,
@@ -1564,7 +1564,7 @@ public final class BaiduAdHelper {
                     competitorAdn = "10";
                     bidType = "";
                     LinkedHashMap<String, Object> bidParams = buildBidParamsWithReason(competitorCpm, competitorAdn, bidType, 201);
-                    ((RewardVideoAdWrapper) ownAd).rewardAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
+                    ((RewardVideoAdWrapper) ownAd).bdRewardVideoAd.biddingFail(bidParams, new BaiduBiddingNoOpListener());
                     AdEventReporter.reportBidding("ssp", slotId, null, ownAd, "third_bidding_loss");
                 }
             } else if (competitorAd instanceof UnionSplashAd || ownAd instanceof UnionSplashAd) {
@@ -1683,7 +1683,7 @@ public final class BaiduAdHelper {
                         bidType = "";
                     }
                     LinkedHashMap<String, Object> bidParams = buildBidParams(competitorCpm, competitorAdn, bidType);
-                    ((RewardVideoAdWrapper) ownAd).rewardAd.biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
+                    ((RewardVideoAdWrapper) ownAd).bdRewardVideoAd.biddingSuccess(bidParams, new BaiduBiddingNoOpListener());
                     AdEventReporter.reportBidding("ssp", slotId, ((UnionRewardVideoAd) ownAd).getAdInfo(), competitorAd, "third_bidding_win");
                 }
             } else if (ownAd instanceof UnionSplashAd && competitorAd instanceof UnionSplashAd) {

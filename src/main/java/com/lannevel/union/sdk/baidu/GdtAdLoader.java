@@ -344,11 +344,11 @@ public final class GdtAdLoader {
                } else {
                   ext.put("adnId", 2);
                }
-               ((RewardVideoAdWrapper)lossAd).rewardVideoAd.sendLossNotification(ext);
+               ((RewardVideoAdWrapper)lossAd).gdtRewardVideoAd.sendLossNotification(ext);
                AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(), lossAd, "third_bidding_loss");
             } else if (winAd == null && lossAd != null) {
                double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-               ((RewardVideoAdWrapper)lossAd).rewardVideoAd.sendLossNotification((int)(cpm * 100.0D), 1, "");
+               ((RewardVideoAdWrapper)lossAd).gdtRewardVideoAd.sendLossNotification((int)(cpm * 100.0D), 1, "");
                AdEventReporter.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
             }
          } else if (winAd instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
@@ -668,7 +668,7 @@ public final class GdtAdLoader {
 
       AdEventReporter.reportRequest(slot, "gdt", request.bidding);
 
-      // The listener owns a wrapper field that the callbacks below use. Its rewardVideoAd is
+      // The listener owns a wrapper field that the callbacks below use. Its gdtRewardVideoAd is
       // filled in just before loadAD.
       RewardVideoListener listener = new RewardVideoListener() {
 
@@ -780,15 +780,15 @@ public final class GdtAdLoader {
 
          @Override
          public void onADLoad() {
-            final AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.rewardVideoAd);
+            final AdInfo info = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.gdtRewardVideoAd);
             info.tag = request.tag;
             info.appInfo = slot.getAppInfo();
             info.webInfo = slot.getWebInfo();
             try {
                if ("2".equals(slot.getWf_switch())) {
-                  info.ecpm = wrapper.rewardVideoAd.getECPM();
-                  info.ecpmLevel = wrapper.rewardVideoAd.getECPMLevel();
-                  info.cpm = String.format("%.2f", wrapper.rewardVideoAd.getECPM() / 100f).replace(",", ".");
+                  info.ecpm = wrapper.gdtRewardVideoAd.getECPM();
+                  info.ecpmLevel = wrapper.gdtRewardVideoAd.getECPMLevel();
+                  info.cpm = String.format("%.2f", wrapper.gdtRewardVideoAd.getECPM() / 100f).replace(",", ".");
                } else {
                   info.cpm = slot.getCpm();
                }
@@ -803,7 +803,7 @@ public final class GdtAdLoader {
             info.rtyCount = slot.getRty_cn();
             info.isForce = slot.isIs_force();
             wrapper.setAdInfo(info);
-            boolean hit = AdCacheChecker.checkRewardCache(slot.getSlotId(), wrapper.rewardVideoAd);
+            boolean hit = AdCacheChecker.checkRewardCache(slot.getSlotId(), wrapper.gdtRewardVideoAd);
             if (request.bidding && hit) {
                AdEventReporter.reportDuplicate(info);
                // Duplicate creative while bidding: reported as a cache hit and not delivered.
@@ -839,7 +839,7 @@ public final class GdtAdLoader {
       } catch (Exception e) {
       }
       // Must be set before loadAD. The callbacks read the SDK object through the wrapper.
-      listener.wrapper.rewardVideoAd = rewardVideoAD;
+      listener.wrapper.gdtRewardVideoAd = rewardVideoAD;
       rewardVideoAD.loadAD();
    }
 
@@ -894,7 +894,7 @@ public final class GdtAdLoader {
                // whole cents.
                ext.put("expectCostPrice", ((UnionRewardVideoAd)winAd).getAdInfo().ecpm);
                ext.put("highestLossPrice", (int)lossPrice);
-               ((RewardVideoAdWrapper)winAd).rewardVideoAd.sendWinNotification(ext);
+               ((RewardVideoAdWrapper)winAd).gdtRewardVideoAd.sendWinNotification(ext);
                AdEventReporter.reportBidding("gdt", slotId, ((UnionRewardVideoAd)winAd).getAdInfo(), lossAd, "third_bidding_win");
             }
          } else if (winAd instanceof UnionInteractionAd && lossAd instanceof UnionInteractionAd) {

@@ -19,10 +19,10 @@ import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 public class RewardVideoAdWrapper extends BaseAdWrapper implements UnionRewardVideoAd {
     /** The network: tt, gdt, ks, ssp, smb, noah, op, adx. */
     public final String platform;
-    public RewardVideoAD rewardVideoAd;
+    public RewardVideoAD gdtRewardVideoAd;
     public TTRewardVideoAd ttRewardVideoAd;
     public KsRewardVideoAd ksAd;
-    public RewardVideoAd rewardAd;
+    public RewardVideoAd bdRewardVideoAd;
     public WindRewardVideoAd sigmobRewardAd;
     public RewardedVideoAd noahAd;
     public com.heytap.msp.mobad.api.ad.RewardVideoAd opRewardVideoAd;

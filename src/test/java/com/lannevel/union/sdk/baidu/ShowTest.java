@@ -81,7 +81,7 @@ public class ShowTest {
         RewardVideoAdWrapper reward = (RewardVideoAdWrapper) loaded();
         assertEquals(1, AdCacheStore.slotCache.get(2001L).size());
         reward.setAdInteractionListener(recorder.rewardEvents());
-        GdtAdLoader.showRewardVideoAd(reward.rewardVideoAd, reward.getAdInfo());
+        GdtAdLoader.showRewardVideoAd(reward.gdtRewardVideoAd, reward.getAdInfo());
         assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify true", "onAdClose"), recorder.calls);
         assertEquals(Arrays.asList("ad_expose", "ad_video_complete", "ad_reward", "ad_close", "ad_watch_time"), eventNames());
         for (ReportHandler.Event event : ReportHandler.events) {
