@@ -385,8 +385,7 @@ public final class NoahAdBridge {
             @Override
             public void onRewarded(RewardedVideoAd rewardedVideoAd) {
                 if (videoAd.getAdInteractionListener() != null) {
-                    // The second argument is 2 when AdPreloadManager has been initialized and 1
-                    // otherwise.
+                    // The second argument is 2 when RewardTypeConfig is enabled and 1 otherwise.
                     videoAd.getAdInteractionListener().onRewardVerify(true, RewardTypeConfig.enabled ? 2 : 1, 0, "");
                 }
                 AdEventReporter.reportReward(videoAd.getAdInfo());
