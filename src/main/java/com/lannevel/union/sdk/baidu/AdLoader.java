@@ -237,10 +237,10 @@ public final class AdLoader {
                     }
                 }
 
-                // The callback is told the ad was shown on every successful load, even when the
-                // listener is null.
+                // The callback is told the ad was delivered on every successful load, even when
+                // the listener is null.
                 if (callback != null) {
-                    callback.onAdShown();
+                    callback.onAdDelivered();
                 }
             }
         }, isUb);

@@ -46,7 +46,7 @@ public final class BannerSdkLoader implements WaterfallCallback {
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onAdDelivered() {
 
 	}
 

@@ -51,7 +51,7 @@ public final class DrawVideoSdkLoader implements WaterfallCallback {
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onAdDelivered() {
 
 	}
 

@@ -31,7 +31,7 @@ public final class DrawWaterfall implements WaterfallCallback {
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
 
     }
 

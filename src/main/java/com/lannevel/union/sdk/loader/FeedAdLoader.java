@@ -25,7 +25,7 @@ public final class FeedAdLoader implements WaterfallCallback{
         this.listener = unionFeedAdListener;
     }
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
 
     }
 

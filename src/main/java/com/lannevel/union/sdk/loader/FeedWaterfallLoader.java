@@ -43,7 +43,7 @@ public final class FeedWaterfallLoader implements WaterfallCallback {
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
     }
 
     @Override

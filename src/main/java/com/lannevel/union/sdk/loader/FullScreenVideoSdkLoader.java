@@ -75,7 +75,7 @@ public final class FullScreenVideoSdkLoader implements WaterfallCallback{
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
     }
 
     @Override

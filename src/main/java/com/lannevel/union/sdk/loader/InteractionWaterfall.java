@@ -38,7 +38,7 @@ public final class InteractionWaterfall implements WaterfallCallback {
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
 
     }
 

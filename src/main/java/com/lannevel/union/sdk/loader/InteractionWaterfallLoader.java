@@ -26,7 +26,7 @@ public final class InteractionWaterfallLoader implements WaterfallCallback {
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class RewardVideoSdkLoader implements WaterfallCallback{
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onAdDelivered() {
 
 	}
 

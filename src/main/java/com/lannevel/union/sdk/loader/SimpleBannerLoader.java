@@ -28,7 +28,7 @@ public final class SimpleBannerLoader implements WaterfallCallback {
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdDelivered() {
 
     }
 

@@ -163,7 +163,7 @@ public final class SlotAdLoader implements WaterfallCallback {
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdDelivered() {
         try {
             // This count rises before the task is queued, so loadNext checks made after the
             // barrier trips already see a loaded ad.

@@ -41,7 +41,7 @@ public final class SplashWaterfall implements WaterfallCallback {
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
 
     }
 

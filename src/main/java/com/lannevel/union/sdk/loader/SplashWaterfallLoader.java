@@ -27,7 +27,7 @@ public final class SplashWaterfallLoader implements WaterfallCallback {
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
     }
 
     @Override

@@ -130,9 +130,9 @@ public final class VideoAdLoader implements WaterfallCallback{
         }
     }
     @Override
-    public final void onAdShown() {
+    public final void onAdDelivered() {
         try {
-            // Counted before the task is submitted, so waiting parties see the shown ad even if
+            // Counted before the task is submitted, so waiting parties see the delivered ad even if
             // submit throws.
             state.loadedCount.incrementAndGet();
             executor.submit(new Runnable() {

@@ -9,7 +9,7 @@ import java.util.List;
  * test whether any remain.
  */
 public interface WaterfallCallback {
-    void onAdShown();
+    void onAdDelivered();
 
     void onAdError(String error);
 
